@@ -1,0 +1,7 @@
+package analytics.upload.events;
+
+/**
+ * Marker interface with no methods; registerListener accepts any implementation.
+ */
+public interface EventListener2 {
+}

@@ -1,0 +1,512 @@
+package android.support.v4.widget;
+
+import a.b.h.k.v;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.content.res.TypedArray;
+import android.os.Parcelable;
+import android.util.AttributeSet;
+import android.util.DisplayMetrics;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import app.ui.swipe.SwipeView;
+import c.e.a.k.config.BuildFlags;
+import bootstrap.registry.ClassRegistrar;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Drawer layout exposed as a SwipeView; child 0 is the main content and each menu is a child found
+ * by its resolved gravity side.
+ */
+public class SFRDrawerLayout extends DrawerLayout implements SwipeView {
+
+    public SFRDrawerLayout.BehindConfig behindLeft = new SFRDrawerLayout.BehindConfig();
+    public SFRDrawerLayout.BehindConfig behindRight = new SFRDrawerLayout.BehindConfig();
+    public ArrayList<SwipeView.SwipeListener> listeners = new ArrayList();
+    public ArrayList<SwipeView.SwipeListener> secondaryListeners = new ArrayList();
+    public d_2 drawerListener = new d_2() {
+        @Override
+        public void a(View drawerView) {
+            int drawerOpenGravity = a.b.h.k.d_2.a(((e_2)drawerView.getLayoutParams()).a, v.k(drawerView));
+            // the flag reads have no effect on the result
+            boolean loggingAfterGravity = BuildFlags.verboseLoggingEnabled;
+            // Resolved gravity 3 (left) notifies the primary list; every other side, including the
+            // right, notifies the secondary list.
+            ArrayList listeners = drawerOpenGravity == 3 ? SFRDrawerLayout.this.listeners : SFRDrawerLayout.this.secondaryListeners;
+            boolean loggingAfterSelect = BuildFlags.verboseLoggingEnabled;
+            Iterator it = listeners.iterator();
+
+            while(it.hasNext()) {
+                SwipeView.SwipeListener listener = (SwipeView.SwipeListener)it.next();
+                listener.onOpen();
+            }
+
+        }
+
+        @Override
+        public void b(View drawerView) {
+            int drawerCloseGravity = a.b.h.k.d_2.a(((e_2)drawerView.getLayoutParams()).a, v.k(drawerView));
+            boolean loggingAfterGravity = BuildFlags.verboseLoggingEnabled;
+            ArrayList listeners = drawerCloseGravity == 3 ? SFRDrawerLayout.this.listeners : SFRDrawerLayout.this.secondaryListeners;
+            boolean loggingAfterSelect = BuildFlags.verboseLoggingEnabled;
+            Iterator it = listeners.iterator();
+
+            while(it.hasNext()) {
+                SwipeView.SwipeListener listener = (SwipeView.SwipeListener)it.next();
+                listener.onClose();
+            }
+
+        }
+
+        @Override
+        public void a(int newState) {
+        }
+
+        @Override
+        public void a(View drawerView, float slideOffset) {
+            boolean loggingAtStart = BuildFlags.verboseLoggingEnabled;
+            int gravity = a.b.h.k.d_2.a(((e_2)drawerView.getLayoutParams()).a, v.k(drawerView));
+            boolean loggingAfterGravity = BuildFlags.verboseLoggingEnabled;
+            ArrayList listeners = gravity == 3 ? SFRDrawerLayout.this.listeners : SFRDrawerLayout.this.secondaryListeners;
+            boolean loggingAfterSelect = BuildFlags.verboseLoggingEnabled;
+            Iterator it = listeners.iterator();
+
+            View mainContent;
+            while(it.hasNext()) {
+                SwipeView.SwipeListener listener = (SwipeView.SwipeListener)it.next();
+                listener.onSwipe(drawerView, slideOffset);
+            }
+
+            // Runs after the listeners, so a listener that moves the content during onSwipe is
+            // overridden when syncScroll is on.
+            mainContent = SFRDrawerLayout.this.getChildAt(0);
+            boolean loggingAfterNotify = BuildFlags.verboseLoggingEnabled;
+            if(mainContent != null) {
+                if(gravity == 3 && SFRDrawerLayout.this.behindLeft.syncScroll) {
+                    // Shifts content right by the open fraction of the menu, e.g. a 300px menu at
+                    // offset 0.5 moves it 150px.
+                    v.b(mainContent, (float)SFRDrawerLayout.this.behindLeft.menuWidth * slideOffset);
+                }
+
+                if(gravity == 5 && SFRDrawerLayout.this.behindRight.syncScroll) {
+                    // Negative, so the content moves left while the right menu opens.
+                    v.b(mainContent, -slideOffset * (float)SFRDrawerLayout.this.behindRight.menuWidth);
+                }
+            }
+
+        }
+    };
+
+    public SFRDrawerLayout(Context context) {
+        this(context, (AttributeSet)null);
+    }
+
+    public SFRDrawerLayout(Context context, AttributeSet attrs) {
+        this(context, attrs, app.res.attr.AttrIds.theme_sfr_bezel_style);
+    }
+
+    public SFRDrawerLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        TypedArray array = context.obtainStyledAttributes(attrs, app.res.attr.ThemeStyleableIds.BezelSwipe, defStyle, 0);
+        // A menu width of zero or more wins over the offset; a missing width (-1) makes the width
+        // come from screen width minus the offset instead.
+        this.applyConfig(this.behindLeft, (int)array.getDimension(app.res.attr.ThemeStyleableIds.BezelSwipe_themeBezelLeftMenuWidth, -1.0F), (int)array.getDimension(app.res.attr.ThemeStyleableIds.BezelSwipe_themeBezelLeftOffset, -1.0F));
+        this.applyConfig(this.behindRight, (int)array.getDimension(app.res.attr.ThemeStyleableIds.BezelSwipe_themeBezelRightMenuWidth, -1.0F), (int)array.getDimension(app.res.attr.ThemeStyleableIds.BezelSwipe_themeBezelRightOffset, -1.0F));
+        int shadowDrawableId = array.getResourceId(app.res.attr.ThemeStyleableIds.BezelSwipe_pageEffectDrawable, -1);
+        this.behindLeft.syncScroll = array.getBoolean(app.res.attr.ThemeStyleableIds.BezelSwipe_themeBezelLeftSyncScroll, false);
+        this.behindRight.syncScroll = array.getBoolean(app.res.attr.ThemeStyleableIds.BezelSwipe_themeBezelRightSyncScroll, false);
+        if(array.hasValue(app.res.attr.ThemeStyleableIds.BezelSwipe_themeBezelScrimColor)) {
+            this.setScrimColor(array.getColor(app.res.attr.ThemeStyleableIds.BezelSwipe_themeBezelScrimColor, -1));
+        }
+
+        array.recycle();
+        // The placeholder FrameLayout becomes child 0, the slot that setViewAbove later replaces
+        // and that syncScroll translates.
+        e_2 lp = new e_2(-1, -1);
+        this.addView(new FrameLayout(context), lp);
+        // Also registered again on attach, so the listener is in place even after a detach removed
+        // it.
+        this.a(this.drawerListener);
+        if(shadowDrawableId != -1) {
+            this.setShadowDrawable(shadowDrawableId);
+        }
+
+    }
+
+    @Override
+    public void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        this.a(this.drawerListener);
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        this.b(this.drawerListener);
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        // Widths are recomputed before reattaching because a rotation changes widthPixels, which
+        // offset-based widths depend on.
+        this.behindLeft.applyWidth(this.getContext());
+        this.attachMenu(8388611, this.behindLeft);
+        this.behindRight.applyWidth(this.getContext());
+        this.attachMenu(8388613, this.behindRight);
+        View mainContent = this.getChildAt(0);
+        if(mainContent != null) {
+            float offset;
+            // The right-side shift is used whenever the right drawer is open, with or without the
+            // right syncScroll flag.
+            if(this.isOpen() && this.behindLeft.syncScroll) {
+                offset = (float)this.behindLeft.menuWidth;
+            } else if(this.isSwiping()) {
+                offset = (float)(-this.behindRight.menuWidth);
+            } else {
+                offset = 0.0F;
+            }
+
+            v.b(mainContent, offset);
+        }
+
+    }
+
+    public int getBehindOffset() {
+        return this.behindLeft.offset;
+    }
+
+    public void setBehindOffsetRes(int resId) {
+        this.setBehindOffset((int)this.getContext().getResources().getDimension(resId));
+    }
+
+    public void setBehindOffset(int offsetPixels) {
+        this.behindLeft.setOffset(this.getContext(), offsetPixels);
+        this.attachMenu(8388611, this.behindLeft);
+    }
+
+    public void setShadowWidthRes(int resId) {
+    }
+
+    public void setShadowWidth(int pixels) {
+    }
+
+    public void setShadowDrawable(int resId) {
+    }
+
+    public void setViewAbove(View view) {
+        this.animateView(view, false);
+    }
+
+    public void setViewAbove(int layoutResId) {
+        View view = LayoutInflater.from(this.getContext()).inflate(layoutResId, (ViewGroup)null);
+        this.setViewAbove(view);
+    }
+
+    public void setViewBehind(int layoutResId) {
+        View view = LayoutInflater.from(this.getContext()).inflate(layoutResId, (ViewGroup)null);
+        this.setViewBehind(view);
+    }
+
+    public void setViewBehind(View view) {
+        this.setLeftView(view);
+    }
+
+    @Override
+    public void setLeftView(View leftMenu) {
+        this.addMenuView(8388611, leftMenu, this.behindLeft.menuWidth);
+    }
+
+    @Override
+    public void setRightView(View rightMenu) {
+        if(rightMenu != null) {
+            this.addMenuView(8388613, rightMenu, this.behindRight.menuWidth);
+        } else {
+            this.removeMenuView(8388613);
+        }
+
+    }
+
+    /**
+     * Replaces the menu already on that side at the same index so the child order holds; the old
+     * view is detached, not removed.
+     */
+    public final void addMenuView(int side, View menu, int menuWidth) {
+        int idx = this.findMenuIndex(side);
+        e_2 lp = new e_2(menuWidth, -1);
+        lp.a = side;
+        if(idx >= 0) {
+            if(menu.getParent() != this) {
+                this.addView(menu, idx, lp);
+                // The new view was inserted at idx, so the old menu on that side has moved to idx
+                // + 1.
+                this.detachViewFromParent(idx + 1);
+            } else {
+                menu.setLayoutParams(lp);
+            }
+        } else {
+            this.addView(menu, lp);
+        }
+
+        this.requestLayout();
+    }
+
+    public final void removeMenuView(int side) {
+        int idx = this.findMenuIndex(side);
+        if(idx >= 0) {
+            this.detachViewFromParent(idx);
+        }
+
+        this.requestLayout();
+    }
+
+    public void setMenuWidth(int menuWidth) {
+        this.behindLeft.setWidth(menuWidth);
+        this.attachMenu(8388611, this.behindLeft);
+    }
+
+    @Override
+    public void animateView(View view, boolean open) {
+        // The new content goes in at index 0 and the previous child 0, now at index 1, is
+        // detached.
+        this.addView(view, 0, new e_2(-1, -1));
+        this.detachViewFromParent(1);
+        this.requestLayout();
+        if(!open) {
+            this.close();
+        }
+
+    }
+
+    /**
+     * A width of zero becomes -2 (WRAP_CONTENT); a negative width falls back to offset mode.
+     */
+    public void applyConfig(SFRDrawerLayout.BehindConfig config, int width, int offset) {
+        if(width >= 0) {
+            config.setWidth(width == 0?-2:width);
+        } else {
+            config.setOffset(this.getContext(), offset);
+        }
+
+    }
+
+    /**
+     * Does nothing when no child sits on that side yet; the width only takes effect once a menu is
+     * added.
+     */
+    public void attachMenu(int side, SFRDrawerLayout.BehindConfig config) {
+        int idx = this.findMenuIndex(side);
+        if(idx != -1) {
+            e_2 lp = new e_2(config.menuWidth, -1);
+            lp.a = side;
+            this.getChildAt(idx).setLayoutParams(lp);
+        }
+
+    }
+
+    /**
+     * Compares only the horizontal gravity bits (mask 7) after resolving start/end against layout
+     * direction, so 8388611 matches a left child in LTR. Child 0 has no gravity, so it never
+     * matches.
+     */
+    public int findMenuIndex(int side) {
+        int cnt = this.getChildCount();
+
+        for(int i = 0; i < cnt; ++i) {
+            View child = this.getChildAt(i);
+            e_2 lp = (e_2)child.getLayoutParams();
+            int childSide = a.b.h.k.d_2.a(lp.a, v.k(child));
+            if((childSide & 7) == (side & 7)) {
+                return i;
+            }
+        }
+
+        return -1;
+    }
+
+    @Override
+    public Parcelable onSaveInstanceState() {
+        Parcelable superState = super.onSaveInstanceState();
+        return superState;
+    }
+
+    @Override
+    public void onRestoreInstanceState(Parcelable state) {
+        super.onRestoreInstanceState(state);
+    }
+
+    /**
+     * The right drawer is closed first so that both drawers are never open together.
+     */
+    @Override
+    public void open() {
+        if(this.f(8388613)) {
+            this.a(8388613);
+        }
+
+        this.g(8388611);
+    }
+
+    @Override
+    public void addOpenListener(SwipeView.SwipeListener listener) {
+        // Open listeners go to the secondary list, which is notified for the right drawer.
+        addListenerTo(this.secondaryListeners, listener);
+    }
+
+    @Override
+    public void addSwipeListener(SwipeView.SwipeListener listener) {
+        addListenerTo(this.listeners, listener);
+    }
+
+    @Override
+    public void removeSwipeListener(SwipeView.SwipeListener listener) {
+        removeListenerFrom(this.listeners, listener);
+    }
+
+    public void setSlidingEnabled(boolean enabled) {
+        super.setDrawerLockMode(enabled?1:0);
+    }
+
+    @Override
+    public void setLocked(boolean locked) {
+        super.a(locked?1:0, 8388613);
+    }
+
+    public void setStatic(boolean enabled) {
+        super.setDrawerLockMode(enabled?1:0);
+    }
+
+    @Override
+    public void setSwipeEnabled(boolean enabled) {
+        super.a(enabled?1:0, 8388611);
+    }
+
+    /**
+     * Opens the right drawer, closing the left one first.
+     */
+    @Override
+    public void toggle() {
+        if(this.f(8388611)) {
+            this.a(8388611);
+        }
+
+        this.g(8388613);
+    }
+
+    @Override
+    public boolean isOpen() {
+        return this.f(8388611);
+    }
+
+    @Override
+    public boolean isClosed() {
+        return this.c(8388611) == 0;
+    }
+
+    @Override
+    public boolean isSwiping() {
+        return this.f(8388613);
+    }
+
+    @Override
+    public boolean isRightOpen() {
+        // True only when neither drawer is open.
+        return !this.isOpen() && !this.isSwiping();
+    }
+
+    @Override
+    public void close() {
+        if(this.f(8388611)) {
+            this.a(8388611);
+        }
+
+        if(this.f(8388613)) {
+            this.a(8388613);
+        }
+
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        // Back key (code 4) is never handled here, leaving it to the host.
+        return keyCode == 4?false:super.onKeyUp(keyCode, event);
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return keyCode == 4?false:super.onKeyDown(keyCode, event);
+    }
+
+    @Override
+    public View getView() {
+        return this;
+    }
+
+    /**
+     * Ignores duplicates, so each listener is notified at most once per event.
+     */
+    public static void addListenerTo(ArrayList<SwipeView.SwipeListener> listeners, SwipeView.SwipeListener listener) {
+        if(!listeners.contains(listener)) {
+            listeners.add(listener);
+        }
+
+    }
+
+    public static void removeListenerFrom(ArrayList<SwipeView.SwipeListener> listeners, SwipeView.SwipeListener listener) {
+        listeners.remove(listener);
+    }
+
+    static {
+        ClassRegistrar.register(SFRDrawerLayout.class);
+    }
+
+    /**
+     * Size of one side menu. When widthSet is true, menuWidth is fixed; otherwise it follows the
+     * screen width minus offset.
+     */
+    public static class BehindConfig {
+        public int menuWidth;
+        public int offset;
+        public boolean widthSet;
+        public boolean syncScroll;
+
+        public BehindConfig() {
+            this.menuWidth = 0;
+            this.offset = 0;
+            this.widthSet = false;
+            this.syncScroll = false;
+        }
+
+        public void setWidth(int width) {
+            this.widthSet = true;
+            this.menuWidth = width;
+        }
+
+        /**
+         * Only offset-based widths are recomputed; an explicit width stays as set.
+         */
+        public void applyWidth(Context context) {
+            if(!this.widthSet) {
+                DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+                this.menuWidth = metrics.widthPixels - this.offset;
+            }
+
+        }
+
+        public void setOffset(Context context, int offset) {
+            this.widthSet = false;
+            this.offset = offset;
+            DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+            // E.g. a 1080px-wide screen with a 200px offset gives an 880px menu. An offset larger
+            // than the screen makes the width negative.
+            this.menuWidth = metrics.widthPixels - offset;
+        }
+    }
+}

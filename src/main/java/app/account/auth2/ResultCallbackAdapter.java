@@ -1,0 +1,38 @@
+package app.account.auth2;
+
+import app.account.auth.ErrorCodeException;
+import app.account.auth.ResourceIds;
+import auth.task.callback.StatusCallback;
+import auth.task.callback.TaskResultDispatcher;
+import app.login.response.PasswordResponse;
+
+/**
+ * Fwd the response of the http API operation.
+ */
+public class ResultCallbackAdapter implements StatusCallback {
+    public DeferredCall<PasswordResponse> callback;
+
+    static {
+        g.a.c_2.a(ResultCallbackAdapter.class);
+    }
+
+    public ResultCallbackAdapter(TaskResultDispatcher client, DeferredCall<PasswordResponse> callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onCancel() {
+        callback.fail(new ErrorCodeException(ResourceIds.exception_service_unavailable));
+    }
+
+    @Override
+    public void onResult(PasswordResponse response) {
+        // Non-empty means the response holds an error; it is turned into a failure carrying that
+        // error code.
+        if (!response.isEmpty()) {
+            callback.fail(new ErrorCodeException(response.getErrorCode()));
+            return;
+        }
+        callback.succeed(response);
+    }
+}

@@ -1,0 +1,47 @@
+package app.account.auth2;
+
+import app.account.auth.ErrorCodeException;
+import app.account.auth.ResourceIds;
+import auth.task.callback.AuthStatusCallback;
+import app.login.response.CheckLoginResponse;
+
+/**
+ * Processes the result response communcation.
+ */
+public class ServiceResultHandler implements AuthStatusCallback {
+    public DeferredCall<CheckLoginResponse> callback;
+
+    static {
+        g.a.c_2.a(ServiceResultHandler.class);
+    }
+
+    /**
+     * Instantiates a new service result handler.
+     *
+     * @param callback the callback to dispatch the result
+     */
+    public ServiceResultHandler(DeferredCall<CheckLoginResponse> callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public void onCancel() {
+        callback.fail(new ErrorCodeException(ResourceIds.exception_service_unavailable));
+    }
+
+    @Override
+    public void onResult(CheckLoginResponse result) {
+        // A non-empty response means it carries an error, so the call fails with the response's
+        // error code and the login model is left unchanged.
+        if (!result.isEmpty()) {
+            callback.fail(new ErrorCodeException(result.getErrorCode()));
+            return;
+        }
+        // The response pair's value holds the notification email and its key holds the MSISDN;
+        // they are copied onto the login model before the success callback.
+        result.getLoginModel().setEmailNotificationAddress(result.getResponse().value);
+        result.getLoginModel().setMsisdnNotificationNumber(result.getResponse().key);
+        callback.succeed(result);
+    }
+
+}

@@ -1,0 +1,52 @@
+package app.accounts.register;
+
+import support.helper.ServiceHelper;
+import support.helper.ServiceHelperOwner;
+
+import android.accounts.AccountAuthenticatorActivity;
+import android.content.Intent;
+import android.os.Bundle;
+
+import app.nav.router.Navigator;
+import app.ui.menu.PageProvider;
+
+import com.welvelia.android.accounts.service.RegisterSEAService;
+
+import core.registry.ClassRegistrar;
+
+public abstract class BaseAccountActivity extends AccountAuthenticatorActivity implements ServiceHelperOwner, PageProvider {
+    public String accountType;
+
+    static {
+        ClassRegistrar.register(BaseAccountActivity.class);
+    }
+
+    public abstract ServiceHelper createServiceHelper();
+
+    public abstract Navigator createTokenHelper();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Reset before reading so a type from an earlier creation never survives when the new
+        // intent lacks the extra.
+        this.accountType = null;
+        readAccountType();
+        // The account type may still be null here when the launching intent carried no extras or
+        // no type key, and the service is started with that null value.
+        startService(RegisterSEAService.newIntent(getApplicationContext(), this.accountType));
+    }
+
+    /**
+     * Leaves accountType unchanged when the intent or its extras are missing.
+     */
+    public void readAccountType() {
+        Intent intent = getIntent();
+        if (intent != null) {
+            Bundle extras = intent.getExtras();
+            if (extras != null) {
+                this.accountType = extras.getString("com.welvelia.android.accounts.accountType");
+            }
+        }
+    }
+}

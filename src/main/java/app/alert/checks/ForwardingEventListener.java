@@ -1,0 +1,29 @@
+package app.alert.checks;
+
+import app.manager.ApplicationManager;
+import app.manager.module.AlertModule;
+import app.events.listeners.ObjectEventListener;
+import app.ui.alert.AlertPresenter;
+
+import bootstrap.registry.ClassRegistrar;
+
+/**
+ * Turns an alert error into a channels-registration-failed event on the application manager.
+ */
+public class ForwardingEventListener extends ObjectEventListener {
+
+    public final ApplicationManager serviceContext;
+
+    static {
+        ClassRegistrar.register(ForwardingEventListener.class);
+    }
+
+    public ForwardingEventListener(AlertPresenter alertService, ApplicationManager serviceContext) {
+        this.serviceContext = serviceContext;
+    }
+
+    @Override
+    public void onData(AlertModule.AlertError alertError) {
+        serviceContext.postEvent(AlertModule.CHANNELS_REGISTRATION_FAILED_TAG, new Object[0]);
+    }
+}

@@ -1,0 +1,55 @@
+package app.alert.device;
+
+import app.base.BaseApplication;
+import app.manager.ApplicationManager;
+import app.module.Module;
+import app.module.ModuleRegistry;
+import app.ui.alert.AlertPresenter;
+
+import bootstrap.registry.ClassRegistrar;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Module registry that reports application build details through its id, title, summary and url.
+ */
+public class DeviceInfoProvider implements ModuleRegistry {
+    public final BaseApplication appComponent;
+    public final AlertPresenter alertService;
+
+    static {
+        ClassRegistrar.register(DeviceInfoProvider.class);
+    }
+
+    public DeviceInfoProvider(BaseApplication baseApplication, AlertPresenter serviceContext) {
+        this.appComponent = baseApplication;
+        this.alertService = serviceContext;
+    }
+
+    @Override
+    public int getId() {
+        // The id is the version code and the url is the version string, not a web address.
+        return appComponent.getVersionCode();
+    }
+
+    @Override
+    public String getTitle() {
+        return appComponent.getAppName();
+    }
+
+    @Override
+    public String getSummary() {
+        return appComponent.getBuildId();
+    }
+
+    @Override
+    public String getUrl() {
+        return appComponent.getAppVersion();
+    }
+
+    @Override
+    public List<Module> findModules(ApplicationManager serviceContext) {
+        return new ArrayList<>();
+    }
+}

@@ -1,0 +1,10 @@
+package app.base;
+
+import android.view.View;
+
+/**
+ * Supplies a root view.
+ */
+public interface ViewProvider {
+    View getView();
+}

@@ -1,0 +1,44 @@
+package app.contacts.choice;
+
+import android.app.Activity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import app.theme.navigation.WindowUtils;
+import app.client.main.theme.screen.common.view.BaseScreen;
+import app.ui.swipe.HubAdapter;
+
+import com.welvelia.android.vvm.R;
+
+/**
+ * Bezel screen view.
+ *
+ */
+public class BezelScreenView extends BaseScreen {
+
+    public RecyclerView recycler;
+
+    static {
+        g.a.c_2.a(BezelScreenView.class);
+    }
+
+    public BezelScreenView(Activity activity, LayoutInflater inflater, ViewGroup parent, boolean withBackground) {
+        super(activity, inflater, parent, R.layout.vvm_bezel_screen);
+
+        recycler = (RecyclerView) view.findViewById(R.id.recycler);
+        // Clearing the background lets the content behind the list show through.
+        if (!withBackground) {
+            recycler.setBackground(null);
+        }
+
+        WindowUtils.applyBottomPadding(recycler);
+
+        recycler.setLayoutManager(new LinearLayoutManager(activity));
+    }
+
+    public void setAdapter(HubAdapter adapter) {
+        recycler.setAdapter(adapter);
+    }
+}

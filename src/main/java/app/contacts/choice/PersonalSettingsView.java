@@ -1,0 +1,54 @@
+package app.contacts.choice;
+
+import android.app.Activity;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import a.b.i.h.b_2;
+import app.actionbar.ActionModeController;
+import app.base.ViewProvider;
+import app.theme.screen.BaseScreen;
+import app.ui.toolbar.BaseToolbarManager;
+import com.welvelia.android.theme.actionbar.internal.widget.BottomActionBarContainer;
+import com.welvelia.android.vvm.R;
+
+/**
+ * Shows the personal settings screen with its action mode open from construction until release.
+ */
+public class PersonalSettingsView extends BaseScreen implements ViewProvider {
+    
+    public b_2 actionMode = null;
+    public final ActionModeController actionModeFactory;
+    public final b_2.a_2 actionModeCallback;
+    public final BottomActionBarContainer actionModeContainer;
+
+    static {
+        g.a.c_2.a(PersonalSettingsView.class);
+    }
+    
+    public PersonalSettingsView(Activity activity, LayoutInflater inflater, ViewGroup popin, final BaseToolbarManager toolbarManager, ActionModeController actionModeFactory, b_2.a_2 actionModeController) {
+        super(activity, inflater, popin, R.layout.vvm_settings_pers, toolbarManager);
+
+        this.actionModeFactory = actionModeFactory;
+        this.actionModeCallback = actionModeController;
+        actionModeContainer = (BottomActionBarContainer)view.findViewById(R.id.vvm_settings_pers_actionmode_layout);
+        
+        // Starts in the constructor, so actionModeFactory and the container must be set before
+        // this call.
+        startActionMode();
+    }
+    
+    public final void startActionMode() {
+        actionMode = actionModeFactory.startActionMode(actionModeCallback, actionModeContainer);
+    }
+    
+    @Override
+    public void release() {
+        super.release();
+        if (actionMode != null) {
+            // Finishes the mode so its bottom bar does not outlive the screen.
+            actionMode.a();
+        }
+
+    }
+}

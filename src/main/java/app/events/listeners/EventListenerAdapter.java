@@ -1,0 +1,33 @@
+package app.events.listeners;
+
+import app.module.Module;
+import app.module.ModuleEventListener;
+import app.module.ModuleId;
+import runtime.registry.ClassRegistrar;
+
+/**
+ * No-op implementation of every callback, so subclasses override only what they need.
+ */
+public class EventListenerAdapter implements ModuleEventListener {
+
+	static {
+		ClassRegistrar.register(EventListenerAdapter.class);
+	}
+
+	@Override
+	public void onModuleDone(Module module) {
+	}
+
+	@Override
+	public void onEvent(Module module, ModuleId eventId, Object... params) {
+	}
+
+	@Override
+	public void onActionStarted(Module module) {
+	}
+
+	@Override
+	public void onPreconditionFailed(Module module) {
+	}
+
+}

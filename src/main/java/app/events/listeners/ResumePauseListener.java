@@ -1,0 +1,28 @@
+package app.events.listeners;
+
+import app.module.Module;
+import app.module.ModuleId;
+import app.manager.module.PlaneModeModule;
+import runtime.registry.ClassRegistrar;
+
+public abstract class ResumePauseListener extends EventListenerAdapter {
+
+	static {
+		ClassRegistrar.register(ResumePauseListener.class);
+	}
+
+	@Override
+	public final void onEvent(Module module, ModuleId eventId, Object... params) {
+		// Plane mode pauses; losing the GSM bearer resumes. Other events are ignored.
+		if (eventId == PlaneModeModule.planeMode) {
+			onPaused();
+		} else if (eventId == PlaneModeModule.notGsmBearer) {
+			onResumed();
+		}
+	}
+
+	public abstract void onResumed();
+
+	public abstract void onPaused();
+
+}

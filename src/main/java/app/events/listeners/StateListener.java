@@ -1,0 +1,27 @@
+package app.events.listeners;
+
+import app.module.Module;
+import app.module.ModuleId;
+import app.manager.module.SimCardCheckModule;
+import runtime.registry.ClassRegistrar;
+
+public abstract class StateListener extends EventListenerAdapter {
+
+	static {
+		ClassRegistrar.register(StateListener.class);
+	}
+
+	@Override
+	public final void onEvent(Module module, ModuleId eventId, Object... params) {
+		// Events other than the unsupported SIM one are ignored.
+		if (eventId == SimCardCheckModule.unsupportedSim) {
+			if ( params != null && params.length > 0 ) {
+				// The first parameter must be a non-null Boolean; null would fail on unboxing.
+				onStateChanged((Boolean) params[0]);
+			}
+		}
+	}
+
+	public abstract void onStateChanged(boolean unsupported);
+
+}

@@ -1,0 +1,37 @@
+package app.greeting.recording;
+
+import android.os.Bundle;
+
+import app.theme.callbacks.SelectionListener;
+import com.welvelia.android.theme.widget.LoginAccountProvider;
+import async.Callback;
+
+/**
+ * Carries the login context across fetchToken so that a received token can continue into onUnlock.
+ */
+public class ValidationCallback extends Callback<String> {
+    protected final ActivationCallbacks activationCallbacks;
+    protected final LoginAccountProvider provider;
+    protected final String login;
+    protected final Bundle bundle;
+    protected final SelectionListener listener;
+
+    public ValidationCallback(ActivationCallbacks callbacks, LoginAccountProvider provider, String login, Bundle bundle, SelectionListener listener) {
+        this.activationCallbacks = callbacks;
+        this.provider = provider;
+        this.login = login;
+        this.bundle = bundle;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onSuccess(String value) {
+        activationCallbacks.onUnlock(provider, login, value, bundle, listener);
+    }
+
+    @Override
+    public void onError(Throwable error) {}
+
+    @Override
+    public void onComplete() {}
+}

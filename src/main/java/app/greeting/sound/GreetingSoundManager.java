@@ -1,0 +1,488 @@
+package app.greeting.sound;
+
+import android.content.Context;
+
+import app.bridge.AppEvents;
+import app.data.storage.DatabaseHelper;
+import app.data.storage.GreetingDao;
+import app.data.storage.SoundDao;
+import app.error.ApiException;
+import app.line.model.ContactRecord;
+import app.line.model.Session;
+import app.net.http.HttpRequest;
+import app.net.http.HttpRequester;
+import app.net.http.response.LinesResponse;
+import app.net.http.response.ResultEnvelope;
+import app.net.http.response.SoundEntry;
+import app.net.http.response.SoundsResponse;
+import app.net.http.response.StatusCode;
+import app.net.task.LegacyRequestTask;
+import app.notify.MessageNotifier;
+import app.strings.StringDecoder;
+import app.task.queue.Cancelable;
+import app.ui.FileUtils;
+import app.util2.BaseHelper;
+import app.util2.PatternFileFilter;
+import app.vvm.error.GeneralException;
+import com.welvelia.android.vvm.R;
+import com.welvelia.android.vvm.VVMApplication;
+import com.welvelia.android.vvm.data.model.GreetingData;
+import com.welvelia.android.vvm.data.model.SoundData;
+
+import e.y;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class GreetingSoundManager extends BaseApiClient {
+
+    public h.l retrofit = null;
+    public static final String mobilePath;
+    public static final String basePath;
+
+    public interface GreetingSoundsApi {
+        @h.q.e_2("mobile/{middleDeviceId}/line/{mobileLine}/sounds")
+        @h.q.i_2({"Content-Type: application/json", "Accept: application/json"})
+        i.c_2<h.k<ResultEnvelope>> fetchSounds(
+                @h.q.p("middleDeviceId") String middleDeviceId,
+                @h.q.p("mobileLine") String number,
+                @h.q.h_2("X_CLASS_OF_POPULATION") String population,
+                @h.q.h_2("X_MASTER_LOGIN") String masterLogin,
+                @h.q.h_2("X_SLAVE_LOGIN") String slaveLogins
+        );
+    }
+
+
+    public class GreetingRequestFactory implements i.m.q<String, List<ContactRecord>, ContactRecord, i.c_2<h.k<ResultEnvelope>>> {
+
+        public GreetingRequestFactory() {
+            g.a.c_2.a(GreetingRequestFactory.class);
+        }
+
+        @Override
+        public i.c_2<h.k<ResultEnvelope>> a(String deviceId, List<ContactRecord> contacts, ContactRecord primaryContact) {
+            // A missing contact list or primary contact fails the stream with code -3 before any
+            // request is built.
+            if (primaryContact == null || contacts == null) {
+                return i.c_2.b(new ApiException(-3));
+            }
+            List<Session> allSessions = application.getMailboxSync().buildSessions(contacts);
+            String masterLogin = BaseApiClient.buildMasterLogin(application, contacts, allSessions);
+            String slaveLogins = BaseApiClient.buildSlaveLogins(application, contacts, allSessions);
+            GreetingSoundsApi greetingsApi = retrofitOf(GreetingSoundManager.this).a(GreetingSoundsApi.class);
+            return greetingsApi.fetchSounds(deviceId,
+                    primaryContact.getDisplayName(), VvmPreferences.getPopulation(application).name(),
+                    masterLogin, slaveLogins);
+        }
+    }
+
+
+    public class ResponseUnwrapper<T> implements i.m.o<h.k<T>, i.c_2<T>> {
+        @Override
+        public i.c_2<T> a(h.k<T> response) {
+            try {
+                if (response.d()) {
+                    return i.c_2.b(response.a());
+                } else {
+                    return i.c_2.b(GreetingSoundManager.buildErrorOf(GreetingSoundManager.this, response));
+                }
+            } catch (RuntimeException ex) {
+                return i.c_2.b(new ApiException(ex));
+            }
+        }
+    }
+
+    static {
+        g.a.c_2.a(GreetingSoundManager.class);
+        mobilePath = StringDecoder.decode("UMUR2") + "/mobile/";
+        basePath = StringDecoder.decode("UMUR2") + "/";
+    }
+
+    public GreetingSoundManager(VVMApplication app) {
+        super(app);
+    }
+
+    /**
+     * Asynchronous call to load the list of built in sounds.
+     * @param completeCallback Completion callback
+     * @param callbackArgs Extra arguments for completion callback
+     */
+    public Cancelable enqueueBuiltInSounds(int maxAge, int retry, final ActionCallback completeCallback, final Object... callbackArgs) {
+        LegacyRequestTask task = new LegacyRequestTask(completeCallback, callbackArgs) {
+            @Override
+            public boolean execute() throws ApiException {
+                result = getBuiltInSounds(GreetingSoundManager.this);
+                return true;
+            }
+        };
+        application.getTaskQueue().schedule(task, maxAge, retry);
+        return task;
+    }
+
+    /**
+     * Asynchronous call to download the sounds of the given line.
+     */
+    public Cancelable enqueueSoundDownload(final long soundId, final String lineId, int maxAge, int retry,
+                                           final ActionCallback completeCallback, final Object... callbackArgs) {
+        LegacyRequestTask task = new LegacyRequestTask(completeCallback, callbackArgs) {
+            @Override
+            public boolean execute() throws Exception {
+                return GreetingSoundManager.this.downloadSound(soundId, lineId);
+            }
+        };
+        application.getTaskQueue().schedule(task, maxAge, retry);
+        return task;
+    }
+
+    public final h.l getRetrofit() {
+        // The client is built lazily on first use and cached; the check is not synchronized, so
+        // concurrent first calls may each build one.
+        if (retrofit == null) {
+            y.b_2 builder = new y.b_2();
+            BaseHelper.attachListener(builder);
+            y httpClient = builder.a();
+            h.l.b_2 retrofitBuilder = new h.l.b_2();
+            // Retrofit resolves the relative API paths, which have no leading slash, against this
+            // base, so basePath must end with "/".
+            retrofitBuilder.a(basePath);
+            retrofitBuilder.a(h.p.a.a_2.a());
+            retrofitBuilder.a(h.o.a.e_2.a(i.q.a_2.d()));
+            retrofitBuilder.a(httpClient);
+            retrofit = retrofitBuilder.a();
+        }
+        return retrofit;
+    }
+
+    public final ApiException buildError(h.k response) {
+        // Only the error body is read; every unsuccessful HTTP response maps to the same
+        // ApiException code -3.
+        response.b();
+        return new ApiException(-3);
+    }
+
+    /**
+     * Request the sounds of the given line and store them locally.
+     * @param soundId Sound Id
+     * @param lineId Line Id
+     * @return always true
+     */
+    public boolean downloadSound(final long soundId, final String lineId) throws ApiException {
+        String deviceId = application.getContactStore().getDeviceId();
+        String path = mobilePath + deviceId + "/line/" + lineId + "/sound/" + soundId + "?format=AMR";
+        HttpRequest request = new HttpRequest(path);
+        request.setMethod(HttpRequester.HttpMethod.GET);
+        request.setBody("ws_middle_greeting_sound_get");
+        execute(request, null, new LinesResponseHandler());
+        // Failures surface as an ApiException from execute, so a normal return is always true.
+        return true;
+    }
+
+    /**
+     * Return the local path and the file name for an AMR audio resource
+     * @return Audio file locator
+     */
+    public File getSoundFile(String lineId, long soundId) {
+        File dir = ensureGreetingsDir(application);
+        File file = new File(dir, lineId + soundId + ".amr");
+        // The parent check rejects a line id that would put the file outside the greetings
+        // directory, such as one containing a path separator; the id and sound id are joined with
+        // no separator, so "ab" with 12 and "a" with "b12" both give "ab12.amr".
+        if (!dir.equals(file.getParentFile())) {
+            throw new IllegalArgumentException("Invalid line id: " + lineId);
+        }
+        return file;
+    }
+
+    public static File getGreetingsDir(Context context) {
+        File dir = FileUtils.getCacheDirectory(context);
+        return new File(dir, "greetings");
+    }
+
+    public static File ensureGreetingsDir(Context context) {
+        File dir = getGreetingsDir(context);
+        if (!dir.exists()) {
+            dir.mkdirs();
+        }
+        return dir;
+    }
+
+    public void storeSoundFile(SoundData sound, String lineId, long soundId) {
+        String md5 = null;
+        try {
+            File src = sound.getFile();
+            if (src != null) {
+                File dst = getSoundFile(lineId, soundId);
+                md5 = FileUtils.copyFileWithMd5(src, dst);
+            }
+        } catch (IOException ex) {
+            // Intentionally ignored
+        }
+        // The alias takes priority over the checksum; if the copy failed or the sound has no file,
+        // md5 stays null and is stored as null unless an alias exists.
+        new GreetingDao(cacheSession).updateSoundMd5(lineId, soundId, sound.getAlias() != null ? sound.getAlias() : md5);
+        MessageNotifier.getInstance().sendEvent(19, lineId, "" + soundId);
+    }
+
+    public static void clearGreetingFiles(Context context) {
+        File dir = getGreetingsDir(context);
+        // Only direct children of the greetings directory are deleted; the directory itself is
+        // kept.
+        File[] files = dir.listFiles(new PatternFileFilter(".*", ".*"));
+        if (files != null) {
+            for (File file : files) {
+                file.delete();
+            }
+        }
+    }
+
+    public static SoundData.BuiltInSoundData loadBuiltInSound(Context context,
+                                                              int resId, int labelResId, int pathResId, String md5) {
+        SoundData.BuiltInSoundData sound = new SoundData.BuiltInSoundData(context.getString(labelResId), md5);
+        File dstFile = new File(ensureGreetingsDir(context), context.getString(pathResId));
+        // An existing file is reused as is and never compared with the md5, so a resource change
+        // needs the cached file removed first, for example via clearGreetingFiles.
+        if (!dstFile.exists()) {
+            try {
+                InputStream resReader = context.getResources().openRawResource(resId);
+                InputStream is = new BufferedInputStream(resReader);
+                FileUtils.copyStreamToFile(is, dstFile);
+                // The stream is closed only when the copy succeeds; an IOException skips this
+                // close.
+                is.close();
+            } catch (IOException ex) {
+                // A null file marks the built-in sound as having no playable audio; the sound
+                // itself is still returned.
+                dstFile = null;
+            }
+        }
+        sound.setFile(dstFile);
+        return sound;
+    }
+
+    public void attachSoundFile(SoundData.GreetingSoundData sound) {
+        File soundFile = getSoundFile(sound.greetingId, sound.timestamp);
+        // The file is attached only when it exists, so a sound without a downloaded file keeps
+        // whatever file it had before.
+        if (soundFile.exists()) {
+            sound.setFile(soundFile);
+        }
+    }
+
+    public void syncGreetings(i.i_2<ResultEnvelope> notifier) {
+        if (notifier == null) {
+            // Without a caller-supplied subscriber a default one is used, so the chain always has
+            // an endpoint.
+            notifier = new RoutingService.ResultSubscriber<>();
+        }
+        i.c_2 shouldRequest = i.c_2.a(application.getMessageStore().new Loader(0, true)).a();
+        i.c_2 cachedGreetingLines = i.c_2.a(application.getMessageStore().new Loader(1, false)).c(
+                new ObservableHelper.ListToObservable());
+        // The device id, the request decision and the cached lines are combined into one request;
+        // the cached lines are then combined again with the response so each response is stored
+        // against its contact.
+        i.c_2.b(
+        i.c_2.a(
+                i.c_2.a(new Callable<String>() {
+                    @Override
+                    public String call() throws Exception {
+                        return application.getContactStore().getDeviceId();
+                    }
+                }).a(),
+                shouldRequest, cachedGreetingLines,
+                new GreetingRequestFactory())
+        ).c(
+                new ResponseUnwrapper<ResultEnvelope>()
+        ).a(
+                cachedGreetingLines,
+                new SoundsMerger()
+        ).b(
+                i.q.a_2.d()
+        ).a(
+                i.k.b.a_2.b()
+        ).a(notifier);
+    }
+
+    public void loadSoundsForLine(final String lineId, i.i_2<List<SoundData>> notifier) {
+        i.c_2.a(
+                new Callable<List<SoundData>>() {
+                    @Override
+                    public List<SoundData> call() throws Exception {
+                        List<SoundData> sounds = new SoundDao(application.getDatabase()).getSounds(lineId);
+                        for (SoundData sd : sounds) {
+                            // Each stored sound is cast to GreetingSoundData, so this list must
+                            // hold only greeting sounds or the cast fails.
+                            application.getPushRegistrar().attachSoundFile((SoundData.GreetingSoundData) sd);
+                        }
+                        return sounds;
+                    }
+                }
+        ).b(
+                i.q.a_2.b()
+        ).a(
+                i.k.b.a_2.b()
+        ).a(
+                notifier
+        );
+    }
+
+    public final void saveLineSounds(String lineId, JSONArray sounds) throws GeneralException {
+        ArrayList<GreetingData> greetings = new GreetingDao(cacheSession).getGreetings(lineId);
+        // All sound rows of one line are committed together; a malformed entry or a rejected line
+        // id rolls back every row of this line and surfaces as a GeneralException with code -3.
+        cacheSession.beginTransaction();
+        try {
+            if (sounds != null) {
+                for (int idx = 0; idx < sounds.length(); idx++) {
+                    JSONObject sound = sounds.getJSONObject(idx);
+                    long soundId = sound.optLong("soundId");
+                    // The sound file is written before the database row, so a rollback caused by a
+                    // later entry leaves the files already written for earlier entries on disk.
+                    String md5 = FileUtils.writeFileWithMd5(sound.optString("file"), getSoundFile(lineId, soundId).getAbsolutePath());
+                    new GreetingDao(cacheSession).saveSoundMd5(soundId, md5);
+                    for (GreetingData greeting : greetings) {
+                        if (greeting.getSoundId() == soundId) {
+                            MessageNotifier.getInstance().sendEvent(19, lineId, "" + greeting.getId());
+                        }
+                    }
+                }
+            }
+            cacheSession.commitTransaction();
+        } catch (JSONException ex) {
+            cacheSession.rollbackTransaction();
+            throw new GeneralException(-3, ex);
+        } catch (IllegalArgumentException ex) {
+            cacheSession.rollbackTransaction();
+            throw new GeneralException(-3, ex);
+        }
+    }
+
+    public static ArrayList<SoundData> getBuiltInSounds(GreetingSoundManager client) {
+        return client.getBuiltInSounds();
+    }
+
+    public static ApiException buildErrorOf(GreetingSoundManager client, h.k response) {
+        return client.buildError(response);
+    }
+
+    public static void saveLineSoundsOf(GreetingSoundManager client, String lineId, JSONArray sounds) throws GeneralException {
+        client.saveLineSounds(lineId, sounds);
+    }
+
+    public static h.l retrofitOf(GreetingSoundManager client) {
+        return client.getRetrofit();
+    }
+
+    /**
+     * Each built-in sound is copied from the raw resources into the greetings directory on first
+     * use and reused on later calls.
+     */
+    public final ArrayList<SoundData> getBuiltInSounds() {
+        ArrayList<SoundData> sounds = new ArrayList<>();
+        sounds.add(loadBuiltInSound(application, R.raw.annonce_pro, R.string.greeting_label_pro, R.string.media_path_greeting_pro, "fb5ecfa7a7ab7abcde47a2219ccab186"));
+        sounds.add(loadBuiltInSound(application, R.raw.annonce_amis, R.string.greeting_label_friends, R.string.media_path_greeting_friends, "ff48d251532729d1f46fdb38c22996c2"));
+        sounds.add(loadBuiltInSound(application, R.raw.annonce_famille, R.string.greeting_label_family, R.string.media_path_greeting_family, "d9ad2b17efec1ce88230c95e9379a0a4"));
+        sounds.add(loadBuiltInSound(application, R.raw.annonce_numeros_masques, R.string.greeting_label_unknown, R.string.media_path_greeting_unknown, "e86d83d036ba91471405140ab471645"));
+        return sounds;
+    }
+
+    public class LinesResponseHandler implements JsonCallback {
+
+        public LinesResponseHandler() {
+            g.a.c_2.a(LinesResponseHandler.class);
+        }
+
+        @Override
+        public void onResult(JSONObject envelope) throws ApiException {
+            JSONObject result = envelope.optJSONObject("result");
+            if (result == null) return;
+            String lineId;
+            JSONArray sounds;
+            JSONArray lines = result.optJSONArray("lines");
+            if (lines == null) return;
+            for (int idx = 0; idx < lines.length(); idx++) {
+                JSONObject line = null;
+                try {
+                    line = lines.getJSONObject(idx);
+                } catch (JSONException ex) {
+                    // Intentionally ignored
+                }
+                if (line == null) continue;
+                lineId = line.optString("lineId");
+                // optString never returns null, so a missing lineId comes through as an empty
+                // string and is not skipped here.
+                if (lineId == null) continue;
+                try {
+                    sounds = line.optJSONArray("sounds");
+                    GreetingSoundManager.saveLineSoundsOf(GreetingSoundManager.this, lineId, sounds);
+                } catch (GeneralException ex) {
+                    AppEvents.sendDetailed(application, "ws_middle_greeting_sound_get", "error", formatWsError("unknown", lineId));
+                }
+            }
+        }
+    }
+
+    public class SoundsMerger implements i.m.p {
+
+        public SoundsMerger() {
+            g.a.c_2.a(LinesResponse.class);
+        }
+
+        @Override
+        public Object a(Object envelopeObs, Object contactObs) {
+            ResultEnvelope envelope = ((ResultEnvelope) envelopeObs);
+            ContactRecord ci = ((ContactRecord) contactObs);
+            storeGreetingLines(envelope, ci);
+            return envelope;
+        }
+
+        public ResultEnvelope storeGreetingLines(ResultEnvelope envelope, ContactRecord ci) {
+            if (envelope == null || ci == null) {
+                return envelope;
+            }
+            StatusCode error = envelope.getError();
+            LinesResponse result = envelope.getResult();
+            if (result != null) {
+                List<SoundsResponse> lines = result.getLines();
+                if (lines != null) {
+                    List<SoundEntry> list;
+                    DatabaseHelper dbHelper = application.getDatabase();
+                    SoundDao dao = new SoundDao(dbHelper);
+                    // The transaction is committed only after every line is saved; a line with an
+                    // error and no sound list throws before the commit, so no commit runs and
+                    // event 31 is not sent.
+                    dbHelper.beginTransaction();
+                    for (SoundsResponse line : lines) {
+                        list = line.getSounds();
+                        error = line.getError();
+                        if (list != null) {
+                            for (SoundEntry sound : list) {
+                                dao.saveSound(line.getLineId(), sound);
+                            }
+                        } else if (error != null) {
+                            // An error entry aborts the merge with a NullPointerException
+                            error.getCode();
+                            throw new NullPointerException();
+                        }
+                    }
+                    dbHelper.commitTransaction();
+                    MessageNotifier.getInstance().sendEvent(31);
+                }
+            } else if (error != null) {
+                // An error entry aborts the merge with a NullPointerException
+                error.getCode();
+                throw new NullPointerException();
+            }
+            return envelope;
+        }
+    }
+
+}

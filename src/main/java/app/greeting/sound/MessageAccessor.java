@@ -1,0 +1,32 @@
+package app.greeting.sound;
+
+import com.welvelia.android.vvm.VVMApplication;
+import com.welvelia.android.vvm.data.model.MessageData;
+
+import lib.registry.ClassRegistrar;
+
+/**
+ * Thin wrapper that sends message reads and deletes through the application's contacts loader.
+ */
+public class MessageAccessor {
+	public VVMApplication app;
+
+	static {
+		ClassRegistrar.register(MessageAccessor.class);
+	}
+
+	public MessageAccessor(VVMApplication app) {
+		this.app = app;
+	}
+	
+	public MessageData getMessage() {
+		return app.getContactsLoader().getMessage();
+	}
+	
+	/**
+	 * Returns the loader's result for the delete unchanged.
+	 */
+	public boolean removeMessage(MessageData message) {
+		return app.getContactsLoader().deleteMessage(message);
+	}
+}

@@ -1,0 +1,8 @@
+package app.login.response;
+
+public class Response {
+
+    public Response() {
+    }
+
+}

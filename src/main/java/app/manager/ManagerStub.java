@@ -1,0 +1,7 @@
+package app.manager;
+
+/**
+ * Has no members or behaviour.
+ */
+public class ManagerStub {
+}

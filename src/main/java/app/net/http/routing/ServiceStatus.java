@@ -1,0 +1,131 @@
+package app.net.http.routing;
+
+import android.text.TextUtils;
+
+import c.c.c.x.a_2;
+import c.c.c.x.c_2;
+
+public class ServiceStatus {
+    /**
+     * Has no serialization annotations, unlike the other fields.
+     */
+    public long timestamp;
+
+    @a_2
+    @c_2("state")
+    public String state;
+
+    @a_2
+    @c_2("msisdn")
+    public String msisdn;
+
+    @a_2
+    @c_2("maxRulesNumber")
+    public Integer maxRulesNumber;
+
+    @a_2
+    @c_2("maxContactsPerRule")
+    public Integer maxContactsPerRule;
+
+    @a_2
+    @c_2("maxActiveRulesNumber")
+    public Integer maxActiveRulesNumber;
+
+    static {
+        g.a.c_2.a(ServiceStatus.class);
+    }
+
+    /**
+     * State as status code, 7 when missing or not known
+     * @return status code
+     */
+    public int getStateCode() {
+        // Matching ignores case; an empty, null or unknown state gives 7, the same as ERROR.
+        if (!TextUtils.isEmpty(state)) {
+            if (state.equalsIgnoreCase("ACTIVE")) {
+                return 0;
+            }
+            if (state.equalsIgnoreCase("ON_GOING_SUBSCRIPTION")) {
+                return 5;
+            }
+            if (state.equalsIgnoreCase("SUBSCRIPTION_CLOSED")) {
+                return 3;
+            }
+            if (state.equalsIgnoreCase("ERROR")) {
+                return 7;
+            }
+            if (state.equalsIgnoreCase("ELIGIBLE")) {
+                return 4;
+            }
+        }
+        return 7;
+    }
+
+    public void setMaxActiveRulesNumber(Integer maxActiveRulesNumber) {
+        this.maxActiveRulesNumber = maxActiveRulesNumber;
+    }
+
+    public void setMsisdn(String msisdn) {
+        this.msisdn = msisdn;
+    }
+
+    public Integer getMaxActiveRulesNumber() {
+        return maxActiveRulesNumber;
+    }
+
+    public void setMaxContactsPerRule(Integer maxContactsPerRule) {
+        this.maxContactsPerRule = maxContactsPerRule;
+    }
+
+    public void setState(String state) {
+        this.state = state;
+    }
+
+    public Integer getMaxContactsPerRule() {
+        return maxContactsPerRule;
+    }
+
+    public void setMaxRulesNumber(Integer maxRulesNumber) {
+        this.maxRulesNumber = maxRulesNumber;
+    }
+
+    public Integer getMaxRulesNumber() {
+        return maxRulesNumber;
+    }
+
+    public String getMsisdn() {
+        return msisdn;
+    }
+
+    /**
+     * hashCode is not overridden alongside this equals.
+     */
+    @Override
+    public boolean equals(Object o) {
+        // Any null field on either side throws a NullPointerException instead of returning false.
+        boolean isInstance = o instanceof ServiceStatus;
+        boolean result = false;
+        if (isInstance) {
+            ServiceStatus other = (ServiceStatus) o;
+            if (other.msisdn.equals(msisdn) && other.state.equals(state) && other.maxRulesNumber.equals(maxRulesNumber)
+                    && other.maxActiveRulesNumber.equals(maxActiveRulesNumber) && other.maxContactsPerRule.equals(maxContactsPerRule)
+                    && getStateCode() == other.getStateCode()) {
+                result = true;
+            }
+        }
+        return result;
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    /**
+     * Service status string
+     * @return empty string
+     */
+    public String toString() {
+        return "";
+    }
+
+}

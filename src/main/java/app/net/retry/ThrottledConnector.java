@@ -1,0 +1,53 @@
+package app.net.retry;
+
+import android.content.Context;
+
+import e.y;
+
+import g.a.c_2;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * Connection manager for repeatedly requested connections.
+ *
+ * <p>Holds a {@link RetryTimer} while connections are open and releases it on close.</p>
+ */
+public class ThrottledConnector implements HttpConnector {
+
+    public final RetryTimer timer;
+
+    static {
+        c_2.a(ThrottledConnector.class);
+    }
+
+    public ThrottledConnector(Context context) {
+        // Twenty-second timeout, counted from the moment the last open connection is closed.
+        this.timer = new RetryTimer(20000L);
+    }
+
+    public static void setup(y.b_2 holder) {
+    }
+
+    @Override
+    public synchronized HttpURLConnection open(URL url) throws ConnectionException {
+        try {
+            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            // Held only after openConnection succeeds, so a failed open leaves the hold count
+            // unchanged.
+            timer.hold();
+            return conn;
+        } catch (IOException e) {
+            throw new ConnectionException(ConnectionException.ErrorCode.IO_ERROR, e);
+        }
+    }
+
+    @Override
+    public void close(HttpURLConnection cnx) throws ConnectionException {
+        cnx.disconnect();
+        // Each close must pair with one successful open, or the timer restarts early or never.
+        timer.release();
+    }
+}

@@ -1,0 +1,8 @@
+package app.notify;
+
+/**
+ * Default message observer marker interface.
+ */
+public interface DefaultMessageObserver extends MessageObserver {
+
+}

@@ -1,0 +1,15 @@
+package app.report.callback;
+
+import session.options.SessionOptions;
+
+public interface ReportHandle
+{
+    /**
+     * Turns reporting on or off for this handle.
+     */
+    void setEnabled(boolean active);
+
+    String getSessionId();
+
+    SessionOptions getSession();
+}

@@ -1,0 +1,8 @@
+package app.report.payload;
+
+/**
+ * Marker interface with no members.
+ */
+public interface ReportPayloadPart {
+
+}

@@ -1,0 +1,9 @@
+package app.report2;
+
+/**
+ * Abstraction of report server responses behaviour
+ *
+ */
+public interface ReportObserver {
+
+}

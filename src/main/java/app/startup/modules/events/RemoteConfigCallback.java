@@ -1,0 +1,28 @@
+package app.startup.modules.events;
+
+import app.alert.ViewStateListener;
+import app.events.listeners.EventListenerAdapter;
+import app.manager.ApplicationManager;
+
+import common.registry.ClassRegistrar;
+
+/**
+ * Firebase callback
+ */
+public class RemoteConfigCallback extends EventListenerAdapter {
+
+    static {
+        ClassRegistrar.register(RemoteConfigCallback.class);
+    }
+
+    public RemoteConfigCallback(ViewStateListener dialogs, ApplicationManager moduleController) {
+
+    }
+
+    /**
+     * Empty by default; it runs only after a successful fetch and activation.
+     */
+    public void onConfigFetched(boolean updated) {
+    }
+
+}

@@ -1,0 +1,80 @@
+package app.text;
+
+import android.text.TextUtils;
+
+import g.a.c_2;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Utility methods for dealing with strings
+ */
+public class StringUtils {
+    static {
+        c_2.a(StringUtils.class);
+    }
+
+    /**
+     * Separator placement uses indexOf, so a string repeated in the list gets no separator after
+     * its earlier copies, and each step costs a linear search.
+     */
+    public static String join(List<String> items, String sep) {
+        StringBuilder sb = new StringBuilder();
+        for (String s : items) {
+            sb.append(s);
+            if (items.indexOf(s) < items.size() - 1) {
+                sb.append(sep);
+            }
+        }
+        return sb.toString();
+    }
+
+    /**
+     * Each item is trimmed; a null element throws. Returns null rather than "" for null, empty or
+     * all-blank input.
+     */
+    public static String join(String[] items, String sep) {
+        final StringBuilder builder = new StringBuilder();
+
+        if (items != null && items.length > 0) {
+            for (int i = 0; i < items.length; i++) {
+                builder.append(items[i].trim());
+                if (i < items.length - 1) {
+                    builder.append(sep);
+                }
+            }
+        }
+
+        return !TextUtils.isEmpty(builder.toString()) ? builder.toString() : null;
+    }
+
+    /**
+     * The separator is a regular expression. On success the list is fixed-size from Arrays.asList,
+     * while on empty input it is a growable ArrayList.
+     */
+    public static List<String> split2(String src, String sep) {
+        List<String> result = new ArrayList<String>();
+        try {
+            if (!TextUtils.isEmpty(src) && !TextUtils.isEmpty(sep)) {
+                String[] items = src.trim().split(sep);
+                result = Arrays.asList(items);
+            }
+        } catch (Exception e) {
+            // ignore
+        }
+        return result;
+    }
+
+    /**
+     * Strips brackets and double quotes before splitting, so ["a","b"] with sep "," gives {a, b};
+     * returns null for empty input.
+     */
+    public static String[] parseArray(String src, String sep) {
+
+        return !TextUtils.isEmpty(src) ? src.replaceAll("\\[", "").replaceAll("\\]", "").replaceAll("\"", "")
+                .replaceAll("\"", "").trim().split(sep) : null;
+    }
+
+}

@@ -1,0 +1,9 @@
+package app.theme.callbacks;
+
+/**
+ * Generic action, or an action tied to an index.
+ */
+public interface ActionListener extends BaseListener {
+	void onAction();
+	void onActionIndex(int index);
+}

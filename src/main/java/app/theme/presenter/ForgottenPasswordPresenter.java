@@ -1,0 +1,361 @@
+package app.theme.presenter;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import app.base.ActivityHolder;
+import app.base.BaseApplication;
+import app.alert.StringIds;
+import c.e.a.k.dialogs.ThemedProgressDialog;
+import app.theme.callbacks.ActionListener;
+import app.common.core.ui.theme.account.presenter.callbacks.LoginListener;
+import app.theme.screen.ForgottenPasswordScreen;
+import app.ui.toolbar.BaseToolbarManager;
+import util.registry.ClassRegistrar;
+
+import com.welvelia.android.theme.widget.LoginAccountProvider;
+
+/**
+ * Presenter for password recovery. It first asks the listener which recovery means exist, through
+ * onCredentials, then requests an e-mail or SMS reset. The result is reported through
+ * ResetResultHandler.
+ */
+public class ForgottenPasswordPresenter<T extends BaseApplication> extends BaseScreenHost<T, ForgottenPasswordScreen> implements ForgottenPasswordScreen.ForgottenPasswordListener, LoginListener {
+
+    static {
+        ClassRegistrar.classTag(ForgottenPasswordPresenter.class);
+    }
+
+    /**
+     * a listener designed to allow other parts of the application to handle actions related to recovery
+     */
+    public static interface RecoveryListener {
+
+        /**
+         * A request for a password reset by e-mail has been made.
+         *
+         * @param provider       the chosen provider
+         * @param login          the clear login text entered by user
+         * @param resetHandler a handler that will be called when request is complete
+         */
+        void requestLoginReset(final LoginAccountProvider provider, final String login, final ActionListener resetHandler);
+
+        /**
+         * A request for a list of available recovery means
+         *
+         * @param provider the chosen provider
+         * @param login    the identifier of the user
+         * @param listener a handler accepting the availability of recovery means
+         */
+        void requestEmailReset(final LoginAccountProvider provider, final String login, final LoginListener listener);
+
+        /**
+         * A request for a sending a reset SMS has been made.
+         *
+         * @param provider       the chosen provider
+         * @param login          the clear login text entered by user
+         * @param resetHandler a handler that will be called when request is complete
+         */
+        void requestSmsReset(final LoginAccountProvider provider, final String login, final ActionListener resetHandler);
+    }
+
+    /**
+     * a handler dedicated to manager response to reset request.
+     */
+    public class ResetResultHandler implements ActionListener {
+
+        /**
+         * Success text shown once the reset request completes; it already includes the e-mail or
+         * phone detail.
+         */
+        public final String message;
+
+        public ResetResultHandler(final String message) {
+            this.message = message;
+        }
+
+        @Override
+        public void onAction() {
+            dismissProgress();
+            if (v != null) {
+                v.showMessage(message);
+            }
+        }
+
+        @Override
+        public void onActionIndex(int index) {
+            dismissProgress();
+            // Both operands test the same field, so this is a single null check on v.
+            if (v == null || v == null) {
+                return;
+            }
+            int errorId;
+            switch (index) {
+                // Code 3 means the login was not recognised; every other index shows the generic
+                // error.
+                case 3:
+                    errorId = StringIds.theme_account_error_forgotten_password_bad_login;
+                    break;
+                default:
+                    errorId = StringIds.theme_account_error_unavailable_service;
+            }
+            v.showError(errorId);
+        }
+    }
+
+    public RecoveryListener       listener;
+    /**
+     * Kept as "" rather than null once restoreState has run.
+     */
+    public String                 login = null;
+    public ResetResultHandler     emailCallback;
+    public ResetResultHandler     smsCallback;
+    public LoginAccountProvider   accountProvider;
+    public ThemedProgressDialog progressDialog;
+
+
+    /**
+     * create a presenter with extra bundle
+     *
+     * @param activity
+     */
+    public ForgottenPasswordPresenter(final ActivityHolder activity, final Bundle extras) {
+        super(activity, extras);
+    }
+
+    /**
+     * assign a new listener for handling this request appropriately
+     *
+     * @param listener
+     */
+    public void setListener(final RecoveryListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void bindView(final ForgottenPasswordScreen view) {
+        super.bindView(view);
+        view.release();
+    }
+
+    @Override
+    public void setScreenTitle(final String title) {
+        super.setScreenTitle(title);
+        // invalidate internal state
+        v = null;
+    }
+
+    /**
+     * triggered when a login is submitted, to look up the available recovery means.
+     */
+    @Override
+    public void onSubmitLogin(final String login) {
+        // preventive check
+        if (v == null || listener == null || accountProvider == null) {
+            return;
+        }
+
+        // clear current error
+        v.hideError();
+        // This progress dialog stays open until onCredentials or onError closes it, or until a
+        // reset request completes.
+        showProgress(StringIds.theme_account_forgotten_password_checking);
+
+        // post to listener
+        listener.requestEmailReset(accountProvider, login, this);
+    }
+
+    /**
+     * Requires smsCallback, which is only set after onCredentials reported SMS details for this
+     * login.
+     */
+    @Override
+    public void onSmsChosen(final String login) {
+        if (v == null || listener == null || smsCallback == null || accountProvider == null) {
+            return;
+        }
+        showProgress(StringIds.theme_account_forgotten_password_resetting);
+
+        // post to listener
+        listener.requestSmsReset(accountProvider, login, smsCallback);
+    }
+
+    @Override
+    public void onCredentials(String login, String smsCreds, String emailCreds) {
+        // If the state is incomplete, only the progress dialog is closed, so it is not left open.
+        if (v == null || listener == null || accountProvider == null) {
+            dismissProgress();
+            return;
+        }
+
+        // prepare result handlers for actions; a choice is offered only when both means are available
+        boolean hasDialog;
+
+        // hasDialog ends up true only when both SMS and e-mail details are non-empty. An empty
+        // e-mail overrides an SMS that was marked available.
+        if (TextUtils.isEmpty(smsCreds)) {
+            hasDialog = false;
+        } else {
+            // switch to a new handler with new message
+            smsCallback = new ResetResultHandler(application.getString(StringIds.theme_account_forgotten_password_sms_success, smsCreds));
+            hasDialog = true;
+        }
+
+        if (TextUtils.isEmpty(emailCreds)) {
+            // A callback left over from an earlier onCredentials call is not cleared here, so the
+            // branches below may reuse it. Only restoreState resets both callbacks.
+            hasDialog = false;
+        } else {
+            // switch to a new handler with new message
+            emailCallback = new ResetResultHandler(application.getString(StringIds.theme_account_forgotten_password_email_success, emailCreds));
+        }
+
+        // check what kind of dialog is required
+        if (hasDialog) {
+
+            dismissProgress();
+            v.showChoices(login, smsCreds, emailCreds);
+
+        } else if (emailCallback != null) {
+
+            // With a single means available, the reset is requested directly without showing
+            // choices, and the progress dialog stays open.
+            listener.requestLoginReset(accountProvider, login, emailCallback);
+        } else if (smsCallback != null) {
+
+            listener.requestSmsReset(accountProvider, login, smsCallback);
+        } else {
+
+            // Neither means is available and no earlier callback exists.
+            dismissProgress();
+            v.showError(StringIds.theme_account_error_unavailable_service);
+        }
+    }
+
+    @Override
+    public void onEmailChosen(final String login) {
+        if (v == null || listener == null || emailCallback == null || accountProvider == null) {
+            return;
+        }
+
+        // display progress dialog
+        showProgress(StringIds.theme_account_forgotten_password_resetting);
+
+        // post to listener
+        listener.requestLoginReset(accountProvider, login, emailCallback);
+    }
+
+    @Override
+    public void onForgotLogin() {
+        if (v != null) {
+            Bundle b = new Bundle();
+            // The provider is forwarded so the help page can pick its text. A null provider makes
+            // that page return no screen.
+            b.putParcelable("lc_kbp_dap", accountProvider);
+            getRouter().navigate("/theme/account/lc2/lost", b);
+        }
+    }
+
+    @Override
+    public String[] getPermissions() {
+        return new String[]{"/theme/account/fp"};
+    }
+
+    @Override
+    public ForgottenPasswordScreen createScreen(final LayoutInflater layoutInflater,
+                                                final ViewGroup container,
+                                                final String previous,
+                                                final Bundle extras) {
+        super.createScreen(layoutInflater, container, previous, extras);
+        BaseToolbarManager manager = getOrCreateView(previous, extras);
+
+        // restore last known stage
+        if (v == null) {
+            v = new ForgottenPasswordScreen(activity, layoutInflater, container, manager);
+            v.setListener(this);
+        }
+        manager.setTitle(StringIds.theme_account_forgotten_password_title);
+
+        // Calling restoreState clears both callbacks, so choices are only valid after a new
+        // onCredentials call.
+        restoreState(extras);
+
+        // assign page text
+        if (accountProvider != null) {
+            v.showProvider(accountProvider, login);
+        }
+        v.hideError();
+
+        return v;
+    }
+
+    @Override
+    public void onError(int errorStatus) {
+        dismissProgress();
+        if (v == null) {
+            return;
+        }
+
+        switch (errorStatus) {
+            case 3:
+                // The message is formatted with the provider's display name, or with "" when there
+                // is no provider.
+                v.showErrorMessage(application.getString(StringIds.theme_account_error_forgotten_password_bad_login, accountProvider != null ? application.getString(accountProvider.getProviderId()) : ""));
+                break;
+
+            default:
+                v.showError(StringIds.theme_account_error_unavailable_service);
+                break;
+
+        }
+    }
+
+    /**
+     * restore any saved state from bundle, and initialize private member variables accordingly.
+     */
+    public void restoreState(final Bundle extras) {
+        // Login is read from "fpc_kbs_l", the key LoginPresenter.onLogin writes. A missing or
+        // empty value gives "".
+        String currLog = null;
+
+        if (extras != null) {
+            if (extras.containsKey("fpc_kbs_l")) {
+                currLog = extras.getString("fpc_kbs_l");
+            }
+            this.accountProvider = extras.getParcelable("lc_kbp_dap");
+        }
+
+        this.login = TextUtils.isEmpty(currLog) ? "" : currLog;
+        this.emailCallback = null;
+        this.smsCallback = null;
+    }
+
+    /**
+     * display progress dialog with title
+     *
+     * @param title
+     */
+    public void showProgress(final int title) {
+        // A single dialog is created lazily and reused. Each call resets its title and mode before
+        // showing it.
+        if (progressDialog == null) {
+            progressDialog = new ThemedProgressDialog(activity);
+        }
+
+        progressDialog.setTitle(title);
+        progressDialog.makeIndeterminate();
+        progressDialog.show();
+    }
+
+    /**
+     * it is acceptable that dialog may be dismissed while not shown.
+     */
+    public void dismissProgress() {
+        // Safe to call repeatedly, and before any dialog has been created.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+    }
+}

@@ -1,0 +1,81 @@
+package app.theme.presenter;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+
+import app.base.ActivityHolder;
+import app.base.BaseApplication;
+import app.common.core.base.ScreenLifecycle;
+import app.alert.StringIds;
+import app.theme.navigation.DiagnosticsReporter;
+import app.theme.screen.ReportScreen;
+import app.ui.toolbar.BaseToolbarManager;
+import util.registry.ClassRegistrar;
+
+/**
+ * Presenter for the support report screen. The send button hands a diagnostics report to
+ * DiagnosticsReporter.
+ */
+public class SupportPresenter<T extends BaseApplication> extends BaseScreenHost<T, ReportScreen> implements ReportScreen.SendListener {
+
+    static {
+        ClassRegistrar.classTag(SupportPresenter.class);
+    }
+
+    /**
+     * create a presenter with extra bundle
+     *
+     * @param activity
+     */
+    public SupportPresenter(final ActivityHolder activity, final Bundle extras) {
+        super(activity, extras);
+    }
+
+    @Override
+    public ScreenLifecycle.ScreenZone openScreen(final String router, final Bundle extras) {
+        // This screen always opens in the OUTER zone, whatever the route or extras.
+        return ScreenLifecycle.ScreenZone.OUTER;
+    }
+
+    @Override
+    public void onSend() {
+        // The cast selects the String overload of sendReport; a null value means no extra text is
+        // added.
+        DiagnosticsReporter.sendReport(activity, (String) null);
+    }
+
+    @Override
+    public void bindView(final ReportScreen view) {
+        super.bindView(view);
+        view.release();
+    }
+
+    @Override
+    public void setScreenTitle(final String title) {
+        super.setScreenTitle(title);
+        // invalidate internal state
+        v = null;
+    }
+
+    @Override
+    public String[] getPermissions() {
+        return new String[]{"/theme/support"};
+    }
+
+    @Override
+    public ReportScreen createScreen(LayoutInflater inflater, ViewGroup container, String previous, Bundle extras) {
+        super.createScreen(inflater, container, previous, extras);
+
+        BaseToolbarManager manager = getOrCreateView(previous, extras);
+
+        if (v == null) {
+            v = new ReportScreen(activity, inflater, container, manager);
+            v.setSendListener(this);
+        }
+        // Unlike the other presenters, the title here is resolved as text from the application.
+        manager.setTitle(application.getText(StringIds.theme_help_home_about));
+
+        return v;
+    }
+}

@@ -1,0 +1,71 @@
+package app.ui;
+
+import a.b.h.k.v;
+
+import android.graphics.Canvas;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.welvelia.android.vvm.R;
+
+public class ElevatedItemTouchCallback extends ItemSwipeCallback {
+
+    /**
+     * Highest elevation among the other visible children, or 0 if there are none.
+     */
+    public final float getMaxElevation(RecyclerView recyclerView, View draggedChild) {
+        int n = recyclerView.getChildCount();
+        View child;
+        float elevation = 0;
+
+        for (int i=0; i < n; ++i) {
+            child = recyclerView.getChildAt(i);
+            if (child == draggedChild) {
+                continue;
+            }
+
+            float f = v.g(child);
+            if (f > elevation) {
+                elevation = f;
+            }
+        }
+
+        return elevation;
+    }
+
+    @Override
+    public void a(Canvas canvas, RecyclerView parent, View child, float dx, float dy, int actionState, boolean isCurrentlyActive) {
+
+        if (isCurrentlyActive) {
+            // Only the first frame of a drag saves the elevation, so later frames do not overwrite
+            // the original with the lifted value.
+            if (child.getTag(R.id.item_touch_helper_previous_elevation) == null) {
+                Float originalElevation = v.g(child);
+
+                // Lift the active item above the others, remembering its original elevation
+                float newElevation = getMaxElevation(parent, child) + 1f;
+
+                v.a(child, newElevation);
+
+                child.setTag(R.id.item_touch_helper_previous_elevation, originalElevation);
+            }
+        }
+
+        super.a(canvas, parent, child, dx, dy, actionState, isCurrentlyActive);
+    }
+
+    @Override
+    public void a(View child) {
+        Object tag = child.getTag(R.id.item_touch_helper_previous_elevation);
+
+        if ((tag != null) && (tag instanceof Float)) {
+            v.a(child, (Float)tag);
+        }
+
+        // Clearing the tag lets the next drag save a fresh original elevation.
+        child.setTag(R.id.item_touch_helper_previous_elevation, null);
+
+        super.a(child);
+    }
+
+}

@@ -1,0 +1,38 @@
+package app.ui;
+
+import android.os.Bundle;
+
+import app.base.ScreenLifecycle;
+import app.theme.navigation.ThemeNavigator;
+
+/**
+ * Theme navigator for the app package that forwards search events to the current screen.
+ */
+public class SearchFragment extends ThemeNavigator {
+    static {
+        g.a.c_2.a(SearchFragment.class);
+    }
+
+    public SearchFragment(a.b.i.a.e_2 activity) {
+        super(activity,"com.welvelia.android.vvm");
+    }
+
+    public static SearchFragment newInstance(a.b.i.a.e_2 activity, Bundle savedInstanceState, int defaultThemeLayoutId, boolean hasListView) {
+
+        SearchFragment fragment = new SearchFragment(activity);
+        fragment.showThemeLayout(savedInstanceState, defaultThemeLayoutId, hasListView);
+        return fragment;
+    }
+
+    /**
+     * Returns null when the current screen does not handle search.
+     */
+    public SearchMenuHelper.SearchListener getSearchListener() {
+        ScreenLifecycle screenLifecycle = routes.get(getCurrentScreenId());
+        SearchMenuHelper.SearchListener searchListener = null;
+        if (screenLifecycle instanceof SearchMenuHelper.SearchListener) {
+            searchListener = (SearchMenuHelper.SearchListener) screenLifecycle;
+        }
+        return searchListener;
+    }
+}

@@ -1,0 +1,24 @@
+package app.ui.toolbar;
+
+import android.app.Activity;
+
+import app.theme.navigation.ThemeNavigator;
+import app.alert.ResourceLayouts;
+
+import runtime.registry.ClassRegistrar;
+
+public class AppBarToolbarManager extends ThemeToolbarManager {
+    static {
+        ClassRegistrar.register(AppBarToolbarManager.class);
+    }
+
+    public AppBarToolbarManager(Activity activity, final ThemeNavigator manager) {
+        super(activity, manager);
+        setAppBarLayout();
+    }
+
+    private void setAppBarLayout() {
+        // Runs after the superclass constructor, so it overrides the default layout chosen there.
+        layoutRes = ResourceLayouts.theme_toolbar_manager_appbar;
+    }
+}

@@ -1,0 +1,34 @@
+package app.util2;
+
+import g.a.c_2;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Wrapper of a timer and a task allowing to easily cancel timer.
+ */
+public class CancellableTimer {
+
+    public Timer timer;
+    public TimerTask task;
+
+    static {
+        c_2.a(CancellableTimer.class);
+    }
+
+    public void cancelTimers() {
+        // Both fields must be set first; a null timer or task throws here.
+        this.timer.cancel();
+        // Purge removes cancelled tasks from the timer queue after cancel.
+        this.timer.purge();
+        this.task.cancel();
+    }
+
+    public void dispose() {
+        this.cancelTimers();
+        // Null after dispose, so calling cancelTimers again throws.
+        this.task = null;
+        this.timer = null;
+    }
+}

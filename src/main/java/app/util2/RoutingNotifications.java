@@ -1,0 +1,77 @@
+package app.util2;
+
+import a.b.h.a.x;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import app.base.BaseApplication;
+import app.greeting.sound.VvmPreferences;
+
+import com.welvelia.android.vvm.R;
+
+import g.a.c_2;
+
+/**
+ * Custom notification display for the greeting routing state.
+ *
+ */
+public class RoutingNotifications {
+
+    static {
+        c_2.a(RoutingNotifications.class);
+    }
+
+    public static void cancelNotification(Context context) {
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        // Must match the id used in notify and in the pending-intent request code.
+        nm.cancel(34913);
+    }
+
+    public static void updateNotification(BaseApplication context) {
+        boolean userActive = VvmPreferences.isRoutingNotificationUserActive(context);
+        boolean notifActive = VvmPreferences.isRoutingNotificationActive(context);
+        // Shown only when both preferences are on; otherwise any existing notification is removed.
+        if ((userActive) && (notifActive)) {
+            showRoutingNotification(context);
+        } else {
+            cancelNotification(context);
+        }
+    }
+
+    public static void showRoutingNotification(BaseApplication context) {
+        String phoneNumber = VvmPreferences.getRoutingNotificationPhoneNumber(context);
+        String title = context.getString(R.string.notification_latest_event_info_title);
+        String body = context.getString(R.string.notification_routing_active);
+
+        Intent intent = new Intent("android.intent.action.VIEW",
+                Uri.parse(context.getAppKey() + "/routing"));
+
+        // The same number travels under two extra keys that receivers read.
+        intent.putExtra("CURRENT_ACTIVE_LINE_NUMBER", phoneNumber);
+        intent.putExtra("vvm_ccb_bks_ts", phoneNumber);
+
+        // FLAG_UPDATE_CURRENT replaces the extras of an earlier pending intent with the same
+        // request code.
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 34913, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+
+        NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        x.d_2 builder = new x.d_2(context);
+        builder.d(R.drawable.vvm_notif_routing);
+        builder.c(body);
+        builder.a(System.currentTimeMillis());
+        builder.b(title);
+        builder.a((CharSequence) body);
+        builder.a(contentIntent);
+        Notification notif = builder.a();
+
+        // Replaces any builder flags, making the notification ongoing and not dismissible by
+        // clearing.
+        notif.flags = Notification.FLAG_NO_CLEAR | Notification.FLAG_ONGOING_EVENT;
+        nm.notify(34913, notif);
+    }
+}

@@ -1,0 +1,8 @@
+package c.e.a.k.callbacks;
+
+/**
+ * Interface de marqueur
+ *
+ */
+public interface Marker {
+}

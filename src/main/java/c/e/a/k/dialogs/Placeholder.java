@@ -1,0 +1,8 @@
+package c.e.a.k.dialogs;
+
+/**
+ * Interface de marqueur
+ *
+ */
+public interface Placeholder {
+}

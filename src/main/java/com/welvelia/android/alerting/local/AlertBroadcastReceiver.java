@@ -1,0 +1,24 @@
+package com.welvelia.android.alerting.local;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.welvelia.android.alerting.AlertService;
+
+import runtime.hooks.ClassRegistrar;
+
+/**
+ * Hands every received broadcast, whatever its action, to AlertService along with the receiver's
+ * context.
+ */
+public class AlertBroadcastReceiver extends BroadcastReceiver {
+	static {
+		ClassRegistrar.register(AlertBroadcastReceiver.class);
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		AlertService.sendAlert(context, intent);
+	}
+}

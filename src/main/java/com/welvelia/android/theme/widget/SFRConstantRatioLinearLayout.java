@@ -1,0 +1,44 @@
+package com.welvelia.android.theme.widget;
+
+import app.theme.navigation.ThemeRatioAttrs;
+
+import runtime.init.ClassRegistrar;
+
+/**
+ * Gabarit de vue.
+ *
+ * Vue conteneur ou le positionnement se fait dans une enveloppe spécifiée par un rapport, mais
+ * dont le positionnement se fait par rapport à cette enveloppe.
+ * L'objectif est de permettre la conservation de ratio dans tous les cas de figures, qu'il s'agisse
+ * des cas suivant :
+ * - taille au pixel près
+ * - dimension en largeur et/ou en hauteur laissée au choix du contenu
+ */
+public class SFRConstantRatioLinearLayout
+        extends SFRLinearLayout
+{
+
+    // =============================================================================================
+    // Variables memebres de travail
+    public ThemeRatioAttrs.Ratio ratioHelper;
+
+    static {
+        ClassRegistrar.register(SFRConstantRatioLinearLayout.class);
+    }
+
+    // =============================================================================================
+    // Surchages fonctions relatives au cycle de création et de mise à jour de la vue
+
+    @Override
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // ratioHelper has no default here and must be assigned before measuring.
+        int[] dims = this.ratioHelper.measure(widthMeasureSpec, heightMeasureSpec);
+
+        // The linear layout measures its children inside the specs that keep the ratio.
+        super.onMeasure(dims[0], dims[1]);
+    }
+
+    protected SFRConstantRatioLinearLayout() {
+        super(null);
+    }
+}

@@ -1,0 +1,53 @@
+package com.welvelia.android.theme.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.FrameLayout;
+
+/**
+ * Frame layout letting a gesture detector handle touch events before its children
+ */
+public class ThemeGestureFrameLayout extends FrameLayout {
+
+    /**
+     * The local gesture detector
+     */
+    public a.b.h.k.c_2 gestureDetector = null;
+
+    static {
+        g.a.c_2.a(ThemeGestureFrameLayout.class);
+    }
+
+    public ThemeGestureFrameLayout(final Context context) {
+        super(context);
+    }
+
+    public ThemeGestureFrameLayout(final Context context, final AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ThemeGestureFrameLayout(final Context context, final AttributeSet attrs, final int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(final MotionEvent ev) {
+        // Events handled by the gesture detector are not dispatched to children
+        if ((gestureDetector != null) && gestureDetector.a(ev)) {
+            // A true result from the detector consumes the event, and children never see it.
+            return true;
+        }
+
+        return super.dispatchTouchEvent(ev);
+    }
+
+    /**
+     * Configure the gesture detector
+     *
+     * @param detector the gesture detector
+     */
+    public void setGestureDetector(final a.b.h.k.c_2 detector) {
+        this.gestureDetector = detector;
+    }
+}

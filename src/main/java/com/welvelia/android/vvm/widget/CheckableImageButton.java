@@ -1,0 +1,89 @@
+package com.welvelia.android.vvm.widget;
+
+import a.b.h.k.a_2;
+import a.b.h.k.v;
+
+import android.content.Context;
+import android.support.v7.widget.AppCompatImageButton;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.accessibility.AccessibilityEvent;
+import android.widget.Checkable;
+import android.widget.ImageButton;
+
+import com.welvelia.android.vvm.R;
+
+import lib.runtime.ClassRegistrar;
+
+public class CheckableImageButton extends AppCompatImageButton implements Checkable {
+
+    static {
+        ClassRegistrar.register(CheckableImageButton.class);
+    }
+
+    public static final int[] CHECKED_STATE_SET = {android.R.attr.state_checked };
+
+    public boolean checked;
+
+    public CheckableImageButton(Context context) {
+        this(context, null);
+    }
+
+    public CheckableImageButton(Context context, AttributeSet attrs) {
+        this(context, attrs, R.attr.imageButtonStyle);
+    }
+
+    public CheckableImageButton(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        // Reports the button to accessibility services as checkable, along with its current
+        // checked state.
+        v.a(this, new a_2() {
+            @Override
+            public void a(View v, a.b.h.k.e0.c_2 info) {
+                super.a(v, info);
+                info.b(true);
+                info.c(isChecked());
+            }
+            @Override
+            public void b(View v, AccessibilityEvent event) {
+                super.b(v, event);
+                event.setChecked(isChecked());
+            }
+        });
+    }
+
+    @Override
+    public boolean isChecked() {
+        return checked;
+    }
+
+    @Override
+    public int[] onCreateDrawableState(int extraSpace) {
+        if (checked) {
+            // Reserves one extra state slot so that state_checked can be merged into the drawable
+            // state array.
+            int[] drawableState = super.onCreateDrawableState(extraSpace + CHECKED_STATE_SET.length);
+            return ImageButton.mergeDrawableStates(drawableState, CHECKED_STATE_SET);
+        } else {
+            return super.onCreateDrawableState(extraSpace);
+        }
+    }
+
+    @Override
+    public void setChecked(boolean isChecked) {
+        // Does nothing when the state is unchanged, so there is no redundant redraw or
+        // accessibility event.
+        if (checked != isChecked) {
+            checked = isChecked;
+            refreshDrawableState();
+
+            // Send an accessibility event to let the user know that the button has changed state
+            sendAccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_CONTENT_CHANGED);
+        }
+    }
+
+    @Override
+    public void toggle() {
+        setChecked(!checked);
+    }
+}
