@@ -8,7 +8,7 @@ import app.ui.menu.router.PageRouter;
 
 import auth.task.callback.TaskProvider;
 
-import g.a.c_2;
+import org.slf4j.LoggerFactory;
 
 /**
  * Maps route aliases to new screen presenters, each built on the service for this account type.
@@ -46,6 +46,6 @@ public class AccountFragmentFactory extends PageRouter {
     }
   }
   static {
-    c_2.a(AccountFragmentFactory.class);
+    LoggerFactory.getLogger(AccountFragmentFactory.class);
   }
 }

@@ -22,7 +22,7 @@ import auth.task.callback.TokenCallback;
 
 import com.welvelia.android.theme.widget.LoginAccountProvider;
 
-import g.a.c_2;
+import org.slf4j.LoggerFactory;
 
 /**
  * Change-password screen that sends old and new credentials to the service and maps its errors to
@@ -110,7 +110,7 @@ public class ChangePasswordFragment extends ChangePasswordPresenter {
   }
 
   static {
-    c_2.a(ChangePasswordFragment.class);
+    LoggerFactory.getLogger(ChangePasswordFragment.class);
 
   }
 }

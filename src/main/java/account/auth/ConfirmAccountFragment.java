@@ -26,7 +26,7 @@ import com.welvelia.android.theme.widget.LoginAccountProvider;
 
 import java.util.ArrayList;
 
-import g.a.c_2;
+import org.slf4j.LoggerFactory;
 
 /**
  * Login screen used for confirming, unlocking and updating accounts; on success it returns the
@@ -157,6 +157,6 @@ public class ConfirmAccountFragment extends LoginPresenter {
   }
 
   static {
-    c_2.a(ConfirmAccountFragment.class);
+    LoggerFactory.getLogger(ConfirmAccountFragment.class);
   }
 }

@@ -19,7 +19,7 @@ import auth.task.callback.TaskResultDispatcher;
 
 import com.welvelia.android.theme.widget.LoginAccountProvider;
 
-import g.a.c_2;
+import org.slf4j.LoggerFactory;
 
 /**
  * Password recovery screen; each reset request is sent with an empty password and only the login.
@@ -103,6 +103,6 @@ public class LoginFragment extends ForgottenPasswordPresenter {
   }
 
   static {
-    c_2.a(LoginFragment.class);
+    LoggerFactory.getLogger(LoginFragment.class);
   }
 }

@@ -37,7 +37,7 @@ import account.auth.AccountFragmentFactory;
 
 import com.welvelia.android.theme.widget.LoginAccountProvider;
 
-import g.a.c_2;
+import org.slf4j.LoggerFactory;
 
 /**
  * Account manager activity that hosts the theme navigator and sends its lifecycle, key, menu and
@@ -363,6 +363,6 @@ public class AccountActivity extends BaseAccountActivity
       };
 
   static {
-    c_2.a(AccountActivity.class);
+    LoggerFactory.getLogger(AccountActivity.class);
   }
 }

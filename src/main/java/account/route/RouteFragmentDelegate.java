@@ -7,7 +7,7 @@ import app.nav.router.BackStack;
 import app.nav.router.Navigator;
 import app.theme.navigation.ThemeNavigator;
 
-import g.a.c_2;
+import org.slf4j.LoggerFactory;
 
 /**
  * Theme navigator for the account screens, built with its own back stack so the account routes can
@@ -59,6 +59,6 @@ public class RouteFragmentDelegate extends ThemeNavigator {
   }
 
   static {
-    c_2.a(RouteFragmentDelegate.class);
+    LoggerFactory.getLogger(RouteFragmentDelegate.class);
   }
 }

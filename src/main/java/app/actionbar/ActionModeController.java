@@ -1,5 +1,7 @@
 package app.actionbar;
 
+import org.slf4j.LoggerFactory;
+
 import a.b.i.h.b_2;
 import android.app.Activity;
 import android.view.Menu;
@@ -32,7 +34,7 @@ public class ActionModeController {
     public BottomActionBarContainer actionBarContainer;
 
     static {
-        g.a.c_2.a(ActionModeController.class);
+        LoggerFactory.getLogger(ActionModeController.class);
     }
 
     /**

@@ -12,7 +12,7 @@ import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
 import com.google.android.gms.common.GooglePlayServicesRepairableException;
 import com.welvelia.android.sea.common.StaticStoreFactory;
 
-import common.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 import java.io.IOException;
 
@@ -28,7 +28,7 @@ public class AdvertisingSettings implements ReportHandle {
     public final Context context;
 
     static {
-        ClassRegistrar.register(AdvertisingSettings.class);
+        LoggerFactory.getLogger(AdvertisingSettings.class);
     }
 
     public AdvertisingSettings(Context context){
@@ -99,7 +99,7 @@ public class AdvertisingSettings implements ReportHandle {
 
     public class SaveAdvertisingTask implements Runnable {
         public SaveAdvertisingTask() {
-            ClassRegistrar.register(SaveAdvertisingTask.class);
+            LoggerFactory.getLogger(SaveAdvertisingTask.class);
         }
 
         /**

@@ -1,7 +1,7 @@
 package app.alert;
 
 import app.theme.stubs.ScreenCallbacks;
-import runtime.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Forwards every callback to the current delegate, if any; with no delegate each call does
@@ -17,7 +17,7 @@ public class DelegatingListener implements ViewStateListener {
 
     // Registers this class with the runtime registry when it is loaded
     static {
-        ClassRegistrar.register(DelegatingListener.class);
+        LoggerFactory.getLogger(DelegatingListener.class);
     }
 
     @Override

@@ -6,12 +6,12 @@ import app.device.identity.DevicePrefs;
 
 import com.welvelia.android.sea.common.StaticStoreFactory;
 
-import runtime.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 public class AlertingSettings {
 
     static {
-        ClassRegistrar.register(AlertingSettings.class);
+        LoggerFactory.getLogger(AlertingSettings.class);
     }
 
     /**

@@ -1,5 +1,7 @@
 package app.audio;
 
+import org.slf4j.LoggerFactory;
+
 import android.media.MediaRecorder;
 
 import java.io.File;
@@ -19,7 +21,7 @@ public final class AmrRecorder extends MediaRecorder {
   public final String filePath;
 
   static {
-    g.a.c_2.a(AmrRecorder.class);
+    LoggerFactory.getLogger(AmrRecorder.class);
   }
 
   /**

@@ -1,5 +1,7 @@
 package app.audio;
 
+import org.slf4j.LoggerFactory;
+
 import android.app.Activity;
 import android.content.Context;
 import android.media.AudioManager;
@@ -19,7 +21,7 @@ public class AudioPlayer  {
 	public MediaPlayer player;
 
 	static {
-		g.a.c_2.a(AudioPlayer.class);
+		LoggerFactory.getLogger(AudioPlayer.class);
 	}
 
 	public AudioPlayer(Context context) {

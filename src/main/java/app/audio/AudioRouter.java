@@ -1,5 +1,7 @@
 package app.audio;
 
+import org.slf4j.LoggerFactory;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.media.AudioManager;
@@ -24,7 +26,7 @@ public class AudioRouter implements CallStateListener.CallStateCallback {
   public static volatile AudioRouter instance;
 
   static {
-    g.a.c_2.a(AudioRouter.class);
+    LoggerFactory.getLogger(AudioRouter.class);
     instance = null;
     new AtomicBoolean();
   }

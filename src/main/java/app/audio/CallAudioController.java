@@ -1,5 +1,7 @@
 package app.audio;
 
+import org.slf4j.LoggerFactory;
+
 import android.content.Context;
 import android.media.AudioManager;
 
@@ -12,7 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class CallAudioController implements HeadsetMonitor.HeadsetListener, AudioManager.OnAudioFocusChangeListener {
 
     static {
-        g.a.c_2.a(CallAudioController.class);
+        LoggerFactory.getLogger(CallAudioController.class);
     }
 
     /**
@@ -339,7 +341,7 @@ public class CallAudioController implements HeadsetMonitor.HeadsetListener, Audi
         };
 
         static {
-            g.a.c_2.a(RouteState.class);
+            LoggerFactory.getLogger(RouteState.class);
         }
 
         RouteState() {

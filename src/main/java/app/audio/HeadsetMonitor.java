@@ -1,5 +1,7 @@
 package app.audio;
 
+import org.slf4j.LoggerFactory;
+
 import android.annotation.SuppressLint;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothHeadset;
@@ -33,7 +35,7 @@ public class HeadsetMonitor {
 	}
 
 	static {
-		g.a.c_2.a(HeadsetMonitor.class);
+		LoggerFactory.getLogger(HeadsetMonitor.class);
 	}
 
 	public static final IntentFilter headsetPlugFilter = new IntentFilter(Intent.ACTION_HEADSET_PLUG);

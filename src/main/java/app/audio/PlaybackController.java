@@ -1,5 +1,7 @@
 package app.audio;
 
+import org.slf4j.LoggerFactory;
+
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.os.Handler;
@@ -34,7 +36,7 @@ public class PlaybackController implements CallAudioController.RouteListener {
 	public CallAudioController audioController;
 
 	static {
-		g.a.c_2.a(PlaybackController.class);
+		LoggerFactory.getLogger(PlaybackController.class);
 	}
 
 	public PlaybackController(Context context) {

@@ -1,5 +1,7 @@
 package app.base;
 
+import org.slf4j.LoggerFactory;
+
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Application;
@@ -58,7 +60,7 @@ public abstract class BaseApplication extends Application implements StorageList
     public static final String ACTION_FROM_RESUME = "com.welvelia.android.applicationmanager.trigger.method.from_resume";
 
     static {
-        g.a.c_2.a(BaseApplication.class);
+        LoggerFactory.getLogger(BaseApplication.class);
     }
 
     /**

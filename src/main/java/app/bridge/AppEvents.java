@@ -6,7 +6,7 @@ import app.api.NpsAction;
 import app.base.BaseApplication;
 import app.manager.ManagerStub;
 
-import g.a.c_2;
+import org.slf4j.LoggerFactory;
 
 /**
  * Utility class to log events
@@ -16,7 +16,7 @@ public class AppEvents extends ManagerStub {
 
     static {
         // Runs once when the class is first loaded, before any of the static send methods execute.
-        c_2.a(AppEvents.class);
+        LoggerFactory.getLogger(AppEvents.class);
     }
 
     public static void sendError(Application application, int id, String message) {

@@ -28,7 +28,7 @@ import com.welvelia.android.vvm.data.model.Person;
 import com.welvelia.android.vvm.data.model.Phone;
 import com.welvelia.android.vvm.util.ContactsSettings;
 
-import log.api.Loggers;
+import org.slf4j.LoggerFactory;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class ContactsHelper
 {
     static
     {
-        Loggers.get(ContactsHelper.class);
+        LoggerFactory.getLogger(ContactsHelper.class);
         String[] contactsProjection = {"_id", "display_name", "display_name", "photo_id", "times_contacted", "photo_id"};
     }
 

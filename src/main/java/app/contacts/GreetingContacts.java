@@ -2,7 +2,7 @@ package app.contacts;
 
 import android.text.TextUtils;
 
-import app.logging.Loggers;
+import org.slf4j.LoggerFactory;
 
 import app.util2.PhoneNumbers;
 
@@ -19,7 +19,7 @@ import java.util.HashSet;
 public class GreetingContacts {
 
     static {
-        Loggers.getLogger(GreetingContacts.class);
+        LoggerFactory.getLogger(GreetingContacts.class);
     }
 
     /**

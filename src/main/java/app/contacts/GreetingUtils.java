@@ -10,7 +10,7 @@ import com.welvelia.android.vvm.R;
 import com.welvelia.android.vvm.data.model.GreetingData;
 import com.welvelia.android.vvm.data.model.SoundData;
 
-import log.api.Loggers;
+import org.slf4j.LoggerFactory;
 
 import java.util.List;
 import java.util.Locale;
@@ -22,7 +22,7 @@ public class GreetingUtils
 {
     static
     {
-        Loggers.get(GreetingUtils.class);
+        LoggerFactory.getLogger(GreetingUtils.class);
     }
 
     /**

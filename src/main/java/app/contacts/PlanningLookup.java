@@ -1,5 +1,7 @@
 package app.contacts;
 
+import org.slf4j.LoggerFactory;
+
 import app.line.model.ContactRecord;
 import app.line.model.UserAccount;
 
@@ -15,7 +17,7 @@ public class PlanningLookup {
     static {
         // Registers the class with g.a.c_2 when it is first loaded; the same call opens every
         // class here.
-        g.a.c_2.a(PlanningLookup.class);
+        LoggerFactory.getLogger(PlanningLookup.class);
     }
 
     // --- Comptes -----------------------------------------------------------

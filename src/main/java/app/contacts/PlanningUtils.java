@@ -1,5 +1,7 @@
 package app.contacts;
 
+import org.slf4j.LoggerFactory;
+
 import android.text.format.Time;
 
 import com.welvelia.android.vvm.data.model.GreetingData;
@@ -17,7 +19,7 @@ public class PlanningUtils {
     private static final int START_DAY = 0;
 
     static {
-        g.a.c_2.a(PlanningUtils.class);
+        LoggerFactory.getLogger(PlanningUtils.class);
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.crypto;
 
-import runtime.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -14,7 +14,7 @@ public class CipherUtil {
     private static final String TRANSFORMATION = "AES/CTR/NoPadding";
 
     static {
-        ClassRegistrar.register(CipherUtil.class);
+        LoggerFactory.getLogger(CipherUtil.class);
     }
 
     public static String decrypt(String raw, String key) throws Exception {

@@ -1,7 +1,7 @@
 package app.crypto;
 
 import app.device.identity.ManagerKeyCipher;
-import runtime.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -9,7 +9,7 @@ import org.json.JSONObject;
 public class LoginDataDecoder extends ManagerKeyCipher {
 
     static {
-        ClassRegistrar.register(LoginDataDecoder.class);
+        LoggerFactory.getLogger(LoginDataDecoder.class);
     }
 
     // payload is either legacy hex data or {"v": version, "p": data}

@@ -35,7 +35,7 @@ import app.util.Version;
 
 import com.welvelia.android.vvm.R;
 
-import lib.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ import java.util.List;
 public class ModuleCheckList extends DeviceInfoProvider implements ModuleRegistry {
 
     static {
-        ClassRegistrar.register( ModuleCheckList.class );
+        LoggerFactory.getLogger( ModuleCheckList.class );
     }
 
     /**

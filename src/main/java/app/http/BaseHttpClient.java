@@ -1,5 +1,7 @@
 package app.http;
 
+import org.slf4j.LoggerFactory;
+
 import android.content.Context;
 
 import app.http.error.HttpApi;
@@ -184,6 +186,6 @@ public class BaseHttpClient implements HttpApi {
     }
 
     static {
-        g.a.c_2.a(BaseHttpClient.class);
+        LoggerFactory.getLogger(BaseHttpClient.class);
     }
 }

@@ -18,7 +18,7 @@ import session.sync.model.ChangeRecord;
 import session.sync.model.ChangeSet;
 import session.sync.model.TagEntry;
 
-import common.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -44,7 +44,7 @@ public class IdentityUpdater extends UpdateAppManagerImpl implements SyncStore {
     public String appTag;
 
     static {
-        ClassRegistrar.register(IdentityUpdater.class);
+        LoggerFactory.getLogger(IdentityUpdater.class);
     }
 
     public IdentityUpdater(Context context, AppInfo info, EntryListener responseListener) {

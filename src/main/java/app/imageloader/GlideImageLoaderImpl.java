@@ -1,5 +1,7 @@
 package app.imageloader;
 
+import org.slf4j.LoggerFactory;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -34,7 +36,7 @@ public class GlideImageLoaderImpl extends ImageLoaderImpl<GlideImageLoaderImpl.R
     private final Context context;
 
     static {
-        g.a.c_2.a(GlideImageLoaderImpl.class);
+        LoggerFactory.getLogger(GlideImageLoaderImpl.class);
     }
 
     /**
@@ -174,7 +176,7 @@ public class GlideImageLoaderImpl extends ImageLoaderImpl<GlideImageLoaderImpl.R
         }
 
         static {
-            g.a.c_2.a(BitmapTarget.class);
+            LoggerFactory.getLogger(BitmapTarget.class);
         }
     }
 

@@ -1,5 +1,7 @@
 package app.imageloader;
 
+import org.slf4j.LoggerFactory;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.net.Uri;
@@ -43,7 +45,7 @@ public class ImageLoader<R extends RequestBuilder<R>> {
     public final Context mContext;
 
     /** Logger instance */
-    public static final g.a.b_2 LOG_TAG = g.a.c_2.a(SFRImageLoaderImpl.class);
+    public static final org.slf4j.Logger LOG_TAG = LoggerFactory.getLogger(SFRImageLoaderImpl.class);
 
     /*
      * =============== Accessors ===============

@@ -1,5 +1,7 @@
 package app.imageloader;
 
+import org.slf4j.LoggerFactory;
+
 import android.content.Context;
 
 import com.welvelia.android.imageloader.SFRImageLoaderImpl;
@@ -67,6 +69,6 @@ public class ImageLoaderProvider {
     }
 
     static {
-        g.a.c_2.a(SFRImageLoaderImpl.class);
+        LoggerFactory.getLogger(SFRImageLoaderImpl.class);
     }
 }

@@ -9,7 +9,7 @@ import app.time.MessageNotifier;
 
 import com.welvelia.android.vvm.VVMApplication;
 
-import g.a.c_2;
+import org.slf4j.LoggerFactory;
 
 /**
  * Custom VVM notification handler.
@@ -19,7 +19,7 @@ public class VoicemailHandler extends AlertNotificationBuilder {
     public MessageNotifier sender;
 
     static {
-        c_2.a(VoicemailHandler.class);
+        LoggerFactory.getLogger(VoicemailHandler.class);
     }
 
     public VoicemailHandler(VVMApplication app, int defaultIcon) {

@@ -15,7 +15,7 @@ import app.report.payload.ApiException;
 import app.report.payload.ConfigKeys;
 import app.report2.ReportSession;
 
-import support.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -45,7 +45,7 @@ public class AppInitializer extends InitAppManagerImpl implements InitAppManager
     public String defaultName = ConfigKeys.resolveKey("INITAPP");
 
     static {
-        ClassRegistrar.register(AppInitializer.class);
+        LoggerFactory.getLogger(AppInitializer.class);
     }
 
     /**

@@ -4,7 +4,7 @@ import app.init.model.UpdateAppResponse;
 import app.report.payload.ApiException;
 import app.report.payload.ApiResponse;
 
-import support.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 import java.text.ParseException;
 
@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class DefaultInitParser implements InitParser {
 
     static {
-        ClassRegistrar.register(DefaultInitParser.class);
+        LoggerFactory.getLogger(DefaultInitParser.class);
     }
 
     /**

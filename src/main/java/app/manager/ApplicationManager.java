@@ -13,7 +13,7 @@ import app.manager.module.InitialCheckState;
 import app.manager2.AppManagerStore;
 import app.net.hotspot.HotspotClient;
 
-import loader.runtime.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import java.util.TimerTask;
  */
 public class ApplicationManager extends Thread {
     static {
-        ClassRegistrar.register(ApplicationManager.class);
+        LoggerFactory.getLogger(ApplicationManager.class);
         // Each module waits for wakeUp after it runs, once resetWaitFlag has copied this value.
         waitByDefault = true;
     }

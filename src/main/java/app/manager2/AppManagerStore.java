@@ -9,14 +9,14 @@ import app.manager.module.InitialCheckState;
 
 import com.welvelia.android.sea.common.StaticStoreFactory;
 
-import runtime.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 public class AppManagerStore {
 
     public static final StorePreferencesHelper storePreferencesHelper;
 
     static {
-        ClassRegistrar.register(AppManagerStore.class);
+        LoggerFactory.getLogger(AppManagerStore.class);
 
         storePreferencesHelper = StaticStoreFactory.getInstance().getStorePreferencesHelper();
     }

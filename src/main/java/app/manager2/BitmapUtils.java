@@ -6,12 +6,12 @@ import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
 
-import runtime.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 public class BitmapUtils {
 
     static {
-        ClassRegistrar.register(BitmapUtils.class);
+        LoggerFactory.getLogger(BitmapUtils.class);
     }
 
         public static BitmapDrawable toDrawable(Resources resources, Bitmap bitmap) {

@@ -5,7 +5,7 @@ import java.util.TimerTask;
 
 import app.manager.ApplicationManager;
 
-import runtime.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Runs through precondition, init, perform and completion in run2. Events go to an optional
@@ -20,7 +20,7 @@ public abstract class Module {
     public ModuleType listener = ModuleType.APP_MANAGER_INITIAL_CHECK_MODULE;
 
     static {
-        ClassRegistrar.register(Module.class);
+        LoggerFactory.getLogger(Module.class);
     }
 
     public static void fireEvent(Module aModule, ModuleId aEventName, Object[] aParam) {

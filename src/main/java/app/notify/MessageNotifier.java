@@ -1,5 +1,7 @@
 package app.notify;
 
+import org.slf4j.LoggerFactory;
+
 import android.database.Observable;
 import android.os.Handler;
 import android.os.Message;
@@ -11,7 +13,7 @@ import java.util.List;
 public final class MessageNotifier extends Observable<MessageObserver> {
 
 	static {
-		g.a.c_2.a(MessageNotifier.class);
+		LoggerFactory.getLogger(MessageNotifier.class);
 	}
 
 	/**

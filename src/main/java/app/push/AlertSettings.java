@@ -1,5 +1,7 @@
 package app.push;
 
+import org.slf4j.LoggerFactory;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 
@@ -24,7 +26,7 @@ public class AlertSettings {
     public XmsPushDataService xmsService = null;
 
     static {
-        g.a.c_2.a(AlertSettings.class);
+        LoggerFactory.getLogger(AlertSettings.class);
     }
 
     public AlertSettings(Context context, LogConfig config) {

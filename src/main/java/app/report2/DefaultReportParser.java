@@ -4,7 +4,7 @@ import app.account.core.base.ReportEntry;
 import app.report.payload.ApiException;
 import app.report.payload.ApiResponse;
 
-import support.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 import org.json.JSONObject;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 public class DefaultReportParser implements ReportParser {
 
     static {
-        ClassRegistrar.register(DefaultReportParser.class);
+        LoggerFactory.getLogger(DefaultReportParser.class);
     }
 
     @Override

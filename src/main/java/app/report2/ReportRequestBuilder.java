@@ -8,7 +8,7 @@ import app.report.payload.ReportPayloadBuilder;
 
 import com.welvelia.android.sea.session.model.Tag;
 
-import support.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public class ReportRequestBuilder extends ReportPayloadBuilder implements Report
         TagParser {
 
     static {
-        ClassRegistrar.register(ReportRequestBuilder.class);
+        LoggerFactory.getLogger(ReportRequestBuilder.class);
     }
 
     /**

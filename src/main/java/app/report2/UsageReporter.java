@@ -12,7 +12,7 @@ import app.account.core.base.ReportEntry;
 import app.report.payload.ApiException;
 import app.report.payload.ConfigKeys;
 
-import support.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 import java.io.IOException;
 import java.util.List;
@@ -35,7 +35,7 @@ public class UsageReporter extends BaseManager implements ReportBuilder {
     public String defaultName = ConfigKeys.resolveKey("RPTUSE");
 
     static {
-        ClassRegistrar.register(UsageReporter.class);
+        LoggerFactory.getLogger(UsageReporter.class);
     }
 
     public UsageReporter(final Context context, final AppInfo appInfo) {

@@ -17,7 +17,7 @@ import app.base.ViewProvider;
 import app.nav.router.Navigator;
 import app.report.logger.ReportLogger;
 
-import g.a.c_2;
+import org.slf4j.LoggerFactory;
 
 /**
  * Abstraction of screen object.
@@ -29,7 +29,7 @@ public abstract class BaseScreen<App extends BaseApplication, Screen extends Vie
         ScreenState {
 
     static {
-        c_2.a(BaseScreen.class);
+        LoggerFactory.getLogger(BaseScreen.class);
     }
 
     // -- Dependency(ies) --

@@ -12,7 +12,7 @@ import app.util2.TextNormalizer;
 
 import com.welvelia.android.vvm.VVMApplication;
 
-import g.a.c_2;
+import org.slf4j.LoggerFactory;
 
 /**
  * Callbacks that set a subtitle on the toolbar of the screen.
@@ -27,7 +27,7 @@ public class SubtitleCallbacks extends ScreenCallbacks<VVMApplication> {
     public SubtitleCallbacks(BaseScreen<VVMApplication, ?> screen) {
         super(screen);
         // Repeated on every construction because this class has no static initialiser doing it.
-        c_2.a(SubtitleCallbacks.class);
+        LoggerFactory.getLogger(SubtitleCallbacks.class);
 
         this.subtitle = null;
         this.viewId = null;

@@ -5,7 +5,7 @@ import java.util.HashMap;
 
 import app.base.ScreenLifecycle;
 
-import g.a.c_2;
+import org.slf4j.LoggerFactory;
 
 /**
  * This class register every screen (view) of the application.
@@ -14,7 +14,7 @@ import g.a.c_2;
 public class ViewRegistry extends HashMap<String, ScreenLifecycle> {
 
     static {
-        c_2.a(ViewRegistry.class);
+        LoggerFactory.getLogger(ViewRegistry.class);
     }
 
     // -- Dependencies(ies) --

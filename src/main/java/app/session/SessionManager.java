@@ -14,7 +14,7 @@ import com.welvelia.android.sea.initApp.helper.DefaultInitAppConfigurator;
 import com.welvelia.android.sea.session.model.Tag;
 import com.welvelia.android.sea.session.service.SessionService;
 
-import common.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 public class SessionManager implements ReportLogger {
     public final Context context;
@@ -22,7 +22,7 @@ public class SessionManager implements ReportLogger {
     public final DefaultInitAppConfigurator initConfigurator;
 
     static {
-        ClassRegistrar.register(SessionManager.class);
+        LoggerFactory.getLogger(SessionManager.class);
     }
 
     public SessionManager(Context context, ReportBuilder tagManager, ReportInfo reportInfo){

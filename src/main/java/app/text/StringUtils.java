@@ -2,7 +2,7 @@ package app.text;
 
 import android.text.TextUtils;
 
-import g.a.c_2;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -13,7 +13,7 @@ import java.util.List;
  */
 public class StringUtils {
     static {
-        c_2.a(StringUtils.class);
+        LoggerFactory.getLogger(StringUtils.class);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.text.format.Time;
 import com.welvelia.android.vvm.R;
 import com.welvelia.android.vvm.data.model.MessageData;
 
-import lib.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -43,7 +43,7 @@ public class TimeFormatter {
     public String otherDayLabel;
 
     static {
-        ClassRegistrar.register( TimeFormatter.class );
+        LoggerFactory.getLogger( TimeFormatter.class );
     }
 
     /**

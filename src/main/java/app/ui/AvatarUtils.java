@@ -1,5 +1,7 @@
 package app.ui;
 
+import org.slf4j.LoggerFactory;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
@@ -15,7 +17,7 @@ import java.util.List;
 
 public class AvatarUtils {
     static {
-        g.a.c_2.a(AvatarUtils.class);
+        LoggerFactory.getLogger(AvatarUtils.class);
     }
 
     /**

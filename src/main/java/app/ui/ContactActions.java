@@ -1,5 +1,7 @@
 package app.ui;
 
+import org.slf4j.LoggerFactory;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -21,7 +23,7 @@ import app.contacts.ContactsHelper;
 public class ContactActions {
 
   static {
-    g.a.c_2.a(ContactActions.class);
+    LoggerFactory.getLogger(ContactActions.class);
   }
 
   /**

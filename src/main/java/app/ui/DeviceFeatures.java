@@ -1,5 +1,7 @@
 package app.ui;
 
+import org.slf4j.LoggerFactory;
+
 import android.content.Context;
 import android.content.pm.FeatureInfo;
 import android.content.pm.PackageManager;
@@ -10,7 +12,7 @@ import android.content.pm.PackageManager;
 public class DeviceFeatures {
 
   static {
-    g.a.c_2.a(DeviceFeatures.class);
+    LoggerFactory.getLogger(DeviceFeatures.class);
   }
 
   public static boolean featuresLoaded = false;

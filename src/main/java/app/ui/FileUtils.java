@@ -1,5 +1,7 @@
 package app.ui;
 
+import org.slf4j.LoggerFactory;
+
 import android.content.Context;
 import android.os.Environment;
 import android.text.TextUtils;
@@ -24,7 +26,7 @@ import java.security.NoSuchAlgorithmException;
 
 public class FileUtils {
     static {
-        g.a.c_2.a(FileUtils.class);
+        LoggerFactory.getLogger(FileUtils.class);
     }
 
     /**

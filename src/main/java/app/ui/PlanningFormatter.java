@@ -1,5 +1,7 @@
 package app.ui;
 
+import org.slf4j.LoggerFactory;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -17,7 +19,7 @@ import java.util.Locale;
 
 public class PlanningFormatter {
     static {
-        g.a.c_2.a(PlanningFormatter.class);
+        LoggerFactory.getLogger(PlanningFormatter.class);
     }
 
     public static String formatDate(String format, long time) {

@@ -1,5 +1,7 @@
 package app.ui;
 
+import org.slf4j.LoggerFactory;
+
 import android.os.Bundle;
 
 import app.base.ScreenLifecycle;
@@ -10,7 +12,7 @@ import app.theme.navigation.ThemeNavigator;
  */
 public class SearchFragment extends ThemeNavigator {
     static {
-        g.a.c_2.a(SearchFragment.class);
+        LoggerFactory.getLogger(SearchFragment.class);
     }
 
     public SearchFragment(a.b.i.a.e_2 activity) {

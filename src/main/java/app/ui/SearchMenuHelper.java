@@ -1,5 +1,7 @@
 package app.ui;
 
+import org.slf4j.LoggerFactory;
+
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.MenuItem;
@@ -14,7 +16,7 @@ import com.welvelia.android.vvm.R;
 public class SearchMenuHelper {
 
     static {
-        g.a.c_2.a(SearchMenuHelper.class);
+        LoggerFactory.getLogger(SearchMenuHelper.class);
     }
 
     public interface SearchHost {

@@ -1,6 +1,6 @@
 package app.util2;
 
-import g.a.c_2;
+import org.slf4j.LoggerFactory;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -14,7 +14,7 @@ public class CancellableTimer {
     public TimerTask task;
 
     static {
-        c_2.a(CancellableTimer.class);
+        LoggerFactory.getLogger(CancellableTimer.class);
     }
 
     public void cancelTimers() {

@@ -2,7 +2,7 @@ package app.util2;
 
 import app.vvm.error.ErrorMessageException;
 
-import g.a.c_2;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ public class PhoneNumbers {
     public static String DATE_FORMAT = "EEE dd MMM yyyy";
 
     static {
-        c_2.a(PhoneNumbers.class);
+        LoggerFactory.getLogger(PhoneNumbers.class);
     }
 
     /**

@@ -14,7 +14,7 @@ import app.greeting.sound.VvmPreferences;
 
 import com.welvelia.android.vvm.R;
 
-import g.a.c_2;
+import org.slf4j.LoggerFactory;
 
 /**
  * Custom notification display for the greeting routing state.
@@ -23,7 +23,7 @@ import g.a.c_2;
 public class RoutingNotifications {
 
     static {
-        c_2.a(RoutingNotifications.class);
+        LoggerFactory.getLogger(RoutingNotifications.class);
     }
 
     public static void cancelNotification(Context context) {

@@ -3,7 +3,7 @@ package app.util2;
 import android.os.Build;
 import android.telephony.PhoneNumberUtils;
 
-import g.a.c_2;
+import org.slf4j.LoggerFactory;
 
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -16,7 +16,7 @@ import java.util.regex.Pattern;
 public class TextNormalizer {
 
     static {
-        c_2.a(TextNormalizer.class);
+        LoggerFactory.getLogger(TextNormalizer.class);
     }
 
     /**

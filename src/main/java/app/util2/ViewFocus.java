@@ -2,7 +2,7 @@ package app.util2;
 
 import android.view.View;
 
-import g.a.c_2;
+import org.slf4j.LoggerFactory;
 
 /**
  * Allows to get focus on a view and display the keyboard after initialization.
@@ -11,7 +11,7 @@ import g.a.c_2;
 public class ViewFocus {
 
     static {
-        c_2.a(ViewFocus.class);
+        LoggerFactory.getLogger(ViewFocus.class);
     }
 
     public static void requestFocusLater(final View view) {

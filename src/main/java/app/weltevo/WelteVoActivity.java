@@ -1,5 +1,7 @@
 package app.weltevo;
 
+import org.slf4j.LoggerFactory;
+
 import a.b.i.a.e_2;
 
 import android.content.Intent;
@@ -38,7 +40,7 @@ public class WelteVoActivity extends e_2 {
 	public final Handler handler = new Handler();
 
 	static {
-		g.a.c_2.a(WelteVoActivity.class);
+		LoggerFactory.getLogger(WelteVoActivity.class);
 	}
 
 	/**

@@ -27,7 +27,7 @@ import com.welvelia.android.vvm.data.model.Group;
 import com.welvelia.android.vvm.data.model.Person;
 import com.welvelia.android.vvm.util.ContactsSettings;
 
-import g.a.c_2;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,7 +40,7 @@ import java.util.Locale;
 public class ContactsListView extends BaseScreen implements AdapterView.OnItemClickListener, ContactSelectionListener {
 
     static {
-        c_2.a(ContactsListView.class);
+        LoggerFactory.getLogger(ContactsListView.class);
     }
 
     public final Activity activity2;

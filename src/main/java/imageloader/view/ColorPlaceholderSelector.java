@@ -7,14 +7,14 @@ import android.support.annotation.Nullable;
 
 import app.imageloader.ImageLoaderIds;
 import imageloader.target.PlaceholderSelector;
-import runtime.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 public class ColorPlaceholderSelector implements PlaceholderSelector {
 
     public final int[] colors;
 
     static {
-        ClassRegistrar.register(ColorPlaceholderSelector.class);
+        LoggerFactory.getLogger(ColorPlaceholderSelector.class);
     }
 
     public ColorPlaceholderSelector(final Context context) {

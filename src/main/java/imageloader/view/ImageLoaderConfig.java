@@ -1,6 +1,6 @@
 package imageloader.view;
 
-import runtime.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Image loader configuration.
@@ -8,7 +8,7 @@ import runtime.registry.ClassRegistrar;
 public class ImageLoaderConfig {
 
     static {
-        ClassRegistrar.register(ImageLoaderConfig.class);
+        LoggerFactory.getLogger(ImageLoaderConfig.class);
     }
 
     /**

@@ -1,5 +1,7 @@
 package session.store;
 
+import org.slf4j.LoggerFactory;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -20,7 +22,7 @@ public final class SessionDatabase extends SQLiteOpenHelper implements SqlDataba
 
     static
     {
-        g.a.c_2.a( SqlDatabase.class );
+        LoggerFactory.getLogger( SqlDatabase.class );
     }
 
     /**

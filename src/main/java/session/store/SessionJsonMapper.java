@@ -1,5 +1,7 @@
 package session.store;
 
+import org.slf4j.LoggerFactory;
+
 import android.content.ContentValues;
 import android.database.Cursor;
 
@@ -23,7 +25,7 @@ public class SessionJsonMapper extends ReportSessionDao
 {
     static
     {
-        g.a.c_2.a( SessionJsonMapper.class );
+        LoggerFactory.getLogger( SessionJsonMapper.class );
     }
 
     /**

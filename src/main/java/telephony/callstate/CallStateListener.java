@@ -3,7 +3,7 @@ package telephony.callstate;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 
-import common.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * PhoneStateListener de phoneStateCallback
@@ -20,7 +20,7 @@ public class CallStateListener extends PhoneStateListener
 	
 	static
 	{
-		ClassRegistrar.register(CallStateListener.class);
+		LoggerFactory.getLogger(CallStateListener.class);
 	}
 	
 	public void setCallback(CallStateCallback callback)

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import runtime.core.ClassRegistry;
+import org.slf4j.LoggerFactory;
 
 /**
  * <p>Le profile utilisateur reçu comme réponse à une requête WS</p>
@@ -24,7 +24,7 @@ public class AccountProfile implements Serializable {
     public final List<AccountAttributes> lines = new ArrayList<>();
 
     static {
-        ClassRegistry.register(AccountProfile.class);
+        LoggerFactory.getLogger(AccountProfile.class);
     }
 
     public AccountProfile() {

@@ -13,7 +13,7 @@ import android.os.Bundle;
 import app.account.service.AccountStoreProvider;
 import app.accounts.register.BaseAccountActivity;
 import app.base.BaseApplication;
-import init.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Account-manager authenticator whose flows only return an intent for an activity; it never
@@ -27,7 +27,7 @@ public class AccountAuthenticator extends AbstractAccountAuthenticator {
 
     static {
         // Registration runs once, when the class is first initialized, before any instance exists.
-        ClassRegistrar.register(AccountAuthenticator.class);
+        LoggerFactory.getLogger(AccountAuthenticator.class);
     }
 
     public AccountAuthenticator(Context context, AccountStoreProvider accountStoreProvider) {

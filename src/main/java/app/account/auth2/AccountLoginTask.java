@@ -1,5 +1,7 @@
 package app.account.auth2;
 
+import org.slf4j.LoggerFactory;
+
 import android.content.Context;
 import android.os.AsyncTask;
 import app.account.auth.ErrorCodeException;
@@ -25,7 +27,7 @@ public class AccountLoginTask extends AsyncTask<Void, Void, LoginPairResponse> {
     public EntryListener eventTracker;
 
     static {
-        g.a.c_2.a(AccountLoginTask.class);
+        LoggerFactory.getLogger(AccountLoginTask.class);
     }
 
     public AccountLoginTask(Context context, LoginPair request, CompletionCallback callback,

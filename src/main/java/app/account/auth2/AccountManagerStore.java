@@ -1,5 +1,7 @@
 package app.account.auth2;
 
+import org.slf4j.LoggerFactory;
+
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.os.Build;
@@ -25,7 +27,7 @@ public class AccountManagerStore implements AccountStore {
     public final AccountManager accountManager;
 
     static {
-        g.a.c_2.a(AccountManagerStore.class);
+        LoggerFactory.getLogger(AccountManagerStore.class);
     }
 
     /**

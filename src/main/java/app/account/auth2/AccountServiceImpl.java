@@ -1,5 +1,7 @@
 package app.account.auth2;
 
+import org.slf4j.LoggerFactory;
+
 import android.content.Context;
 import android.os.AsyncTask;
 import app.account.auth.ErrorCodeException;
@@ -34,7 +36,7 @@ public class AccountServiceImpl implements TaskResultDispatcher {
     public EntryListener eventTracker;
 
     static {
-        g.a.c_2.a(AccountServiceImpl.class);
+        LoggerFactory.getLogger(AccountServiceImpl.class);
     }
 
     /**

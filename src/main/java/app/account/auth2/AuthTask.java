@@ -20,7 +20,7 @@ import app.account.core.base.Entry;
 import app.account.core.base.EntryBuilder;
 import app.util.net.NetworkUtils;
 
-import support.registry.ClassRegistry;
+import org.slf4j.LoggerFactory;
 
 /**
  * Runs on a background thread to fetch a token for the credentials, then reports on the main
@@ -35,7 +35,7 @@ public class AuthTask extends AsyncTask<Void, Void, IntentResponse> {
     public final EntryListener responseWriter;
 
     static {
-        ClassRegistry.register(AuthTask.class);
+        LoggerFactory.getLogger(AuthTask.class);
     }
 
     public AuthTask(Context context,

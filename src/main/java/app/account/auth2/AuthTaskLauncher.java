@@ -1,5 +1,7 @@
 package app.account.auth2;
 
+import org.slf4j.LoggerFactory;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -25,7 +27,7 @@ public class AuthTaskLauncher implements TaskLauncher {
     public final EntryListener eventTracker;
 
     static {
-        g.a.c_2.a(AuthTaskLauncher.class);
+        LoggerFactory.getLogger(AuthTaskLauncher.class);
     }
 
     /**

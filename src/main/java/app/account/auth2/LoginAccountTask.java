@@ -16,7 +16,7 @@ import app.auth.token.api.TokenRequester;
 import app.report.model.EntryListener;
 import app.util.net.NetworkUtils;
 
-import support.registry.ClassRegistry;
+import org.slf4j.LoggerFactory;
 
 /**
  * Login variant of AuthTask: on success it stores the account with its password before building
@@ -26,7 +26,7 @@ import support.registry.ClassRegistry;
 public class LoginAccountTask extends AuthTask {
 
     static {
-        ClassRegistry.register(LoginAccountTask.class);
+        LoggerFactory.getLogger(LoginAccountTask.class);
     }
 
     public LoginAccountTask(Context context,

@@ -1,5 +1,7 @@
 package app.account.auth2;
 
+import org.slf4j.LoggerFactory;
+
 import app.account.auth.ErrorCodeException;
 import app.account.auth.ResourceIds;
 import auth.task.callback.StatusCallback;
@@ -13,7 +15,7 @@ public class ResultCallbackAdapter implements StatusCallback {
     public DeferredCall<PasswordResponse> callback;
 
     static {
-        g.a.c_2.a(ResultCallbackAdapter.class);
+        LoggerFactory.getLogger(ResultCallbackAdapter.class);
     }
 
     public ResultCallbackAdapter(TaskResultDispatcher client, DeferredCall<PasswordResponse> callback) {

@@ -1,5 +1,7 @@
 package app.account.auth2;
 
+import org.slf4j.LoggerFactory;
+
 import app.account.auth.ErrorCodeException;
 import app.account.auth.ResourceIds;
 import auth.task.callback.AuthStatusCallback;
@@ -12,7 +14,7 @@ public class ServiceResultHandler implements AuthStatusCallback {
     public DeferredCall<CheckLoginResponse> callback;
 
     static {
-        g.a.c_2.a(ServiceResultHandler.class);
+        LoggerFactory.getLogger(ServiceResultHandler.class);
     }
 
     /**

@@ -1,5 +1,7 @@
 package app.account.auth2;
 
+import org.slf4j.LoggerFactory;
+
 import android.content.Context;
 import android.content.Intent;
 import app.account.auth.ErrorCodeException;
@@ -32,7 +34,7 @@ public class SsoAccountService implements ServiceLauncher, CompletionCallback {
     public EntryListener eventTracker;
 
     static {
-        g.a.c_2.a(SsoAccountService.class);
+        LoggerFactory.getLogger(SsoAccountService.class);
     }
 
     /**

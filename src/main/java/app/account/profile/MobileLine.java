@@ -5,7 +5,7 @@ import java.io.Serializable;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import runtime.core.ClassRegistry;
+import org.slf4j.LoggerFactory;
 
 /**
  * Mobile line parsed from one JSON object. "msisdn", "statutCSU" and "segment" are required, and a
@@ -20,7 +20,7 @@ public class MobileLine extends LineBase implements Serializable {
     static {
         // Registers the class with ClassRegistry as soon as the class loads, before any instance
         // exists.
-        ClassRegistry.register(MobileLine.class);
+        LoggerFactory.getLogger(MobileLine.class);
     }
 
     public MobileLine(JSONObject json) throws JSONException {

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import runtime.core.ClassRegistry;
+import org.slf4j.LoggerFactory;
 
 /**
  * Classe metier - contient les informations utilisateurs
@@ -27,7 +27,7 @@ public class UserProfile implements Serializable {
     final public MobileLine mobileLine;
 
     static {
-        ClassRegistry.register(UserProfile.class);
+        LoggerFactory.getLogger(UserProfile.class);
     }
 
     /**

@@ -6,7 +6,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 
 import app.account.auth.AccountAuthenticator;
-import runtime.core.ClassRegistry;
+import org.slf4j.LoggerFactory;
 
 import java.io.FileDescriptor;
 
@@ -23,7 +23,7 @@ public abstract class BaseAccountService extends Service {
     public AccountAuthenticator core;
 
     static {
-        ClassRegistry.register(BaseAccountService.class);
+        LoggerFactory.getLogger(BaseAccountService.class);
     }
 
     @Override

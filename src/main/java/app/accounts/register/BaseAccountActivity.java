@@ -12,13 +12,13 @@ import app.ui.menu.PageProvider;
 
 import com.welvelia.android.accounts.service.RegisterSEAService;
 
-import core.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 public abstract class BaseAccountActivity extends AccountAuthenticatorActivity implements ServiceHelperOwner, PageProvider {
     public String accountType;
 
     static {
-        ClassRegistrar.register(BaseAccountActivity.class);
+        LoggerFactory.getLogger(BaseAccountActivity.class);
     }
 
     public abstract ServiceHelper createServiceHelper();

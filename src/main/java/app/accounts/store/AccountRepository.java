@@ -9,7 +9,7 @@ import app.account.api.AccountProfile;
 import com.welvelia.android.accounts.v3.api.AccountManagerInstance;
 import com.welvelia.android.accounts.v3.api.SFRBaseAccount;
 
-import g.a.c_2;
+import org.slf4j.LoggerFactory;
 
 import java.util.Arrays;
 import java.util.List;
@@ -27,7 +27,7 @@ public class AccountRepository implements AccountManagerFactory {
     public final AccountManager2 localStore;
 
     static {
-        c_2.a(AccountRepository.class);
+        LoggerFactory.getLogger(AccountRepository.class);
     }
 
 

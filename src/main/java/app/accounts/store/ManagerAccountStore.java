@@ -13,7 +13,7 @@ import app.crypto.LoginDataDecoder;
 import com.welvelia.android.accounts.v3.api.AccountManagerInstance;
 import com.welvelia.android.accounts.v3.api.SFRBaseAccount;
 
-import g.a.c_2;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class ManagerAccountStore implements AccountManager2 {
     public final AccountManagerInstance instance;
 
     static {
-        c_2.a(ManagerAccountStore.class);
+        LoggerFactory.getLogger(ManagerAccountStore.class);
     }
 
 

@@ -9,7 +9,7 @@ import app.device.identity.DevicePrefs;
 import com.welvelia.android.accounts.v3.api.AccountManagerInstance;
 import com.welvelia.android.accounts.v3.api.SFRBaseAccount;
 
-import g.a.c_2;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,7 +33,7 @@ public class PreferenceAccountStore implements AccountManager2 {
     public final AccountManagerInstance instance = AccountManagerInstance.PREFERENCE;
 
     static {
-        c_2.a(PreferenceAccountStore.class);
+        LoggerFactory.getLogger(PreferenceAccountStore.class);
     }
 
 

@@ -7,7 +7,7 @@ import app.login.errors.LoginException;
 
 import com.welvelia.android.accounts.v3.api.SFRBaseToken;
 
-import g.a.c_2;
+import org.slf4j.LoggerFactory;
 
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -23,7 +23,7 @@ public class TokenCache implements TokenManager {
     public ConcurrentHashMap<String, String> cache = new ConcurrentHashMap<>();
 
     static {
-        c_2.a(TokenCache.class);
+        LoggerFactory.getLogger(TokenCache.class);
     }
 
 

@@ -13,7 +13,7 @@ import app.login.errors.LoginException;
 
 import com.welvelia.android.accounts.v3.api.SFRBaseToken;
 
-import g.a.c_2;
+import org.slf4j.LoggerFactory;
 
 import java.util.HashMap;
 import java.util.List;
@@ -30,7 +30,7 @@ public class TokenInfoProvider implements TokenAccountResolver {
     public HashMap<String, AccountProfile> cache = new HashMap<>();
 
     static {
-        c_2.a(TokenInfoProvider.class);
+        LoggerFactory.getLogger(TokenInfoProvider.class);
     }
 
 

@@ -5,7 +5,7 @@ import app.account.api.AccountManagerFactory;
 
 import com.welvelia.android.accounts.v3.api.SFRBaseAccount;
 
-import g.a.c_2;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
 public class AccountUtils {
 
     static {
-        c_2.a(AccountUtils.class);
+        LoggerFactory.getLogger(AccountUtils.class);
     }
 
     public static String getPassword(AccountManagerFactory factory, String username){

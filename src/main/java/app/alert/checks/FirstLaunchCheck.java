@@ -5,7 +5,7 @@ import app.events.listeners.ResumePauseListener;
 import app.ui.alert.AlertPresenter;
 import app.alert.StringIds;
 
-import bootstrap.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Shows a first-launch quit dialog: the not-GSM message on resume, the plane-mode message on
@@ -16,7 +16,7 @@ public class FirstLaunchCheck extends ResumePauseListener {
     public final ApplicationManager serviceContext;
 
     static {
-        ClassRegistrar.register(FirstLaunchCheck.class);
+        LoggerFactory.getLogger(FirstLaunchCheck.class);
     }
 
     public FirstLaunchCheck(AlertPresenter alertService, ApplicationManager serviceContext) {

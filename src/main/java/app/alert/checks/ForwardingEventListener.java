@@ -5,7 +5,7 @@ import app.manager.module.AlertModule;
 import app.events.listeners.ObjectEventListener;
 import app.ui.alert.AlertPresenter;
 
-import bootstrap.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Turns an alert error into a channels-registration-failed event on the application manager.
@@ -15,7 +15,7 @@ public class ForwardingEventListener extends ObjectEventListener {
     public final ApplicationManager serviceContext;
 
     static {
-        ClassRegistrar.register(ForwardingEventListener.class);
+        LoggerFactory.getLogger(ForwardingEventListener.class);
     }
 
     public ForwardingEventListener(AlertPresenter alertService, ApplicationManager serviceContext) {

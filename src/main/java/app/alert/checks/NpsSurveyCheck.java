@@ -5,13 +5,13 @@ import app.manager.ApplicationManager;
 import app.events.listeners.DelayedListener;
 import app.ui.alert.AlertPresenter;
 
-import bootstrap.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 public class NpsSurveyCheck extends DelayedListener {
     public final AlertPresenter alertService;
 
     static {
-        ClassRegistrar.register(NpsSurveyCheck.class);
+        LoggerFactory.getLogger(NpsSurveyCheck.class);
     }
 
     public NpsSurveyCheck(AlertPresenter alertService, ApplicationManager serviceContext, long delay) {

@@ -8,7 +8,7 @@ import app.ui.alert.AlertPresenter;
 import app.alert.StringIds;
 import app.util.net.NetworkUtils;
 
-import bootstrap.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 public class RoamingCheck extends TriggerListener {
     public final AlertPresenter alertService;
@@ -16,7 +16,7 @@ public class RoamingCheck extends TriggerListener {
     public boolean roamingDetected;
 
     static {
-        ClassRegistrar.register(RoamingCheck.class);
+        LoggerFactory.getLogger(RoamingCheck.class);
     }
 
     public RoamingCheck(AlertPresenter alertService, ApplicationManager serviceContext) {

@@ -7,7 +7,7 @@ import app.manager.module.listeners.StateListener;
 import app.ui.alert.AlertPresenter;
 import app.alert.StringIds;
 
-import bootstrap.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 public class SrrNetworkCheck extends StateListener {
     public final AlertPresenter alertService;
@@ -16,7 +16,7 @@ public class SrrNetworkCheck extends StateListener {
     public boolean networkChecked;
 
     static {
-        ClassRegistrar.register(SrrNetworkCheck.class);
+        LoggerFactory.getLogger(SrrNetworkCheck.class);
     }
 
     public SrrNetworkCheck(AlertPresenter alertService, ApplicationManager serviceContext, boolean srrRequired) {

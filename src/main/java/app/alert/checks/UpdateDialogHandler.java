@@ -9,7 +9,7 @@ import app.ui.alert.AlertPresenter;
 import app.alert.StringIds;
 import app.theme.stubs.EmptyScreenCallbacks;
 
-import bootstrap.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 import java.text.SimpleDateFormat;
 import java.util.HashMap;
@@ -22,7 +22,7 @@ public class UpdateDialogHandler extends StatusListener {
     public final boolean optionalUpdate;
 
     static {
-        ClassRegistrar.register(UpdateDialogHandler.class);
+        LoggerFactory.getLogger(UpdateDialogHandler.class);
     }
 
     public UpdateDialogHandler(AlertPresenter alertService, ApplicationManager serviceContext, boolean showOptionnal) {

@@ -6,7 +6,7 @@ import app.module.Module;
 import app.module.ModuleRegistry;
 import app.ui.alert.AlertPresenter;
 
-import bootstrap.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ public class DeviceInfoProvider implements ModuleRegistry {
     public final AlertPresenter alertService;
 
     static {
-        ClassRegistrar.register(DeviceInfoProvider.class);
+        LoggerFactory.getLogger(DeviceInfoProvider.class);
     }
 
     public DeviceInfoProvider(BaseApplication baseApplication, AlertPresenter serviceContext) {

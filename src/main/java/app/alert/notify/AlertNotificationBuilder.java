@@ -17,7 +17,7 @@ import app.alerting.push.AlertNotifier;
 import app.alert.ColorIds;
 import app.alert.StringIds;
 
-import bootstrap.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Builds and posts the alert notification for one push message, setting up the default channel
@@ -26,7 +26,7 @@ import bootstrap.registry.ClassRegistrar;
 public class AlertNotificationBuilder extends AlertNotifier {
 
     static {
-        ClassRegistrar.register(AlertNotificationBuilder.class);
+        LoggerFactory.getLogger(AlertNotificationBuilder.class);
     }
 
     public AlertNotificationBuilder(Context context, int i) {

@@ -2,7 +2,7 @@ package app.alert.notify;
 
 import com.welvelia.android.alerting.AlertService;
 
-import bootstrap.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Abstract alert service base; registered with the class registrar when the class is first
@@ -11,6 +11,6 @@ import bootstrap.registry.ClassRegistrar;
 public abstract class BaseAlertService extends AlertService {
 
     static {
-        ClassRegistrar.register(BaseAlertService.class);
+        LoggerFactory.getLogger(BaseAlertService.class);
     }
 }

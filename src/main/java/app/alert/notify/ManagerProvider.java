@@ -11,7 +11,7 @@ import app.alerting.AlertingSettings;
 
 import com.welvelia.android.sea.common.StaticStoreFactoryBase;
 
-import bootstrap.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Alert settings backed by the session and update managers, both created lazily on first access.
@@ -24,7 +24,7 @@ public class ManagerProvider extends AbstractAlertSettings {
     public SyncStore updateManager;
 
     static {
-        ClassRegistrar.register(ManagerProvider.class);
+        LoggerFactory.getLogger(ManagerProvider.class);
     }
 
     public ManagerProvider(Context context) {

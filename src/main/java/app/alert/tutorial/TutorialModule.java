@@ -7,7 +7,7 @@ import app.theme.splash.ThemeLoader;
 
 import com.welvelia.android.theme.common.view.data.TutorialData;
 
-import bootstrap.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ public class TutorialModule extends Module {
 
 
     static {
-        ClassRegistrar.register(TutorialModule.class);
+        LoggerFactory.getLogger(TutorialModule.class);
     }
 
     public TutorialModule(String str) {

@@ -1,5 +1,7 @@
 package app.alerting.push;
 
+import org.slf4j.LoggerFactory;
+
 import a.b.h.a.t;
 
 import android.content.Intent;
@@ -20,7 +22,7 @@ public abstract class AbstractAlertService extends t {
     public static final int DEFAULT_ID_HASH = "DefaultAlertingRepository".hashCode();
 
     static {
-        g.a.c_2.a(AbstractAlertService.class);
+        LoggerFactory.getLogger(AbstractAlertService.class);
     }
 
     public abstract PushMessage parseMessage(Bundle extras);

@@ -1,5 +1,7 @@
 package app.alerting.push;
 
+import org.slf4j.LoggerFactory;
+
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -23,7 +25,7 @@ public abstract class AbstractAlertSettings implements PushConfig {
     public ExecutorService executor;
 
     static {
-        g.a.c_2.a(AbstractAlertSettings.class);
+        LoggerFactory.getLogger(AbstractAlertSettings.class);
     }
 
     public AbstractAlertSettings(Context context) {

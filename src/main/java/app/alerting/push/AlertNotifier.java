@@ -1,5 +1,7 @@
 package app.alerting.push;
 
+import org.slf4j.LoggerFactory;
+
 import a.b.h.a.a0;
 import a.b.h.a.x;
 
@@ -49,7 +51,7 @@ public class AlertNotifier implements PushController {
     public final int notificationColor;
 
     static {
-        g.a.c_2.a(AlertNotifier.class);
+        LoggerFactory.getLogger(AlertNotifier.class);
     }
 
     public AlertNotifier(Context context, int color) {

@@ -9,7 +9,7 @@ import app.http.error.HttpStatusException;
 import app.login.errors.LoginException;
 import app.net.hotspot.Base64Encoder;
 
-import core.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public class TokenClient implements TokenRequester {
     static {
-        ClassRegistrar.register(TokenClient.class);
+        LoggerFactory.getLogger(TokenClient.class);
     }
 
     // Maps server error codes to login error codes

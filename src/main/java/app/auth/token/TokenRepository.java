@@ -11,7 +11,7 @@ import app.http.error.HttpStatusException;
 import app.login.errors.LoginException;
 import app.login.errors.Marker;
 
-import core.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -26,7 +26,7 @@ import org.json.JSONObject;
  */
 public class TokenRepository implements Marker {
     static {
-        ClassRegistrar.register(TokenRepository.class);
+        LoggerFactory.getLogger(TokenRepository.class);
     }
 
     public static final String ENDPOINT_PATH = LoginDataDecoder.lookupConstant("UPSL");

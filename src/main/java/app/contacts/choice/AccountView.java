@@ -15,7 +15,7 @@ import app.theme.navigation.SnackbarWrapper;
 import app.theme.screen.BaseScreen;
 import app.ui.toolbar.BaseToolbarManager;
 import com.welvelia.android.vvm.R;
-import g.a.c_2;
+import org.slf4j.LoggerFactory;
 
 /**
  * Screen listing the mobile and residential lines, with actions for each. Clicks are forwarded to
@@ -56,7 +56,7 @@ public class AccountView extends BaseScreen {
   public AccountListener listener = null;
 
   static {
-    c_2.a(AccountView.class);
+    LoggerFactory.getLogger(AccountView.class);
   }
 
   public AccountView(

@@ -1,5 +1,7 @@
 package app.contacts.choice;
 
+import org.slf4j.LoggerFactory;
+
 import android.app.Activity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -21,7 +23,7 @@ public class BezelScreenView extends BaseScreen {
     public RecyclerView recycler;
 
     static {
-        g.a.c_2.a(BezelScreenView.class);
+        LoggerFactory.getLogger(BezelScreenView.class);
     }
 
     public BezelScreenView(Activity activity, LayoutInflater inflater, ViewGroup parent, boolean withBackground) {

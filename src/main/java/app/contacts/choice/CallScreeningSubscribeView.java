@@ -20,7 +20,7 @@ import app.util2.DrawableImageGetter;
 
 import com.welvelia.android.vvm.R;
 
-import common.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Offer screen for the call screening feature: a presentation step (DISCOVER), then a result step
@@ -42,7 +42,7 @@ public class CallScreeningSubscribeView extends BaseScreen implements ViewProvid
     public SubscribeState    state;
 
     static {
-        ClassRegistrar.register(CallScreeningSubscribeView.class);
+        LoggerFactory.getLogger(CallScreeningSubscribeView.class);
     }
 
 

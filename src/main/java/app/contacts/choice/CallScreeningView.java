@@ -1,5 +1,7 @@
 package app.contacts.choice;
 
+import org.slf4j.LoggerFactory;
+
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,7 +41,7 @@ public class CallScreeningView extends BaseScreen implements ViewProvider{
     public boolean enabled = false;
 
     static {
-        g.a.c_2.a(CallScreeningView.class);
+        LoggerFactory.getLogger(CallScreeningView.class);
     }
 
     /**

@@ -57,13 +57,13 @@ import app.ui.adapter.ContactSuggestionAdapter;
 import app.ui.toolbar.BaseToolbarManager;
 import app.util2.PhoneNumbers;
 import app.vvm.error.ErrorMessageException;
-import g.a.b_2;
-import g.a.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 import i.i_2;
 
 public class ContactChoiceView extends BaseScreen implements ViewProvider, ActionMode.Callback {
 
-    public static final b_2 LOG = c_2.a(ContactChoiceView.class);
+    public static final Logger LOG = LoggerFactory.getLogger(ContactChoiceView.class);
 
     public final Handler handler = new Handler();
 

@@ -31,7 +31,7 @@ import com.welvelia.android.vvm.R;
 import com.welvelia.android.vvm.widget.SFRVVMAddressView;
 import com.welvelia.android.widget.HardListView;
 
-import common.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class EmailSettingsPresenter extends BaseScreen implements ViewProvider,
 	public boolean changed = false;
 
 	static {
-		ClassRegistrar.register(EmailSettingsPresenter.class);
+		LoggerFactory.getLogger(EmailSettingsPresenter.class);
 	}
 
     @SuppressWarnings("deprecation")
@@ -427,7 +427,7 @@ public class EmailSettingsPresenter extends BaseScreen implements ViewProvider,
 		public final WeakReference<EmailSettingsPresenter> owner;
 
 		public EmailTextWatcher(EmailSettingsPresenter owner) {
-			ClassRegistrar.register(EmailTextWatcher.class);
+			LoggerFactory.getLogger(EmailTextWatcher.class);
 			this.enabled = false;
 			this.owner = new WeakReference<EmailSettingsPresenter>(owner);
 		}

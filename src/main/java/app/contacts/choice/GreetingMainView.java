@@ -1,5 +1,7 @@
 package app.contacts.choice;
 
+import org.slf4j.LoggerFactory;
+
 import android.app.Activity;
 import android.content.Context;
 import android.support.design.widget.FloatingActionButton;
@@ -37,7 +39,7 @@ public class GreetingMainView extends BaseScreen implements ViewProvider {
     public final Context context;
 
     static {
-        g.a.c_2.a(GreetingMainView.class);
+        LoggerFactory.getLogger(GreetingMainView.class);
     }
 
     /**

@@ -1,5 +1,7 @@
 package app.contacts.choice;
 
+import org.slf4j.LoggerFactory;
+
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -57,7 +59,7 @@ public class GreetingSummaryView2 extends BaseScreen implements ViewProvider {
     public final TextView playLabel;
 
     static {
-        g.a.c_2.a(GreetingSummaryView2.class);
+        LoggerFactory.getLogger(GreetingSummaryView2.class);
     }
 
     public GreetingSummaryView2(Activity activity, LayoutInflater inflater, ViewGroup parent, BaseToolbarManager toolbarManager, ActionModeController actionModeProvider, ActionMode.Callback actionModeCallback, GreetingToggleListener listener) {

@@ -13,7 +13,7 @@ import app.ui.toolbar.BaseToolbarManager;
 
 import com.welvelia.android.vvm.R;
 
-import common.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Help screen whose detail block holds title and description views in pairs.
@@ -21,7 +21,7 @@ import common.registry.ClassRegistrar;
 public class HelpDetailView extends HelpDetailedScreen {
 
     static {
-        ClassRegistrar.register(HelpDetailView.class);
+        LoggerFactory.getLogger(HelpDetailView.class);
     }
     
     public HelpDetailView( 

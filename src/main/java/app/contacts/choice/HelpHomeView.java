@@ -1,5 +1,7 @@
 package app.contacts.choice;
 
+import org.slf4j.LoggerFactory;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -32,7 +34,7 @@ public class HelpHomeView extends BaseScreen {
     public View.OnClickListener clickListener;
 
     static {
-        g.a.c_2.a(HelpHomeView.class);
+        LoggerFactory.getLogger(HelpHomeView.class);
     }
 
     public HelpHomeView(Activity activity, LayoutInflater inflater, ViewGroup parent, BaseToolbarManager toolbarManager) {

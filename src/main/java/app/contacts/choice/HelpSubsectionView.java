@@ -1,5 +1,7 @@
 package app.contacts.choice;
 
+import org.slf4j.LoggerFactory;
+
 import android.app.Activity;
 import android.text.Spanned;
 import android.view.LayoutInflater;
@@ -26,7 +28,7 @@ public class HelpSubsectionView extends BaseScreen {
     public View.OnClickListener linkClickListener;
 
     static {
-        g.a.c_2.a(HelpSubsectionView.class);
+        LoggerFactory.getLogger(HelpSubsectionView.class);
     }
 
     public HelpSubsectionView(Activity activity, LayoutInflater inflater, ViewGroup parent, BaseToolbarManager toolbarManager, int mainLayoutRes, int subLayoutRes) {

@@ -16,7 +16,7 @@ import app.ui.toolbar.BaseToolbarManager;
 import com.welvelia.android.theme.actionbar.internal.widget.BottomActionBarContainer;
 import com.welvelia.android.theme.widget.SFRSwitch;
 import com.welvelia.android.vvm.R;
-import g.a.c_2;
+import org.slf4j.LoggerFactory;
 
 /**
  * Settings screen with a switch for non-recording mode. An action-mode presenter exists only while
@@ -59,7 +59,7 @@ public class MediaRecordingView extends BaseScreen implements ViewProvider {
   public final TextView headerView;
 
   static {
-    c_2.a(MediaRecordingView.class);
+    LoggerFactory.getLogger(MediaRecordingView.class);
   }
 
   public MediaRecordingView(Activity context,

@@ -1,5 +1,7 @@
 package app.contacts.choice;
 
+import org.slf4j.LoggerFactory;
+
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -251,7 +253,7 @@ public class MessageMainView extends BaseScreen implements ViewProvider, SeekBar
   public final SFRImageView closePlayerButton;
 
   static {
-    g.a.c_2.a(MessageMainView.class);
+    LoggerFactory.getLogger(MessageMainView.class);
   }
 
   /**

@@ -1,5 +1,7 @@
 package app.contacts.choice;
 
+import org.slf4j.LoggerFactory;
+
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -43,7 +45,7 @@ public class NotificationSettingsView extends BaseScreen implements ViewProvider
     public boolean textEnabled = false;
 
     static {
-        g.a.c_2.a(NotificationSettingsView.class);
+        LoggerFactory.getLogger(NotificationSettingsView.class);
     }
     
     public NotificationSettingsView(Activity activity, LayoutInflater inflater, ViewGroup popin, BaseToolbarManager toolbarManager, ActionModeController actionModeFactory, b_2.a_2 actionModeController) {

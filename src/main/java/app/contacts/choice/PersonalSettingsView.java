@@ -1,5 +1,7 @@
 package app.contacts.choice;
 
+import org.slf4j.LoggerFactory;
+
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -23,7 +25,7 @@ public class PersonalSettingsView extends BaseScreen implements ViewProvider {
     public final BottomActionBarContainer actionModeContainer;
 
     static {
-        g.a.c_2.a(PersonalSettingsView.class);
+        LoggerFactory.getLogger(PersonalSettingsView.class);
     }
     
     public PersonalSettingsView(Activity activity, LayoutInflater inflater, ViewGroup popin, final BaseToolbarManager toolbarManager, ActionModeController actionModeFactory, b_2.a_2 actionModeController) {

@@ -1,5 +1,7 @@
 package app.contacts.choice;
 
+import org.slf4j.LoggerFactory;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.format.DateFormat;
@@ -88,7 +90,7 @@ public DatePickerDialog.OnDateSetListener endPickerListener = new DatePickerDial
 };
 
 static {
-    g.a.c_2.a(PlanningDateView.class);
+    LoggerFactory.getLogger(PlanningDateView.class);
 }
 
 /**

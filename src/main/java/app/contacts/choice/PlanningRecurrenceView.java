@@ -1,5 +1,7 @@
 package app.contacts.choice;
 
+import org.slf4j.LoggerFactory;
+
 import android.app.Activity;
 import android.support.v7.view.ActionMode;
 import android.support.v7.widget.LinearLayoutManager;
@@ -34,7 +36,7 @@ public class PlanningRecurrenceView extends BaseScreen implements ViewProvider, 
     public RecurrenceListener listener;
 
     static {
-        g.a.c_2.a(PlanningRecurrenceView.class);
+        LoggerFactory.getLogger(PlanningRecurrenceView.class);
     }
 
     public PlanningRecurrenceView(Activity activity, LayoutInflater inflater, ViewGroup parent, BaseToolbarManager toolbarManager) {

@@ -1,5 +1,7 @@
 package app.contacts.choice;
 
+import org.slf4j.LoggerFactory;
+
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -63,7 +65,7 @@ public class PlanningTimeView extends BaseScreen implements ViewProvider, a.b.i.
    public int startMinute;
 
    static {
-      g.a.c.a(PlanningTimeView.class);
+      LoggerFactory.getLogger(PlanningTimeView.class);
    }
 
    public PlanningTimeView(Activity activity, LayoutInflater inflater, ViewGroup parent, BaseToolbarManager toolbarManager) {

@@ -21,7 +21,7 @@ import app.client.core.main.format.DateFormats;
 import app.ui.PlanningFormatter;
 import app.ui.toolbar.BaseToolbarManager;
 import app.client.core.ui.toolkit.common.screen.BaseScreen;
-import external.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 import java.util.Calendar;
 
@@ -53,7 +53,7 @@ public class RoutingSelectView extends BaseScreen implements ViewProvider {
 
     static {
         // Registers the class with ClassRegistrar when it loads, before any instance exists.
-        ClassRegistrar.register(RoutingSelectView.class);
+        LoggerFactory.getLogger(RoutingSelectView.class);
     }
 
     /**

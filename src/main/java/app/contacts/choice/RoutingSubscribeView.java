@@ -17,7 +17,7 @@ import app.base.ViewProvider;
 import c.e.a.k.dialogs.ThemedProgressDialog;
 import app.ui.toolbar.BaseToolbarManager;
 import app.client.core.ui.toolkit.common.screen.BaseScreen;
-import external.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * View of the routing subscription screen
@@ -35,7 +35,7 @@ public class RoutingSubscribeView extends BaseScreen implements ViewProvider {
     public boolean subscribed;
 
     static {
-        ClassRegistrar.register(RoutingSubscribeView.class);
+        LoggerFactory.getLogger(RoutingSubscribeView.class);
     }
 
     /**

@@ -26,7 +26,7 @@ import app.greeting.recording.RoutingAction;
 import app.ui.PlanningFormatter;
 import app.ui.toolbar.BaseToolbarManager;
 import app.client.core.ui.toolkit.common.screen.BaseScreen;
-import external.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * View of the routing end summary screen
@@ -74,7 +74,7 @@ public class RoutingSummaryView extends BaseScreen implements ViewProvider {
     public Context context;
 
     static {
-        ClassRegistrar.register(RoutingSummaryView.class);
+        LoggerFactory.getLogger(RoutingSummaryView.class);
     }
 
     /**

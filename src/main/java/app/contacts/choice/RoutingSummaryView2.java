@@ -1,5 +1,7 @@
 package app.contacts.choice;
 
+import org.slf4j.LoggerFactory;
+
 import android.app.Activity;
 import android.content.Context;
 import android.text.format.DateFormat;
@@ -58,7 +60,7 @@ public class RoutingSummaryView2 extends BaseScreen implements ViewProvider {
     public ImageView fixIcon;
 
     static {
-        g.a.c_2.a(RoutingSummaryView2.class);
+        LoggerFactory.getLogger(RoutingSummaryView2.class);
     }
 
     public RoutingSummaryView2(Activity activity, LayoutInflater layoutInflater, ViewGroup parentLayout, BaseToolbarManager toolbarManager) {

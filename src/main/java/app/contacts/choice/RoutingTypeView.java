@@ -1,5 +1,7 @@
 package app.contacts.choice;
 
+import org.slf4j.LoggerFactory;
+
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -24,7 +26,7 @@ public class RoutingTypeView extends BaseScreen implements ViewProvider {
     public BottomActionBarContainer actionBar;
 
     static {
-        g.a.c_2.a(RoutingTypeView.class);
+        LoggerFactory.getLogger(RoutingTypeView.class);
     }
 
     public RoutingTypeView(Activity activity, LayoutInflater layoutInflater, ViewGroup parentLayout, BaseToolbarManager toolbarManager) {

@@ -1,5 +1,7 @@
 package app.contacts.choice;
 
+import org.slf4j.LoggerFactory;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -51,7 +53,7 @@ public class VvmSettingsView extends BaseScreen implements ViewProvider
 
     static
     {
-        g.a.c_2.a( VvmSettingsView.class );
+        LoggerFactory.getLogger( VvmSettingsView.class );
     }
 
     /**

@@ -1,5 +1,7 @@
 package app.contacts.choice;
 
+import org.slf4j.LoggerFactory;
+
 import android.app.Activity;
 import android.os.Build;
 import android.view.LayoutInflater;
@@ -15,7 +17,7 @@ import app.ui.toolbar.BaseToolbarManager;
 public class WebScreenView extends WebViewScreen {
 
     static {
-        g.a.c_2.a(WebScreenView.class);
+        LoggerFactory.getLogger(WebScreenView.class);
     }
 
     /**

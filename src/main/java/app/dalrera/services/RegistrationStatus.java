@@ -5,12 +5,12 @@ import android.content.Context;
 
 import app.device.identity.DevicePrefs;
 
-import core.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 @SuppressLint("MethodWrapperRequired")
 public class RegistrationStatus {
     static {
-        ClassRegistrar.register(RegistrationStatus.class);
+        LoggerFactory.getLogger(RegistrationStatus.class);
     }
 
     /**

@@ -1,5 +1,7 @@
 package app.data.storage;
 
+import org.slf4j.LoggerFactory;
+
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
@@ -13,7 +15,7 @@ import java.util.Map;
 public final class CallerDao {
 
 	static {
-		g.a.c_2.a(CallerDao.class);
+		LoggerFactory.getLogger(CallerDao.class);
 	}
 
 	public final DatabaseHelper helper;

@@ -1,5 +1,7 @@
 package app.data.storage;
 
+import org.slf4j.LoggerFactory;
+
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -10,7 +12,7 @@ import app.util.db.SqlScriptRunner;
 public class DatabaseHelper extends SQLiteOpenHelper {
 
     static {
-        g.a.c_2.a(DatabaseHelper.class);
+        LoggerFactory.getLogger(DatabaseHelper.class);
     }
 
     public final Context context;

@@ -13,7 +13,7 @@ import app.text.StringUtils;
 import app.util2.PhoneNumbers;
 import app.vvm.error.ErrorMessageException;
 
-import common.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Database accessor for the {@code GreetingContact} table.
@@ -24,7 +24,7 @@ public class GreetingContactDao
 
     static
     {
-        ClassRegistrar.register(GreetingContactDao.class);
+        LoggerFactory.getLogger(GreetingContactDao.class);
     }
 
     public GreetingContactDao(DatabaseHelper context) { database = context; }

@@ -21,7 +21,7 @@ import app.contacts.GreetingUtils;
 import app.line.model.ContactRecord;
 import app.text.StringUtils;
 
-import common.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Accessor for the {@code Greeting} table.
@@ -32,7 +32,7 @@ public final class GreetingDao
 
     static
     {
-        ClassRegistrar.register(GreetingDao.class);
+        LoggerFactory.getLogger(GreetingDao.class);
     }
 
     public GreetingDao(DatabaseHelper context) { database = context; }

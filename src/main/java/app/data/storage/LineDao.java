@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.line.model.UserAccount;
-import app.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 public class LineDao {
 
@@ -19,7 +19,7 @@ public class LineDao {
 
     static {
         // Registers this class once, when the class is first loaded.
-        ClassRegistrar.register(LineDao.class);
+        LoggerFactory.getLogger(LineDao.class);
     }
 
     public LineDao(final DatabaseHelper helper) {

@@ -1,5 +1,7 @@
 package app.data.storage;
 
+import org.slf4j.LoggerFactory;
+
 import android.content.Context;
 import android.text.TextUtils;
 
@@ -20,7 +22,7 @@ import org.json.JSONObject;
 public final class LineSettingsStore {
 
     static {
-        g.a.c_2.a(LineSettingsStore.class);
+        LoggerFactory.getLogger(LineSettingsStore.class);
     }
 
     public final Context context;

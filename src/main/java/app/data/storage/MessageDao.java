@@ -10,7 +10,7 @@ import com.welvelia.android.vvm.data.model.MessageData;
 import com.welvelia.android.vvm.data.model.MessageData.CallState;
 
 import app.line.model.CallerInfo;
-import util.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -27,7 +27,7 @@ public final class MessageDao {
     public final DatabaseHelper database;
 
     static {
-        ClassRegistrar.register(MessageDao.class);
+        LoggerFactory.getLogger(MessageDao.class);
     }
 
     public MessageDao(DatabaseHelper database) {

@@ -5,14 +5,14 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.net.http.routing.ServiceStatus;
-import g.a.c_2;
+import org.slf4j.LoggerFactory;
 
 public final class MobileProfileStore
 {
     static
     {
         // Runs once when the class is first loaded, before any store instance exists.
-        c_2.a(MobileProfileStore.class);
+        LoggerFactory.getLogger(MobileProfileStore.class);
     }
 
     public final DatabaseHelper helper;

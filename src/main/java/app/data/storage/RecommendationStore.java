@@ -4,13 +4,13 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.net.http.recommendation.Recommendation;
-import g.a.c_2;
+import org.slf4j.LoggerFactory;
 
 public final class RecommendationStore
 {
     static
     {
-        c_2.a(RecommendationStore.class);
+        LoggerFactory.getLogger(RecommendationStore.class);
     }
 
     public final static String[] columnNames = {

@@ -6,13 +6,13 @@ import android.database.sqlite.SQLiteDatabase;
 import app.text.StringUtils;
 import app.util2.PhoneNumbers;
 import com.welvelia.android.vvm.data.model.VVMContact;
-import g.a.c_2;
+import org.slf4j.LoggerFactory;
 
 public class RoutingContactStore
 {
     static
     {
-        c_2.a(RoutingContactStore.class);
+        LoggerFactory.getLogger(RoutingContactStore.class);
     }
 
     public final DatabaseHelper helper;

@@ -14,7 +14,7 @@ import com.welvelia.android.vvm.data.model.VVMContacts;
 import com.welvelia.android.vvm.data.model.VVMPlanning;
 import com.welvelia.android.vvm.data.webservice.psw.data.Contact;
 import com.welvelia.android.vvm.data.webservice.psw.data.Contacts;
-import g.a.c_2;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ public final class RoutingStore
 {
     static
     {
-        c_2.a(RoutingStore.class);
+        LoggerFactory.getLogger(RoutingStore.class);
     }
 
     public final DatabaseHelper helper;

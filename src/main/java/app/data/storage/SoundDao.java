@@ -6,7 +6,7 @@ import android.database.Cursor;
 import com.welvelia.android.vvm.data.model.SoundData;
 
 import app.net.http.response.SoundEntry;
-import util.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.List;
 public final class SoundDao {
 
     static {
-        ClassRegistrar.register(SoundDao.class);
+        LoggerFactory.getLogger(SoundDao.class);
     }
 
     public static final String[] COLUMNS = {

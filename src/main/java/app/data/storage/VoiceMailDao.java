@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.line.model.VoiceMailSettings;
-import logging.core.Loggers;
+import org.slf4j.LoggerFactory;
 
 /**
  * Data access for the VoiceMail table, one row per line keyed by the lineNumber column; every
@@ -22,7 +22,7 @@ public class VoiceMailDao {
     public final DatabaseHelper dbHelper;
 
     static {
-        Loggers.forClass(VoiceMailDao.class);
+        LoggerFactory.getLogger(VoiceMailDao.class);
     }
     
     public VoiceMailDao(DatabaseHelper dbHelper) {

@@ -1,5 +1,7 @@
 package app.data.storage;
 
+import org.slf4j.LoggerFactory;
+
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
@@ -15,7 +17,7 @@ import org.json.JSONException;
 public class VvmAccountDao {
 
     static {
-        g.a.c_2.a(VvmAccountDao.class);
+        LoggerFactory.getLogger(VvmAccountDao.class);
     }
 
     public final DatabaseHelper database;

@@ -4,7 +4,7 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.SecretKeySpec;
 
-import runtime.hooks.ClassRegistry;
+import org.slf4j.LoggerFactory;
 
 /**
  * AES Cryptography according AES of chosen key
@@ -12,7 +12,7 @@ import runtime.hooks.ClassRegistry;
 public class AesCipher {
 
     static {
-        ClassRegistry.register(AesCipher.class);
+        LoggerFactory.getLogger(AesCipher.class);
     }
 
     /**

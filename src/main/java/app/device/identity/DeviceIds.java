@@ -6,7 +6,7 @@ import android.provider.Settings;
 
 import java.util.Arrays;
 
-import runtime.hooks.ClassRegistry;
+import org.slf4j.LoggerFactory;
 
 /**
  *  Gère la liste des ID utiles pour identifier de manière unique UN appareil et pour le différencier des autres.
@@ -21,7 +21,7 @@ import runtime.hooks.ClassRegistry;
 public class DeviceIds extends PrefsStore {
 
     static {
-        ClassRegistry.register(DeviceIds.class);
+        LoggerFactory.getLogger(DeviceIds.class);
     }
 
     /**

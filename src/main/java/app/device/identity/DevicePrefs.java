@@ -2,7 +2,7 @@ package app.device.identity;
 
 import android.content.Context;
 
-import runtime.hooks.ClassRegistry;
+import org.slf4j.LoggerFactory;
 
 /**
  * Simple wrapper for PrefsStore.
@@ -11,7 +11,7 @@ import runtime.hooks.ClassRegistry;
 public final class DevicePrefs extends PrefsStore {
 
     static {
-        ClassRegistry.register(DevicePrefs.class);
+        LoggerFactory.getLogger(DevicePrefs.class);
     }
 
     /*-------------------------------------------------------------------*\

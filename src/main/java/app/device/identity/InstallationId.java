@@ -4,12 +4,12 @@ import android.content.Context;
 
 import java.util.UUID;
 
-import runtime.hooks.ClassRegistry;
+import org.slf4j.LoggerFactory;
 
 public class InstallationId extends PrefsStore {
 
     static {
-        ClassRegistry.register(InstallationId.class);
+        LoggerFactory.getLogger(InstallationId.class);
     }
 
     /** Identifiant unique de l'installation de l'appli */

@@ -1,6 +1,6 @@
 package app.device.identity;
 
-import runtime.hooks.ClassRegistry;
+import org.slf4j.LoggerFactory;
 
 /**
  * Utilitaire pour le décryptage de la clé de chiffrement utilisée par le SecurityManager pour conserver les mots de passe.
@@ -8,7 +8,7 @@ import runtime.hooks.ClassRegistry;
 public class ManagerKeyCipher {
 
     static {
-        ClassRegistry.register(ManagerKeyCipher.class);
+        LoggerFactory.getLogger(ManagerKeyCipher.class);
     }
 
     private static final String managerKey = "SecurityManager";

@@ -4,12 +4,12 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import runtime.hooks.ClassRegistry;
+import org.slf4j.LoggerFactory;
 
 public class PrefsStore {
 
   static {
-    ClassRegistry.register(PrefsStore.class);
+    LoggerFactory.getLogger(PrefsStore.class);
   }
 
   public static String getPrefValue(Context context, String prefsName, String key, String dft) {

@@ -1,6 +1,6 @@
 package app.device.identity;
 
-import runtime.hooks.ClassRegistry;
+import org.slf4j.LoggerFactory;
 
 /**
  * AES Cipher encrypt and decrypt strings with a fixed coded 128 bits key
@@ -8,7 +8,7 @@ import runtime.hooks.ClassRegistry;
 public class StringCipher {
 
     static {
-        ClassRegistry.register(StringCipher.class);
+        LoggerFactory.getLogger(StringCipher.class);
     }
 
     /** Returns string decrypted with standard key */

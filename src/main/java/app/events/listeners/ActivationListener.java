@@ -3,12 +3,12 @@ package app.events.listeners;
 import app.module.Module;
 import app.manager.module.InitialCheckModule;
 import app.manager2.AppManagerStore;
-import runtime.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 public abstract class ActivationListener extends EventListenerAdapter {
 
 	static {
-		ClassRegistrar.register(ActivationListener.class);
+		LoggerFactory.getLogger(ActivationListener.class);
 	}
 
 	@Override

@@ -3,7 +3,7 @@ package app.events.listeners;
 import app.module.Module;
 import app.manager.module.VersionCompatibilityModule;
 import app.api.NpsAxis;
-import runtime.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -17,7 +17,7 @@ public abstract class DelayedListener extends EventListenerAdapter {
 	public long scheduledDelayMillis = 2 * 1000;
 
 	static {
-		ClassRegistrar.register(DelayedListener.class);
+		LoggerFactory.getLogger(DelayedListener.class);
 	}
 
 	public DelayedListener() {

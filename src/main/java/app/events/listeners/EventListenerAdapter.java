@@ -3,7 +3,7 @@ package app.events.listeners;
 import app.module.Module;
 import app.module.ModuleEventListener;
 import app.module.ModuleId;
-import runtime.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * No-op implementation of every callback, so subclasses override only what they need.
@@ -11,7 +11,7 @@ import runtime.registry.ClassRegistrar;
 public class EventListenerAdapter implements ModuleEventListener {
 
 	static {
-		ClassRegistrar.register(EventListenerAdapter.class);
+		LoggerFactory.getLogger(EventListenerAdapter.class);
 	}
 
 	@Override

@@ -4,12 +4,12 @@ import app.module.Module;
 import app.module.ModuleId;
 import app.manager.module.AlertModule;
 import app.manager.module.AlertModule.AlertError;
-import runtime.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 public abstract class ObjectEventListener extends EventListenerAdapter {
 
 	static {
-		ClassRegistrar.register(ObjectEventListener.class);
+		LoggerFactory.getLogger(ObjectEventListener.class);
 	}
 
 	@Override

@@ -3,12 +3,12 @@ package app.events.listeners;
 import app.module.Module;
 import app.module.ModuleId;
 import app.manager.module.PlaneModeModule;
-import runtime.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 public abstract class ResumePauseListener extends EventListenerAdapter {
 
 	static {
-		ClassRegistrar.register(ResumePauseListener.class);
+		LoggerFactory.getLogger(ResumePauseListener.class);
 	}
 
 	@Override

@@ -3,12 +3,12 @@ package app.events.listeners;
 import app.module.Module;
 import app.module.ModuleId;
 import app.manager.module.SimCardCheckModule;
-import runtime.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 public abstract class StateListener extends EventListenerAdapter {
 
 	static {
-		ClassRegistrar.register(StateListener.class);
+		LoggerFactory.getLogger(StateListener.class);
 	}
 
 	@Override

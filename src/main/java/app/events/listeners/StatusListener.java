@@ -4,12 +4,12 @@ import app.module.Module;
 import app.module.ModuleId;
 import app.manager.module.AbstractInitModule;
 import app.init.model.InitAppParams;
-import runtime.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 public abstract class StatusListener extends EventListenerAdapter {
 
 	static {
-		ClassRegistrar.register(StatusListener.class);
+		LoggerFactory.getLogger(StatusListener.class);
 	}
 
 	/**

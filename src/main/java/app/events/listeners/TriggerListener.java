@@ -3,12 +3,12 @@ package app.events.listeners;
 import app.module.Module;
 import app.module.ModuleId;
 import app.manager.module.RoamingDataModule;
-import runtime.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 public abstract class TriggerListener extends EventListenerAdapter {
 
 	static {
-		ClassRegistrar.register(TriggerListener.class);
+		LoggerFactory.getLogger(TriggerListener.class);
 	}
 
 	@Override

@@ -26,7 +26,7 @@ import c.e.a.k.dialogs.BlockingDialog;
 import c.e.a.k.dialogs.ThemedProgressDialog;
 import app.theme.presenter.BaseScreenHost;
 import app.ui.toolbar.BaseToolbarManager;
-import support.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Account screen showing the mobile and residential lines; the last argument of each request is an
@@ -35,7 +35,7 @@ import support.registry.ClassRegistrar;
 public class AccountFragment extends BaseScreenHost<VVMApplication, AccountView> implements ActionCallback, DefaultMessageObserver, AccountView.AccountListener {
 
     static {
-        ClassRegistrar.register(AccountFragment.class);
+        LoggerFactory.getLogger(AccountFragment.class);
     }
 
     public BlockingDialog progressDialog;

@@ -22,13 +22,13 @@ import c.e.a.k.dialogs.PopupDialog;
 import com.welvelia.android.theme.widget.LoginAccountProvider;
 import com.welvelia.android.vvm.R;
 import com.welvelia.android.vvm.VVMApplication;
-import logging.core.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Login presenter for mobile and residential activation; it also receives the asynchronous
  * validation results as the ActionCallback, with tag[0] identifying the step that produced them.
  */
-public class ActivationLoginScreen extends LoginPresenter<VVMApplication> implements ActionCallback { static { ClassRegistrar.register(ActivationLoginScreen.class); }
+public class ActivationLoginScreen extends LoginPresenter<VVMApplication> implements ActionCallback { static { LoggerFactory.getLogger(ActivationLoginScreen.class); }
 
     /**
      * Two providers share each AccountActivity provider id, so ActivationCallbacks routes by

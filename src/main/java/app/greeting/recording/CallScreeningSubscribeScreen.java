@@ -28,7 +28,7 @@ import app.theme.presenter.BaseScreenHost;
 import app.time.ErrorDialogHandler;
 import app.ui.toolbar.BaseToolbarManager;
 import app.vvm.error.StatusResult;
-import g.a.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Screen offering the call screening option: loads the line's price to build a confirmation text,
@@ -52,7 +52,7 @@ public class CallScreeningSubscribeScreen  extends BaseScreenHost<VVMApplication
     public boolean backWhenFinished = false;
 
     static {
-        ClassRegistrar.register(CallScreeningSubscribeScreen.class);
+        LoggerFactory.getLogger(CallScreeningSubscribeScreen.class);
     }
 
     public CallScreeningSubscribeScreen(ActivityHolder activity, Bundle bundle) {

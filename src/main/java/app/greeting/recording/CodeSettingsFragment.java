@@ -30,7 +30,7 @@ import app.line.model.UserAccount;
 import app.greeting.sound.ActionCallback;
 import app.vvm.error.StatusResult;
 import app.sdk.mobile.vvm.ui.views.CodeSettingsView;
-import registry.core.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Screen for changing the access code of one line. Each save is tagged 1 in its callbacks.
@@ -43,7 +43,7 @@ public class CodeSettingsFragment extends BaseScreenHost<VVMApplication, CodeSet
 	public BlockingDialog progressDialog;
 
 	static {
-		ClassRegistrar.register(CodeSettingsFragment.class);
+		LoggerFactory.getLogger(CodeSettingsFragment.class);
 	}
 
 	public CodeSettingsFragment (ActivityHolder holder, Bundle args) {

@@ -32,7 +32,7 @@ import com.welvelia.android.vvm.data.model.Group;
 import com.welvelia.android.vvm.data.model.Person;
 import com.welvelia.android.vvm.util.ContactsSettings;
 
-import g.a.c_2;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class ContactsController extends BaseScreenHost<BaseApplication, ContactsListView> implements PositionListener, AddressSelectionListener, ResultListener, SearchMenuHelper.SearchListener {
 
     static {
-        c_2.a(ContactsController.class);
+        LoggerFactory.getLogger(ContactsController.class);
     }
 
     /**

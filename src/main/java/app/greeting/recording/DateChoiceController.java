@@ -16,12 +16,12 @@ import app.line.model.PlanningState;
 
 import com.welvelia.android.vvm.VVMApplication;
 
-import g.a.c_2;
+import org.slf4j.LoggerFactory;
 
 public class DateChoiceController extends BaseScreenHost<VVMApplication, PlanningDateView2> implements MenuItemListener {
 
     static {
-        c_2.a(DateChoiceController.class);
+        LoggerFactory.getLogger(DateChoiceController.class);
     }
 
     public DateChoiceController(ActivityHolder activity, Bundle savedInstanceState) {

@@ -12,7 +12,7 @@ import app.contacts.choice.PlanningDateView;
 import app.theme.presenter.BaseScreenHost;
 import app.ui.menu.MenuItemListener;
 import app.ui.toolbar.BaseToolbarManager;
-import logging.core.LoggerRegistry;
+import org.slf4j.LoggerFactory;
 
 import com.welvelia.android.vvm.VVMApplication;
 import com.welvelia.android.vvm.data.model.GreetingData;
@@ -24,7 +24,7 @@ import com.welvelia.android.vvm.data.model.GreetingData;
 public class DateChoiceController2 extends BaseScreenHost<VVMApplication, PlanningDateView> implements MenuItemListener {
 
     static {
-        LoggerRegistry.register(DateChoiceController2.class);
+        LoggerFactory.getLogger(DateChoiceController2.class);
     }
 
     public DateChoiceController2(ActivityHolder holder, Bundle args) {

@@ -31,7 +31,7 @@ import app.notify.DefaultMessageObserver;
 import app.notify.MessageNotifier;
 import app.vvm.error.StatusResult;
 import app.contacts.choice.EmailSettingsPresenter;
-import lib.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 import java.util.List;
 import java.util.Locale;
@@ -301,6 +301,6 @@ public class EmailSettingsFragment extends BaseScreenHost<VVMApplication, EmailS
 
    static {
       // Registers the class when it is loaded so the screen framework can find it.
-      ClassRegistrar.register(EmailSettingsFragment.class);
+      LoggerFactory.getLogger(EmailSettingsFragment.class);
    }
 }

@@ -24,7 +24,7 @@ import app.line.model.UserAccount;
 import app.contacts.GreetingContacts;
 import app.vvm.error.ErrorDetail;
 import app.contacts.choice.SelectContactOrDateView;
-import lib.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ public class GreetingContactDatePresenter extends BaseScreenHost<VVMApplication,
 	static {
 		// Runs once when the class is loaded, so the registrar knows this type before any instance
 		// exists.
-		ClassRegistrar.register(GreetingContactDatePresenter.class);
+		LoggerFactory.getLogger(GreetingContactDatePresenter.class);
 	}
 
 	public GreetingContactDatePresenter(ActivityHolder activityHolder, Bundle arguments) {

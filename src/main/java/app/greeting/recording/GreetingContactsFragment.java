@@ -30,7 +30,7 @@ import app.contacts.choice.GreetingContactChoiceScreen;
 import c.e.a.k.dialogs.ThemedProgressDialog;
 import app.theme.presenter.BaseScreenHost;
 import app.ui.toolbar.BaseToolbarManager;
-import support.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Contact choice screen for a greeting; saving a greeting (id 1) leads on to the sound library
@@ -39,7 +39,7 @@ import support.registry.ClassRegistrar;
 public class GreetingContactsFragment extends BaseScreenHost<VVMApplication, GreetingContactChoiceScreen> implements GreetingContactChoiceScreen.GreetingChangeListener, ActionCallback {
 
     static {
-        ClassRegistrar.register(GreetingContactsFragment.class);
+        LoggerFactory.getLogger(GreetingContactsFragment.class);
     }
 
     public UserAccount.Civility lineType = null;

@@ -1,5 +1,7 @@
 package app.greeting.recording;
 
+import org.slf4j.LoggerFactory;
+
 import android.os.Bundle;
 import android.support.design.widget.Snackbar;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -95,7 +97,7 @@ public class GreetingPresenter
     };
 
     static {
-        g.a.c_2.a(GreetingPresenter.class);
+        LoggerFactory.getLogger(GreetingPresenter.class);
     }
 
     // METHODS

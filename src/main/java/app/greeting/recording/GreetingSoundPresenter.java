@@ -1,5 +1,7 @@
 package app.greeting.recording;
 
+import org.slf4j.LoggerFactory;
+
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -83,7 +85,7 @@ public class GreetingSoundPresenter
     public PlaybackController playbackController;
 
     static {
-        g.a.c_2.a(GreetingSoundPresenter.class);
+        LoggerFactory.getLogger(GreetingSoundPresenter.class);
     }
 
     @Override

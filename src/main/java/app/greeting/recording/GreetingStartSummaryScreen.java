@@ -36,7 +36,7 @@ import app.theme.presenter.BaseScreenHost;
 import app.time.ErrorDialogHandler;
 import app.ui.toolbar.BaseToolbarManager;
 import app.vvm.error.StatusResult;
-import g.a.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Summary of a single greeting: it loads the greeting, plays its sound, and offers modify or
@@ -55,7 +55,7 @@ public class GreetingStartSummaryScreen extends BaseScreenHost<VVMApplication, G
     public long greetingId;
 
     static {
-        ClassRegistrar.register(GreetingStartSummaryScreen.class);
+        LoggerFactory.getLogger(GreetingStartSummaryScreen.class);
     }
 
     public GreetingStartSummaryScreen(ActivityHolder activity, Bundle bundle) {

@@ -33,7 +33,7 @@ import core.AppActivity;
 import core.analytics.Analytics;
 import core.error.RequestError;
 import core.navigation.history.NavigationHistory;
-import logging.LogFactory;
+import org.slf4j.LoggerFactory;
 import ui.params.ScreenParams;
 import ui.screen.controller.base.BaseScreenController;
 import ui.widget.AppToast;
@@ -49,7 +49,7 @@ public class GreetingSummaryPresenter extends BaseScreenController<VVMApplicatio
     public LoadingDialog loadingDialog;
 
     static {
-        LogFactory.getLogger(GreetingSummaryPresenter.class);
+        LoggerFactory.getLogger(GreetingSummaryPresenter.class);
     }
 
     public GreetingSummaryPresenter(AppActivity activity, Bundle args) {

@@ -25,7 +25,7 @@ import app.theme.presenter.BaseScreenHost;
 import app.ui.toolbar.BaseToolbarManager;
 import com.welvelia.android.vvm.R;
 import com.welvelia.android.vvm.VVMApplication;
-import logging.core.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 import async.Callback;
 
 import java.util.HashMap;
@@ -35,7 +35,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GreetingWebScreen extends BaseScreenHost<VVMApplication, WebScreenView> { static { ClassRegistrar.register(GreetingWebScreen.class); ClassRegistrar.register(GreetingWebScreen.class); }
+public class GreetingWebScreen extends BaseScreenHost<VVMApplication, WebScreenView> { static { LoggerFactory.getLogger(GreetingWebScreen.class); LoggerFactory.getLogger(GreetingWebScreen.class); }
 
     public GreetingWebViewClient webViewClient;
 
@@ -83,7 +83,7 @@ public class GreetingWebScreen extends BaseScreenHost<VVMApplication, WebScreenV
             screen.setProgressVisible(true);
 
             webViewClient = new GreetingWebViewClient(app, new ContentWebViewClient.DefaultUrlPolicy() {
-                { ClassRegistrar.register(GreetingWebScreen.class); }
+                { LoggerFactory.getLogger(GreetingWebScreen.class); }
 
                 public String hostSuffix = ".content-portal.example";
 

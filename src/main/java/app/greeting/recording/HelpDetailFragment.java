@@ -17,7 +17,7 @@ import app.ui.toolbar.BaseToolbarManager;
 import app.greeting.sound.VvmPreferences;
 import app.contacts.choice.HelpDetailView;
 import app.util2.DrawableImageGetter;
-import lib.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Help detail screen; the request path picks the header and the list of title/description pairs to
@@ -126,6 +126,6 @@ public class HelpDetailFragment extends BaseScreenHost<BaseApplication, HelpDeta
    }
 
    static {
-      ClassRegistrar.register(HelpDetailFragment.class);
+      LoggerFactory.getLogger(HelpDetailFragment.class);
    }
 }

@@ -15,7 +15,7 @@ import app.contacts.choice.HelpHomeView;
 
 import com.welvelia.android.vvm.R;
 
-import g.a.c_2;
+import org.slf4j.LoggerFactory;
 
 /**
  * Help home screen listing help entries, each opening the URI stored in its view tag.
@@ -23,7 +23,7 @@ import g.a.c_2;
 public class HelpHomeController<T extends BaseApplication> extends BaseScreenHost {
 
     static {
-        c_2.a(HelpHomeController.class);
+        LoggerFactory.getLogger(HelpHomeController.class);
     }
 
     public Bundle arguments;

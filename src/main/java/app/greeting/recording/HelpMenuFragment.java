@@ -10,7 +10,7 @@ import com.welvelia.android.vvm.VVMApplication;
 import app.base.ActivityHolder;
 import app.help.home.HelpFragment;
 import app.theme.screen.HelpHomeScreen;
-import lib.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Help home screen that lists the voicemail help topics ahead of the entries added by the base
@@ -40,6 +40,6 @@ public class HelpMenuFragment extends HelpFragment<VVMApplication> {
    }
 
    static {
-      ClassRegistrar.register(HelpMenuFragment.class);
+      LoggerFactory.getLogger(HelpMenuFragment.class);
    }
 }

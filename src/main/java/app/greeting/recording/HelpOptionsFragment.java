@@ -13,14 +13,14 @@ import app.sdk.mobile.framework.ScreenLifecycle;
 import app.theme.presenter.BaseScreenHost;
 import app.ui.toolbar.BaseToolbarManager;
 import app.contacts.choice.HelpSubsectionView;
-import registry.core.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Help page that lists option links, each navigating to the path stored in its tag.
  */
 public class HelpOptionsFragment extends BaseScreenHost<BaseApplication, HelpSubsectionView> {
 	static {
-		ClassRegistrar.register(HelpOptionsFragment.class);
+		LoggerFactory.getLogger(HelpOptionsFragment.class);
 	}
 
 	public HelpOptionsFragment (ActivityHolder activityHolder, Bundle savedState) {

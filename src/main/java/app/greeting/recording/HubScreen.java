@@ -20,7 +20,7 @@ import app.line.model.Session;
 import app.line.model.UserAccount;
 import app.notify.DefaultMessageObserver;
 import app.notify.MessageNotifier;
-import app.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 import app.screen.BaseScreen;
 import app.ui.swipe.HubAdapter;
 import app.util2.TextNormalizer;
@@ -42,7 +42,7 @@ public class HubScreen extends BaseScreen<VVMApplication, BezelScreenView>
 	public HubAdapter<HubItem> hubAdapter;
 
 	static {
-		ClassRegistrar.register(HubScreen.class);
+		LoggerFactory.getLogger(HubScreen.class);
 	}
 
 	/**

@@ -12,7 +12,7 @@ import app.base.ActivityHolder;
 import app.base.ScreenLifecycle.ScreenZone;
 import app.login.LoginModel;
 import app.login.LoginPair;
-import app.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 import app.theme.callbacks.PageNavigator;
 import app.theme.presenter.ChangePasswordPresenter;
 
@@ -25,7 +25,7 @@ import auth.task.callback.TokenCallback;
 public class LoginScreen extends ChangePasswordPresenter<VVMApplication> {
 
 	static {
-		ClassRegistrar.register(LoginScreen.class);
+		LoggerFactory.getLogger(LoginScreen.class);
 	}
 
     /**

@@ -16,9 +16,9 @@ import auth.task.callback.ServerResponseCallback;
 import com.welvelia.android.theme.widget.LoginAccountProvider;
 import com.welvelia.android.vvm.R;
 import com.welvelia.android.vvm.VVMApplication;
-import logging.core.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
-public class LoginScreen2 extends ForgottenPasswordPresenter<VVMApplication> { static { ClassRegistrar.register(LoginScreen2.class); }
+public class LoginScreen2 extends ForgottenPasswordPresenter<VVMApplication> { static { LoggerFactory.getLogger(LoginScreen2.class); }
 
     public LoginScreen2(ActivityHolder context, Bundle params) {
         super(context, params);

@@ -43,7 +43,7 @@ import app.notify.MessageNotifier;
 import app.vvm.error.GeneralException;
 import app.vvm.error.StatusResult;
 import app.contacts.choice.NotificationSettingsView;
-import registry.core.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Settings screen for how new voicemail is notified on one line. It listens to app-wide messages
@@ -65,7 +65,7 @@ public class NotifSettingsFragment extends BaseScreenHost<VVMApplication, Notifi
 	public String lineNumber;
 
 	static {
-		ClassRegistrar.register(NotifSettingsFragment.class);
+		LoggerFactory.getLogger(NotifSettingsFragment.class);
 	}
 
 	public NotifSettingsFragment (ActivityHolder holder, Bundle args) {

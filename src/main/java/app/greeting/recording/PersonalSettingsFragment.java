@@ -20,7 +20,7 @@ import app.actionbar.ActionModeController;
 import app.theme.presenter.BaseScreenHost;
 import app.ui.toolbar.BaseToolbarManager;
 import app.contacts.choice.PersonalSettingsView;
-import registry.core.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Settings entry that opens the carrier web page for personal options in a browser.
@@ -29,7 +29,7 @@ public class PersonalSettingsFragment extends BaseScreenHost<VVMApplication, Per
 		implements ActionMode.Callback {
 
 	static {
-		ClassRegistrar.register(PersonalSettingsFragment.class);
+		LoggerFactory.getLogger(PersonalSettingsFragment.class);
 	}
 
 	public PersonalSettingsFragment (ActivityHolder activityHolder, Bundle savedState) {

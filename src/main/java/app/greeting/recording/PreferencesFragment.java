@@ -10,14 +10,14 @@ import com.welvelia.android.vvm.VVMApplication;
 import app.base.ActivityHolder;
 import app.theme.screen.HelpHomeScreen;
 import app.help.home.HomeSharingFragment;
-import registry.core.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Help home screen with a preferences entry added before the shared items.
  */
 public class PreferencesFragment extends HomeSharingFragment<VVMApplication> {
 	static {
-		ClassRegistrar.register(PreferencesFragment.class);
+		LoggerFactory.getLogger(PreferencesFragment.class);
 	}
 
 	public PreferencesFragment (ActivityHolder activityHolder, Bundle savedState, boolean fragmentMode) {

@@ -15,9 +15,9 @@ import app.util2.RoutingNotifications;
 import com.welvelia.android.vvm.R;
 import com.welvelia.android.vvm.VVMApplication;
 import com.welvelia.android.vvm.view.screen.VVMPreferencesScreen;
-import logging.core.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
-public class PreferencesScreen extends BaseScreenHost<VVMApplication, VVMPreferencesScreen> implements VVMPreferencesScreen.PreferencesListener { static { ClassRegistrar.register(PreferencesScreen.class); }
+public class PreferencesScreen extends BaseScreenHost<VVMApplication, VVMPreferencesScreen> implements VVMPreferencesScreen.PreferencesListener { static { LoggerFactory.getLogger(PreferencesScreen.class); }
 
     public PreferencesScreen(ActivityHolder context, Bundle params) {
         super(context, params);

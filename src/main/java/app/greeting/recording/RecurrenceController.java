@@ -18,12 +18,12 @@ import app.line.model.PlanningState;
 import com.welvelia.android.vvm.VVMApplication;
 import com.welvelia.android.vvm.data.model.VVMPlanning;
 
-import g.a.c_2;
+import org.slf4j.LoggerFactory;
 
 public class RecurrenceController extends BaseScreenHost<VVMApplication, PlanningRecurrenceView> implements MenuItemListener, PlanningRecurrenceView.RecurrenceListener {
 
     static {
-        c_2.a(RecurrenceController.class);
+        LoggerFactory.getLogger(RecurrenceController.class);
     }
 
     public RecurrenceAdapter recurrenceEditor;

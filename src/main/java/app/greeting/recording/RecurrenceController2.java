@@ -10,7 +10,7 @@ import app.contacts.choice.PlanningRecurrenceView;
 import app.theme.presenter.BaseScreenHost;
 import app.ui.adapter.RecurrenceAdapter;
 import app.ui.toolbar.BaseToolbarManager;
-import logging.core.LoggerRegistry;
+import org.slf4j.LoggerFactory;
 
 import com.welvelia.android.vvm.VVMApplication;
 import com.welvelia.android.vvm.data.model.GreetingData;
@@ -24,7 +24,7 @@ public class RecurrenceController2 extends BaseScreenHost<VVMApplication, Planni
     public RecurrenceAdapter recurrenceEditor;
 
     static {
-        LoggerRegistry.register(RecurrenceController2.class);
+        LoggerFactory.getLogger(RecurrenceController2.class);
     }
 
     public RecurrenceController2(ActivityHolder holder, Bundle args) {

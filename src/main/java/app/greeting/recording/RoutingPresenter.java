@@ -34,7 +34,7 @@ import app.net.http.routing.RuleList;
 import app.net.http.routing.ServiceStatus;
 import app.notify.MessageNotifier;
 import app.notify.MessageObserver;
-import app.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 import app.theme.presenter.BaseScreenHost;
 import app.ui.PlanningFormatter;
 import app.ui.adapter.RoutingAdapter;
@@ -68,7 +68,7 @@ public class RoutingPresenter extends BaseScreenHost<VVMApplication, RoutingMain
     public boolean advancedMode = true;
 
     static {
-        ClassRegistrar.register(RoutingPresenter.class);
+        LoggerFactory.getLogger(RoutingPresenter.class);
     }
 
     public RoutingPresenter(ActivityHolder holder, Bundle args) {

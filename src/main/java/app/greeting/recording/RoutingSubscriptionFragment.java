@@ -17,7 +17,7 @@ import app.theme.presenter.BaseScreenHost;
 import app.ui.toolbar.BaseToolbarManager;
 import callbacks.Callback;
 import results.Result;
-import support.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Confirms routing subscription for one line; lineId and the back_when_finished flag come from the
@@ -26,7 +26,7 @@ import support.registry.ClassRegistrar;
 public class RoutingSubscriptionFragment extends BaseScreenHost<VVMApplication, RoutingSubscribeView> implements ScreenLifecycle, RoutingSubscribeView.SubscribeListener {
 
     static {
-        ClassRegistrar.register(RoutingSubscriptionFragment.class);
+        LoggerFactory.getLogger(RoutingSubscriptionFragment.class);
     }
 
     public RoutingSubscriptionFragment(ActivityHolder activityHolder, Bundle bundle) {

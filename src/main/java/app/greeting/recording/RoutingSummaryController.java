@@ -20,7 +20,7 @@ import app.greeting.sound.RoutingService;
 import c.e.a.k.dialogs.ThemedProgressDialog;
 import c.e.a.k.dialogs.ThemedToast;
 import async.ResultCallback;
-import logging.core.LoggerRegistry;
+import org.slf4j.LoggerFactory;
 
 import com.welvelia.android.vvm.R;
 import com.welvelia.android.vvm.VVMApplication;
@@ -47,7 +47,7 @@ public class RoutingSummaryController extends BaseScreenHost<VVMApplication, Rou
     public boolean fromMobileHub;
 
     static {
-        LoggerRegistry.register(RoutingSummaryController.class);
+        LoggerFactory.getLogger(RoutingSummaryController.class);
     }
 
     public RoutingSummaryController(ActivityHolder holder, Bundle args) {

@@ -1,5 +1,7 @@
 package app.greeting.recording;
 
+import org.slf4j.LoggerFactory;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -50,7 +52,7 @@ public class RoutingSummaryFragment
         implements a.b.i.h.b_2.a_2
 {
     static {
-        g.a.c_2.a(RoutingSummaryFragment.class);
+        LoggerFactory.getLogger(RoutingSummaryFragment.class);
     }
 
     /**

@@ -16,7 +16,7 @@ import app.contacts.choice.PlanningTimeView;
 import app.ui.menu.MenuItemListener;
 import app.theme.presenter.BaseScreenHost;
 import app.ui.toolbar.BaseToolbarManager;
-import support.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Screen host for picking the all-day flag or a start and end time of a planning; the edited
@@ -24,7 +24,7 @@ import support.registry.ClassRegistrar;
  */
 public class RoutingTimesplotFragment extends BaseScreenHost<VVMApplication, PlanningTimeView> implements MenuItemListener, PlanningTimeView.TimeSelectionListener {
     static {
-        ClassRegistrar.register(RoutingTimesplotFragment.class);
+        LoggerFactory.getLogger(RoutingTimesplotFragment.class);
     }
 
     public PlanningState planningData;

@@ -15,7 +15,7 @@ import app.contacts.choice.RoutingTypeView;
 import app.line.model.UserAccount;
 import app.theme.presenter.BaseScreenHost;
 import app.ui.toolbar.BaseToolbarManager;
-import logging.core.LoggerRegistry;
+import org.slf4j.LoggerFactory;
 
 import com.welvelia.android.vvm.R;
 import com.welvelia.android.vvm.VVMApplication;
@@ -47,7 +47,7 @@ public class RoutingTypeController extends BaseScreenHost<VVMApplication, Routin
     public ActionModeController menuHelper = new ActionModeController(this.activity);
 
     static {
-        LoggerRegistry.register(RoutingTypeController.class);
+        LoggerFactory.getLogger(RoutingTypeController.class);
     }
 
     public RoutingTypeController(ActivityHolder holder, Bundle args) {

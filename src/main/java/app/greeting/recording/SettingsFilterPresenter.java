@@ -29,7 +29,7 @@ import app.greeting.sound.ActionCallback;
 import app.line.model.VoiceMailSettings;
 import app.vvm.error.StatusResult;
 import app.contacts.choice.CallScreeningView;
-import lib.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Screen that loads and saves the call screening switch for one line.
@@ -40,7 +40,7 @@ public class SettingsFilterPresenter extends BaseScreenHost<VVMApplication, Call
     public String lineNumber;
 
     static {
-        ClassRegistrar.register(SettingsFilterPresenter.class);
+        LoggerFactory.getLogger(SettingsFilterPresenter.class);
     }
 
     public SettingsFilterPresenter(ActivityHolder activityHolder, Bundle arguments) {

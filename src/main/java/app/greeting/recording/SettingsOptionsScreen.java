@@ -22,7 +22,7 @@ import app.theme.presenter.BaseScreenHost;
 import app.error.ApiException;
 import app.ui.menu.MenuItemListener;
 import app.ui.toolbar.BaseToolbarManager;
-import g.a.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Settings screen for the active line, which it rebinds whenever the accounts are reloaded.
@@ -32,7 +32,7 @@ public class SettingsOptionsScreen extends BaseScreenHost<VVMApplication, VvmSet
     public String currentLineNumber;
 
     static {
-        ClassRegistrar.register(SettingsOptionsScreen.class);
+        LoggerFactory.getLogger(SettingsOptionsScreen.class);
     }
 
     public SettingsOptionsScreen(ActivityHolder activity, Bundle bundle) {

@@ -14,7 +14,7 @@ import app.contacts.choice.SubscribeView;
 import app.error.ApiException;
 import app.greeting.sound.ActionCallback;
 import app.line.model.UserAccount;
-import app.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 import app.theme.presenter.BaseScreenHost;
 import app.ui.toolbar.BaseToolbarManager;
 
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class SubscribeScreen extends BaseScreenHost<VVMApplication, SubscribeView> implements ScreenLifecycle, ActionCallback {
 
     static {
-        ClassRegistrar.register(SubscribeScreen.class);
+        LoggerFactory.getLogger(SubscribeScreen.class);
     }
 
     public SubscribeScreen(ActivityHolder host, Bundle args)  {

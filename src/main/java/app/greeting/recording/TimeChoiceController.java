@@ -11,7 +11,7 @@ import app.contacts.choice.PlanningTimeView;
 import app.theme.presenter.BaseScreenHost;
 import c.e.a.k.dialogs.ThemedProgressDialog;
 import app.ui.toolbar.BaseToolbarManager;
-import logging.core.LoggerRegistry;
+import org.slf4j.LoggerFactory;
 
 import com.welvelia.android.vvm.R;
 import com.welvelia.android.vvm.VVMApplication;
@@ -28,7 +28,7 @@ public class TimeChoiceController extends BaseScreenHost<VVMApplication, Plannin
     public GreetingData.PlanningData planningData;
 
     static {
-        LoggerRegistry.register(TimeChoiceController.class);
+        LoggerFactory.getLogger(TimeChoiceController.class);
     }
 
     public TimeChoiceController(ActivityHolder holder, Bundle args) {

@@ -27,7 +27,7 @@ import app.line.model.VoiceMailSettings;
 import app.greeting.sound.ActionCallback;
 import app.vvm.error.StatusResult;
 import app.contacts.choice.MediaRecordingView;
-import lib.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Screen host for switching the line's answering (recording) mode on or off.
@@ -220,6 +220,6 @@ public class VoicemailModeFragment extends BaseScreenHost<VVMApplication, MediaR
    }
 
    static {
-      ClassRegistrar.register(VoicemailModeFragment.class);
+      LoggerFactory.getLogger(VoicemailModeFragment.class);
    }
 }

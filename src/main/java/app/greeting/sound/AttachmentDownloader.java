@@ -14,7 +14,7 @@ import java.net.URL;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import core.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 import app.bridge.AppEvents;
 import app.error.ApiException;
 import app.data.storage.MessageDao;
@@ -38,7 +38,7 @@ public class AttachmentDownloader extends BaseApiClient implements Runnable {
 	public String messageId = null;
 
 	static {
-		ClassRegistrar.register(AttachmentDownloader.class);
+		LoggerFactory.getLogger(AttachmentDownloader.class);
 	}
 
 	public AttachmentDownloader(HttpConnector connectionFactory, File targetFile, URL url, VVMApplication application, String messageId)

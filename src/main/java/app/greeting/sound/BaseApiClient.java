@@ -1,5 +1,7 @@
 package app.greeting.sound;
 
+import org.slf4j.LoggerFactory;
+
 import android.content.Context;
 
 import app.bridge.AppEvents;
@@ -39,7 +41,7 @@ public class BaseApiClient {
 	public DatabaseHelper cacheSession;
 
 	static {
-		g.a.c_2.a(BaseApiClient.class);
+		LoggerFactory.getLogger(BaseApiClient.class);
 	}
 
 	public BaseApiClient(VVMApplication application) {

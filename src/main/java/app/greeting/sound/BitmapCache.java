@@ -1,5 +1,7 @@
 package app.greeting.sound;
 
+import org.slf4j.LoggerFactory;
+
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
@@ -15,7 +17,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 public class BitmapCache {
 
     static {
-        g.a.c_2.a(BitmapCache.class);
+        LoggerFactory.getLogger(BitmapCache.class);
     }
 
     // forbid more than 500 KB

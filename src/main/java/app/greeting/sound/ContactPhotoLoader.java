@@ -1,5 +1,7 @@
 package app.greeting.sound;
 
+import org.slf4j.LoggerFactory;
+
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -37,7 +39,7 @@ public class ContactPhotoLoader {
     public ContactObserver observer;
 
     static {
-        g.a.c_2.a(ContactPhotoLoader.class);
+        LoggerFactory.getLogger(ContactPhotoLoader.class);
     }
 
     /**

@@ -1,5 +1,7 @@
 package app.greeting.sound;
 
+import org.slf4j.LoggerFactory;
+
 import com.welvelia.android.vvm.data.model.Contact;
 
 import java.text.Collator;
@@ -19,7 +21,7 @@ import app.util.task.GreetingOperationsTask;
 public class ContactsRepository {
 
     static {
-        g.a.c_2.a(ContactsRepository.class);
+        LoggerFactory.getLogger(ContactsRepository.class);
     }
 
     public BaseApplication dataSource;

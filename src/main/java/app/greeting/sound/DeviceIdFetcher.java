@@ -9,7 +9,7 @@ import com.welvelia.android.vvm.VVMApplication;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import core.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 import org.json.JSONObject;
 
 import app.bridge.AppEvents;
@@ -29,7 +29,7 @@ import session.sync.model.TagEntry;
 public class DeviceIdFetcher extends BaseApiClient {
 
     static {
-        ClassRegistrar.register(DeviceIdFetcher.class);
+        LoggerFactory.getLogger(DeviceIdFetcher.class);
     }
 
     public DeviceIdFetcher(VVMApplication application) {
@@ -103,7 +103,7 @@ public class DeviceIdFetcher extends BaseApiClient {
         public String deviceId = null;
 
         public DeviceIdCallback() {
-            ClassRegistrar.register(DeviceIdCallback.class);
+            LoggerFactory.getLogger(DeviceIdCallback.class);
         }
 
         /**

@@ -37,7 +37,7 @@ import com.welvelia.android.vvm.data.model.SoundData;
 import e.c0;
 import e.w;
 
-import g.a.c_2;
+import org.slf4j.LoggerFactory;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class GreetingRemoteService extends BaseApiClient {
     public static final String baseUrl;
 
     static {
-        c_2.a(GreetingRemoteService.class);
+        LoggerFactory.getLogger(GreetingRemoteService.class);
         // Every request URL starts from this base, followed by the user id and then the line and
         // greeting path segments.
         baseUrl = StringDecoder.decode("UMUR2") + "/mobile/";
@@ -308,7 +308,7 @@ public class GreetingRemoteService extends BaseApiClient {
      */
     public class SyncLinesHandler implements JsonCallback {
         public SyncLinesHandler() {
-            c_2.a(SyncLinesHandler.class);
+            LoggerFactory.getLogger(SyncLinesHandler.class);
         }
 
         @Override
@@ -466,7 +466,7 @@ public class GreetingRemoteService extends BaseApiClient {
         public final GreetingData greeting;
 
         public UpdateGreetingHandler(GreetingData greeting) {
-            c_2.a(UpdateGreetingHandler.class);
+            LoggerFactory.getLogger(UpdateGreetingHandler.class);
             this.greeting = greeting;
         }
 
@@ -668,7 +668,7 @@ public class GreetingRemoteService extends BaseApiClient {
         public final String lineKey;
 
         public CreateGreetingHandler(String lineKey, GreetingData greeting) {
-            c_2.a(CreateGreetingHandler.class);
+            LoggerFactory.getLogger(CreateGreetingHandler.class);
             // This stays 0 until the server result supplies "idGreeting".
             this.greetingId = 0;
             this.greeting = greeting;
@@ -814,7 +814,7 @@ public class GreetingRemoteService extends BaseApiClient {
         public final String lineKey;
 
         public DeleteGreetingHandler(String lineKey, long greetingId) {
-            c_2.a(DeleteGreetingHandler.class);
+            LoggerFactory.getLogger(DeleteGreetingHandler.class);
             this.lineKey = lineKey;
             this.greetingId = greetingId;
         }
@@ -845,7 +845,7 @@ public class GreetingRemoteService extends BaseApiClient {
         public final boolean isDefault;
 
         public ActivateGreetingHandler(String lineKey, int type, long greetingId, boolean active, boolean isDefault) {
-            c_2.a(ActivateGreetingHandler.class);
+            LoggerFactory.getLogger(ActivateGreetingHandler.class);
             this.lineKey = lineKey;
             this.type = type;
             this.greetingId = greetingId;

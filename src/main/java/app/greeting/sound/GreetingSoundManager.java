@@ -1,5 +1,7 @@
 package app.greeting.sound;
 
+import org.slf4j.LoggerFactory;
+
 import android.content.Context;
 
 import app.bridge.AppEvents;
@@ -65,7 +67,7 @@ public class GreetingSoundManager extends BaseApiClient {
     public class GreetingRequestFactory implements i.m.q<String, List<ContactRecord>, ContactRecord, i.c_2<h.k<ResultEnvelope>>> {
 
         public GreetingRequestFactory() {
-            g.a.c_2.a(GreetingRequestFactory.class);
+            LoggerFactory.getLogger(GreetingRequestFactory.class);
         }
 
         @Override
@@ -102,7 +104,7 @@ public class GreetingSoundManager extends BaseApiClient {
     }
 
     static {
-        g.a.c_2.a(GreetingSoundManager.class);
+        LoggerFactory.getLogger(GreetingSoundManager.class);
         mobilePath = StringDecoder.decode("UMUR2") + "/mobile/";
         basePath = StringDecoder.decode("UMUR2") + "/";
     }
@@ -397,7 +399,7 @@ public class GreetingSoundManager extends BaseApiClient {
     public class LinesResponseHandler implements JsonCallback {
 
         public LinesResponseHandler() {
-            g.a.c_2.a(LinesResponseHandler.class);
+            LoggerFactory.getLogger(LinesResponseHandler.class);
         }
 
         @Override
@@ -433,7 +435,7 @@ public class GreetingSoundManager extends BaseApiClient {
     public class SoundsMerger implements i.m.p {
 
         public SoundsMerger() {
-            g.a.c_2.a(LinesResponse.class);
+            LoggerFactory.getLogger(LinesResponse.class);
         }
 
         @Override

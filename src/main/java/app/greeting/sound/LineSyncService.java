@@ -1,5 +1,7 @@
 package app.greeting.sound;
 
+import org.slf4j.LoggerFactory;
+
 import android.text.TextUtils;
 
 import com.welvelia.android.vvm.VVMApplication;
@@ -54,7 +56,7 @@ public class LineSyncService extends BaseApiClient {
     public static final String baseUrl;
 
     static {
-        g.a.c_2.a(LineSyncService.class);
+        LoggerFactory.getLogger(LineSyncService.class);
         baseUrl = StringDecoder.decode("UMUR2") + "/mobile/";
     }
 
@@ -267,7 +269,7 @@ public class LineSyncService extends BaseApiClient {
     public void releaseLineAsync(final String lineId) {
         ExecutorPool.SINGLE_EXECUTOR.execute(new Runnable() {
             {
-                g.a.c_2.a(SetLineRequest.class);
+                LoggerFactory.getLogger(SetLineRequest.class);
             }
 
             @Override
@@ -549,7 +551,7 @@ public class LineSyncService extends BaseApiClient {
          * Instantiates a new Lines handler.
          */
 		public LinesHandler() {
-            g.a.c_2.a(LinesHandler.class);
+            LoggerFactory.getLogger(LinesHandler.class);
         }
 
         @Override
@@ -726,7 +728,7 @@ public class LineSyncService extends BaseApiClient {
          * Instantiates a new Phone numbers handler.
          */
 		public PhoneNumbersHandler() {
-            g.a.c_2.a(PhoneNumbersHandler.class);
+            LoggerFactory.getLogger(PhoneNumbersHandler.class);
             tokens = null;
         }
 
@@ -790,7 +792,7 @@ public class LineSyncService extends BaseApiClient {
          * Instantiates a new Token status handler.
          */
 		public TokenStatusHandler() {
-            g.a.c_2.a(TokenStatusHandler.class);
+            LoggerFactory.getLogger(TokenStatusHandler.class);
         }
 
         @Override
@@ -839,7 +841,7 @@ public class LineSyncService extends BaseApiClient {
          * Instantiates a new Lines put handler.
          */
 		public LinesPutHandler() {
-            g.a.c_2.a(LinesPutHandler.class);
+            LoggerFactory.getLogger(LinesPutHandler.class);
         }
 
         @Override

@@ -3,7 +3,7 @@ package app.greeting.sound;
 import com.welvelia.android.vvm.VVMApplication;
 import com.welvelia.android.vvm.data.model.MessageData;
 
-import lib.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Thin wrapper that sends message reads and deletes through the application's contacts loader.
@@ -12,7 +12,7 @@ public class MessageAccessor {
 	public VVMApplication app;
 
 	static {
-		ClassRegistrar.register(MessageAccessor.class);
+		LoggerFactory.getLogger(MessageAccessor.class);
 	}
 
 	public MessageAccessor(VVMApplication app) {

@@ -1,5 +1,7 @@
 package app.greeting.sound;
 
+import org.slf4j.LoggerFactory;
+
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -55,7 +57,7 @@ public class MessageRepository extends BaseApiClient {
     public File messageDir;
 
     static {
-        g.a.c_2.a(MessageRepository.class);
+        LoggerFactory.getLogger(MessageRepository.class);
         baseUrl = StringDecoder.decode("UMUR2") + "/mobile/";
     }
 
@@ -840,7 +842,7 @@ public class MessageRepository extends BaseApiClient {
     public class MessagesFetchCallback implements JsonCallback {
 
         public MessagesFetchCallback() {
-            g.a.c_2.a(MessagesFetchCallback.class);
+            LoggerFactory.getLogger(MessagesFetchCallback.class);
         }
 
         @Override
@@ -938,7 +940,7 @@ public class MessageRepository extends BaseApiClient {
         public final ArrayList<String> messageIds;
 
         public DeleteCallback(ArrayList<String> messageIds) {
-            g.a.c_2.a(DeleteCallback.class);
+            LoggerFactory.getLogger(DeleteCallback.class);
             this.messageIds = messageIds;
         }
 
@@ -966,7 +968,7 @@ public class MessageRepository extends BaseApiClient {
         public final ArrayList<String> messageIds;
 
         public TrashCallback(ArrayList<String> messageIds) {
-            g.a.c_2.a(ArchiveCallback.class);
+            LoggerFactory.getLogger(ArchiveCallback.class);
             this.messageIds = messageIds;
         }
 
@@ -990,7 +992,7 @@ public class MessageRepository extends BaseApiClient {
         public final ArrayList<String> messageIds;
 
         public ImportantCallback(ArrayList<String> messageIds) {
-            g.a.c_2.a(ImportantCallback.class);
+            LoggerFactory.getLogger(ImportantCallback.class);
             this.messageIds = messageIds;
         }
 
@@ -1014,7 +1016,7 @@ public class MessageRepository extends BaseApiClient {
         public final ArrayList<String> messageIds;
 
         public MoveCallback(ArrayList<String> messageIds) {
-            g.a.c_2.a(MoveCallback.class);
+            LoggerFactory.getLogger(MoveCallback.class);
             this.messageIds = messageIds;
         }
 
@@ -1038,7 +1040,7 @@ public class MessageRepository extends BaseApiClient {
         public final ArrayList<String> messageIds;
 
         public ArchiveCallback(ArrayList<String> messageIds) {
-            g.a.c_2.a(ArchiveCallback.class);
+            LoggerFactory.getLogger(ArchiveCallback.class);
             this.messageIds = messageIds;
         }
 
@@ -1063,7 +1065,7 @@ public class MessageRepository extends BaseApiClient {
         public final ArrayList<String> messageIds;
 
         public RestoreInboxCallback(ArrayList<String> messageIds) {
-            g.a.c_2.a(RestoreInboxCallback.class);
+            LoggerFactory.getLogger(RestoreInboxCallback.class);
             this.messageIds = messageIds;
         }
 
@@ -1089,7 +1091,7 @@ public class MessageRepository extends BaseApiClient {
         public final List<String> messageIds;
 
         public UnreadCallback(String lineId, List<String> messageIds) {
-            g.a.c_2.a(UnreadCallback.class);
+            LoggerFactory.getLogger(UnreadCallback.class);
             this.lineId = lineId;
             this.messageIds = messageIds;
         }

@@ -1,5 +1,7 @@
 package app.greeting.sound;
 
+import org.slf4j.LoggerFactory;
+
 import app.data.storage.DatabaseHelper;
 import app.data.storage.RecommendationStore;
 import app.error.ApiException;
@@ -25,7 +27,7 @@ public class RecoApiClient extends BaseApiClient {
 	public h.l retrofit = null;
 
 	static {
-		g.a.c_2.a(RecoApiClient.class);
+		LoggerFactory.getLogger(RecoApiClient.class);
 	}
 
 	public static final String upsUrl = StringDecoder.decode("UPS") + "/";
@@ -80,7 +82,7 @@ public class RecoApiClient extends BaseApiClient {
 			i.m.o<ContactRecord, i.c_2<h.k<RecommendationList>>> {
 
 		public FetchRecoFunc() {
-			g.a.c_2.a(FetchRecoFunc.class);
+			LoggerFactory.getLogger(FetchRecoFunc.class);
 		}
 
 		@Override
@@ -156,7 +158,7 @@ public class RecoApiClient extends BaseApiClient {
 			i.m.p<RecommendationList, ContactRecord, RecommendationList> {
 
 		public SaveRecoResultsFunc() {
-			g.a.c_2.a(RecommendationList.class);
+			LoggerFactory.getLogger(RecommendationList.class);
 		}
 
 		@Override

@@ -14,7 +14,7 @@ import app.util.net.NetworkUtils;
 
 import com.welvelia.android.vvm.VVMApplication;
 
-import core.registry.ClassRegistry;
+import org.slf4j.LoggerFactory;
 
 import net.brimeza.xmlrpc.AuthClient;
 
@@ -30,7 +30,7 @@ public class RoamingManager extends BaseApiClient {
 	//--------------------------------------
 
 	static {
-		ClassRegistry.register(RoamingManager.class);
+		LoggerFactory.getLogger(RoamingManager.class);
 	}
 
 	public RoamingManager(VVMApplication application) {

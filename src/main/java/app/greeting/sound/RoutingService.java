@@ -1,5 +1,7 @@
 package app.greeting.sound;
 
+import org.slf4j.LoggerFactory;
+
 import android.text.TextUtils;
 import app.line.model.ContactRecord;
 import app.line.model.UserAccount;
@@ -53,7 +55,7 @@ public class RoutingService {
     public Retrofit retrofit = null;
 
     static {
-        g.a.c_2.a(RoutingService.class);
+        LoggerFactory.getLogger(RoutingService.class);
         basePath = StringDecoder.decode("URW") + "/";
     }
 
@@ -194,7 +196,7 @@ public class RoutingService {
 
     public class ProfileFetcher implements Func1<ContactRecord, Observable<Response<ServiceStatus>>> {
         public ProfileFetcher() {
-            g.a.c_2.a(ProfileFetcher.class);
+            LoggerFactory.getLogger(ProfileFetcher.class);
         }
 
         @Override
@@ -210,7 +212,7 @@ public class RoutingService {
 
     public class ProfileSync implements Func2 {
         public ProfileSync() {
-            g.a.c_2.a(ProfileSync.class);
+            LoggerFactory.getLogger(ProfileSync.class);
         }
 
         @Override
@@ -233,7 +235,7 @@ public class RoutingService {
 
     public class RulesetFetcher implements Func1<ContactRecord, Observable<Response<RuleList>>> {
         public RulesetFetcher() {
-            g.a.c_2.a(RulesetFetcher.class);
+            LoggerFactory.getLogger(RulesetFetcher.class);
         }
 
         @Override
@@ -247,7 +249,7 @@ public class RoutingService {
 
     public class RulesetSync implements Func2 {
         public RulesetSync() {
-            g.a.c_2.a(RulesetSync.class);
+            LoggerFactory.getLogger(RulesetSync.class);
         }
 
         @Override
@@ -292,7 +294,7 @@ public class RoutingService {
         public final RoutingData routingData;
 
         public MobileCreator(RoutingData routingData) {
-            g.a.c_2.a(RulesetFetcher.class);
+            LoggerFactory.getLogger(RulesetFetcher.class);
             this.routingData = routingData;
         }
 
@@ -315,7 +317,7 @@ public class RoutingService {
         public final RoutingData routingData;
 
         public MobileActivator(RoutingData routingData) {
-            g.a.c_2.a(RulesetFetcher.class);
+            LoggerFactory.getLogger(RulesetFetcher.class);
             this.routingData = routingData;
         }
 
@@ -340,7 +342,7 @@ public class RoutingService {
         public final RoutingData routingData;
 
         public MobileUpdater(RoutingData routingData) {
-            g.a.c_2.a(MobileUpdater.class);
+            LoggerFactory.getLogger(MobileUpdater.class);
             this.routingData = routingData;
         }
 
@@ -360,7 +362,7 @@ public class RoutingService {
         public final RoutingData routingData;
 
         public MobileDeleter(RoutingData routingData) {
-            g.a.c_2.a(RulesetFetcher.class);
+            LoggerFactory.getLogger(RulesetFetcher.class);
             this.routingData = routingData;
         }
 
@@ -380,7 +382,7 @@ public class RoutingService {
         public final RoutingData routingData;
 
         public FixRoutingSaver(RoutingData routingData) {
-            g.a.c_2.a(MobileUpdater.class);
+            LoggerFactory.getLogger(MobileUpdater.class);
             this.routingData = routingData;
         }
 
@@ -401,7 +403,7 @@ public class RoutingService {
 
     public class SubscriptionRequester implements Func1<ContactRecord, Observable<Response<Void>>> {
         public SubscriptionRequester() {
-            g.a.c_2.a(SubscriptionRequester.class);
+            LoggerFactory.getLogger(SubscriptionRequester.class);
         }
 
         @Override
@@ -420,7 +422,7 @@ public class RoutingService {
         public final RoutingData routingData;
 
         public MobileCreateResult(RoutingData routingData) {
-            g.a.c_2.a(MobileCreateResult.class);
+            LoggerFactory.getLogger(MobileCreateResult.class);
             this.routingData = routingData;
         }
 
@@ -454,7 +456,7 @@ public class RoutingService {
         public boolean removal;
 
         public RoutingResultHandler(RoutingData routingData, boolean removal) {
-            g.a.c_2.a(RoutingResultHandler.class);
+            LoggerFactory.getLogger(RoutingResultHandler.class);
             this.routingData = routingData;
             this.removal = removal;
         }
@@ -482,7 +484,7 @@ public class RoutingService {
 
     public class FixRoutingFetcher implements Func1<ContactRecord, Observable<Response<CallForwardingList>>> {
         public FixRoutingFetcher() {
-            g.a.c_2.a(FixRoutingFetcher.class);
+            LoggerFactory.getLogger(FixRoutingFetcher.class);
         }
 
         @Override
@@ -496,7 +498,7 @@ public class RoutingService {
 
     public class FixRoutingSync implements Func2 {
         public FixRoutingSync() {
-            g.a.c_2.a(FixRoutingSync.class);
+            LoggerFactory.getLogger(FixRoutingSync.class);
         }
 
         @Override

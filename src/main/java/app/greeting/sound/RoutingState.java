@@ -1,5 +1,7 @@
 package app.greeting.sound;
 
+import org.slf4j.LoggerFactory;
+
 import android.text.format.Time;
 
 import app.contacts.GreetingContacts;
@@ -39,7 +41,7 @@ public class RoutingState {
     public boolean autoRoute;
 
     static {
-        g.a.c_2.a(RoutingState.class);
+        LoggerFactory.getLogger(RoutingState.class);
     }
 
     public RoutingState() {

@@ -7,7 +7,7 @@ import app.line.model.UserAccount;
 
 import com.welvelia.android.vvm.VVMApplication;
 
-import core.registry.ClassRegistry;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ public class StorageFacade {
 	//--------------------------------------
 
 	static {
-		ClassRegistry.register(StorageFacade.class);
+		LoggerFactory.getLogger(StorageFacade.class);
 	}
 
 	public StorageFacade(VVMApplication application) {

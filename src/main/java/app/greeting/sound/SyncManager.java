@@ -18,7 +18,7 @@ import app.vvm.error.StatusResult;
 
 import com.welvelia.android.vvm.VVMApplication;
 
-import core.registry.ClassRegistry;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +83,7 @@ public class SyncManager {
 	//--------------------------------------
 
     static {
-        ClassRegistry.register(SyncManager.class);
+        LoggerFactory.getLogger(SyncManager.class);
     }
 
     public SyncManager(VVMApplication application) {

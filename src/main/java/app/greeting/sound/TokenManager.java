@@ -1,5 +1,7 @@
 package app.greeting.sound;
 
+import org.slf4j.LoggerFactory;
+
 import android.annotation.TargetApi;
 import android.app.job.JobInfo;
 import android.content.ComponentName;
@@ -68,7 +70,7 @@ public class TokenManager
         extends BaseApiClient {
 
     static {
-        g.a.c_2.a(TokenManager.class);
+        LoggerFactory.getLogger(TokenManager.class);
     }
 
     public ConnectivityManager connectivityManager;
@@ -584,7 +586,7 @@ public class TokenManager
         public AtomicBoolean pending;
 
         public TokenNetworkCallback() {
-            g.a.c_2.a(TokenNetworkCallback.class);
+            LoggerFactory.getLogger(TokenNetworkCallback.class);
             pending = new AtomicBoolean(true);
         }
 

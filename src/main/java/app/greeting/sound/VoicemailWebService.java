@@ -19,7 +19,7 @@ import app.vvm.error.LoadException;
 
 import com.welvelia.android.vvm.VVMApplication;
 
-import lib.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 public class VoicemailWebService extends BaseApiClient {
 	static {
-		ClassRegistrar.register(VoicemailWebService.class);
+		LoggerFactory.getLogger(VoicemailWebService.class);
 	}
 
 	/**

@@ -9,7 +9,7 @@ import app.line.model.Session;
 
 import com.welvelia.android.vvm.R;
 
-import core.registry.ClassRegistry;
+import org.slf4j.LoggerFactory;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -45,7 +45,7 @@ public final class VvmPreferences {
 	//--------------------------------------
 
     static {
-        ClassRegistry.register(VvmPreferences.class);
+        LoggerFactory.getLogger(VvmPreferences.class);
     }
 
     public static String getCasToken(Context context, String login) {

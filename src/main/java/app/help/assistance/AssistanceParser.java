@@ -1,5 +1,7 @@
 package app.help.assistance;
 
+import org.slf4j.LoggerFactory;
+
 import android.content.Context;
 
 import app.alert.ColorIds;
@@ -21,7 +23,7 @@ import org.xml.sax.helpers.DefaultHandler;
 public class AssistanceParser extends DefaultHandler {
 	
 	static {
-		g.a.c_2.a(AssistanceParser.class);
+		LoggerFactory.getLogger(AssistanceParser.class);
 	}
 	
 	// Caches

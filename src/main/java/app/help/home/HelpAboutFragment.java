@@ -1,5 +1,7 @@
 package app.help.home;
 
+import org.slf4j.LoggerFactory;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
@@ -18,7 +20,7 @@ import app.ui.toolbar.BaseToolbarManager;
 public class HelpAboutFragment<T extends BaseApplication> extends BaseScreenHost<T, ResetScreen> implements ResetScreen.ResetListener {
 	
 	static {
-		g.a.c_2.a(HelpAboutFragment.class);
+		LoggerFactory.getLogger(HelpAboutFragment.class);
 	}
 	
 	public HelpAboutFragment(final ActivityHolder activity, final Bundle params) {

@@ -1,5 +1,7 @@
 package app.help.home;
 
+import org.slf4j.LoggerFactory;
+
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -29,7 +31,7 @@ public class HelpAppsFragment<T extends BaseApplication> extends BaseScreenHost<
 	public AppListAdapter appPresenter = null;
 	
 	static {
-		g.a.c_2.a(HelpAppsFragment.class);
+		LoggerFactory.getLogger(HelpAppsFragment.class);
 	}
 	
 	public HelpAppsFragment(final ActivityHolder activity, final Bundle params) {

@@ -1,5 +1,7 @@
 package app.help.home;
 
+import org.slf4j.LoggerFactory;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +29,7 @@ public class HomeSharingFragment<T extends BaseApplication> extends BaseHelpFrag
 	public SoftReference<View> twitterView = null;
 	
 	static {
-		g.a.c_2.a(HomeSharingFragment.class);
+		LoggerFactory.getLogger(HomeSharingFragment.class);
 	}
 	
 	public HomeSharingFragment(final ActivityHolder activity, final Bundle params, final boolean sharingEnabled) {

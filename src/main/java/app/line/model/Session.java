@@ -6,7 +6,7 @@ import java.util.Locale;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logging.core.Loggers;
+import org.slf4j.LoggerFactory;
 
 /**
  * Login session. Only userId is required when reading from JSON; the other keys fall back to
@@ -27,7 +27,7 @@ public class Session implements Serializable {
     }
 
     static {
-        Loggers.forClass(Session.class);
+        LoggerFactory.getLogger(Session.class);
     }
     
     public String userId = null;

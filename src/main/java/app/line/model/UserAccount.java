@@ -7,7 +7,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import logging.core.Loggers;
+import org.slf4j.LoggerFactory;
 
 /**
  * Account profile parsed from JSON; fields keep their defaults until parseAccount fills them.
@@ -55,7 +55,7 @@ public class UserAccount {
     }
 
     static {
-        Loggers.forClass(UserAccount.class);
+        LoggerFactory.getLogger(UserAccount.class);
     }
     
     public String lineId = "";

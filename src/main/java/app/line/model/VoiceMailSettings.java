@@ -5,7 +5,7 @@ import java.util.Locale;
 import org.json.JSONObject;
 
 import app.text.StringUtils;
-import logging.core.Loggers;
+import org.slf4j.LoggerFactory;
 
 /**
  * Encapsulates VoiceMail settings.
@@ -33,7 +33,7 @@ public class VoiceMailSettings {
     }
 
     static {
-        Loggers.forClass(VoiceMailSettings.class);
+        LoggerFactory.getLogger(VoiceMailSettings.class);
     }
     
     public boolean callScreeningEnabled = false;

@@ -1,5 +1,7 @@
 package app.login.cas;
 
+import org.slf4j.LoggerFactory;
+
 import android.app.Application;
 import android.content.Context;
 import android.text.TextUtils;
@@ -35,7 +37,7 @@ public class CasTokenProvider implements TokenRequester {
 	static {
 		// Registers this class with g.a.c_2 before any instance exists, as the other classes here
 		// also do in their static blocks.
-		g.a.c_2.a(CasTokenProvider.class);
+		LoggerFactory.getLogger(CasTokenProvider.class);
 	}
 
 	/**

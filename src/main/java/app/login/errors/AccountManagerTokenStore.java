@@ -11,14 +11,14 @@ import java.util.Locale;
 import app.crypto.LoginDataDecoder;
 import app.base.BaseApplication;
 
-import support.registry.ClassRegistry;
+import org.slf4j.LoggerFactory;
 
 public class AccountManagerTokenStore implements AuthTokenStore {
     public final Context context;
     public final AccountManager accountManager;
 
     static {
-        ClassRegistry.register(AccountManagerTokenStore.class);
+        LoggerFactory.getLogger(AccountManagerTokenStore.class);
     }
 
     public AccountManagerTokenStore(Context context) {

@@ -4,7 +4,7 @@ import app.module.Module;
 import app.module.ModuleEventListener;
 import app.module.ModuleId;
 import app.module.ModuleTag;
-import support.log.Loggers;
+import org.slf4j.LoggerFactory;
 
 /**
  * Abstract updater module
@@ -13,7 +13,7 @@ import support.log.Loggers;
 public abstract class AbstractInitModule extends Module {
 
     static {
-        Loggers.get(AbstractInitModule.class);
+        LoggerFactory.getLogger(AbstractInitModule.class);
     }
 
     public static final ModuleId badTime = new ModuleId("BAD_TIME");

@@ -1,5 +1,7 @@
 package app.manager.module;
 
+import org.slf4j.LoggerFactory;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -34,7 +36,7 @@ import java.util.Map;
  */
 public class AddApplicationsModule extends Module {
     static {
-        g.a.c_2.a(AddApplicationsModule.class);
+        LoggerFactory.getLogger(AddApplicationsModule.class);
     }
 
     public static final ModuleId addApplicationsEvent

@@ -1,5 +1,7 @@
 package app.manager.module;
 
+import org.slf4j.LoggerFactory;
+
 import android.content.Context;
 
 import com.welvelia.android.sea.common.StaticStoreFactory;
@@ -25,7 +27,7 @@ import java.util.List;
  */
 public class AlertModule extends Module {
     static {
-        g.a.c_2.a(AlertModule.class);
+        LoggerFactory.getLogger(AlertModule.class);
     }
 
     public static final ModuleTag CHANNELS_REGISTRATION_FAILED_TAG

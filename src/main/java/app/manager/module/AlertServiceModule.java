@@ -7,7 +7,7 @@ import app.module.Module;
 import app.module.ModuleException;
 import app.dalrera.services.RegistrationStatus;
 import app.service.intent.ServiceLauncher;
-import support.log.Loggers;
+import org.slf4j.LoggerFactory;
 
 /**
  * Module that starts the alert service when the registration has not been sent
@@ -16,7 +16,7 @@ import support.log.Loggers;
 public class AlertServiceModule extends Module {
 
     static {
-        Loggers.get(AlertServiceModule.class);
+        LoggerFactory.getLogger(AlertServiceModule.class);
     }
 
     public AlertServiceModule(String moduleName) {

@@ -1,5 +1,7 @@
 package app.manager.module;
 
+import org.slf4j.LoggerFactory;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -34,7 +36,7 @@ public class AppVersionModule extends AbstractInitModule {
     public final boolean exitOnFailure;
 
     static {
-        g.a.c_2.a(AppVersionModule.class);
+        LoggerFactory.getLogger(AppVersionModule.class);
     }
 
     public AppVersionModule(String str, boolean exitOnFailure, ModuleEventListener moduleEventListener) {

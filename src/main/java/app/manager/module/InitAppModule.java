@@ -17,7 +17,7 @@ import app.module.ModuleId;
 import app.module.ModuleStatusHolder;
 import app.module.ModuleTag;
 import app.manager2.AppManagerStore;
-import support.log.Loggers;
+import org.slf4j.LoggerFactory;
 
 /**
  * Drives the start-up handshake with the server: checks reachability, applies the returned device
@@ -26,7 +26,7 @@ import support.log.Loggers;
 public class InitAppModule extends Module {
 
     static {
-        Loggers.get(InitAppModule.class);
+        LoggerFactory.getLogger(InitAppModule.class);
     }
 
     public static final ModuleId connectivityOk = new ModuleId("CONNECTIVITY_OK");

@@ -1,5 +1,7 @@
 package app.manager.module;
 
+import org.slf4j.LoggerFactory;
+
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
@@ -16,7 +18,7 @@ import app.module.ModuleStatusHolder;
  */
 public class InitialCheckModule extends Module {
 	static {
-		g.a.c_2.a(InitialCheckModule.class);
+		LoggerFactory.getLogger(InitialCheckModule.class);
 	}
 	
 	public InitialCheckState state;

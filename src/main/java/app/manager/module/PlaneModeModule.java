@@ -8,7 +8,7 @@ import app.module.ModuleException;
 import app.module.ModuleId;
 import app.module.ModuleTag;
 import app.util.net.NetworkUtils;
-import support.log.Loggers;
+import org.slf4j.LoggerFactory;
 
 /**
  * Warns when the device is in airplane mode or, optionally, has no network operator.
@@ -16,7 +16,7 @@ import support.log.Loggers;
 public class PlaneModeModule extends Module {
 
     static {
-        Loggers.get(PlaneModeModule.class);
+        LoggerFactory.getLogger(PlaneModeModule.class);
     }
 
     public static final ModuleId planeMode = new ModuleId("IS_PLANE_MODE");

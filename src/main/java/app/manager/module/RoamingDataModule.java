@@ -6,7 +6,7 @@ import app.module.ModuleException;
 import app.module.ModuleId;
 import app.module.ModuleTag;
 import app.util.net.NetworkUtils;
-import support.log.Loggers;
+import org.slf4j.LoggerFactory;
 
 /**
  * Pauses start-up when the device is roaming with data roaming turned off.
@@ -14,7 +14,7 @@ import support.log.Loggers;
 public class RoamingDataModule extends Module {
 
     static {
-        Loggers.get(RoamingDataModule.class);
+        LoggerFactory.getLogger(RoamingDataModule.class);
     }
 
     public static final ModuleId roamingDataDisabled = new ModuleId("IS_ON_ROAMING_AND_DATA_DISABLED");

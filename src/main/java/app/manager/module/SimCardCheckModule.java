@@ -6,7 +6,7 @@ import app.module.ModuleException;
 import app.module.ModuleId;
 import app.module.ModuleTag;
 import app.util.net.NetworkUtils;
-import support.log.Loggers;
+import org.slf4j.LoggerFactory;
 
 /**
  * Pauses start-up when the SIM is not from the home operator, until the user answers.
@@ -14,7 +14,7 @@ import support.log.Loggers;
 public class SimCardCheckModule extends Module {
 
     static {
-        Loggers.get(SimCardCheckModule.class);
+        LoggerFactory.getLogger(SimCardCheckModule.class);
     }
 
     public static final ModuleId notHomeOperatorSim = new ModuleId("IS_NOT_SFR_SIM");

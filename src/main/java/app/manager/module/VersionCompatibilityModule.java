@@ -8,7 +8,7 @@ import app.module.Module;
 import app.module.ModuleEventListener;
 import app.module.ModuleException;
 import app.manager2.AppManagerStore;
-import support.log.Loggers;
+import org.slf4j.LoggerFactory;
 
 /**
  * Compares the saved app version with the two NPS positions stored by the init module.
@@ -16,7 +16,7 @@ import support.log.Loggers;
 public class VersionCompatibilityModule extends Module {
 
     static {
-        Loggers.get(VersionCompatibilityModule.class);
+        LoggerFactory.getLogger(VersionCompatibilityModule.class);
     }
 
     public int versionX = 0;

@@ -7,7 +7,7 @@ import app.base.ScreenLifecycle;
 import java.util.Iterator;
 import java.util.Stack;
 
-import support.init.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Route history for back navigation; the top of the stack is the current route.
@@ -20,7 +20,7 @@ public class BackStack {
     public final Stack<BackStackEntry> entries= new Stack<BackStackEntry>();
 
     static {
-        ClassRegistrar.register(BackStack.class);
+        LoggerFactory.getLogger(BackStack.class);
     }
 
     public void push(final String route, final Bundle extras) {

@@ -12,7 +12,7 @@ import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import support.init.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Builds view intents from baseUri plus route, hands them to the first accepting listener or
@@ -35,7 +35,7 @@ public class Navigator {
     public final ArrayList<SoftReference<IntentHandler>> listeners = new ArrayList<SoftReference<IntentHandler>>();
 
     static {
-        ClassRegistrar.register(Navigator.class);
+        LoggerFactory.getLogger(Navigator.class);
     }
 
     // Constructors

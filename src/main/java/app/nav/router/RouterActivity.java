@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import support.init.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Routes a URI path to registered screens and fans key, result and lifecycle events out to every
@@ -27,7 +27,7 @@ public abstract class RouterActivity implements IntentHandler, KeyEvent.Callback
     public Handler handler = null;
 
     static {
-        ClassRegistrar.register(RouterActivity.class);
+        LoggerFactory.getLogger(RouterActivity.class);
     }
 
     public RouterActivity() {

@@ -7,7 +7,7 @@ import android.webkit.WebSettings;
 
 import app.net.api.converter.StringConverterFactory;
 
-import g.a.c_2;
+import org.slf4j.LoggerFactory;
 
 import h.q.e_2;
 
@@ -45,7 +45,7 @@ public class ApiClient {
     }
 
     static {
-        c_2.a(ApiClient.class);
+        LoggerFactory.getLogger(ApiClient.class);
     }
 
     // Okhttp configuration

@@ -1,5 +1,7 @@
 package app.net.http;
 
+import org.slf4j.LoggerFactory;
+
 import android.net.Network;
 import android.os.Build;
 
@@ -22,7 +24,7 @@ public class HttpRequester extends HttpResponseReader
 {
     static {
         // Registers the class with g.a.c_2 when it is first loaded.
-        g.a.c_2.a(HttpRequester.class);
+        LoggerFactory.getLogger(HttpRequester.class);
     }
 
     // ===== Public Static Methods ======================================================

@@ -1,5 +1,7 @@
 package app.net.http;
 
+import org.slf4j.LoggerFactory;
+
 import app.error.ApiException;
 import app.net.hotspot.HotspotException;
 
@@ -22,7 +24,7 @@ public class HttpResponseReader
 {
     static {
         // Registers the class with g.a.c_2 when it is first loaded.
-        g.a.c_2.a(HttpResponseReader.class);
+        LoggerFactory.getLogger(HttpResponseReader.class);
     }
 
     // ===== Public Static Methods ==================================================

@@ -1,5 +1,7 @@
 package app.net.http;
 
+import org.slf4j.LoggerFactory;
+
 import android.net.Network;
 
 import app.net.hotspot.HotspotException;
@@ -23,7 +25,7 @@ public class RequestExecutor extends HttpResponseReader {
 
     static {
         // Registers this class with g.a.c_2 once, when the class is first loaded.
-        g.a.c_2.a(RequestExecutor.class);
+        LoggerFactory.getLogger(RequestExecutor.class);
     }
 
     /**

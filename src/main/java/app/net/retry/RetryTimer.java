@@ -1,6 +1,6 @@
 package app.net.retry;
 
-import g.a.c_2;
+import org.slf4j.LoggerFactory;
 
 import java.util.Vector;
 
@@ -33,7 +33,7 @@ public class RetryTimer implements Runnable {
     public int holdCount = 0;
 
     static {
-        c_2.a(RetryTimer.class);
+        LoggerFactory.getLogger(RetryTimer.class);
     }
 
     public RetryTimer(long timeoutMillis) {

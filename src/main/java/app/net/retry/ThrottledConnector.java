@@ -4,7 +4,7 @@ import android.content.Context;
 
 import e.y;
 
-import g.a.c_2;
+import org.slf4j.LoggerFactory;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -20,7 +20,7 @@ public class ThrottledConnector implements HttpConnector {
     public final RetryTimer timer;
 
     static {
-        c_2.a(ThrottledConnector.class);
+        LoggerFactory.getLogger(ThrottledConnector.class);
     }
 
     public ThrottledConnector(Context context) {

@@ -1,5 +1,7 @@
 package app.net.task;
 
+import org.slf4j.LoggerFactory;
+
 import app.error.ApiException;
 import app.task.queue.ConsumingTask;
 import app.greeting.sound.ActionCallback;
@@ -37,7 +39,7 @@ public abstract class LegacyRequestTask extends ConsumingTask
 
     static {
         // Registers the class with g.a.c_2 when it is first loaded.
-        g.a.c_2.a(LegacyRequestTask.class);
+        LoggerFactory.getLogger(LegacyRequestTask.class);
     }
 
     // ===== Constructor Instances ==================================================

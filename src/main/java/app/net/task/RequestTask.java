@@ -1,5 +1,7 @@
 package app.net.task;
 
+import org.slf4j.LoggerFactory;
+
 import app.task.queue.ConsumingTask;
 import app.vvm.error.ServiceException;
 import app.mobile.client.messaging.remote.listener.ResultListener;
@@ -39,7 +41,7 @@ public abstract class RequestTask extends ConsumingTask
 
     static {
         // Registers the class with g.a.c_2 when it is first loaded.
-        g.a.c_2.a(RequestTask.class);
+        LoggerFactory.getLogger(RequestTask.class);
     }
 
     // ===== Constructor Instances ==================================================

@@ -6,13 +6,13 @@ import android.text.TextUtils;
 
 import com.welvelia.android.xmsplatform.push.XmsPushDataService.RemoteMessage;
 
-import loader.runtime.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 import java.util.Locale;
 import java.util.Map;
 
 public class PushMessage {
-    static { ClassRegistrar.register(PushMessage.class); }
+    static { LoggerFactory.getLogger(PushMessage.class); }
 
     public final Bundle bundle;
     public RemoteMessage message;

@@ -2,7 +2,7 @@ package app.report.model;
 
 import app.account.core.base.Entry;
 
-import lib.runtime.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 public class ErrorUtils
 {
@@ -11,7 +11,7 @@ public class ErrorUtils
      */
     static
     {
-        ClassRegistrar.register(ErrorUtils.class);
+        LoggerFactory.getLogger(ErrorUtils.class);
     }
 
     /**

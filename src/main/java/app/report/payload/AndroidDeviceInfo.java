@@ -8,14 +8,14 @@ import android.os.SystemClock;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
-import runtime.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 public class AndroidDeviceInfo implements DeviceInfo {
     @Nullable
     public final StatFs statFs;
 
     static {
-        ClassRegistrar.register(AndroidDeviceInfo.class);
+        LoggerFactory.getLogger(AndroidDeviceInfo.class);
     }
 
     public AndroidDeviceInfo(final Context context) {

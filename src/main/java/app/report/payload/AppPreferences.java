@@ -7,7 +7,7 @@ import java.util.List;
 
 import app.api.StorePreferencesHelper;
 import app.device.identity.DevicePrefs;
-import runtime.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 import session.sync.model.ChangeRecord;
 import session.sync.model.TagEntry;
 
@@ -15,7 +15,7 @@ public class AppPreferences implements StorePreferencesHelper {
     public static AppPreferences instance;
 
     static {
-        ClassRegistrar.register(AppPreferences.class);
+        LoggerFactory.getLogger(AppPreferences.class);
     }
 
     /**

@@ -1,12 +1,12 @@
 package app.report.payload;
 
 import app.device.identity.ManagerKeyCipher;
-import runtime.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 public class ConfigKeys extends ManagerKeyCipher {
 
     static {
-        ClassRegistrar.register(ConfigKeys.class);
+        LoggerFactory.getLogger(ConfigKeys.class);
     }
 
     /**

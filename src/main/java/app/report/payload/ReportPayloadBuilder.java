@@ -28,7 +28,7 @@ import app.report.callback.ReportHandle;
 import app.services.AlertSettings;
 import app.services.PlayServicesInfo;
 import app.util.net.NetworkUtils;
-import runtime.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 public class ReportPayloadBuilder implements ReportPayloadPart {
 
@@ -40,7 +40,7 @@ public class ReportPayloadBuilder implements ReportPayloadPart {
     public final ReportHandle optInRepository;
 
     static {
-        ClassRegistrar.register(ReportPayloadBuilder.class);
+        LoggerFactory.getLogger(ReportPayloadBuilder.class);
     }
 
     public ReportPayloadBuilder(Context context, AppInfo config) {

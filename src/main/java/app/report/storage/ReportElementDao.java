@@ -7,7 +7,7 @@ import com.welvelia.android.sea.session.model.Tag;
 
 import java.util.ArrayList;
 
-import lib.runtime.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 import session.store.error.SessionException;
 
 public class ReportElementDao
@@ -15,7 +15,7 @@ public class ReportElementDao
 
     static
     {
-        ClassRegistrar.register(ReportElementDao.class);
+        LoggerFactory.getLogger(ReportElementDao.class);
     }
 
 

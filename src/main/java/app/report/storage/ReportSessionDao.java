@@ -9,7 +9,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import session.store.model.SessionRecord;
-import lib.runtime.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 import session.store.error.SessionException;
 
 public class ReportSessionDao
@@ -17,7 +17,7 @@ public class ReportSessionDao
 
     static
     {
-        ClassRegistrar.register(ReportSessionDao.class);
+        LoggerFactory.getLogger(ReportSessionDao.class);
     }
 
 

@@ -8,10 +8,10 @@ import android.content.pm.ServiceInfo;
 
 import app.dalrera.services.StringRes;
 
-import loader.runtime.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 public class ServiceLauncher {
-    static { ClassRegistrar.register(ServiceLauncher.class); }
+    static { LoggerFactory.getLogger(ServiceLauncher.class); }
 
     /**
      * Resolves the service labelled with the alerting label resource; null when this package

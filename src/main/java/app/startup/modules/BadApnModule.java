@@ -13,7 +13,7 @@ import app.util.net.AppPrefs;
 import app.greeting.sound.StorageFacade;
 import app.contacts.PlanningLookup;
 
-import common.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 import com.welvelia.android.vvm.VVMApplication;
 
@@ -34,7 +34,7 @@ public class BadApnModule extends Module {
     public static final ModuleTag badApnIgnore = new ModuleTag("WEBSFR_APN_BUT_DON_T_CARE_AND_CONTINUE");
 
     static {
-        ClassRegistrar.register(BadApnModule.class);
+        LoggerFactory.getLogger(BadApnModule.class);
     }
 
 

@@ -10,7 +10,7 @@ import app.greeting.sound.TokenManager;
 import app.util.net.NetworkUtils;
 import app.error.ApiException;
 
-import common.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 import com.welvelia.android.vvm.R;
 import com.welvelia.android.vvm.VVMApplication;
@@ -23,7 +23,7 @@ public class JobSchedulingModule extends Module {
     public final Context context;
 
     static {
-        ClassRegistrar.register(JobSchedulingModule.class);
+        LoggerFactory.getLogger(JobSchedulingModule.class);
     }
 
     /**

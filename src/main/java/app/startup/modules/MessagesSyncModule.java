@@ -11,7 +11,7 @@ import app.data.storage.MessageDao;
 import app.line.model.ContactRecord;
 import app.error.ApiException;
 
-import common.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 import com.welvelia.android.vvm.R;
 import com.welvelia.android.vvm.VVMApplication;
@@ -25,7 +25,7 @@ public class MessagesSyncModule extends Module {
     public final Context context;
 
     static {
-        ClassRegistrar.register(MessagesSyncModule.class);
+        LoggerFactory.getLogger(MessagesSyncModule.class);
     }
 
 

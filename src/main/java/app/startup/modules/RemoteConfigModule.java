@@ -11,7 +11,7 @@ import app.module.ModuleTag;
 import app.manager.module.InitialCheckModule;
 import app.startup.modules.events.RemoteConfigCallback;
 
-import common.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 import com.welvelia.android.vvm.R;
 
@@ -35,7 +35,7 @@ public class RemoteConfigModule extends Module {
     public RemoteConfigCallback settingsListener;
 
     static {
-        ClassRegistrar.register(RemoteConfigModule.class);
+        LoggerFactory.getLogger(RemoteConfigModule.class);
     }
 
     /**

@@ -17,7 +17,7 @@ import app.line.model.PhoneEntry;
 import app.line.model.Session;
 import app.line.model.UserAccount;
 
-import common.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 import com.welvelia.android.vvm.R;
 import com.welvelia.android.vvm.VVMApplication;
@@ -30,7 +30,7 @@ public class SimCheckModule extends Module {
     public final Context context;
 
     static {
-        ClassRegistrar.register(SimCheckModule.class);
+        LoggerFactory.getLogger(SimCheckModule.class);
     }
 
     public SimCheckModule(Context ctx) {

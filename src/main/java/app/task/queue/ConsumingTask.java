@@ -1,6 +1,6 @@
 package app.task.queue;
 
-import app.runtime.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Forwards published progress to whatever consumer produce last attached.
@@ -42,6 +42,6 @@ public abstract class ConsumingTask extends NamedTask implements Work, Publisher
 	}
 
 	static {
-		ClassRegistrar.register(ConsumingTask.class);
+		LoggerFactory.getLogger(ConsumingTask.class);
 	}
 }

@@ -1,6 +1,6 @@
 package app.task.queue;
 
-import app.runtime.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Base task that carries a display name and does nothing on completion or error unless overridden.
@@ -27,7 +27,7 @@ public abstract class NamedTask implements TaskMarker {
 	}
 
 	static {
-		ClassRegistrar.register(NamedTask.class);
+		LoggerFactory.getLogger(NamedTask.class);
 	}
 
 }

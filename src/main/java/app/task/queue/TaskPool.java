@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.Process;
 
-import app.runtime.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 import java.util.Collections;
 import java.util.Comparator;
@@ -38,7 +38,7 @@ public class TaskPool implements TaskExecutor {
     private static final int WORKER_STATE_TERMINATED = 4;
 
     static {
-        ClassRegistrar.register(TaskPool.class);
+        LoggerFactory.getLogger(TaskPool.class);
     }
 
     public static final class FailurePayload {

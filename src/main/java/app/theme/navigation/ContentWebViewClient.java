@@ -19,7 +19,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import app.res.attr.StringResources;
-import runtime.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 import java.io.ByteArrayInputStream;
 
@@ -53,7 +53,7 @@ public class ContentWebViewClient
 
     static
     {
-        ClassRegistrar.register(ContentWebViewClient.class);
+        LoggerFactory.getLogger(ContentWebViewClient.class);
     }
 
     public ContentWebViewClient(Context context)

@@ -10,7 +10,7 @@ import app.base.BaseApplication;
 import app.alert.StringIds;
 import com.google.firebase.crash.FirebaseCrash;
 import com.welvelia.android.theme.common.activity.UncaughtExceptionActivity;
-import runtime.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * A process-wide crash handler. It logs the crash, starts the uncaught-exception screen, and then
@@ -25,7 +25,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     static {
-        ClassRegistrar.register(CrashHandler.class);
+        LoggerFactory.getLogger(CrashHandler.class);
     }
     public Thread.UncaughtExceptionHandler previousHandler;
     public boolean installed = false;

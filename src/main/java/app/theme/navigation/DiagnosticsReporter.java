@@ -15,7 +15,7 @@ import app.util.EmailIntents;
 import app.device.identity.DeviceIds;
 import app.device.identity.SpoofDetectedException;
 import app.util.net.NetworkUtils;
-import runtime.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 import java.util.Properties;
 
@@ -25,7 +25,7 @@ import java.util.Properties;
  */
 public class DiagnosticsReporter {
     static {
-        ClassRegistrar.register(DiagnosticsReporter.class);
+        LoggerFactory.getLogger(DiagnosticsReporter.class);
     }
 
     /**

@@ -7,7 +7,7 @@ import app.base.ScreenLifecycle;
 import com.welvelia.android.vvm.R;
 import com.welvelia.android.vvm.activity.SFRVVMMain;
 import com.welvelia.android.vvm.widget.VVMTipsOverlay;
-import runtime.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +19,7 @@ public class HubPageClient
 
     static
     {
-        ClassRegistrar.register(HubPageClient.class);
+        LoggerFactory.getLogger(HubPageClient.class);
     }
 
     public static HubPageClient create(a.b.i.a.e_2 activity, Bundle params, int theme, boolean sectionsMenu)

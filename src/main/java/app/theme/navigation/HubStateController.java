@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.base.ScreenLifecycle.ScreenZone;
 import app.ui.swipe.SwipeView;
-import runtime.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -22,7 +22,7 @@ public class HubStateController {
     public ScreenZone currentState = null;
 
     static {
-        ClassRegistrar.register(HubStateController.class);
+        LoggerFactory.getLogger(HubStateController.class);
     }
 
     public class HubSlot implements SwipeView.SwipeListener {

@@ -5,14 +5,14 @@ import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.ImageView;
 
-import runtime.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 public class ImageLoader
 {
 
     static
     {
-        ClassRegistrar.register(ImageLoader.class);
+        LoggerFactory.getLogger(ImageLoader.class);
     }
 
     public static void setResourceImage(View view, int resId, BitmapFactory.Options decodeOptions)

@@ -1,5 +1,7 @@
 package app.theme.navigation;
 
+import org.slf4j.LoggerFactory;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -12,7 +14,7 @@ import java.util.List;
 public class PackageUtils {
 	
 	static {
-		g.a.c_2.a(PackageUtils.class);
+		LoggerFactory.getLogger(PackageUtils.class);
 	}
 	
 	public static CharSequence getActivityLabel(final Activity activity) {

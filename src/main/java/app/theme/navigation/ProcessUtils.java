@@ -3,7 +3,7 @@ package app.theme.navigation;
 import android.app.ActivityManager;
 import android.content.Context;
 
-import runtime.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 import java.util.List;
 
@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class ProcessUtils {
     static {
-        ClassRegistrar.register(ProcessUtils.class);
+        LoggerFactory.getLogger(ProcessUtils.class);
     }
 
     /**

@@ -14,14 +14,14 @@ import app.core.client.settings.AlertSettings;
 import c.e.a.k.dialogs.NpsDialog;
 import c.e.a.k.dialogs.ThemedProgressDialog;
 import app.alert.StringIds;
-import runtime.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Utility class to show various types of rating dialogs.
  */
 public class RatingDialogs {
     static {
-        ClassRegistrar.register(RatingDialogs.class);
+        LoggerFactory.getLogger(RatingDialogs.class);
     }
 
     /**

@@ -6,14 +6,14 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import font.TextStyler;
-import runtime.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Wrapper class for an {@link Snackbar}
  */
 public class SnackbarWrapper {
     static {
-        ClassRegistrar.register(SnackbarWrapper.class);
+        LoggerFactory.getLogger(SnackbarWrapper.class);
     }
     public final Snackbar snackbar;
 

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import app.res.attr.ArrayIds;
 import app.res.attr.ThemeStyleableIds;
-import runtime.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 import java.util.Locale;
 
@@ -51,7 +51,7 @@ public class ThemeFonts
 
     static
     {
-        ClassRegistrar.register(ThemeFonts.class);
+        LoggerFactory.getLogger(ThemeFonts.class);
     }
 
     /**

@@ -1,5 +1,7 @@
 package app.theme.navigation;
 
+import org.slf4j.LoggerFactory;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Application;
@@ -86,7 +88,7 @@ public class ThemeNavigator extends AnimatedViewBase implements TipsOverlay.Tips
     public boolean prepared;
 
     static {
-        g.a.c_2.a(ThemeNavigator.class);
+        LoggerFactory.getLogger(ThemeNavigator.class);
     }
 
     public ThemeNavigator(a.b.i.a.e_2 activity) {
@@ -1472,7 +1474,7 @@ public class ThemeNavigator extends AnimatedViewBase implements TipsOverlay.Tips
         public final int mode;
 
         public ModeChangeTask(int newMode) {
-            g.a.c_2.a(ModeChangeTask.class);
+            LoggerFactory.getLogger(ModeChangeTask.class);
             mode = newMode;
         }
 

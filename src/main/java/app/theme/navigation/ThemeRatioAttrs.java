@@ -6,11 +6,11 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import app.res.attr.ThemeStyleableIds;
-import runtime.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 public class ThemeRatioAttrs {
     static {
-        ClassRegistrar.register(ThemeRatioAttrs.class);
+        LoggerFactory.getLogger(ThemeRatioAttrs.class);
     }
     /**
      * Aspect-ratio sizing rule for a view: one side is taken from the parent spec and the other is

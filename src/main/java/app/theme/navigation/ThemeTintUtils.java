@@ -1,5 +1,7 @@
 package app.theme.navigation;
 
+import org.slf4j.LoggerFactory;
+
 import a.b.h.k.v;
 
 import android.content.Context;
@@ -29,7 +31,7 @@ import java.util.WeakHashMap;
 public class ThemeTintUtils {
 	
 	static {
-		g.a.c_2.a(ThemeTintUtils.class);
+		LoggerFactory.getLogger(ThemeTintUtils.class);
 	}
 	
 	/**

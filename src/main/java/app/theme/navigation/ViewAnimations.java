@@ -1,5 +1,7 @@
 package app.theme.navigation;
 
+import org.slf4j.LoggerFactory;
+
 import android.content.Context;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -12,7 +14,7 @@ import app.res.attr.IntegerResources;
 public class ViewAnimations {
 	
 	static {
-		g.a.c_2.a(ViewAnimations.class);
+		LoggerFactory.getLogger(ViewAnimations.class);
 	}
 	
 	/**

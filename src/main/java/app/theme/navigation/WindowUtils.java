@@ -10,14 +10,14 @@ import android.view.WindowManager;
 
 import app.alert.ConfigIds;
 import app.alert.ThemeMainStyleable;
-import runtime.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Utility class to work with windows.
  */
 public class WindowUtils {
     static {
-        ClassRegistrar.register(WindowUtils.class);
+        LoggerFactory.getLogger(WindowUtils.class);
     }
 
     /**

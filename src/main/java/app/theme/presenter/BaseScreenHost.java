@@ -1,5 +1,7 @@
 package app.theme.presenter;
 
+import org.slf4j.LoggerFactory;
+
 import android.app.Activity;
 import android.os.Bundle;
 
@@ -26,7 +28,7 @@ public abstract class BaseScreenHost<App extends BaseApplication, Screen extends
     public ScreenType currentType = null;
 
     static {
-        g.a.c_2.a(BaseScreenHost.class);
+        LoggerFactory.getLogger(BaseScreenHost.class);
     }
 
     public BaseScreenHost(ActivityHolder host, Bundle args) {

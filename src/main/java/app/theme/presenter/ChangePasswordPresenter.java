@@ -11,7 +11,7 @@ import app.alert.StringIds;
 import app.theme.callbacks.PageNavigator;
 import app.theme.screen.ChangePasswordScreen;
 import app.ui.toolbar.BaseToolbarManager;
-import util.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 import com.welvelia.android.theme.widget.LoginAccountProvider;
 
@@ -23,7 +23,7 @@ import com.welvelia.android.theme.widget.LoginAccountProvider;
 public class ChangePasswordPresenter<T extends BaseApplication> extends BaseScreenHost<T, ChangePasswordScreen> implements ChangePasswordScreen.ChangePasswordListener, PageNavigator {
 
     static {
-        ClassRegistrar.classTag(ChangePasswordPresenter.class);
+        LoggerFactory.getLogger(ChangePasswordPresenter.class);
     }
 
     /**

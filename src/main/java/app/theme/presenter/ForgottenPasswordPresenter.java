@@ -13,7 +13,7 @@ import app.theme.callbacks.ActionListener;
 import app.common.core.ui.theme.account.presenter.callbacks.LoginListener;
 import app.theme.screen.ForgottenPasswordScreen;
 import app.ui.toolbar.BaseToolbarManager;
-import util.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 import com.welvelia.android.theme.widget.LoginAccountProvider;
 
@@ -25,7 +25,7 @@ import com.welvelia.android.theme.widget.LoginAccountProvider;
 public class ForgottenPasswordPresenter<T extends BaseApplication> extends BaseScreenHost<T, ForgottenPasswordScreen> implements ForgottenPasswordScreen.ForgottenPasswordListener, LoginListener {
 
     static {
-        ClassRegistrar.classTag(ForgottenPasswordPresenter.class);
+        LoggerFactory.getLogger(ForgottenPasswordPresenter.class);
     }
 
     /**

@@ -9,7 +9,7 @@ import app.base.BaseApplication;
 import app.alert.StringIds;
 import app.theme.screen.HelpDetailedScreen;
 import app.ui.toolbar.BaseToolbarManager;
-import util.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 import com.welvelia.android.theme.widget.LoginAccountProvider;
 
@@ -20,7 +20,7 @@ import com.welvelia.android.theme.widget.LoginAccountProvider;
 public class LoginHelpPresenter<T extends BaseApplication> extends BaseScreenHost<T, HelpDetailedScreen> {
 
     static {
-        ClassRegistrar.classTag(LoginHelpPresenter.class);
+        LoggerFactory.getLogger(LoginHelpPresenter.class);
     }
 
     /**

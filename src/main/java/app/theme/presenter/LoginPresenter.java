@@ -12,7 +12,7 @@ import app.theme.callbacks.AccountsCallback;
 import app.theme.callbacks.SelectionListener;
 import app.theme.screen.LoginScreen;
 import app.ui.toolbar.BaseToolbarManager;
-import util.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 import com.welvelia.android.theme.widget.LoginAccountProvider;
 
@@ -26,7 +26,7 @@ import java.util.List;
 public class LoginPresenter<T extends BaseApplication> extends BaseScreenHost<T, LoginScreen> implements LoginScreen.LoginScreenListener, SelectionListener, AccountsCallback {
 
     static {
-        ClassRegistrar.classTag(LoginPresenter.class);
+        LoggerFactory.getLogger(LoginPresenter.class);
     }
 
     public static interface LoginListener {

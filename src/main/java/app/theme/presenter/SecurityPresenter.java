@@ -12,7 +12,7 @@ import app.alert.StringIds;
 import app.base.ActivityHolder;
 import app.base.BaseApplication;
 import app.base.ScreenLifecycle;
-import app.log.Loggers;
+import org.slf4j.LoggerFactory;
 import app.theme.screen.SecurityScreen;
 import app.ui.toolbar.BaseToolbarManager;
 
@@ -30,7 +30,7 @@ public class SecurityPresenter<T extends BaseApplication> extends BaseScreenHost
     public boolean attached = false;
 
     static {
-        Loggers.forClass(SecurityPresenter.class);
+        LoggerFactory.getLogger(SecurityPresenter.class);
     }
 
     /**

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import app.alert.DrawableIds;
 import app.base.ActivityHolder;
 import app.base.BaseApplication;
-import app.log.Loggers;
+import org.slf4j.LoggerFactory;
 import app.theme.events.LinkListener;
 import app.theme.screen.SplashScreen;
 import app.theme.splash.ThemeContentRepository;
@@ -37,7 +37,7 @@ public class SplashPresenter<T extends BaseApplication> extends BaseScreenHost<T
     public LinkListener navigator = null;
 
     static {
-        Loggers.forClass(SplashPresenter.class);
+        LoggerFactory.getLogger(SplashPresenter.class);
     }
 
     public SplashPresenter(ActivityHolder activity, Bundle savedInstanceState) {
@@ -233,7 +233,7 @@ public class SplashPresenter<T extends BaseApplication> extends BaseScreenHost<T
         public final SoftReference<LinkListener> navigatorRef;
 
         static {
-            Loggers.forClass(SplashHideTask.class);
+            LoggerFactory.getLogger(SplashHideTask.class);
         }
 
         public SplashHideTask(LinkListener navigator) {

@@ -1,5 +1,7 @@
 package app.theme.presenter;
 
+import org.slf4j.LoggerFactory;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -148,7 +150,7 @@ public class StartController<T extends BaseApplication> extends BaseScreenHost<T
     public ScreenCallbacks pendingCallback = null;
 
     static {
-        g.a.c_2.a(StartController.class);
+        LoggerFactory.getLogger(StartController.class);
     }
 
     // ==========================================================

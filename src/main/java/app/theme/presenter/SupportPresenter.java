@@ -11,7 +11,7 @@ import app.alert.StringIds;
 import app.theme.navigation.DiagnosticsReporter;
 import app.theme.screen.ReportScreen;
 import app.ui.toolbar.BaseToolbarManager;
-import util.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Presenter for the support report screen. The send button hands a diagnostics report to
@@ -20,7 +20,7 @@ import util.registry.ClassRegistrar;
 public class SupportPresenter<T extends BaseApplication> extends BaseScreenHost<T, ReportScreen> implements ReportScreen.SendListener {
 
     static {
-        ClassRegistrar.classTag(SupportPresenter.class);
+        LoggerFactory.getLogger(SupportPresenter.class);
     }
 
     /**

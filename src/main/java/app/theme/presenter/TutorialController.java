@@ -1,5 +1,7 @@
 package app.theme.presenter;
 
+import org.slf4j.LoggerFactory;
+
 import a.b.h.k.q;
 
 import android.os.Bundle;
@@ -28,7 +30,7 @@ public class TutorialController<T extends BaseApplication> extends TutorialScree
     public q pagerAdapter = null;
 
     static {
-        g.a.c_2.a(TutorialController.class);
+        LoggerFactory.getLogger(TutorialController.class);
     }
 
     // -----------------------------------------------

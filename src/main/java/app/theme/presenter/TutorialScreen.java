@@ -1,5 +1,7 @@
 package app.theme.presenter;
 
+import org.slf4j.LoggerFactory;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -30,7 +32,7 @@ public abstract class TutorialScreen<T extends BaseApplication> extends BaseScre
     public String currentRoute;
 
     static {
-        g.a.c_2.a(TutorialScreen.class);
+        LoggerFactory.getLogger(TutorialScreen.class);
     }
 
     public TutorialScreen(ActivityHolder host, Bundle args) {

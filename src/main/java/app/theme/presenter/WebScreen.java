@@ -1,5 +1,7 @@
 package app.theme.presenter;
 
+import org.slf4j.LoggerFactory;
+
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -35,7 +37,7 @@ public class WebScreen  extends BaseScreenHost<BaseApplication, WebViewScreen> {
     public final WebViewClient client = new PageClient(this.activity);
 
     static {
-        g.a.c_2.a(WebScreen.class);
+        LoggerFactory.getLogger(WebScreen.class);
     }
 
     public WebScreen(ActivityHolder host, Bundle args) {

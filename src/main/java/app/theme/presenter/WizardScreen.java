@@ -1,5 +1,7 @@
 package app.theme.presenter;
 
+import org.slf4j.LoggerFactory;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -35,7 +37,7 @@ public class WizardScreen<T extends BaseApplication> extends BaseScreenHost<T, W
     public ScreenCallbacks wizardListener = null;
 
     static {
-        g.a.c_2.a(WizardScreen.class);
+        LoggerFactory.getLogger(WizardScreen.class);
     }
 
     public WizardScreen(ActivityHolder host, Bundle args) {

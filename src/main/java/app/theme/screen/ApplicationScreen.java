@@ -12,7 +12,7 @@ import app.alert.StringIds;
 import app.alert.ViewIds;
 import app.theme.navigation.WindowUtils;
 import app.ui.toolbar.BaseToolbarManager;
-import core.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 import services.AlertSettings;
 
 /**
@@ -23,7 +23,7 @@ public class ApplicationScreen extends BaseScreen {
     public final RecyclerView applicationList;
 
     static {
-        ClassRegistrar.register(ApplicationScreen.class);
+        LoggerFactory.getLogger(ApplicationScreen.class);
     }
 
     public ApplicationScreen(Activity activity, LayoutInflater inflater, ViewGroup container,

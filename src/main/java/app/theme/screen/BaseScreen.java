@@ -1,5 +1,7 @@
 package app.theme.screen;
 
+import org.slf4j.LoggerFactory;
+
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.LayoutRes;
@@ -143,6 +145,6 @@ public class BaseScreen<Screen extends ViewProvider> implements ViewProvider, Sc
     }
 
     static {
-        g.a.c_2.a(BaseScreen.class);
+        LoggerFactory.getLogger(BaseScreen.class);
     }
 }

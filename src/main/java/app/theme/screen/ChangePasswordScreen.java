@@ -16,7 +16,7 @@ import app.alert.StringIds;
 import app.alert.ViewIds;
 import c.e.a.k.dialogs.ThemedProgressDialog;
 import app.ui.toolbar.BaseToolbarManager;
-import core.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Screen for changing the account password. All input checks run here, before the listener is
@@ -36,7 +36,7 @@ public class ChangePasswordScreen extends BaseScreen {
     public ThemedProgressDialog dialog;
 
     static {
-        ClassRegistrar.register(ChangePasswordScreen.class);
+        LoggerFactory.getLogger(ChangePasswordScreen.class);
     }
 
     public interface ChangePasswordListener {

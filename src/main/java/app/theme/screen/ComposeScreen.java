@@ -20,7 +20,7 @@ import app.theme.navigation.DisplayMetricsUtils;
 import app.ui.toolbar.BaseToolbarManager;
 import com.welvelia.android.theme.widget.SFRViewAnimator;
 import com.welvelia.android.theme.widget.ThemeGestureFrameLayout;
-import core.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Screen made of four layers, selected by placeholder position: 0 shortcut, 1 right, 2 right
@@ -49,7 +49,7 @@ public class ComposeScreen extends BaseScreen {
     };
 
     static {
-        ClassRegistrar.register(ComposeScreen.class);
+        LoggerFactory.getLogger(ComposeScreen.class);
     }
 
     public ComposeScreen(Activity activity, LayoutInflater inflater, ViewGroup container,

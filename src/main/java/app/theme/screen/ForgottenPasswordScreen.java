@@ -21,7 +21,7 @@ import app.alert.StringIds;
 import app.alert.ViewIds;
 import app.ui.toolbar.BaseToolbarManager;
 import com.welvelia.android.theme.widget.LoginAccountProvider;
-import core.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Two-step flow. First, submit sends the typed login. Once showChoices has made the radio group
@@ -73,7 +73,7 @@ public class ForgottenPasswordScreen extends BaseScreen {
     public String login;
 
     static {
-        ClassRegistrar.register(ForgottenPasswordScreen.class);
+        LoggerFactory.getLogger(ForgottenPasswordScreen.class);
     }
 
     public ForgottenPasswordScreen(Activity activity, LayoutInflater inflater, ViewGroup container, BaseToolbarManager toolbarManager) {

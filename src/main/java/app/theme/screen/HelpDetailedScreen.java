@@ -1,5 +1,7 @@
 package app.theme.screen;
 
+import org.slf4j.LoggerFactory;
+
 import android.app.Activity;
 import android.support.annotation.StringRes;
 import android.view.LayoutInflater;
@@ -145,6 +147,6 @@ public class HelpDetailedScreen extends BaseScreen {
     }
 
     static {
-        g.a.c_2.a(HelpDetailedScreen.class);
+        LoggerFactory.getLogger(HelpDetailedScreen.class);
     }
 }

@@ -1,5 +1,7 @@
 package app.theme.screen;
 
+import org.slf4j.LoggerFactory;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageInfo;
@@ -132,6 +134,6 @@ public class HelpHomeScreen extends BaseScreen {
     }
 
     static {
-        g.a.c_2.a(HelpHomeScreen.class);
+        LoggerFactory.getLogger(HelpHomeScreen.class);
     }
 }

@@ -20,7 +20,7 @@ import c.e.a.k.dialogs.Placeholder;
 import app.ui.toolbar.BaseToolbarManager;
 import com.welvelia.android.theme.widget.LoginAccountProvider;
 import com.welvelia.android.theme.widget.LoginView;
-import core.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 import java.util.List;
 
@@ -95,7 +95,7 @@ public class LoginScreen extends BaseScreen implements Placeholder {
     };
 
     static {
-        ClassRegistrar.register(LoginScreen.class);
+        LoggerFactory.getLogger(LoginScreen.class);
     }
 
     public LoginScreen(Activity activity, LayoutInflater inflater, ViewGroup container, BaseToolbarManager toolbarManager) {

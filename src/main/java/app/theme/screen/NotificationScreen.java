@@ -1,5 +1,7 @@
 package app.theme.screen;
 
+import org.slf4j.LoggerFactory;
+
 import android.app.Activity;
 import android.content.Context;
 import android.support.v7.widget.SwitchCompat;
@@ -153,6 +155,6 @@ public class NotificationScreen extends BaseScreen {
     }
 
     static {
-        g.a.c_2.a(NotificationScreen.class);
+        LoggerFactory.getLogger(NotificationScreen.class);
     }
 }

@@ -1,5 +1,7 @@
 package app.theme.screen;
 
+import org.slf4j.LoggerFactory;
+
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -59,6 +61,6 @@ public class ReportScreen extends BaseScreen {
     }
     
     static {
-        g.a.c_2.a(ReportScreen.class);
+        LoggerFactory.getLogger(ReportScreen.class);
     }
 }

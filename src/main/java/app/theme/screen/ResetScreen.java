@@ -1,5 +1,7 @@
 package app.theme.screen;
 
+import org.slf4j.LoggerFactory;
+
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -77,6 +79,6 @@ public class ResetScreen extends BaseScreen {
     }
 
     static {
-        g.a.c_2.a(ResetScreen.class);
+        LoggerFactory.getLogger(ResetScreen.class);
     }
 }

@@ -1,5 +1,7 @@
 package app.theme.screen;
 
+import org.slf4j.LoggerFactory;
+
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -129,6 +131,6 @@ public class SecurityScreen extends BaseScreen {
     }
 
     static {
-        g.a.c_2.a(SecurityScreen.class);
+        LoggerFactory.getLogger(SecurityScreen.class);
     }
 }

@@ -1,5 +1,7 @@
 package app.theme.screen;
 
+import org.slf4j.LoggerFactory;
+
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -166,6 +168,6 @@ public class SplashScreen extends BaseScreen {
     }
 
     static {
-        g.a.c_2.a(SplashScreen.class);
+        LoggerFactory.getLogger(SplashScreen.class);
     }
 }

@@ -17,7 +17,7 @@ import app.alert.ViewIds;
 import app.imageloader.ImageLoaderProvider;
 import app.ui.toolbar.BaseToolbarManager;
 import com.welvelia.android.theme.widget.SFRDotStepperView;
-import g.a.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 import imageloader.target.RequestBuilder;
 
 /**
@@ -37,7 +37,7 @@ public class TutorialScreen extends BaseScreen implements View.OnClickListener {
     public final TextView errorText;
 
     static {
-        ClassRegistrar.register(TutorialScreen.class);
+        LoggerFactory.getLogger(TutorialScreen.class);
     }
 
     public TutorialScreen(final Activity activity, final LayoutInflater inflater, final ViewGroup parent, final BaseToolbarManager toolbarManager) {

@@ -14,7 +14,7 @@ import app.alert.ResourceLayouts;
 import app.alert.ViewIds;
 import app.help.assistance.AssistanceParser;
 import app.ui.toolbar.BaseToolbarManager;
-import g.a.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 import java.util.Map;
 
@@ -24,7 +24,7 @@ public class WebViewScreen extends BaseScreen {
     public String url = null;
 
     static {
-        ClassRegistrar.register(WebViewScreen.class);
+        LoggerFactory.getLogger(WebViewScreen.class);
     }
 
     /**

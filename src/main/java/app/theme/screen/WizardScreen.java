@@ -23,7 +23,7 @@ import app.alert.StringIds;
 import app.alert.ViewIds;
 import app.theme.navigation.WindowUtils;
 import app.ui.toolbar.BaseToolbarManager;
-import g.a.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Progress wizard that switches between progress content and an error layout.
@@ -47,7 +47,7 @@ public class WizardScreen extends BaseScreen {
     public c_2 vectorDrawable;
 
     static {
-        ClassRegistrar.register(WizardScreen.class);
+        LoggerFactory.getLogger(WizardScreen.class);
     }
 
     public WizardScreen(final Activity activity, final LayoutInflater inflater, final ViewGroup parent, final BaseToolbarManager toolbarManager) {

@@ -1,5 +1,7 @@
 package app.theme.splash;
 
+import org.slf4j.LoggerFactory;
+
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.util.DisplayMetrics;
@@ -75,7 +77,7 @@ public class ThemeContentRepository {
     public final Context mContext;
 
     static {
-        g.a.c_2.a(ThemeContentRepository.class);
+        LoggerFactory.getLogger(ThemeContentRepository.class);
     }
 
     public ThemeContentRepository(Context context) {
@@ -140,7 +142,7 @@ public class ThemeContentRepository {
         public final Context mContext;
 
         static {
-            g.a.c_2.a(TutorialCachePruner.class);
+            LoggerFactory.getLogger(TutorialCachePruner.class);
         }
 
         public TutorialCachePruner(Context ctx) {
@@ -180,7 +182,7 @@ public class ThemeContentRepository {
     public class TutorialImageDownloader implements i.m.o<ThemeImage, i.c_2<ThemeImage>> {
 
         public TutorialImageDownloader() {
-            g.a.c_2.a(TutorialImageDownloader.class);
+            LoggerFactory.getLogger(TutorialImageDownloader.class);
         }
 
         @Override
@@ -251,7 +253,7 @@ public class ThemeContentRepository {
         public final Context mContext;
 
         static {
-            g.a.c_2.a(TutorialErrorHandler.class);
+            LoggerFactory.getLogger(TutorialErrorHandler.class);
         }
 
         public TutorialErrorHandler(Context ctx) {
@@ -272,7 +274,7 @@ public class ThemeContentRepository {
         public final Context mContext;
 
         static {
-            g.a.c_2.a(TutorialSettingsSaver.class);
+            LoggerFactory.getLogger(TutorialSettingsSaver.class);
         }
 
         public TutorialSettingsSaver(Context ctx) {
@@ -291,7 +293,7 @@ public class ThemeContentRepository {
         public final Context mContext;
 
         static {
-            g.a.c_2.a(TutorialSetSelector.class);
+            LoggerFactory.getLogger(TutorialSetSelector.class);
         }
 
         public TutorialSetSelector(Context ctx) {
@@ -335,7 +337,7 @@ public class ThemeContentRepository {
     public class SplashImageDownloader implements i.m.o<ThemeAssetEntry, i.c_2<ThemeAssetEntry>> {
 
         public SplashImageDownloader() {
-            g.a.c_2.a(SplashImageDownloader.class);
+            LoggerFactory.getLogger(SplashImageDownloader.class);
         }
 
         @Override
@@ -375,7 +377,7 @@ public class ThemeContentRepository {
         public final Context mContext;
 
         static {
-            g.a.c_2.a(SplashSettingsUpdater.class);
+            LoggerFactory.getLogger(SplashSettingsUpdater.class);
         }
 
         public SplashSettingsUpdater(Context ctx) {
@@ -409,7 +411,7 @@ public class ThemeContentRepository {
             implements i.m.o<SplashConfig, i.c_2<ThemeAssetEntry>> {
 
         static {
-            g.a.c_2.a(SplashVariantExpander.class);
+            LoggerFactory.getLogger(SplashVariantExpander.class);
         }
 
         @Override
@@ -436,7 +438,7 @@ public class ThemeContentRepository {
         public final String fileName;
 
         public FileSaver(Data data, File directory, String fileName) {
-            g.a.c_2.a(FileSaver.class);
+            LoggerFactory.getLogger(FileSaver.class);
             this.data = data;
             this.directory = directory;
             this.fileName = fileName;
@@ -483,7 +485,7 @@ public class ThemeContentRepository {
     public static class ResponseUnwrapper<T> implements i.m.o<k<T>,i.c_2<T>> {
 
         static {
-            g.a.c_2.a(ResponseUnwrapper.class);
+            LoggerFactory.getLogger(ResponseUnwrapper.class);
         }
 
         @Override
@@ -508,7 +510,7 @@ public class ThemeContentRepository {
     public static class DefaultSubscriber<T> extends i_2<T> {
 
         static {
-            g.a.c_2.a(DefaultSubscriber.class);
+            LoggerFactory.getLogger(DefaultSubscriber.class);
         }
 
         @Override
@@ -747,7 +749,7 @@ public class ThemeContentRepository {
         public final Context context;
 
         public ApplicationFilter(Context context) {
-            g.a.c_2.a(ApplicationFilter.class);
+            LoggerFactory.getLogger(ApplicationFilter.class);
             this.context = context;
         }
 

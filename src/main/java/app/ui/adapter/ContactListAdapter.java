@@ -1,5 +1,7 @@
 package app.ui.adapter;
 
+import org.slf4j.LoggerFactory;
+
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -55,7 +57,7 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer,
     public final Object filterLock = new Object();
 
     static {
-        g.a.c_2.a(ContactListAdapter.class);
+        LoggerFactory.getLogger(ContactListAdapter.class);
     }
 
     public ContactListAdapter(Context context,

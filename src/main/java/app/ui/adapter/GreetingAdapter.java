@@ -1,5 +1,7 @@
 package app.ui.adapter;
 
+import org.slf4j.LoggerFactory;
+
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -68,7 +70,7 @@ public class GreetingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 	private boolean showIcons = true;
 
 	static {
-		g.a.c_2.a(GreetingAdapter.class);
+		LoggerFactory.getLogger(GreetingAdapter.class);
 	}
 	
 	public interface GreetingListener {

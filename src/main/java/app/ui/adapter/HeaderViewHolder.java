@@ -1,5 +1,7 @@
 package app.ui.adapter;
 
+import org.slf4j.LoggerFactory;
+
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -10,7 +12,7 @@ public class HeaderViewHolder extends RecyclerView.ViewHolder {
     public final SFRTextView headerView;
 
     static {
-        g.a.c_2.a(HeaderViewHolder.class);
+        LoggerFactory.getLogger(HeaderViewHolder.class);
     }
 
     public HeaderViewHolder(View itemView) {

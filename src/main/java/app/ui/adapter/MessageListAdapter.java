@@ -1,5 +1,7 @@
 package app.ui.adapter;
 
+import org.slf4j.LoggerFactory;
+
 import android.support.v4.content.ContextCompat;
 import android.support.v4.graphics.drawable.DrawableCompat;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
@@ -63,7 +65,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         implements ActionCallback {
 
     static {
-        g.a.c_2.a(MessageListAdapter.class);
+        LoggerFactory.getLogger(MessageListAdapter.class);
     }
 
     /**

@@ -1,5 +1,7 @@
 package app.ui.adapter;
 
+import org.slf4j.LoggerFactory;
+
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -28,7 +30,7 @@ public class RecurrenceAdapter extends RecyclerView.Adapter<RecurrenceAdapter.Da
     public long selectedDays = 0L;
 
     static {
-        g.a.c_2.a(RecurrenceAdapter.class);
+        LoggerFactory.getLogger(RecurrenceAdapter.class);
     }
 
     @Override
@@ -86,7 +88,7 @@ public class RecurrenceAdapter extends RecyclerView.Adapter<RecurrenceAdapter.Da
 
         public DayViewHolder(View itemView) {
             super(itemView);
-            g.a.c_2.a(DayViewHolder.class);
+            LoggerFactory.getLogger(DayViewHolder.class);
 
             dayLabel = (TextView) itemView.findViewById(R.id.recurrence_day);
 

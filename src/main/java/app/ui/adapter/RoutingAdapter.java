@@ -1,5 +1,7 @@
 package app.ui.adapter;
 
+import org.slf4j.LoggerFactory;
+
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
@@ -91,7 +93,7 @@ public class RoutingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private boolean showTitle = true;
 
     static {
-        g.a.c_2.a(RoutingAdapter.class);
+        LoggerFactory.getLogger(RoutingAdapter.class);
     }
 
     /**

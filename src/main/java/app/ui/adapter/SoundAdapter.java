@@ -1,5 +1,7 @@
 package app.ui.adapter;
 
+import org.slf4j.LoggerFactory;
+
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.support.v7.widget.RecyclerView;
@@ -33,7 +35,7 @@ public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundViewHol
     public SoundSelectionListener listener = null;
 
     static {
-        g.a.c_2.a(SoundAdapter.class);
+        LoggerFactory.getLogger(SoundAdapter.class);
     }
 
     public interface SoundSelectionListener {
@@ -91,7 +93,7 @@ public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundViewHol
 
         public SoundViewHolder(View itemView) {
             super(itemView);
-            g.a.c_2.a(SoundViewHolder.class);
+            LoggerFactory.getLogger(SoundViewHolder.class);
             activateBox = (CheckBox) itemView.findViewById(R.id.sound_greeting_activate_btn);
             titleView = (TextView) itemView.findViewById(R.id.sound_greeting_title_tv);
             playButton = (CheckableImageButton) itemView.findViewById(R.id.sound_greeting_play_iv);

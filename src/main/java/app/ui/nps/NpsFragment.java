@@ -15,7 +15,7 @@ import app.theme.presenter.BaseScreenHost;
 import app.ui.toolbar.BaseToolbarManager;
 import c.e.a.k.dialogs.ThemedToast;
 
-import runtime.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Presenter for NPS screen.
@@ -26,7 +26,7 @@ public class NpsFragment<T extends BaseApplication>
     public boolean submitted = false;
 
     static {
-        ClassRegistrar.register(NpsFragment.class);
+        LoggerFactory.getLogger(NpsFragment.class);
     }
 
     public NpsFragment(final ActivityHolder host, final Bundle data) {

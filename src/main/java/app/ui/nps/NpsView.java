@@ -28,7 +28,7 @@ import app.client.common.theme.screen.base.view.BaseScreen;
 import app.ui.toolbar.BaseToolbarManager;
 import c.e.a.k.dialogs.ThemedToast;
 
-import runtime.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 import java.util.Locale;
 
@@ -74,7 +74,7 @@ public class NpsView extends BaseScreen implements SeekBar.OnSeekBarChangeListen
     };
 
     static {
-        ClassRegistrar.register(NpsView.class);
+        LoggerFactory.getLogger(NpsView.class);
     }
 
     public NpsView(

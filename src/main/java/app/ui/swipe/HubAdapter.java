@@ -1,5 +1,7 @@
 package app.ui.swipe;
 
+import org.slf4j.LoggerFactory;
+
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -28,7 +30,7 @@ import java.util.List;
 public abstract class HubAdapter<Data extends HubAdapter.HubItem<Data>>
 		extends RecyclerView.Adapter<HubAdapter<Data>.HubViewHolder> {
 	static {
-		g.a.c_2.a(HubAdapter.class);
+		LoggerFactory.getLogger(HubAdapter.class);
 	}
 
 	/**

@@ -5,11 +5,11 @@ import android.app.Activity;
 import app.theme.navigation.ThemeNavigator;
 import app.alert.ResourceLayouts;
 
-import runtime.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 public class AppBarToolbarManager extends ThemeToolbarManager {
     static {
-        ClassRegistrar.register(AppBarToolbarManager.class);
+        LoggerFactory.getLogger(AppBarToolbarManager.class);
     }
 
     public AppBarToolbarManager(Activity activity, final ThemeNavigator manager) {

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import app.theme.navigation.ThemeNavigator;
 import app.ui.menu.PageProvider;
 
-import runtime.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 import java.lang.ref.SoftReference;
 
@@ -26,7 +26,7 @@ public abstract class BaseToolbarManager {
     public final SoftReference<Activity> activityRef;
 
     static {
-        ClassRegistrar.register(BaseToolbarManager.class);
+        LoggerFactory.getLogger(BaseToolbarManager.class);
     }
 
     public BaseToolbarManager(final Activity activity) {

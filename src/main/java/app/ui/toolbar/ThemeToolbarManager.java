@@ -11,7 +11,7 @@ import app.theme.navigation.ThemeNavigator;
 import app.alert.ResourceLayouts;
 import app.alert.ViewIds;
 
-import runtime.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Class for managing the toolbars; toolbar clicks are forwarded to
@@ -25,7 +25,7 @@ public class ThemeToolbarManager extends BaseToolbarManager {
     public ThemeNavigator.SwipeCallback toolbarRegistration;
 
     static {
-        ClassRegistrar.register(ThemeToolbarManager.class);
+        LoggerFactory.getLogger(ThemeToolbarManager.class);
     }
 
     public ThemeToolbarManager(final Activity activity, final ThemeNavigator manager) {

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import app.theme.navigation.ThemeNavigator;
 
-import runtime.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Class for managing the toolbar provided by the navigator.
@@ -17,7 +17,7 @@ public class ToolbarManager extends BaseToolbarManager {
     public Toolbar toolbar;
 
     static {
-        ClassRegistrar.register(ToolbarManager.class);
+        LoggerFactory.getLogger(ToolbarManager.class);
     }
 
     public ToolbarManager(final Activity activity) {

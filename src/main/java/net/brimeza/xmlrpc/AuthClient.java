@@ -5,7 +5,7 @@ import android.content.Context;
 import app.manager2.AppManagerStore;
 import app.net.hotspot.HotspotClient;
 import app.util.net.NetworkUtils;
-import runtime.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -17,7 +17,7 @@ public class AuthClient
 {
 	static
 	{
-		ClassRegistrar.register( AuthClient.class );
+		LoggerFactory.getLogger( AuthClient.class );
 	}
 
 	/**

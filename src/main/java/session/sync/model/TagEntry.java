@@ -1,5 +1,7 @@
 package session.sync.model;
 
+import org.slf4j.LoggerFactory;
+
 import java.util.List;
 
 import org.json.JSONObject;
@@ -13,7 +15,7 @@ public class TagEntry
 
     static
     {
-        g.a.c_2.a( TagEntry.class );
+        LoggerFactory.getLogger( TagEntry.class );
     }
 
     public TagEntry(String key,

@@ -16,7 +16,7 @@ import android.widget.FrameLayout;
 
 import app.ui.swipe.SwipeView;
 import c.e.a.k.config.BuildFlags;
-import bootstrap.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -464,7 +464,7 @@ public class SFRDrawerLayout extends DrawerLayout implements SwipeView {
     }
 
     static {
-        ClassRegistrar.register(SFRDrawerLayout.class);
+        LoggerFactory.getLogger(SFRDrawerLayout.class);
     }
 
     /**

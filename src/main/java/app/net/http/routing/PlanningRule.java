@@ -1,5 +1,7 @@
 package app.net.http.routing;
 
+import org.slf4j.LoggerFactory;
+
 import android.text.format.Time;
 import android.util.TimeFormatException;
 
@@ -17,7 +19,7 @@ import java.util.regex.Pattern;
 public class PlanningRule {
 
     static {
-        g.a.c_2.a(PlanningRule.class);
+        LoggerFactory.getLogger(PlanningRule.class);
     }
 
     /**

@@ -1,5 +1,7 @@
 package app.net.http.routing;
 
+import org.slf4j.LoggerFactory;
+
 import c.c.c.x.a_2;
 import c.c.c.x.c_2;
 
@@ -36,7 +38,7 @@ public class RoutingResponse {
     public List<String> exists = new ArrayList<>();
 
     static {
-        g.a.c_2.a(RoutingResponse.class);
+        LoggerFactory.getLogger(RoutingResponse.class);
     }
 
     /**

@@ -1,5 +1,7 @@
 package app.net.http.routing;
 
+import org.slf4j.LoggerFactory;
+
 import android.text.TextUtils;
 
 import c.c.c.x.a_2;
@@ -32,7 +34,7 @@ public class ServiceStatus {
     public Integer maxActiveRulesNumber;
 
     static {
-        g.a.c_2.a(ServiceStatus.class);
+        LoggerFactory.getLogger(ServiceStatus.class);
     }
 
     /**

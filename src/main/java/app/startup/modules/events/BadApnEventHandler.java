@@ -8,7 +8,7 @@ import app.module.ModuleId;
 import app.startup.modules.BadApnModule;
 import app.theme.stubs.EmptyScreenCallbacks;
 
-import common.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 import com.welvelia.android.vvm.R;
 
@@ -21,7 +21,7 @@ public class BadApnEventHandler extends EventListenerAdapter {
     public final ApplicationManager moduleController;
 
     static {
-        ClassRegistrar.register(BadApnEventHandler.class);
+        LoggerFactory.getLogger(BadApnEventHandler.class);
     }
 
     public BadApnEventHandler(ViewStateListener dialogs, ApplicationManager moduleController) {

@@ -5,7 +5,7 @@ import app.alert.checks.FirstLaunchCheck;
 import app.manager.ApplicationManager;
 import app.manager.module.PlaneModeModule;
 
-import common.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 import com.welvelia.android.vvm.R;
 
@@ -15,7 +15,7 @@ import com.welvelia.android.vvm.R;
 public class PlaneModeHandler extends FirstLaunchCheck {
 
     static {
-        ClassRegistrar.register(PlaneModeHandler.class);
+        LoggerFactory.getLogger(PlaneModeHandler.class);
     }
 
     public PlaneModeHandler(ViewStateListener dialogs, ApplicationManager controller) {

@@ -4,7 +4,7 @@ import app.alert.ViewStateListener;
 import app.events.listeners.EventListenerAdapter;
 import app.manager.ApplicationManager;
 
-import common.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Firebase callback
@@ -12,7 +12,7 @@ import common.registry.ClassRegistrar;
 public class RemoteConfigCallback extends EventListenerAdapter {
 
     static {
-        ClassRegistrar.register(RemoteConfigCallback.class);
+        LoggerFactory.getLogger(RemoteConfigCallback.class);
     }
 
     public RemoteConfigCallback(ViewStateListener dialogs, ApplicationManager moduleController) {

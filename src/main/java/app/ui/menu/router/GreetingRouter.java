@@ -1,5 +1,7 @@
 package app.ui.menu.router;
 
+import org.slf4j.LoggerFactory;
+
 import android.os.Bundle;
 
 import app.base.ActivityHolder;
@@ -52,7 +54,7 @@ import app.theme.presenter.LoginHelpPresenter;
  */
 public class GreetingRouter extends PageRouter {
 	static {
-		g.a.c_2.a(GreetingRouter.class);
+		LoggerFactory.getLogger(GreetingRouter.class);
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package app.ui.menu.router;
 
+import org.slf4j.LoggerFactory;
+
 import app.base.ActivityHolder;
 import app.base.ScreenLifecycle;
 import app.screen.ViewProvider;
@@ -20,7 +22,7 @@ import app.ui.nps.NpsFragment;
  */
 public class PageRouter implements ViewProvider {
 	static {
-		g.a.c_2.a(PageRouter.class);
+		LoggerFactory.getLogger(PageRouter.class);
 	}
 
 	public final ActivityHolder host;

@@ -52,7 +52,7 @@ import app.greeting.recording.ActivationLoginScreen;
 
 import com.welvelia.android.theme.widget.LoginAccountProvider;
 
-import lib.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 import okhttp3.OkHttpClient;
 
@@ -110,7 +110,7 @@ public class VVMApplication extends BaseApplication {
     public TaskProvider alternateAccountProvider;
 
     static {
-        ClassRegistrar.register(VVMApplication.class);
+        LoggerFactory.getLogger(VVMApplication.class);
     }
 
     /**

@@ -1,5 +1,7 @@
 package c.e.a.k.dialogs;
 
+import org.slf4j.LoggerFactory;
+
 import android.graphics.drawable.GradientDrawable;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewCompat;
@@ -31,7 +33,7 @@ public class AccountProviderAdapter extends RecyclerView.Adapter<AccountProvider
     public final ProviderClickListener listener;
 
     static {
-        g.a.c_2.a(AccountProviderAdapter.class);
+        LoggerFactory.getLogger(AccountProviderAdapter.class);
     }
 
     public AccountProviderAdapter(ProviderClickListener listener) {

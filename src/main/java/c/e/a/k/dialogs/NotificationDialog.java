@@ -1,5 +1,7 @@
 package c.e.a.k.dialogs;
 
+import org.slf4j.LoggerFactory;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.Html;
@@ -22,7 +24,7 @@ public class NotificationDialog extends PopupDialog {
     public boolean hasContent = false;
 
     static {
-        g.a.c_2.a(NotificationDialog.class);
+        LoggerFactory.getLogger(NotificationDialog.class);
     }
 
     public NotificationDialog(Context context) {

@@ -1,5 +1,7 @@
 package c.e.a.k.dialogs;
 
+import org.slf4j.LoggerFactory;
+
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -41,7 +43,7 @@ public class NpsDialog extends Dialog {
     public boolean dismissedByUser = false;
 
     static {
-        g.a.c_2.a(NpsDialog.class);
+        LoggerFactory.getLogger(NpsDialog.class);
     }
 
     public NpsDialog(Context context) {
@@ -143,7 +145,7 @@ public class NpsDialog extends Dialog {
     public final class DismissTask implements Runnable {
 
         public DismissTask() {
-            g.a.c_2.a(DismissTask.class);
+            LoggerFactory.getLogger(DismissTask.class);
         }
 
         @Override

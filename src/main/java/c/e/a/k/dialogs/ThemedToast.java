@@ -1,5 +1,7 @@
 package c.e.a.k.dialogs;
 
+import org.slf4j.LoggerFactory;
+
 import android.content.Context;
 import android.content.res.Resources;
 import android.view.LayoutInflater;
@@ -12,7 +14,7 @@ import com.example.android.theme.R;
 public class ThemedToast extends Toast {
 
     static {
-        g.a.c_2.a(ThemedToast.class);
+        LoggerFactory.getLogger(ThemedToast.class);
     }
 
     public ThemedToast(Context context) {

@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.welvelia.android.alerting.AlertService;
 
-import runtime.hooks.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Hands every received broadcast, whatever its action, to AlertService along with the receiver's
@@ -14,7 +14,7 @@ import runtime.hooks.ClassRegistrar;
  */
 public class AlertBroadcastReceiver extends BroadcastReceiver {
 	static {
-		ClassRegistrar.register(AlertBroadcastReceiver.class);
+		LoggerFactory.getLogger(AlertBroadcastReceiver.class);
 	}
 
 	@Override

@@ -4,7 +4,7 @@ import app.api.AppManagerFactory;
 
 import java.lang.reflect.Method;
 
-import runtime.hooks.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Finds the AppManagerFactory implementation at run time and falls back to the base implementation
@@ -15,7 +15,7 @@ public class StaticStoreFactory {
 	public static AppManagerFactory factory;
 
 	static {
-		ClassRegistrar.register(StaticStoreFactory.class);
+		LoggerFactory.getLogger(StaticStoreFactory.class);
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package com.welvelia.android.theme.alerting;
 
+import org.slf4j.LoggerFactory;
+
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -36,7 +38,7 @@ import java.util.ArrayList;
 public class AlertDialogActivity extends a.b.i.a.e_2 {
 
     static {
-        g.a.c_2.a(AlertDialogActivity.class);
+        LoggerFactory.getLogger(AlertDialogActivity.class);
     }
 
     public PushMessage currentAlert;
@@ -464,7 +466,7 @@ public class AlertDialogActivity extends a.b.i.a.e_2 {
         public final PushMessage alert;
 
         public ActionClickListener(PopupDialog dialog, Intent intent, int blink, PushMessage alert) {
-            g.a.c_2.a(ActionClickListener.class);
+            LoggerFactory.getLogger(ActionClickListener.class);
             this.intent = intent;
             this.dialogRef = new SoftReference<PopupDialog>(dialog);
             this.alert = alert;

@@ -13,7 +13,7 @@ import android.view.WindowManager;
 
 import app.common.core.theme.res.Dimens;
 import app.theme.navigation.WindowUtils;
-import runtime.support.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 import java.lang.ref.SoftReference;
 
@@ -24,7 +24,7 @@ import java.lang.ref.SoftReference;
 public class GridLayoutManagerHelper {
 
     static {
-        ClassRegistrar.register(GridLayoutManagerHelper.class);
+        LoggerFactory.getLogger(GridLayoutManagerHelper.class);
     }
 
     /**

@@ -4,12 +4,12 @@ import android.support.v7.widget.AppCompatImageButton;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.Checkable;
 
-import runtime.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 public class CheckableImageButton extends AppCompatImageButton implements Checkable {
 
     static {
-        ClassRegistrar.register(CheckableImageButton.class);
+        LoggerFactory.getLogger(CheckableImageButton.class);
     }
 
     public static final int[] CHECKED_STATE_SET = {

@@ -32,7 +32,7 @@ import c.e.a.k.dialogs.AccountProviderAdapter;
 import c.e.a.k.dialogs.LoginAccountCallback;
 import c.e.a.k.dialogs.Placeholder;
 
-import runtime.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,7 +64,7 @@ public class LoginView extends RelativeLayout implements Placeholder {
     public boolean inputEnabled = true;
 
     static {
-        ClassRegistrar.register(LoginView.class);
+        LoggerFactory.getLogger(LoginView.class);
     }
 
 

@@ -7,14 +7,14 @@ import android.util.AttributeSet;
 
 import app.theme.navigation.ThemeFonts;
 
-import runtime.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 public class SFRActionMenuItemView extends ActionMenuItemView {
 
     public ThemeFonts.ThemeTextStyle styler;
 
     static {
-        ClassRegistrar.register(SFRActionMenuItemView.class);
+        LoggerFactory.getLogger(SFRActionMenuItemView.class);
     }
 
     public SFRActionMenuItemView(final Context context,

@@ -10,7 +10,7 @@ import android.util.AttributeSet;
 import app.theme.navigation.ThemeFonts;
 import app.theme.navigation.ThemeTintUtils;
 
-import runtime.init.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 public class SFRAutoCompleteTextView
         extends AppCompatAutoCompleteTextView
@@ -25,7 +25,7 @@ public class SFRAutoCompleteTextView
 
     static {
         // Registers the class once, when it is first loaded, before any instance is built.
-        ClassRegistrar.register(SFRAutoCompleteTextView.class);
+        LoggerFactory.getLogger(SFRAutoCompleteTextView.class);
     }
 
     public SFRAutoCompleteTextView(Context context) {

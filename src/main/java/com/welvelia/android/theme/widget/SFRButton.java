@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import app.theme.navigation.ThemeFonts;
 
-import runtime.init.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Variante de la classe android.widget.Button.
@@ -25,7 +25,7 @@ public class SFRButton extends AppCompatButton {
     public ThemeFonts.ThemeTextStyle fontHelper;
 
     static {
-        ClassRegistrar.register(SFRButton.class);
+        LoggerFactory.getLogger(SFRButton.class);
     }
 
     public SFRButton(Context context) {

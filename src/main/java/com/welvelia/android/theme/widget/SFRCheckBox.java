@@ -15,7 +15,7 @@ import app.res.attr.AttrIds;
 import app.theme.navigation.ThemeFonts;
 import app.theme.navigation.ThemeTintUtils;
 
-import runtime.init.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Vue checkbox thémée
@@ -31,7 +31,7 @@ public class SFRCheckBox extends AppCompatCheckBox implements TintableBackground
     public ThemeTintUtils.TintHelper tintHelper = null;
 
     static {
-        ClassRegistrar.register(SFRCheckBox.class);
+        LoggerFactory.getLogger(SFRCheckBox.class);
     }
 
     public SFRCheckBox(Context context) {

@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import app.res.attr.ThemeStyleableIds;
 import app.theme.navigation.ThemeFonts;
 
-import runtime.init.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Checked text view whose left compound drawable is tinted from the themeTint attribute.
@@ -39,7 +39,7 @@ public class SFRCheckedTextView
     public Drawable tintedDrawable = null;
 
     static {
-        ClassRegistrar.register(SFRCheckedTextView.class);
+        LoggerFactory.getLogger(SFRCheckedTextView.class);
     }
 
 

@@ -9,7 +9,7 @@ import android.widget.CompoundButton;
 
 import app.theme.navigation.ThemeFonts;
 
-import runtime.init.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Compound button whose button drawable gets a colour filter taken from a state list.
@@ -25,7 +25,7 @@ public class SFRCompoundButton extends CompoundButton {
     public ColorStateList  tintList;
 
     static {
-        ClassRegistrar.register(SFRCompoundButton.class);
+        LoggerFactory.getLogger(SFRCompoundButton.class);
     }
 
     public void setColorFilter(ColorStateList tintList) {

@@ -2,7 +2,7 @@ package com.welvelia.android.theme.widget;
 
 import app.theme.navigation.ThemeRatioAttrs;
 
-import runtime.init.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Gabarit de vue.
@@ -23,7 +23,7 @@ public class SFRConstantRatioFrameLayout
     public ThemeRatioAttrs.Ratio ratioHelper;
 
     static {
-        ClassRegistrar.register(SFRConstantRatioFrameLayout.class);
+        LoggerFactory.getLogger(SFRConstantRatioFrameLayout.class);
     }
 
     // =============================================================================================

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import app.theme.navigation.ThemeRatioAttrs;
 
-import runtime.init.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /* ***********************************************************************************************
  * Gabarit de vue.
@@ -22,7 +22,7 @@ public class SFRConstantRatioImageView extends SFRImageView {
     public ThemeRatioAttrs.Ratio ratioHelper = null;
 
     static {
-        ClassRegistrar.register(SFRConstantRatioImageView.class);
+        LoggerFactory.getLogger(SFRConstantRatioImageView.class);
     }
 
     // *************************************************************************************************

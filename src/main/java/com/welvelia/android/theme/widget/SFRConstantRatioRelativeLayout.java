@@ -4,7 +4,7 @@ import android.widget.RelativeLayout;
 
 import app.theme.navigation.ThemeRatioAttrs;
 
-import runtime.init.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 public class SFRConstantRatioRelativeLayout extends RelativeLayout {
 
@@ -13,7 +13,7 @@ public class SFRConstantRatioRelativeLayout extends RelativeLayout {
     public ThemeRatioAttrs.Ratio ratioHelper ;
 
     static {
-        ClassRegistrar.register(SFRConstantRatioRelativeLayout.class);
+        LoggerFactory.getLogger(SFRConstantRatioRelativeLayout.class);
     }
 
     // *************************************************************************************************

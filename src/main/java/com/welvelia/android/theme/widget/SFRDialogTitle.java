@@ -8,7 +8,7 @@ import android.util.TypedValue;
 
 import app.res.attr.ThemeStyleableIds;
 
-import runtime.init.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Gestionnaire graphique d'une Zone de texte dans une boîte de dialogue
@@ -20,7 +20,7 @@ public class SFRDialogTitle extends SFRTextView {
     public Context context = null;
 
     static {
-        ClassRegistrar.register(SFRDialogTitle.class);
+        LoggerFactory.getLogger(SFRDialogTitle.class);
     }
 
     public SFRDialogTitle(Context context) {

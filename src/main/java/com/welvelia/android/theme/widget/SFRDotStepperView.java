@@ -13,7 +13,7 @@ import android.view.View;
 import app.res.attr.AttrIds;
 import app.res.attr.ThemeStyleableIds;
 
-import runtime.init.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Indicateur d'étapes sous forme de points.
@@ -46,7 +46,7 @@ public class SFRDotStepperView extends View {
     public final Rect      bounds = new Rect() ;
 
     static {
-        ClassRegistrar.register(SFRDotStepperView.class);
+        LoggerFactory.getLogger(SFRDotStepperView.class);
     }
 
     // *************************************************************************************************

@@ -10,14 +10,14 @@ import android.util.AttributeSet;
 import app.theme.navigation.ThemeFonts;
 import app.theme.navigation.ThemeTintUtils;
 
-import runtime.loader.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Themed edit text; the font helper and the drawable tint helper are only created outside edit
  * mode, so both fields stay null in the layout preview.
  */
 public class SFREditText extends AppCompatEditText {
-    static { ClassRegistrar.register(SFREditText.class); }
+    static { LoggerFactory.getLogger(SFREditText.class); }
 
     public ThemeFonts.ThemeTextStyle textHelper = null;
     public ThemeTintUtils.TintHelper drawableTint = null;

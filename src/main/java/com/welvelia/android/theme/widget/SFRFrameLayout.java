@@ -5,13 +5,13 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import runtime.loader.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * {@link FrameLayout} with maximum width and height
  */
 public class SFRFrameLayout extends FrameLayout {
-    static { ClassRegistrar.register(SFRFrameLayout.class); }
+    static { LoggerFactory.getLogger(SFRFrameLayout.class); }
 
     /**
      * Index 0 is maxWidth and index 1 is maxHeight, matching the order in which they are read in

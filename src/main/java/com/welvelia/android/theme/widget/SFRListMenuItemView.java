@@ -8,14 +8,14 @@ import android.widget.TextView;
 import app.res.attr.ViewIds;
 import app.theme.navigation.ThemeFonts;
 
-import runtime.loader.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Menu row whose title and shortcut text views take the themed font, and whose title is run
  * through the helper's all-caps setting.
  */
 public class SFRListMenuItemView extends ListMenuItemView {
-    static { ClassRegistrar.register(SFRListMenuItemView.class); }
+    static { LoggerFactory.getLogger(SFRListMenuItemView.class); }
 
     public ThemeFonts.ThemeTextStyle textHelper;
 

@@ -15,14 +15,14 @@ import app.res.attr.AttrIds;
 import app.theme.navigation.ThemeFonts;
 import app.theme.navigation.ThemeTintUtils;
 
-import runtime.loader.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Themed radio button that implements the support background tint interface t by routing through
  * drawableTint.
  */
 public class SFRRadioButton extends AppCompatRadioButton implements t {
-    static { ClassRegistrar.register(SFRRadioButton.class); }
+    static { LoggerFactory.getLogger(SFRRadioButton.class); }
 
     public ThemeFonts.ThemeTextStyle textHelper;
     public ThemeTintUtils.TintHelper drawableTint = null;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import app.res.attr.AttrIds;
 import app.theme.navigation.ThemeFonts;
 
-import runtime.loader.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Switch whose font comes from the theme helper and whose text is run through the helper's
@@ -18,7 +18,7 @@ import runtime.loader.ClassRegistrar;
 public class SFRSwitch extends SwitchCompat {
 
     static {
-        ClassRegistrar.register(SFRSwitch.class);
+        LoggerFactory.getLogger(SFRSwitch.class);
     }
 
     /** Text style helper */

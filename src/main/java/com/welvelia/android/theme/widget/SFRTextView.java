@@ -11,13 +11,13 @@ import android.widget.TextView;
 import app.theme.navigation.ThemeFonts;
 import app.theme.navigation.ThemeTintUtils;
 
-import runtime.loader.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Themed text view that applies the font, the all-caps setting and the compound drawable tint.
  */
 public class SFRTextView extends AppCompatTextView {
-    static { ClassRegistrar.register(SFRTextView.class); }
+    static { LoggerFactory.getLogger(SFRTextView.class); }
 
     public ThemeFonts.ThemeTextStyle textHelper = null;
     public ThemeTintUtils.TintHelper drawableTint = null;

@@ -9,14 +9,14 @@ import android.widget.ToggleButton;
 
 import app.theme.navigation.ThemeFonts;
 
-import runtime.loader.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Toggle button whose button drawable is tinted with SRC_ATOP from a ColorStateList, following the
  * drawable state.
  */
 public class SFRToggleButton extends ToggleButton {
-    static { ClassRegistrar.register(SFRToggleButton.class); }
+    static { LoggerFactory.getLogger(SFRToggleButton.class); }
 
     /**
      * Text style helper

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import app.res.attr.ThemeStyleableIds;
 import app.theme.navigation.ThemeFonts;
 
-import runtime.loader.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 import java.lang.ref.SoftReference;
 
@@ -19,7 +19,7 @@ import java.lang.ref.SoftReference;
  * Toolbar that gives the title and subtitle text views fonts from the text appearance styles.
  */
 public class SFRToolbar extends Toolbar {
-    static { ClassRegistrar.register(SFRToolbar.class); }
+    static { LoggerFactory.getLogger(SFRToolbar.class); }
 
     public ThemeFonts.ThemeTextStyle titleHelper = new ThemeFonts.ThemeTextStyle();
     public ThemeFonts.ThemeTextStyle subtitleHelper = new ThemeFonts.ThemeTextStyle();

@@ -1,5 +1,7 @@
 package com.welvelia.android.theme.widget;
 
+import org.slf4j.LoggerFactory;
+
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Rect;
@@ -110,7 +112,7 @@ public class SFRViewAnimator extends FrameLayout {
 
     static {
         // Runs once when the class is first loaded, before any instance is built.
-        g.a.c_2.a(SFRViewAnimator.class);
+        LoggerFactory.getLogger(SFRViewAnimator.class);
     }
 
     /**

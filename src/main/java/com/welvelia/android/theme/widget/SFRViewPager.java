@@ -1,5 +1,7 @@
 package com.welvelia.android.theme.widget;
 
+import org.slf4j.LoggerFactory;
+
 import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -18,7 +20,7 @@ public class SFRViewPager extends ViewPager {
     public AtomicBoolean scrollLocked = new AtomicBoolean(false);
 
     static {
-        g.a.c_2.a(SFRViewPager.class);
+        LoggerFactory.getLogger(SFRViewPager.class);
     }
 
     /**

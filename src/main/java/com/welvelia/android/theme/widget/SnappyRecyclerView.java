@@ -1,5 +1,7 @@
 package com.welvelia.android.theme.widget;
 
+import org.slf4j.LoggerFactory;
+
 import a.b.i.i.e0;
 
 import android.graphics.PointF;
@@ -16,7 +18,7 @@ import android.view.ViewConfiguration;
 public final class SnappyRecyclerView extends RecyclerView {
 
     static {
-        g.a.c_2.a(SnappyRecyclerView.class);
+        LoggerFactory.getLogger(SnappyRecyclerView.class);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.welvelia.android.theme.widget;
 
+import org.slf4j.LoggerFactory;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -16,7 +18,7 @@ public class ThemeGestureFrameLayout extends FrameLayout {
     public a.b.h.k.c_2 gestureDetector = null;
 
     static {
-        g.a.c_2.a(ThemeGestureFrameLayout.class);
+        LoggerFactory.getLogger(ThemeGestureFrameLayout.class);
     }
 
     public ThemeGestureFrameLayout(final Context context) {

@@ -1,5 +1,7 @@
 package com.welvelia.android.theme.widget;
 
+import org.slf4j.LoggerFactory;
+
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -58,7 +60,7 @@ public class TipsOverlay extends RelativeLayout {
     public Rect drawingRect;
 
     static {
-        g.a.c_2.a(TipsOverlay.class);
+        LoggerFactory.getLogger(TipsOverlay.class);
     }
 
     protected TipsOverlay() {

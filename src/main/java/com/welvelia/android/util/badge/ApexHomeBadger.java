@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import app.util.component.ComponentHelper;
 
-import lib.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 import java.util.Collections;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
 public class ApexHomeBadger implements ComponentHelper {
 
     static {
-        ClassRegistrar.register(ApexHomeBadger.class);
+        LoggerFactory.getLogger(ApexHomeBadger.class);
     }
 
     /**

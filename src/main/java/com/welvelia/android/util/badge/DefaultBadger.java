@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import app.util.component.ComponentHelper;
 
-import lib.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import java.util.List;
 public class DefaultBadger implements ComponentHelper {
 
     static {
-        ClassRegistrar.register(DefaultBadger.class);
+        LoggerFactory.getLogger(DefaultBadger.class);
     }
 
     /**

@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import app.util.component.ComponentHelper;
 
-import lib.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 import java.util.Collections;
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.List;
 public class NovaHomeBadger implements ComponentHelper {
 
     static {
-        ClassRegistrar.register(NovaHomeBadger.class);
+        LoggerFactory.getLogger(NovaHomeBadger.class);
     }
 
     /**

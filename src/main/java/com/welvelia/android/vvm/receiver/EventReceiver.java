@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.welvelia.android.vvm.service.VVMWidgetService;
 
-import g.a.c_2;
+import org.slf4j.LoggerFactory;
 
 /**
  * Listener systeme sur l'état de la carte SIM
@@ -15,7 +15,7 @@ import g.a.c_2;
 public class EventReceiver extends BroadcastReceiver {
 
     static {
-        c_2.a(EventReceiver.class);
+        LoggerFactory.getLogger(EventReceiver.class);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import g.a.c_2;
+import org.slf4j.LoggerFactory;
 
 /**
  * Listener systeme sur l'état de lancement du terminal
@@ -13,7 +13,7 @@ import g.a.c_2;
 public class InitReceiver extends BroadcastReceiver {
 
     static {
-        c_2.a(InitReceiver.class);
+        LoggerFactory.getLogger(InitReceiver.class);
     }
 
     /**

@@ -11,7 +11,7 @@ import android.telephony.SmsMessage;
 import com.welvelia.android.alerting.AlertService;
 import com.welvelia.android.vvm.service.VVMService;
 
-import g.a.c_2;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,7 +23,7 @@ import java.util.List;
 public class SMSReceiver extends WakefulBroadcastReceiver {
 
     static {
-        c_2.a(SMSReceiver.class);
+        LoggerFactory.getLogger(SMSReceiver.class);
     }
 
     /**

@@ -10,7 +10,7 @@ import app.greeting.sound.TokenManager;
 
 import com.welvelia.android.vvm.VVMApplication;
 
-import core.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Job service that runs a sync poll off the main thread and then schedules the follow-up job,
@@ -19,7 +19,7 @@ import core.registry.ClassRegistrar;
 public class NetworkService extends JobService {
 
   static {
-    ClassRegistrar.register(NetworkService.class);
+    LoggerFactory.getLogger(NetworkService.class);
   }
 
   @Override public boolean onStartJob(final JobParameters params) {

@@ -10,7 +10,7 @@ import app.greeting.sound.MessageRepository;
 import com.welvelia.android.alerting.AlertService;
 import com.welvelia.android.vvm.VVMApplication;
 
-import core.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Alert service that maps sync intents to remote message operations on the contacts loader.
@@ -20,7 +20,7 @@ public class VVMService extends BaseAlertService {
     public MessageNotifier syncManager;
 
     static {
-        ClassRegistrar.register(VVMService.class);
+        LoggerFactory.getLogger(VVMService.class);
     }
 
     @Override

@@ -31,7 +31,7 @@ import com.welvelia.android.vvm.VVMApplication;
 import com.welvelia.android.vvm.data.model.MessageData;
 import com.welvelia.android.vvm.widget.SFRVVMWidget;
 
-import core.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 import java.io.File;
 
@@ -52,7 +52,7 @@ public class VVMWidgetService extends JobIntentService {
     public Handler handler;
 
     static {
-        ClassRegistrar.register(VVMWidgetService.class);
+        LoggerFactory.getLogger(VVMWidgetService.class);
     }
 
     /**

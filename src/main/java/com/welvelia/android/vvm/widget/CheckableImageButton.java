@@ -13,12 +13,12 @@ import android.widget.ImageButton;
 
 import com.welvelia.android.vvm.R;
 
-import lib.runtime.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 public class CheckableImageButton extends AppCompatImageButton implements Checkable {
 
     static {
-        ClassRegistrar.register(CheckableImageButton.class);
+        LoggerFactory.getLogger(CheckableImageButton.class);
     }
 
     public static final int[] CHECKED_STATE_SET = {android.R.attr.state_checked };

@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import lib.runtime.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * FrameLayout that can draw only a strip of a given length, measured in from one edge.
@@ -13,7 +13,7 @@ import lib.runtime.ClassRegistrar;
 public class ClipFrameLayout extends FrameLayout {
 
     static {
-        ClassRegistrar.register(ClipFrameLayout.class);
+        LoggerFactory.getLogger(ClipFrameLayout.class);
     }
 
     public int clipLength = 0;

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
-import lib.runtime.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Lays children out left to right and wraps to a new row when the next child would go past the
@@ -14,7 +14,7 @@ import lib.runtime.ClassRegistrar;
 public class FlowLayout extends ViewGroup {
 
     static {
-        ClassRegistrar.register(FlowLayout.class);
+        LoggerFactory.getLogger(FlowLayout.class);
     }
 
     public int rowHeight;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.welvelia.android.vvm.R;
 
-import lib.runtime.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Row holding one email address as a checkbox label. Only usable after inflation, because checkBox
@@ -17,7 +17,7 @@ import lib.runtime.ClassRegistrar;
 public class SFRVVMAddressView extends LinearLayout {
 
     static {
-        ClassRegistrar.register(SFRVVMAddressView.class);
+        LoggerFactory.getLogger(SFRVVMAddressView.class);
     }
 
     public CheckBox checkBox = null;

@@ -16,7 +16,7 @@ import com.welvelia.android.vvm.VVMApplication;
 import com.welvelia.android.vvm.data.model.MessageData;
 import com.welvelia.android.vvm.service.VVMWidgetService;
 
-import lib.runtime.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Implementation of App Widget functionality.
@@ -24,7 +24,7 @@ import lib.runtime.ClassRegistrar;
 public class SFRVVMWidget extends AppWidgetProvider {
 
     static {
-        ClassRegistrar.register(SFRVVMWidget.class);
+        LoggerFactory.getLogger(SFRVVMWidget.class);
     }
 
     public static void setPlayButtonIntent(Context context, RemoteViews remoteViews, MessageData messageToPlay) {

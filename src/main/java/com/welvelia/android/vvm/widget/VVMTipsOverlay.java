@@ -1,5 +1,7 @@
 package com.welvelia.android.vvm.widget;
 
+import org.slf4j.LoggerFactory;
+
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
@@ -64,7 +66,7 @@ public class VVMTipsOverlay extends RelativeLayout {
   public DismissListener dismissListener;
 
   static {
-    g.a.c_2.a(VVMTipsOverlay.class);
+    LoggerFactory.getLogger(VVMTipsOverlay.class);
   }
 
   /**

@@ -20,7 +20,7 @@ import com.welvelia.android.sea.common.StaticStoreFactory;
 import com.welvelia.android.sea.initApp.helper.DefaultInitAppConfigurator;
 import com.welvelia.android.sea.session.model.Tag;
 
-import runtime.hooks.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public class SessionService extends e_2 {
 
 	static {
-		ClassRegistrar.register(SessionService.class);
+		LoggerFactory.getLogger(SessionService.class);
 	}
 
 	/**

@@ -14,8 +14,8 @@ import c.e.a.k.dialogs.ThemedProgressDialog;
 import com.app.core.theme.common.R;
 import app.util.ErrorFormatter;
 
-import g.a.b_2;
-import g.a.c_2;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * An activity to display messages when the app has crashed.
@@ -24,7 +24,7 @@ import g.a.c_2;
  */
 public class UncaughtExceptionActivity extends Activity
 {
-	public static final b_2 log = c_2.a(UncaughtExceptionActivity.class);
+	public static final b_2 log = LoggerFactory.getLogger(UncaughtExceptionActivity.class);
 
 	/**
 	 * Display the exception in a {@link android.app.Dialog}.

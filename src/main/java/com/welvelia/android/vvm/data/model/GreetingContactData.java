@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.contacts.GreetingContacts;
 
-import g.a.c_2;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 
@@ -21,7 +21,7 @@ public class GreetingContactData implements Parcelable {
 
     // class hook run before the constants below are built
     static {
-        c_2.a(GreetingContactData.class);
+        LoggerFactory.getLogger(GreetingContactData.class);
     }
 
     /** Context data without assigned contacts */

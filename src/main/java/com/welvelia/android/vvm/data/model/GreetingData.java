@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import app.contacts.GreetingUtils;
 import app.contacts.PlanningUtils;
 
-import g.a.c_2;
+import org.slf4j.LoggerFactory;
 
 import java.util.ArrayList;
 
@@ -20,7 +20,7 @@ public class GreetingData implements Parcelable {
 
     // class hook run before the creator below is built
     static {
-        c_2.a(GreetingData.class);
+        LoggerFactory.getLogger(GreetingData.class);
     }
 
     public String greetingKey = "";

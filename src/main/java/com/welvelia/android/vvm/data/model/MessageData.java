@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import app.line.model.CallParty;
 
-import core.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 import java.util.Locale;
 
@@ -85,7 +85,7 @@ public class MessageData implements Parcelable {
 
     static {
         // Runs once, when the class is first initialised, before any instance exists.
-        ClassRegistrar.register(MessageData.class);
+        LoggerFactory.getLogger(MessageData.class);
     }
 
     public static final Creator<MessageData> CREATOR = new Creator<MessageData>() {

@@ -7,7 +7,7 @@ import app.net.http.routing.RoutingSettings;
 
 import com.welvelia.android.vvm.data.webservice.psw.data.Contacts;
 
-import core.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Informations de routage concernant une ligne.
@@ -37,7 +37,7 @@ public class RoutingData implements Parcelable {
     public boolean busyEnabled = false;
 
     static {
-        ClassRegistrar.register(RoutingData.class);
+        LoggerFactory.getLogger(RoutingData.class);
     }
 
     public static final Parcelable.Creator<RoutingData> CREATOR = new Parcelable.Creator<RoutingData>() {

@@ -3,7 +3,7 @@ package com.welvelia.android.vvm.data.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import core.registry.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 import java.io.File;
 
@@ -15,7 +15,7 @@ public abstract class SoundData implements Parcelable {
     public File file;
 
     static {
-        ClassRegistrar.register(SoundData.class);
+        LoggerFactory.getLogger(SoundData.class);
     }
 
     public SoundData() {
@@ -166,7 +166,7 @@ public abstract class SoundData implements Parcelable {
         public final String greetingId;
 
         static {
-            ClassRegistrar.register(SoundData.GreetingSoundData.class);
+            LoggerFactory.getLogger(SoundData.GreetingSoundData.class);
         }
 
         public static final Parcelable.Creator<GreetingSoundData> CREATOR = new Parcelable.Creator<SoundData.GreetingSoundData>() {

@@ -3,7 +3,7 @@ package com.welvelia.android.vvm.data.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import g.a.c_2;
+import org.slf4j.LoggerFactory;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -16,7 +16,7 @@ import java.util.Locale;
 public class VVMPlanning implements Parcelable {
 
     static {
-        c_2.a(VVMPlanning.class);
+        LoggerFactory.getLogger(VVMPlanning.class);
     }
 
     public static final Parcelable.Creator<VVMPlanning> CREATOR = new Parcelable.Creator<VVMPlanning>() {

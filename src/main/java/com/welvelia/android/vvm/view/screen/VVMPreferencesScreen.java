@@ -28,7 +28,7 @@ import com.welvelia.android.theme.widget.SFRSwitch;
 import com.welvelia.android.vvm.R;
 import com.welvelia.android.vvm.activity.SFRVVMMain;
 
-import lib.runtime.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Settings screen for routing notification, proximity sensor and theme. The activity passed in
@@ -37,7 +37,7 @@ import lib.runtime.ClassRegistrar;
 public class VVMPreferencesScreen extends BaseScreen implements ViewProvider {
 
     static {
-        ClassRegistrar.register(VVMPreferencesScreen.class);
+        LoggerFactory.getLogger(VVMPreferencesScreen.class);
     }
 
     public final LinearLayout routingNotificationLayout;

@@ -21,7 +21,7 @@ import app.ui.actionbar.BottomActionMenuPresenter;
 import com.welvelia.android.theme.actionbar.internal.view.menu.ActionMenuPresenter;
 import com.welvelia.android.theme.actionbar.internal.view.menu.ActionMenuView;
 
-import g.a.c_2;
+import org.slf4j.LoggerFactory;
 
 import java.lang.ref.WeakReference;
 
@@ -50,7 +50,7 @@ public class BottomActionBarContainer extends FrameLayout {
     public int customViewWidth = 0;
 
     static {
-        c_2.a(BottomActionBarContainer.class);
+        LoggerFactory.getLogger(BottomActionBarContainer.class);
     }
 
     //~ Constructors -----------------------------------------------------------

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import app.res.attr.ThemeStyleableIds;
 
-import g.a.c_2;
+import org.slf4j.LoggerFactory;
 
 /**
  * A subclass of LinearLayout that draws themed divider drawables itself.
@@ -41,7 +41,7 @@ public class IcsLinearLayout extends LinearLayout {
     public int showDividers;
 
     static {
-        c_2.a(IcsLinearLayout.class);
+        LoggerFactory.getLogger(IcsLinearLayout.class);
     }
 
     //~ Constructors -----------------------------------------------------------

@@ -3,7 +3,7 @@ package com.welvelia.android.theme.common.view.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import runtime.support.ClassRegistrar;
+import org.slf4j.LoggerFactory;
 
 /**
  * Parcelable value with a title and a description. The static block registers the class with
@@ -12,7 +12,7 @@ import runtime.support.ClassRegistrar;
 public class TutorialData implements Parcelable {
 
     static {
-        ClassRegistrar.register(TutorialData.class);
+        LoggerFactory.getLogger(TutorialData.class);
     }
 
     public static final Parcelable.Creator<TutorialData> CREATOR = new Creator<TutorialData>() {
