@@ -36,14 +36,14 @@ public class ChangePasswordFragment extends ChangePasswordPresenter {
     super(parent, savedInstanceState);
     // The navigator is only bound when the host is the account activity.
     if (parent instanceof BaseAccountActivity) {
-      this.bindView(((BaseAccountActivity) parent).getNavigator());
+      this.setLayout(((BaseAccountActivity) parent).getNavigator());
     }
     this.changePasswordService = changePasswordService;
     super.setListener(new PasswordChangeListener() {
 
       @Override
       public void submit(LoginAccountProvider provider, String username, String password, String newPassword, final PageNavigator page) {
-        LoginModel loginModel = new LoginModel.Builder(username, password).build();
+        LoginModel loginModel = new LoginModel.LoginModelBuilder(username, password).build();
         LoginPair credentials = new LoginPair(loginModel, newPassword);
         changePasswordService.start(credentials, new TokenCallback() {
 

@@ -41,10 +41,10 @@ public class ConfirmAccountFragment extends LoginPresenter {
   public ConfirmAccountFragment(ActivityHolder parent, Bundle savedInstanceState, TaskLauncher accountService) {
     super(parent, savedInstanceState);
     if (parent instanceof BaseAccountActivity) {
-      this.bindView(((BaseAccountActivity) parent).getNavigator());
+      this.setLayout(((BaseAccountActivity) parent).getNavigator());
     }
     this.accountService = accountService;
-    setListener(new LoginRequestListener() {
+    setListener(new LoginListener() {
 
       @Override
       public void onCredentialChange(LoginAccountProvider arg0, String arg1, Bundle arg2, SelectionListener arg3) {
@@ -53,7 +53,7 @@ public class ConfirmAccountFragment extends LoginPresenter {
       @Override
       public void onLogin(LoginAccountProvider arg0, String username, String password, Bundle extras,
           SelectionListener callback) {
-        LoginModel loginModel = new LoginModel.Builder(username, password).build();
+        LoginModel loginModel = new LoginModel.LoginModelBuilder(username, password).build();
         // Only a login sets the confirm-credentials flag; an unlock sends the same credentials
         // without it.
         loginModel.setConfirmCredentials(true);
@@ -69,7 +69,7 @@ public class ConfirmAccountFragment extends LoginPresenter {
       @Override
       public void onUnlock(LoginAccountProvider arg0, String username, String password, Bundle extras,
           SelectionListener callback) {
-        LoginModel loginModel = new LoginModel.Builder(username, password).build();
+        LoginModel loginModel = new LoginModel.LoginModelBuilder(username, password).build();
         accountService.launch( loginModel, new ConfirmCallback(callback));
       }});
 

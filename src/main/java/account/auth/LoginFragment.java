@@ -31,7 +31,7 @@ public class LoginFragment extends ForgottenPasswordPresenter {
   public LoginFragment(ActivityHolder parent, Bundle savedInstanceState, TaskResultDispatcher loginService) {
     super(parent, savedInstanceState);
     if (parent instanceof BaseAccountActivity) {
-      this.bindView(((BaseAccountActivity) parent).getNavigator());
+      this.setLayout(((BaseAccountActivity) parent).getNavigator());
     }
     this.loginService = loginService;
     super.setListener(new RecoveryListener() {
@@ -40,14 +40,14 @@ public class LoginFragment extends ForgottenPasswordPresenter {
       public void requestLoginReset(LoginAccountProvider provider, String login, ActionListener callback) {
         // The login reset and the SMS reset use the same callback type but go to different
         // dispatcher calls.
-        LoginModel loginModel = new LoginModel.Builder(login, "").build();
-        loginService.dispatchFailure(loginModel, new LoginCallback(callback));
+        LoginModel loginModel = new LoginModel.LoginModelBuilder(login, "").build();
+        loginService.dispatchServerResponse(loginModel, new LoginCallback(callback));
 
       }
 
       @Override
       public void requestEmailReset(LoginAccountProvider provider, final String login, final LoginListener callback) {
-        LoginModel loginModel = new LoginModel.Builder(login, "").build();
+        LoginModel loginModel = new LoginModel.LoginModelBuilder(login, "").build();
         loginService.dispatchStatus(loginModel, new BooleanCallback() {
 
           @Override
@@ -60,9 +60,9 @@ public class LoginFragment extends ForgottenPasswordPresenter {
 
           @Override
           public void onSuccess(CheckLoginResponse val, Object... args) {
-            // On success the login is passed back along with the email and phone from the
+            // On success the login is passed back along with the phone and email from the
             // response.
-            callback.onCredentials(login, val.getResponse().email, val.getResponse().phone);
+            callback.onCredentials(login, val.getResponse().reason, val.getResponse().label);
 
           }
         });
@@ -70,8 +70,8 @@ public class LoginFragment extends ForgottenPasswordPresenter {
 
       @Override
       public void requestSmsReset(LoginAccountProvider provider, String login, ActionListener callback) {
-        LoginModel loginModel = new LoginModel.Builder(login, "").build();
-        loginService.dispatchServerResponse(loginModel, new LoginCallback(callback));
+        LoginModel loginModel = new LoginModel.LoginModelBuilder(login, "").build();
+        loginService.dispatchFailure(loginModel, new LoginCallback(callback));
 
       }});
   }

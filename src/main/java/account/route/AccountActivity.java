@@ -1,8 +1,8 @@
 package account.route;
 
-import a.b.i.a.f_2;
-import a.b.i.a.g_2;
-import a.b.i.h.b_2;
+import android.support.v7.app.AppCompatCallback;
+import android.support.v7.app.AppCompatDelegate;
+import android.support.v7.view.ActionMode;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,9 +21,7 @@ import app.accounts.register.BaseAccountActivity;
 import app.base.BaseApplication;
 import app.base.ScreenLifecycle;
 import app.nav.router.Navigator;
-import app.resources.drawable.ColorIds;
 import app.resources.drawable.DrawableIds;
-import app.resources.drawable.LayoutIds;
 import app.resources.drawable.StringResources;
 import app.resources.drawable.ThemeResourceIds;
 import app.resources.drawable.ViewIds;
@@ -36,6 +34,7 @@ import app.util.DisplayUtils;
 import account.auth.AccountFragmentFactory;
 
 import com.welvelia.android.theme.widget.LoginAccountProvider;
+import com.welvelia.android.vvm.R;
 
 import org.slf4j.LoggerFactory;
 
@@ -44,10 +43,10 @@ import org.slf4j.LoggerFactory;
  * result events to it.
  */
 public class AccountActivity extends BaseAccountActivity
-    implements PageProvider, f_2 {
+    implements PageProvider, AppCompatCallback {
 
   // Account providers per brand
-  public static final LoginAccountProvider SFR_PROVIDER =
+  public static final LoginAccountProvider PRIMARY_PROVIDER =
       new LoginAccountProvider(
           DrawableIds.account_sfr_welcome,
           DrawableIds.account_sfr_white,
@@ -56,9 +55,9 @@ public class AccountActivity extends BaseAccountActivity
           null,
           ThemeResourceIds.theme_account_login_help_first_sfr,
           ThemeResourceIds.theme_account_login_help_lost_sfr,
-          ColorIds.theme_account_login_sfr_button_background_color,
-          ColorIds.theme_account_login_sfr_dialog_background_color);
-  public static final LoginAccountProvider RED_PROVIDER =
+          R.color.theme_account_login_sfr_button_background_color,
+          R.color.theme_account_login_sfr_dialog_background_color);
+  public static final LoginAccountProvider SECONDARY_PROVIDER =
       new LoginAccountProvider(
           DrawableIds.account_red_welcome,
           DrawableIds.account_red_white,
@@ -67,15 +66,15 @@ public class AccountActivity extends BaseAccountActivity
           null,
           ThemeResourceIds.theme_account_login_help_first_red,
           ThemeResourceIds.theme_account_login_help_lost_red,
-          ColorIds.theme_account_login_red_button_background_color,
-          ColorIds.theme_account_login_red_dialog_background_color);
+          R.color.theme_account_login_red_button_background_color,
+          R.color.theme_account_login_red_dialog_background_color);
 
   public PageRouter loginCallback = null;
 
   /** The activity's main page controller. */
   public ThemeNavigator delegate;
 
-  public g_2 appCompatDelegate;
+  public AppCompatDelegate appCompatDelegate;
 
   public Navigator navigator;
 
@@ -95,16 +94,16 @@ public class AccountActivity extends BaseAccountActivity
 
   @Override
   public void addContentView(View view, ViewGroup.LayoutParams params) {
-    this.getAppCompatDelegate().a(view, params);
+    this.getAppCompatDelegate().addContentView(view, params);
   }
 
   /**
    * Created on first use and reused, because onCreate asks for it before super.onCreate runs.
    */
   @Override
-  public g_2 getAppCompatDelegate() {
+  public AppCompatDelegate getAppCompatDelegate() {
     if (this.appCompatDelegate == null) {
-      this.appCompatDelegate = g_2.a(this, this);
+      this.appCompatDelegate = AppCompatDelegate.create(this, this);
     }
     return this.appCompatDelegate;
   }
@@ -142,10 +141,10 @@ public class AccountActivity extends BaseAccountActivity
       // provider key is only set for the two known account types.
       if (accountType != null) {
         if (accountType.equals(getString(StringResources.account_type_sfr))) {
-          extras.putParcelable("lc_kbp_dap", SFR_PROVIDER);
+          extras.putParcelable("lc_kbp_dap", PRIMARY_PROVIDER);
         }
         if (accountType.equals(getString(StringResources.account_type_red))) {
-          extras.putParcelable("lc_kbp_dap", RED_PROVIDER);
+          extras.putParcelable("lc_kbp_dap", SECONDARY_PROVIDER);
         }
       }
     }
@@ -154,12 +153,12 @@ public class AccountActivity extends BaseAccountActivity
 
   @Override
   public MenuInflater getMenuInflater() {
-    return this.getAppCompatDelegate().c();
+    return this.getAppCompatDelegate().getMenuInflater();
   }
 
   @Override
   public void invalidateOptionsMenu() {
-    this.getAppCompatDelegate().f();
+    this.getAppCompatDelegate().invalidateOptionsMenu();
   }
 
   @Override
@@ -171,7 +170,7 @@ public class AccountActivity extends BaseAccountActivity
   public void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
 
-    this.getAppCompatDelegate().a(newConfig);
+    this.getAppCompatDelegate().onConfigurationChanged(newConfig);
     this.delegate.onConfigChanged(newConfig);
   }
 
@@ -182,10 +181,10 @@ public class AccountActivity extends BaseAccountActivity
       errorReporter.install(this);
 
       // Runs before super.onCreate, and the saved state is handed to it right after.
-      this.getAppCompatDelegate().e();
+      this.getAppCompatDelegate().installViewFactory();
 
       super.onCreate(savedInstanceState);
-      this.getAppCompatDelegate().a(savedInstanceState);
+      this.getAppCompatDelegate().onCreate(savedInstanceState);
 
       delegate =
           RouteFragmentDelegate.create(
@@ -205,11 +204,11 @@ public class AccountActivity extends BaseAccountActivity
       } else {
         finish();
       }
-      delegate.setPageRouter(loginCallback);
+      delegate.addRoute(loginCallback);
 
-      setContentView(LayoutIds.accountmgr_main);
+      setContentView(R.layout.accountmgr_main);
 
-      this.getAppCompatDelegate().a((Toolbar) findViewById(ViewIds.theme_toolbar));
+      this.getAppCompatDelegate().setSupportActionBar((Toolbar) findViewById(ViewIds.theme_toolbar));
 
     } catch (Exception | OutOfMemoryError e) {
       errorReporter.reportToAnalytics(e);
@@ -219,7 +218,7 @@ public class AccountActivity extends BaseAccountActivity
   @Override
   public void onDestroy() {
     super.onDestroy();
-    this.getAppCompatDelegate().g();
+    this.getAppCompatDelegate().onDestroy();
     this.delegate.onDestroy();
     errorReporter.uninstall();
   }
@@ -270,7 +269,7 @@ public class AccountActivity extends BaseAccountActivity
   @Override
   public void onPostCreate(Bundle savedInstanceState) {
     super.onPostCreate(savedInstanceState);
-    this.getAppCompatDelegate().b(savedInstanceState);
+    this.getAppCompatDelegate().onPostCreate(savedInstanceState);
 
     this.delegate.initViews(savedInstanceState);
   }
@@ -292,23 +291,23 @@ public class AccountActivity extends BaseAccountActivity
   @Override
   public void onStop() {
     super.onStop();
-    this.getAppCompatDelegate().j();
+    this.getAppCompatDelegate().onStop();
     this.delegate.unregisterNavigation();
   }
 
   @Override
   public void setContentView(int layoutResID) {
-    this.getAppCompatDelegate().c(layoutResID);
+    this.getAppCompatDelegate().setContentView(layoutResID);
   }
 
   @Override
   public void setContentView(View view) {
-    this.getAppCompatDelegate().a(view);
+    this.getAppCompatDelegate().setContentView(view);
   }
 
   @Override
   public void setContentView(View view, ViewGroup.LayoutParams params) {
-    this.getAppCompatDelegate().b(view, params);
+    this.getAppCompatDelegate().setContentView(view, params);
   }
 
   @Override
@@ -324,32 +323,32 @@ public class AccountActivity extends BaseAccountActivity
   @Override
   public void setTitle(CharSequence title) {
     super.setTitle(title);
-    this.getAppCompatDelegate().a(title);
+    this.getAppCompatDelegate().setTitle(title);
   }
 
   /**
    * Action mode callbacks do nothing, and a null return means no action mode is started.
    */
   @Override
-  public void a(b_2 mode) {
+  public void onSupportActionModeStarted(ActionMode mode) {
   }
 
   @Override
-  public void b(b_2 mode) {
+  public void onSupportActionModeFinished(ActionMode mode) {
   }
 
   @Override
-  public b_2 a(b_2.a_2 callback) {
+  public ActionMode onWindowStartingSupportActionMode(ActionMode.Callback callback) {
     return null;
   }
 
   @Override
   public void showMessage(int messageId) {
-    showMessage(messageId, null, null);
+    logEvent(messageId, null, null);
   }
 
   @Override
-  public void showMessage(int messageId, String title, String message) {
+  public void logEvent(int messageId, String title, String message) {
   }
 
   public final CrashHandler errorReporter =

@@ -38,16 +38,16 @@ public class RouteFragmentDelegate extends ThemeNavigator {
     BackStack back = this.navigationManager.getBackStack();
     if (back != null) {
       if ("/theme/account/lc2".equals(currentRoute)) {
-        back.popIfMatches("/theme/account/lc2");
+        back.cancelEntry("/theme/account/lc2");
         return false;
       } else if ("/theme/account/cp".equals(currentRoute)) {
-        back.popIfMatches("/theme/account/cp");
+        back.cancelEntry("/theme/account/cp");
         return false;
       } else if ("/theme/account/cc2".equals(currentRoute)) {
-        back.popIfMatches("/theme/account/cc2");
+        back.cancelEntry("/theme/account/cc2");
         return false;
       } else if ("/theme/account/uc2".equals(currentRoute)) {
-        back.popIfMatches("/theme/account/uc2");
+        back.cancelEntry("/theme/account/uc2");
         return false;
       }
     }

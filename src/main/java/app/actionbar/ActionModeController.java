@@ -2,7 +2,7 @@ package app.actionbar;
 
 import org.slf4j.LoggerFactory;
 
-import a.b.i.h.b_2;
+import android.support.v7.view.ActionMode;
 import android.app.Activity;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -21,7 +21,7 @@ public class ActionModeController {
     /**
      * Mode active
      */
-    public b_2 activeMode;
+    public ActionMode activeMode;
 
     /**
      * Activity
@@ -49,10 +49,10 @@ public class ActionModeController {
      * Start action mode
      * @return ActionMode started
      */
-    public b_2 startActionMode (b_2.a_2 callback, BottomActionBarContainer container) {
+    public ActionMode startActionMode (ActionMode.Callback callback, BottomActionBarContainer container) {
 
         // Stop current mode
-        if (activeMode != null) activeMode.a();
+        if (activeMode != null) activeMode.finish();
 
         // Create wrapper
         CallbackWrapper actionModeCallback = new CallbackWrapper(callback);
@@ -64,11 +64,11 @@ public class ActionModeController {
 
         // New action mode
         if (actionBarContainer != null) {
-            actionBarContainer.reset();
+            actionBarContainer.clearViews();
             ContainerActionMode mode = new ContainerActionMode(activity, actionBarContainer, actionModeCallback, true);
-            if (callback.a(mode, mode.c())) {
-                mode.i();
-                actionBarContainer.initForMode(mode);
+            if (callback.onCreateActionMode(mode, mode.getMenu())) {
+                mode.invalidate();
+                actionBarContainer.initActionMode(mode);
                 actionBarContainer.setVisibility(View.VISIBLE);
                 activeMode = mode;
                 actionBarContainer.sendAccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
@@ -90,14 +90,14 @@ public class ActionModeController {
     /**
      * Internal callback, wrapping to clean up on close.
      */
-    public class CallbackWrapper implements b_2.a_2 {
+    public class CallbackWrapper implements ActionMode.Callback {
 
         /**
          * Delegate instance
          */
-        public final b_2.a_2 delegate;
+        public final ActionMode.Callback delegate;
 
-        public CallbackWrapper (b_2.a_2 wrapped) {
+        public CallbackWrapper (ActionMode.Callback wrapped) {
 
             this.delegate = wrapped;
         }
@@ -106,17 +106,17 @@ public class ActionModeController {
          * See abstract.
          */
         @Override
-        public boolean a(b_2 mode, Menu menu) {
-            return this.delegate.a(mode, menu);
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
+            return this.delegate.onCreateActionMode(mode, menu);
         }
 
         /**
          * See abstract.
          */
         @Override
-        public void a(b_2 mode) {
+        public void onDestroyActionMode(ActionMode mode) {
 
-            this.delegate.a(mode);
+            this.delegate.onDestroyActionMode(mode);
             if (actionBarContainer != null) {
                 actionBarContainer.setVisibility(View.GONE);
                 actionBarContainer.removeAllViews();
@@ -135,16 +135,16 @@ public class ActionModeController {
          * See abstract.
          */
         @Override
-        public boolean b(b_2 mode, Menu menu) {
-            return this.delegate.b(mode, menu);
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+            return this.delegate.onPrepareActionMode(mode, menu);
         }
 
         /**
          * See abstract.
          */
         @Override
-        public boolean a(b_2 mode, MenuItem item) {
-            return this.delegate.a(mode, item);
+        public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+            return this.delegate.onActionItemClicked(mode, item);
         }
     }
 
@@ -158,7 +158,7 @@ public class ActionModeController {
         /**
          * Action mode finished
          */
-        void onActionModeFinished(b_2 finishing);
+        void onActionModeFinished(ActionMode finishing);
     }
 
 
@@ -170,6 +170,6 @@ public class ActionModeController {
         /**
          * Action mode started
          */
-        void onActionModeStarted(b_2 starting);
+        void onActionModeStarted(ActionMode starting);
     }
 }

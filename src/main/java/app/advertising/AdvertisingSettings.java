@@ -42,12 +42,12 @@ public class AdvertisingSettings implements ReportHandle {
      */
     @Override
     public String getSessionId() {
-        final SessionOptions options = getSession();
+        final SessionOptions options = getState();
         if(options.locked) {
             // The advertising id client call can block and throws IllegalStateException on the
             // main thread, so this method must run off the main thread.
             final AdvertisingIdClient.Info info = loadAdInfo();
-            if(options.secure && !info.isLimitAdTrackingEnabled() && options.label.equals(info.getId())) {
+            if(options.accepted && !info.isLimitAdTrackingEnabled() && options.label.equals(info.getId())) {
                 return info.getId();
             }
             return "";
@@ -56,7 +56,7 @@ public class AdvertisingSettings implements ReportHandle {
     }
 
     @Override
-    public SessionOptions getSession() {
+    public SessionOptions getState() {
         final AppPreferences settings = (AppPreferences)StaticStoreFactory.getInstance().getStorePreferencesHelper();
         return new SessionOptions(
                 settings.isOptInEnabled(context),
@@ -71,7 +71,7 @@ public class AdvertisingSettings implements ReportHandle {
      * when this method returns.
      */
     @Override
-    public void setEnabled(final boolean optin) {
+    public void setAccepted(final boolean optin) {
         final AppPreferences settings = (AppPreferences)StaticStoreFactory.getInstance().getStorePreferencesHelper();
         settings.setOptInEnabled(context, true);
         settings.setOptInAuthorized(context, optin);

@@ -251,7 +251,7 @@ public class CallAudioController implements HeadsetMonitor.HeadsetListener, Audi
                 // otherwise the route falls back to Root. The state stays ConnectingSco until the
                 // audio state callback.
                 if (manager != null &&
-                        a.b.h.b.a_2.a(getContext(ctx), "android.permission.MODIFY_AUDIO_SETTINGS") == 0 &&
+                        android.support.v4.content.ContextCompat.checkSelfPermission(getContext(ctx), "android.permission.MODIFY_AUDIO_SETTINGS") == 0 &&
                         manager.isBluetoothScoAvailableOffCall()) {
 
                     manager.startBluetoothSco();
@@ -299,7 +299,7 @@ public class CallAudioController implements HeadsetMonitor.HeadsetListener, Audi
 
                 AudioManager manager = ctx.getAudioManager();
                 if (manager != null &&
-                        a.b.h.b.a_2.a(getContext(ctx), "android.permission.MODIFY_AUDIO_SETTINGS") == 0 &&
+                        android.support.v4.content.ContextCompat.checkSelfPermission(getContext(ctx), "android.permission.MODIFY_AUDIO_SETTINGS") == 0 &&
                         manager.isBluetoothScoAvailableOffCall()) {
 
                     // Stopping is async; Root is entered when SCO audio or the headset is lost.

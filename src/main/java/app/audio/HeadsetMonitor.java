@@ -134,7 +134,7 @@ public class HeadsetMonitor {
 						break;
 					// Only this state value clears the connection flag; any other value reaching
 					// here is ignored.
-					case BluetoothHeadset.STATE_AUDIO_DISCONNECTED:
+					case BluetoothHeadset.STATE_DISCONNECTED:
 						headsetProfileConnected.set(false);
 						for (HeadsetListener listener : listeners) {
 							listener.onConnectionStateChanged(false);
@@ -148,15 +148,13 @@ public class HeadsetMonitor {
 				// branch and change nothing.
 				int state = intent.getIntExtra(BluetoothHeadset.EXTRA_STATE, BluetoothHeadset.STATE_AUDIO_CONNECTING);
 				switch (state) {
-					// The Bluetooth audio state is compared against the AudioManager SCO
-					// constants, so only values equal to those update scoAudioOn.
-					case AudioManager.SCO_AUDIO_STATE_CONNECTED:
+					case BluetoothHeadset.STATE_AUDIO_CONNECTED:
 						scoAudioOn.set(true);
 						for (HeadsetListener listener : listeners) {
 							listener.onAudioStateChanged(true);
 						}
 						break;
-					case AudioManager.SCO_AUDIO_STATE_DISCONNECTED:
+					case BluetoothHeadset.STATE_AUDIO_DISCONNECTED:
 						scoAudioOn.set(false);
 						for (HeadsetListener listener : listeners) {
 							listener.onAudioStateChanged(false);

@@ -26,7 +26,7 @@ public class GatewayConfig {
         @Override
         public Response intercept(Interceptor.Chain chain) throws IOException {
             Request request = chain.request();
-            String defUrl = request.url().n() + "://" + request.url().g();
+            String defUrl = request.url().scheme() + "://" + request.url().host();
             if (!"http://localhost".equals(defUrl)) {
                 return chain.proceed(request);
             }
@@ -40,7 +40,7 @@ public class GatewayConfig {
             String urlString = request.url().toString();
             String finalUrl = urlString.replace(defUrl, baseUrl);
             Request.Builder builder = request.newBuilder();
-            builder.b(finalUrl);
+            builder.url(finalUrl);
             return chain.proceed(builder.build());
         }
     };

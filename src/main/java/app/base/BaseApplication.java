@@ -14,8 +14,8 @@ import android.os.Bundle;
 import app.nav.forwarding.ForwardingController;
 import app.nav.router.BackStack;
 import app.nav.router.Navigator;
-import app.common.core.logging.AlertSettings;
-import app.common.core.logging.LogConfig;
+import app.push.AlertSettings;
+import app.push.LogConfig;
 import app.manager.ApplicationManager;
 import app.alerting.AlertingSettings;
 import app.module.ModuleListener;
@@ -77,22 +77,22 @@ public abstract class BaseApplication extends Application implements StorageList
         appInfo = new ReportInfo() {
 
             @Override
-            public int getVersionCode() {
+            public int getId() {
                 return BaseApplication.this.getVersionCode();
             }
 
             @Override
-            public String getAppName() {
+            public String getTitle() {
                 return BaseApplication.this.getAppName();
             }
 
             @Override
-            public String getBuildId() {
+            public String getSummary() {
                 return BaseApplication.this.getBuildId();
             }
 
             @Override
-            public String getAppVersion() {
+            public String getUrl() {
                 return BaseApplication.this.getAppVersion();
             }
         };
@@ -120,9 +120,9 @@ public abstract class BaseApplication extends Application implements StorageList
         super.onCreate();
         useAppManager = StaticStoreFactory.getInstance().getUseAppManager(this, appInfo);
         preferencesHelper = StaticStoreFactory.getInstance().getStorePreferencesHelper();
-        AlertSettings.LoggerBuilder builder = AlertSettings.newBuilder();
+        AlertSettings.LoggerBuilder builder = AlertSettings.builder();
         builder.setContext(getApplicationContext());
-        builder.setConfig(new LogConfig(LogConfig.Mode.AUTO));
+        builder.setConfig(new LogConfig(LogConfig.LogMode.AUTO));
         AlertSettings.init(builder);
     }
 
@@ -174,7 +174,7 @@ public abstract class BaseApplication extends Application implements StorageList
         if (this.sessionController != null) {
             this.initManager = this.sessionController.getConfigStore();
             // The alerting state is stored as "7" when enabled and "0" when disabled.
-            preferencesHelper.setAlertingState(this, AlertingSettings.isAlertingEnabled(this) ? "7" : "0");
+            preferencesHelper.setAlertingMode(this, AlertingSettings.isAlertingEnabled(this) ? "7" : "0");
             Intent intent = activity.getIntent();
             PushMessage pushMessage = new PushMessage(intent.getBundleExtra("com.welvelia.android.applicationmanager.alert.data"));
             if (pushMessage.getPushId() != null) {

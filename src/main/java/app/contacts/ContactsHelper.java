@@ -357,14 +357,14 @@ public class ContactsHelper
 
                         if (TextUtils.equals(mimeType, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)) {
                             if (!TextUtils.isEmpty(number)) {
-                                currentPerson.a(new Phone(getPhoneLabel(context, type, label), number));
+                                currentPerson.addPhone(new Phone(getPhoneLabel(context, type, label), number));
                             }
                         }
                         else if (TextUtils.equals(mimeType, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE)) {
                             // For email rows the NUMBER column position holds the address, and
                             // TYPE and LABEL hold the email type and custom label.
                             if (!TextUtils.isEmpty(number)) {
-                                currentPerson.a(new Email(getEmailLabel(context, type, label), number));
+                                currentPerson.addEmail(new Email(getEmailLabel(context, type, label), number));
                             }
                         }
                         else if (TextUtils.equals(mimeType, ContactsContract.CommonDataKinds.GroupMembership.CONTENT_ITEM_TYPE )) {
@@ -376,7 +376,7 @@ public class ContactsHelper
                                 // Memberships pointing at groups absent from the map (for example
                                 // deleted ones excluded by getGroups) are ignored.
                                 if (mapGroups.containsKey(groupId)) {
-                                    currentPerson.b(mapGroups.get(groupId).g());
+                                    currentPerson.appendName(mapGroups.get(groupId).getTitle());
                                 }
                             }
                         }
@@ -401,16 +401,16 @@ public class ContactsHelper
             {
                 Group group = mapGroups.get(gid);
 
-                // Groups flagged by j() are skipped; getGroups builds each Group with the system
+                // Groups flagged by isShared() are skipped; getGroups builds each Group with the system
                 // flag as its third argument.
-                if (group.j()) { continue; }
+                if (group.isShared()) { continue; }
 
                 List<Person> persons = getGroupPersons(context, gid, filter);
                 // Empty groups are left out, so a group appears only if at least one member passes
                 // the filter.
                 if (persons.size() > 0)
                 {
-                    group.c(persons);
+                    group.setMembers(persons);
                     suggestionsBuilder.add(group);
                 }
             }
@@ -565,15 +565,15 @@ public class ContactsHelper
         // of them matches no one.
         if (ContactsFilter.isWithPhoneOrEmail(filter))
         {
-            return person.m();
+            return person.hasDetails();
         }
         else if (ContactsFilter.isWithPhone(filter))
         {
-            return person.o();
+            return person.hasPhones();
         }
         else if (ContactsFilter.isWithEmail(filter))
         {
-            return person.n();
+            return person.hasEmails();
         }
         return false;
     }
@@ -698,11 +698,11 @@ public class ContactsHelper
 
                     if (TextUtils.equals(mimeType, ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE)) {
                         if (!TextUtils.isEmpty(number)) {
-                            currentPerson.a(new Phone(getPhoneLabel(context, type, label), number));
+                            currentPerson.addPhone(new Phone(getPhoneLabel(context, type, label), number));
                         }
                     } else if (TextUtils.equals(mimeType, ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE)) {
                         if (!TextUtils.isEmpty(number)) {
-                            currentPerson.a(new Email(getEmailLabel(context, type, label), number));
+                            currentPerson.addEmail(new Email(getEmailLabel(context, type, label), number));
                         }
                     }
                 }

@@ -55,7 +55,7 @@ public class GreetingContacts {
         }
 
         if (containsEmptyContact(contacts)) {
-            resolvedContacts.add(GreetingContactData.EMPTY_CONTACT);
+            resolvedContacts.add(GreetingContactData.EMPTY);
         }
 
         for (final GreetingContactData contact : contacts) {

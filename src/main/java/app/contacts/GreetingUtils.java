@@ -36,11 +36,11 @@ public class GreetingUtils
         int type = 0;
         if (greetingData != null)
         {
-            if (greetingData.f() != null)
+            if (greetingData.getContacts() != null)
             {
                 type = 1;
             }
-            else if (greetingData.m() != null)
+            else if (greetingData.getPlanning() != null)
             {
                 type = 2;
             }
@@ -129,7 +129,7 @@ public class GreetingUtils
                     ContactRecord contactRecord = PlanningLookup.findByKey(localMobileRecords, lineId);
                     // For types 0 and 1, a line whose record has civility F always gets the fixed
                     // default label, whatever the JSON label says.
-                    if (contactRecord != null && contactRecord.b() == UserAccount.Civility.F)
+                    if (contactRecord != null && contactRecord.getCivility() == UserAccount.Civility.F)
                     {
                         descr = context.getString(R.string.default_fix_greeting_label);
                     }
@@ -146,10 +146,10 @@ public class GreetingUtils
                 {
                     descr = json.getString("label");
                 }
-                sound.b(descr);
+                sound.setKey(descr);
                 // MD5 is optional and stays null when absent. Missing soundId, lineId or label
                 // makes the method return null.
-                sound.c(json.optString("MD5", null));
+                sound.setAlias(json.optString("MD5", null));
             }
             catch (JSONException e)
             {

@@ -7,13 +7,13 @@ import android.content.Context;
 import app.http.error.HttpApi;
 import app.http.error.HttpStatusException;
 
-import e.b0;
-import e.c0;
-import e.d0;
-import e.d_2;
-import e.t;
-import e.w;
-import e.y;
+import okhttp3.CacheControl;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.Map;
@@ -28,7 +28,7 @@ import org.json.JSONObject;
 public class BaseHttpClient implements HttpApi {
 
     /** Http client used for the calls. */
-    public y client;
+    public OkHttpClient client;
 
     /** {@link JsonParser} instance. **/
     public JsonParser jsonParser = new JsonParser();
@@ -38,10 +38,10 @@ public class BaseHttpClient implements HttpApi {
      * setClient.
      */
     public BaseHttpClient(Context context) {
-        final y.b_2 builder = new y.b_2();
+        final OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
-        builder.a(true);
-        client = builder.a();
+        builder.followRedirects(true);
+        client = builder.build();
 
     }
 
@@ -53,10 +53,10 @@ public class BaseHttpClient implements HttpApi {
      * @return The String content of the response
      * @throws IOException
      */
-    public String readBody(final d0 response) throws IOException {
+    public String readBody(final Response response) throws IOException {
         // The body is read fully into memory before it is closed.
-        final String result = response.a().q();
-        response.a().close();
+        final String result = response.body().string();
+        response.body().close();
         return result;
     }
 
@@ -64,13 +64,13 @@ public class BaseHttpClient implements HttpApi {
     public String post(final String url, final String body, final Map<String, String> additionalHeaders)
             throws
             HttpStatusException, IOException {
-        final b0 req = buildPostRequest(url, body, additionalHeaders);
-        final d0 response = client.a(req).i();
+        final Request req = buildPostRequest(url, body, additionalHeaders);
+        final Response response = client.newCall(req).execute();
         // The body is read before the status check, so it is consumed and closed even when the
         // call then throws HttpStatusException.
         final String res = readBody(response);
-        if (!response.i()) {
-            throw new HttpStatusException(response.c(), response.q());
+        if (!response.isSuccessful()) {
+            throw new HttpStatusException(response.code(), response.message());
         }
         return res;
     }
@@ -100,17 +100,17 @@ public class BaseHttpClient implements HttpApi {
     @Override
     public String get(final String url, final Map<String, String> additionalHeaders) throws HttpStatusException,
             IOException {
-        final b0 req = buildGetRequest(url, additionalHeaders);
-        final d0 response = client.a(req).i();
+        final Request req = buildGetRequest(url, additionalHeaders);
+        final Response response = client.newCall(req).execute();
         final String res = readBody(response);
-        if (!response.i()) {
-            throw new HttpStatusException(response.c(), response.q());
+        if (!response.isSuccessful()) {
+            throw new HttpStatusException(response.code(), response.message());
         }
         return res;
     }
 
     @Override
-    public void setClient(final y client) {
+    public void setClient(final OkHttpClient client) {
         // The lock is on the class, so it is shared by every instance. Reads of client elsewhere
         // do not take this lock.
         synchronized (BaseHttpClient.class) {
@@ -132,25 +132,25 @@ public class BaseHttpClient implements HttpApi {
      *            necessary POST headers; must contain non NULL Content-Type header.
      * @return the request
      */
-    public b0 buildPostRequest(final String url, final String body,
+    public Request buildPostRequest(final String url, final String body,
             final Map<String, String> additionalHeaders) {
         // The POST must have a Content-Type header, and the same header map is also sent as the
         // request headers.
         final String contentType = requireHeader(additionalHeaders, "Content-Type");
-        final w type = w.b(contentType.toString());
+        final MediaType type = MediaType.parse(contentType.toString());
 
-        final c0 requestBody = c0.a(type, body);
-        final t headers = t.a(additionalHeaders);
+        final RequestBody requestBody = RequestBody.create(type, body);
+        final Headers headers = Headers.of(additionalHeaders);
 
-        final b0.a_2 builder = new b0.a_2();
-        builder.b(url);
-        builder.b(requestBody);
+        final Request.Builder builder = new Request.Builder();
+        builder.url(url);
+        builder.post(requestBody);
         // Bypass the cache for every request.
-        final d_2.a_2 cacheBuilder = new d_2.a_2();
-        cacheBuilder.b();
-        builder.a(cacheBuilder.a());
-        builder.a(headers);
-        final b0 req = builder.a();
+        final CacheControl.Builder cacheBuilder = new CacheControl.Builder();
+        cacheBuilder.noCache();
+        builder.cacheControl(cacheBuilder.build());
+        builder.headers(headers);
+        final Request req = builder.build();
         return req;
     }
 
@@ -170,18 +170,18 @@ public class BaseHttpClient implements HttpApi {
      *
      * @see BaseHttpClient#buildPostRequest(String, String, Map)
      */
-    public b0 buildGetRequest(final String url, final Map<String, String> additionalHeaders) {
+    public Request buildGetRequest(final String url, final Map<String, String> additionalHeaders) {
         // Unlike POST, a GET has no required header.
-        final t headers = t.a(additionalHeaders);
+        final Headers headers = Headers.of(additionalHeaders);
 
-        final b0.a_2 builder = new b0.a_2();
-        builder.b(url);
+        final Request.Builder builder = new Request.Builder();
+        builder.url(url);
         // Bypass the cache for every request.
-        final d_2.a_2 cacheBuilder = new d_2.a_2();
-        cacheBuilder.b();
-        builder.a(cacheBuilder.a());
-        builder.a(headers);
-        final b0 req = builder.a();
+        final CacheControl.Builder cacheBuilder = new CacheControl.Builder();
+        cacheBuilder.noCache();
+        builder.cacheControl(cacheBuilder.build());
+        builder.headers(headers);
+        final Request req = builder.build();
         return req;
     }
 

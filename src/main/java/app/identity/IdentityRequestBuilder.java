@@ -4,6 +4,7 @@ import android.content.Context;
 
 import app.api.impl.AppInfo;
 import app.report.payload.ReportPayloadBuilder;
+import session.sync.model.ChangeRecord;
 import session.sync.model.TagEntry;
 
 import java.util.List;
@@ -25,12 +26,14 @@ public class IdentityRequestBuilder extends ReportPayloadBuilder {
      * Build JSON payload with identities
      *
      * @param identities application identities, may be null
+     * @param channels alert channels to set, may be null
      * @return JSON object
      * @throws JSONException if some JSON model error occurred
      */
-    public JSONObject buildBody(final List<TagEntry> identities) throws JSONException {
+    public JSONObject buildBody(final List<TagEntry> identities, final List<ChangeRecord> channels) throws JSONException {
         final JSONObject payload = this.buildPayload();
         addIdentities(payload, identities);
+        addChannels(payload, channels);
         return payload;
     }
 
@@ -50,6 +53,23 @@ public class IdentityRequestBuilder extends ReportPayloadBuilder {
             putString(o, "value", tag.getKey());
             o.put("isNetworkAuthenticated", tag.isFlagged());
             newIdentities.put(o);
+        }
+    }
+
+    /**
+     * Null leaves the payload without a channels array.
+     */
+    public final void addChannels(final JSONObject payload, final List<ChangeRecord> channels) throws JSONException {
+        if (channels == null) return;
+        final JSONArray array = putArray(payload, "channels");
+        for (ChangeRecord channel : channels) {
+            final JSONObject o = new JSONObject();
+            putString(o, "name", channel.key);
+            o.put("enabled", channel.enabled);
+            putString(o, "value", channel.value);
+            putString(o, "source", channel.source);
+            o.put("secure", channel.secure);
+            array.put(o);
         }
     }
 }

@@ -2,7 +2,7 @@ package app.identity;
 
 import android.content.Context;
 
-import app.api.PreferencesHelper;
+import app.api.StorePreferencesHelper;
 import app.api.impl.AppInfo;
 import app.api.impl.UpdateAppManagerImpl;
 import app.http.JsonParser;
@@ -22,6 +22,7 @@ import org.slf4j.LoggerFactory;
 
 import java.io.IOException;
 import java.text.ParseException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -40,7 +41,7 @@ public class IdentityUpdater extends UpdateAppManagerImpl implements SyncStore {
      */
     public ChangeSet lastResponse;
     public final EntryListener responseListener;
-    public PreferencesHelper preferences;
+    public StorePreferencesHelper preferences;
     public String appTag;
 
     static {
@@ -72,12 +73,28 @@ public class IdentityUpdater extends UpdateAppManagerImpl implements SyncStore {
 
     @Override
     public boolean applyChanges(HotspotClient client, List<ChangeRecord> records) {
-        return true;
+        lastResponse = requestIdentities(appTag, null, records);
+        return !lastResponse.hasError();
     }
 
     @Override
     public boolean removeChanges(List<ChangeRecord> records) {
-        throw new UnsupportedOperationException("doChannelsRequest");
+        final ArrayList<ChangeRecord> kept = new ArrayList<>();
+        final ArrayList<ChangeRecord> stored = preferences.getChannelList(context);
+        for (ChangeRecord channel : stored != null ? stored : kept) {
+            boolean removed = false;
+            for (ChangeRecord record : records) {
+                removed |= record.key != null && record.key.equals(channel.key);
+            }
+            if (!removed) {
+                kept.add(channel);
+            }
+        }
+        preferences.setChannelList(context, kept);
+        if (lastResponse != null) {
+            lastResponse.changes = kept;
+        }
+        return true;
     }
 
     @Override
@@ -90,7 +107,7 @@ public class IdentityUpdater extends UpdateAppManagerImpl implements SyncStore {
      * when the call fails. The result is true only when that set carries no error.
      */
     public final boolean sendRequest(List<TagEntry> identities) {
-        lastResponse = requestIdentities(appTag, identities);
+        lastResponse = requestIdentities(appTag, identities, null);
         return !lastResponse.hasError();
     }
 
@@ -99,11 +116,11 @@ public class IdentityUpdater extends UpdateAppManagerImpl implements SyncStore {
      * thrown. The error message holds the HTTP status, "999" for parse or I/O failures, or the API
      * error code.
      */
-    public ChangeSet requestIdentities(String appTag, List<TagEntry> identities) {
+    public ChangeSet requestIdentities(String appTag, List<TagEntry> identities, List<ChangeRecord> channels) {
         final Map<String, String> headers = requestBuilder.getHeaders();
         try {
-            final JSONObject body = requestBuilder.buildBody(identities);
-            String response = getRepository().request(appTag, body.toString(), headers);
+            final JSONObject body = requestBuilder.buildBody(identities, channels);
+            String response = getRepository().post(appTag, body.toString(), headers);
             return parseResponse(response);
         }
         catch(HttpStatusException x) {

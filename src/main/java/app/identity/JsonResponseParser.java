@@ -2,6 +2,7 @@ package app.identity;
 
 import app.report.payload.ApiException;
 import app.report.payload.ApiResponse;
+import session.sync.model.ChangeRecord;
 import session.sync.model.ChangeSet;
 import session.sync.model.TagEntry;
 
@@ -43,6 +44,13 @@ public class JsonResponseParser implements ResponseParser {
                     final JSONObject el = (JSONObject)application.get(i);
                     ret.addedTags.add(parseIdentity(el));
                 }
+            }
+        }
+        final JSONArray channels = response.optJSONArray("channels");
+        if(channels != null) {
+            for(int i=0; i < channels.length(); i++) {
+                final JSONObject el = channels.getJSONObject(i);
+                ret.changes.add(new ChangeRecord(el.optString("name"), el.optBoolean("enabled"), el.optString("value"), el.optString("source"), el.optBoolean("secure")));
             }
         }
         return ret;

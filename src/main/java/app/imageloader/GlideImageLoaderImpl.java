@@ -14,13 +14,13 @@ import imageloader.target.RequestBuilder;
 
 import imageloader.view.ImageLoaderConfig;
 
-import c.a.a.h_2;
-import c.a.a.j;
-import c.a.a.m;
-import c.a.a.r.k.e.i_2;
-import c.a.a.v.j.g_2;
+import com.bumptech.glide.GenericRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import e.y;
+import okhttp3.OkHttpClient;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ import java.util.concurrent.Future;
  */
 
 public class GlideImageLoaderImpl extends ImageLoaderImpl<GlideImageLoaderImpl.RequestCreator> {
-    public final m requestManager;
+    public final RequestManager requestManager;
     private final Context context;
 
     static {
@@ -48,12 +48,12 @@ public class GlideImageLoaderImpl extends ImageLoaderImpl<GlideImageLoaderImpl.R
         // The config object is created and then discarded.
         new ImageLoaderConfig(false);
 
-        requestManager = j.b(context);
+        requestManager = Glide.with(context);
 
         // The listener does nothing, so created requests are left unchanged.
-        requestManager.a(new m.b_2() {
+        requestManager.setDefaultOptions(new RequestManager.DefaultOptions() {
             @Override
-            public <T> void a(final h_2<T, ?, ?, ?> request) {
+            public <T> void apply(final GenericRequestBuilder<T, ?, ?, ?> request) {
                 // Created requests are used as they are.
             }
         });
@@ -66,16 +66,16 @@ public class GlideImageLoaderImpl extends ImageLoaderImpl<GlideImageLoaderImpl.R
     public RequestCreator loadUri(final Uri uri) {
         final RequestCreator request = new RequestCreator();
         // Every load type applies the same disk-cache setting, ALL.
-        request.request = requestManager.a(uri);
-        request.request.a_8(c.a.a.r.i.b_2.ALL);
+        request.request = requestManager.load(uri);
+        request.request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
         return request;
     }
 
     @Override
     public RequestCreator loadResource(final int resourceId) {
         final RequestCreator request = new RequestCreator();
-        request.request = requestManager.a(Integer.valueOf(resourceId));
-        request.request.a_8(c.a.a.r.i.b_2.ALL);
+        request.request = requestManager.load(Integer.valueOf(resourceId));
+        request.request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
         return request;
     }
 
@@ -83,8 +83,8 @@ public class GlideImageLoaderImpl extends ImageLoaderImpl<GlideImageLoaderImpl.R
     @SuppressWarnings("unchecked")
     public <T> RequestCreator loadObject(final T externalPojo) {
         final RequestCreator request = new RequestCreator();
-        request.request = requestManager.a(externalPojo);
-        request.request.a_8(c.a.a.r.i.b_2.ALL);
+        request.request = requestManager.load(externalPojo);
+        request.request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
         return request;
     }
 
@@ -98,7 +98,7 @@ public class GlideImageLoaderImpl extends ImageLoaderImpl<GlideImageLoaderImpl.R
 
     @Override
     public void cancelRequest(final ImageView view) {
-        j.a(view);
+        Glide.clear(view);
     }
 
     @Override
@@ -106,19 +106,19 @@ public class GlideImageLoaderImpl extends ImageLoaderImpl<GlideImageLoaderImpl.R
         // The tag is expected to be the BitmapTarget set by clearTarget or intoTarget. Any other
         // tag type throws ClassCastException.
         if ((target != null) && (target.getTag() != null)) {
-            j.a((BitmapTarget) target.getTag());
+            Glide.clear((BitmapTarget) target.getTag());
         }
     }
 
     @Override
-    public void setClient(final y client) {
+    public void setClient(final OkHttpClient client) {
         // Registers a loader built on the given client for the whole shared instance, not just for
         // this object. Unlike BaseHttpClient.setClient, a null client is not filtered out.
-        j.a(context).a(c.a.a.r.j.d_2.class, InputStream.class, new
-                c.a.a.q.a.b_2.a_2(client));
+        Glide.get(context).register(com.bumptech.glide.load.model.GlideUrl.class, InputStream.class, new
+                com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader.Factory(client));
     }
 
-    public static class BitmapTarget extends g_2<Bitmap> {
+    public static class BitmapTarget extends SimpleTarget<Bitmap> {
         public final ImageTarget callback;
 
         public BitmapTarget(final ImageTarget callback) {
@@ -138,7 +138,7 @@ public class GlideImageLoaderImpl extends ImageLoaderImpl<GlideImageLoaderImpl.R
          * the exception callback below, which goes to onLoadStarted.
          */
         @Override
-        public void a(final Drawable placeholder) {
+        public void onLoadStarted(final Drawable placeholder) {
 
             callback.onLoadFailed(placeholder);
         }
@@ -149,7 +149,7 @@ public class GlideImageLoaderImpl extends ImageLoaderImpl<GlideImageLoaderImpl.R
         }
 
         @Override
-        public void a() {
+        public void onStop() {
 
         }
 
@@ -159,18 +159,18 @@ public class GlideImageLoaderImpl extends ImageLoaderImpl<GlideImageLoaderImpl.R
         }
 
         @Override
-        public void b_5(final Drawable placeholder) {
+        public void onLoadCleared(final Drawable placeholder) {
 
         }
 
         @Override
-        public void a(final Exception e, final Drawable errorDrawable) {
+        public void onLoadFailed(final Exception e, final Drawable errorDrawable) {
 
             callback.onLoadStarted(errorDrawable);
         }
 
         @Override
-        public void a(final Bitmap bitmap, final c.a.a.v.i.c_2 anim) {
+        public void onResourceReady(final Bitmap bitmap, final com.bumptech.glide.request.animation.GlideAnimation<? super Bitmap> anim) {
 
             callback.onBitmapReady(bitmap, LoadSource.NETWORK);
         }
@@ -195,26 +195,26 @@ public class GlideImageLoaderImpl extends ImageLoaderImpl<GlideImageLoaderImpl.R
          * Holds the request from loadUri, loadResource or loadObject. Other methods are only valid
          * after one of those has set it.
          */
-        private c.a.a.g_2<?> request;
+        private com.bumptech.glide.DrawableTypeRequest<?> request;
         /**
          * The list is shared by every into call on this builder. Each call inserts the crop at the
          * front again, so reusing a builder stacks duplicate crops.
          */
-        public final ArrayList<c.a.a.r.k.e.d_2> transformations = new ArrayList<c.a.a.r.k.e.d_2>();
+        public final ArrayList<com.bumptech.glide.load.resource.bitmap.BitmapTransformation> transformations = new ArrayList<com.bumptech.glide.load.resource.bitmap.BitmapTransformation>();
 
         @Override
         public void clearTarget(final ImageTarget target) {
 
-            final c.a.a.c_2<?> r = request.g();
+            final com.bumptech.glide.BitmapRequestBuilder<?, Bitmap> r = request.asBitmap();
             if (preferArgb8888) {
-                r.a(c.a.a.r.a_2.PREFER_ARGB_8888);
+                r.format(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888);
             }
 
-            r.a_7(c.a.a.r.i.b_2.ALL);
+            r.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
 
             final BitmapTarget bitmapTarget;
             if ((width > 0) && (height > 0)) {
-                request.b_5(width, height);
+                request.override(width, height);
                 bitmapTarget = new BitmapTarget(target, width, height);
             } else {
                 bitmapTarget = new BitmapTarget(target);
@@ -223,56 +223,56 @@ public class GlideImageLoaderImpl extends ImageLoaderImpl<GlideImageLoaderImpl.R
             // Circle crop wins when both crops are set. Index 0 makes the crop run before any
             // other transformation.
             if (circleCrop) {
-                transformations.add(0, new c.a.a.r.k.e.e_2(j.a(context).d()));
+                transformations.add(0, new CircleCropTransformation(Glide.get(context).getBitmapPool()));
             } else if (centerCrop) {
-                transformations.add(0, new i_2(j.a(context).d()));
+                transformations.add(0, new CenterCrop(Glide.get(context).getBitmapPool()));
             }
 
             // The tag is set before loading starts, so cancelRequest(ImageTarget) can find this
             // target.
             target.setTag(bitmapTarget);
 
-            final c.a.a.r.k.e.d_2[] bitmapTransformations = getTransformations();
+            final com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] bitmapTransformations = getTransformations();
             if (bitmapTransformations != null) {
-                r.a(bitmapTransformations);
+                r.transform(bitmapTransformations);
             }
 
-            r.b(bitmapTarget);
+            r.into(bitmapTarget);
         }
 
         @Override
         public void intoTarget(final ImageTarget target) {
 
-            final c.a.a.c_2<?> r = request.g();
+            final com.bumptech.glide.BitmapRequestBuilder<?, Bitmap> r = request.asBitmap();
             if (preferArgb8888) {
-                r.a(c.a.a.r.a_2.PREFER_ARGB_8888);
+                r.format(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888);
             }
 
-            r.a_7(c.a.a.r.i.b_2.ALL);
+            r.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
 
             final BitmapTarget bitmapTarget;
             if ((width > 0) && (height > 0)) {
-                request.b_5(width, height);
+                request.override(width, height);
                 bitmapTarget = new BitmapTarget(target, width, height);
             } else {
                 bitmapTarget = new BitmapTarget(target);
             }
 
             if (circleCrop) {
-                transformations.add(0, new c.a.a.r.k.e.e_2(j.a(context).d()));
+                transformations.add(0, new CircleCropTransformation(Glide.get(context).getBitmapPool()));
             } else if (centerCrop) {
-                transformations.add(0, new i_2(j.a(context).d()));
+                transformations.add(0, new CenterCrop(Glide.get(context).getBitmapPool()));
             }
 
             target.setTag(bitmapTarget);
 
-            final c.a.a.r.k.e.d_2[] bitmapTransformations = getTransformations();
+            final com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] bitmapTransformations = getTransformations();
             if (bitmapTransformations != null) {
-                r.a(bitmapTransformations);
+                r.transform(bitmapTransformations);
             }
 
             // Blocks until the bitmap is loaded at its original size.
-            final Future future = r.a(Integer.MIN_VALUE, Integer.MIN_VALUE);
+            final Future future = r.into(Integer.MIN_VALUE, Integer.MIN_VALUE);
             try {
                 Bitmap bitmap = (Bitmap) future.get();
                 target.onBitmapReady(bitmap, LoadSource.NETWORK);
@@ -287,27 +287,27 @@ public class GlideImageLoaderImpl extends ImageLoaderImpl<GlideImageLoaderImpl.R
             // Here the size is set on the underlying request, and no BitmapTarget or tag is
             // involved.
             if ((width > 0) && (height > 0)) {
-                request.b_5(width, height);
+                request.override(width, height);
             }
 
             if (circleCrop) {
-                transformations.add(0, new c.a.a.r.k.e.e_2(j.a(context).d()));
+                transformations.add(0, new CircleCropTransformation(Glide.get(context).getBitmapPool()));
             } else if (centerCrop) {
-                transformations.add(0, new i_2(j.a(context).d()));
+                transformations.add(0, new CenterCrop(Glide.get(context).getBitmapPool()));
             }
 
-            final c.a.a.r.k.e.d_2[] bitmapTransformations = getTransformations();
+            final com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] bitmapTransformations = getTransformations();
             if (bitmapTransformations != null) {
-                request.b(bitmapTransformations);
+                request.transform(bitmapTransformations);
             }
 
-            request.a(target);
+            request.into(target);
         }
 
         @Override
         public RequestCreator placeholder(final int resource) {
 
-            request.a_6(resource);
+            request.placeholder(resource);
 
             return this;
         }
@@ -321,7 +321,6 @@ public class GlideImageLoaderImpl extends ImageLoaderImpl<GlideImageLoaderImpl.R
             return this;
         }
 
-        @Override
         public RequestCreator useCircleCrop() {
 
             circleCrop = true;
@@ -330,14 +329,29 @@ public class GlideImageLoaderImpl extends ImageLoaderImpl<GlideImageLoaderImpl.R
         }
 
         @Override
-        public RequestCreator useCenterCrop() {
+        public RequestCreator centerCrop() {
 
             centerCrop = true;
 
             return this;
         }
 
+        /** Glide already sizes a request to its target view, so nothing more is set. */
         @Override
+        public RequestCreator fit() {
+
+            return this;
+        }
+
+        @Override
+        public RequestCreator noCache() {
+
+            request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
+            request.skipMemoryCache(true);
+
+            return this;
+        }
+
         public RequestCreator usePreferArgb8888() {
 
             preferArgb8888 = true;
@@ -346,11 +360,11 @@ public class GlideImageLoaderImpl extends ImageLoaderImpl<GlideImageLoaderImpl.R
         }
 
 
-        public c.a.a.r.k.e.d_2[] getTransformations() {
+        public com.bumptech.glide.load.resource.bitmap.BitmapTransformation[] getTransformations() {
 
             // Returns null rather than an empty array, so callers skip applying transformations.
             if (transformations.size() > 0) {
-                return transformations.toArray(new c.a.a.r.k.e.d_2[transformations.size()]);
+                return transformations.toArray(new com.bumptech.glide.load.resource.bitmap.BitmapTransformation[transformations.size()]);
             }
 
             return null;

@@ -17,7 +17,7 @@ import imageloader.view.ColorPlaceholderSelector;
 
 import com.welvelia.android.imageloader.SFRImageLoaderImpl;
 
-import e.y;
+import okhttp3.OkHttpClient;
 
 import java.io.File;
 
@@ -66,7 +66,7 @@ public class ImageLoader<R extends RequestBuilder<R>> {
      *
      * @param client
      */
-    public void setHttpClientInstance(final y client) {
+    public void setHttpClientInstance(final OkHttpClient client) {
         mImageLoaderImpl.setClient(client);
     }
 

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import imageloader.target.ImageTarget;
 import imageloader.target.RequestBuilder;
 
-import e.y;
+import okhttp3.OkHttpClient;
 
 /**
  * Abstracts the loader implementation.
@@ -32,5 +32,5 @@ public abstract class ImageLoaderImpl<R extends RequestBuilder> {
     public abstract void cancelRequest(ImageTarget target);
 
     /** Set HTTP Client instance */
-    public abstract void setClient(y client);
+    public abstract void setClient(OkHttpClient client);
 }

@@ -133,7 +133,7 @@ public class AppInitializer extends InitAppManagerImpl implements InitAppManager
      * @return a <code>UpdateAppResponse</code> result object.
      */
     @Override
-    public UpdateAppResponse execute(final Map<String, Object> settings) {
+    public UpdateAppResponse getInitResult(final Map<String, Object> settings) {
 
         return execute(this.defaultName, settings);
     }
@@ -155,7 +155,7 @@ public class AppInitializer extends InitAppManagerImpl implements InitAppManager
      * {@inheritDoc}
      */
     @Override
-    public UpdateAppResponse getResponse() {
+    public UpdateAppResponse getInitResponse() {
         return this.response;
     }
 
@@ -174,7 +174,7 @@ public class AppInitializer extends InitAppManagerImpl implements InitAppManager
         // the post fails.
         final String pushId = this.getToken();
 
-        this.setToken(null);
+        this.setPushId(null);
 
         final JSONObject requestBody = requestBuilder.buildInitRequest(pushId);
 

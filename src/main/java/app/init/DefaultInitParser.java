@@ -38,9 +38,9 @@ public class DefaultInitParser implements InitParser {
         // Throws ApiException when the body reports an error, before any field is read.
         apiResponse.checkError();
 
-        uaResponse.startTime = apiResponse.getServerTime();
-        // endTime is the local clock in seconds, to sit beside the server-provided startTime.
-        uaResponse.endTime = System.currentTimeMillis() / 1000;
+        uaResponse.serverTime = apiResponse.getServerTime();
+        // clientTime is the local clock in seconds, to sit beside the server-provided serverTime.
+        uaResponse.clientTime = System.currentTimeMillis() / 1000;
 
         final JSONObject action = json.getJSONObject("action");
 
@@ -57,10 +57,10 @@ public class DefaultInitParser implements InitParser {
         parseConfigurations(json, uaResponse);
         parsePolls(json, uaResponse);
 
-        uaResponse.status.action = status;
-        uaResponse.status.count = count;
+        uaResponse.status.code = status;
+        uaResponse.status.detail = count;
         uaResponse.status.message = message;
-        uaResponse.status.downloadUrl = downloadUrl;
+        uaResponse.status.url = downloadUrl;
 
         return uaResponse;
     }
@@ -125,7 +125,7 @@ public class DefaultInitParser implements InitParser {
     public final UpdateAppResponse.NpsInfo createPoll(final UpdateAppResponse uaResponse, final int valueNps) {
         UpdateAppResponse.NpsInfo npsInfo = uaResponse.new NpsInfo();
         npsInfo.type = UpdateAppResponse.NpsType.NPS;
-        npsInfo.value = valueNps;
+        npsInfo.position = valueNps;
 
         return npsInfo;
     }

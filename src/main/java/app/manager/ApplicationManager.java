@@ -28,8 +28,9 @@ import java.util.TimerTask;
 public class ApplicationManager extends Thread {
     static {
         LoggerFactory.getLogger(ApplicationManager.class);
-        // Each module waits for wakeUp after it runs, once resetWaitFlag has copied this value.
-        waitByDefault = true;
+        // When true, each module waits for wakeUp after it runs once resetWaitFlag has copied this
+        // value; the start activity's resume copies it and only its stop wakes the run, so it is off.
+        waitByDefault = false;
     }
 
     public static boolean waitByDefault;
@@ -153,6 +154,14 @@ public class ApplicationManager extends Thread {
         this.config = combinedConfig;
     }
 
+    /**
+     * Marks the application as launched; the run's end stores it (saveSimState).
+     */
+    public void setFirstTimeLaunch(boolean launched) {
+        this.config.active = launched;
+        this.config.modified = true;
+    }
+
     public void setSuspended(boolean suspended) {
         this.suspended = suspended;
         if (this.progressListener != null) {
@@ -193,6 +202,10 @@ public class ApplicationManager extends Thread {
         return analytics;
     }
 
+    public ReportLogger getTracker() {
+        return analytics;
+    }
+
     public InitialCheckState getConfig() {
         return config;
     }
@@ -205,7 +218,7 @@ public class ApplicationManager extends Thread {
         return reportEnabled;
     }
 
-    public void dispose() {
+    public void destroy() {
         this.modules.clear();
         this.destroyed = true;
     }

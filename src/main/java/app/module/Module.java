@@ -8,7 +8,7 @@ import app.manager.ApplicationManager;
 import org.slf4j.LoggerFactory;
 
 /**
- * Runs through precondition, init, perform and completion in run2. Events go to an optional
+ * Runs through precondition, init, perform and completion in execute. Events go to an optional
  * listener, and a null listener silences all notifications.
  */
 public abstract class Module {
@@ -49,7 +49,7 @@ public abstract class Module {
 
     public final void sendEvent(ModuleId id, Object... args) {
         if (this.eventListener != null) {
-            this.eventListener.onModuleEvent(this, id, args);
+            this.eventListener.onEvent(this, id, args);
         }
     }
 
@@ -134,7 +134,7 @@ public abstract class Module {
      * ModuleException stops the run. notifyDone is always sent, except on an Error. The computed
      * state is never exposed.
      */
-    public void run2() {
+    public void execute() {
         ModuleState modulestate = ModuleState.WAITING;
         try {
 

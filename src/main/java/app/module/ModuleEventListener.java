@@ -8,7 +8,7 @@ public interface ModuleEventListener extends EventListener {
     /**
      * The module sends its own id and arguments through sendEvent, directly or on a timer.
      */
-    void onModuleEvent(Module aModule, ModuleId aEvent, Object... aParams);
+    void onEvent(Module aModule, ModuleId aEvent, Object... aParams);
 
     void onActionStarted(Module aModule);
 

@@ -77,7 +77,7 @@ public class ReportRequestBuilder extends ReportPayloadBuilder implements Report
                 putString(jo, "info", tag.info);
             }
 
-            putString(jo, "ts", formatTimestamp(tag.timestamp));
+            putString(jo, "ts", formatTimestamp(tag.start));
 
             return jo;
 
@@ -121,9 +121,9 @@ public class ReportRequestBuilder extends ReportPayloadBuilder implements Report
     public void addAppInfo(final JSONObject json) throws JSONException {
 
         final JSONObject application = putObject(json, "application");
-        putString(application, "id", appInfo.getId());
-        application.put("versionCode", appInfo.getVersionCode());
-        application.put("versionName", appInfo.getVersionName());
+        putString(application, "id", config.getId());
+        application.put("versionCode", config.getVersionCode());
+        application.put("versionName", config.getVersionName());
     }
 
     /**

@@ -33,7 +33,7 @@ public abstract class BaseScreen<App extends BaseApplication, Screen extends Vie
     }
 
     // -- Dependency(ies) --
-    public final App application;
+    public final App app;
     public Navigator layout;
 
     public final Activity activity;
@@ -48,10 +48,10 @@ public abstract class BaseScreen<App extends BaseApplication, Screen extends Vie
         this.activity = this.host.getActivity();
         // Unchecked cast: the activity's application must really be of type App, or a
         // ClassCastException appears later where App members are used.
-        this.application = (App) this.activity.getApplication();
+        this.app = (App) this.activity.getApplication();
         // Callbacks exist only when the activity implements ConfigurationFactory; otherwise every
         // delegating hook below is a no-op and key hooks return false.
-        this.callbacks = this.activity instanceof ConfigurationFactory ? ((ConfigurationFactory<App>) this.activity)
+        this.callbacks = this.activity instanceof ConfigurationFactory ? ((ConfigurationFactory<App, ?>) this.activity)
                 .createConfiguration(this)
                 : null;
         // Runs from the constructor, so subclass overrides of onCreate execute before subclass
@@ -192,7 +192,7 @@ public abstract class BaseScreen<App extends BaseApplication, Screen extends Vie
     }
 
     public ReportLogger getEventBus() {
-        return this.application.getSessionManager2();
+        return this.app.getSessionManager2();
     }
 
     @Override
@@ -262,7 +262,11 @@ public abstract class BaseScreen<App extends BaseApplication, Screen extends Vie
     public Navigator getLayout() {
         // Falls back to the application's component registry whenever setLayout was never called
         // or was given null.
-        return this.layout != null ? this.layout : this.application.getComponentRegistry();
+        return this.layout != null ? this.layout : this.app.getComponentRegistry();
+    }
+
+    public Navigator getNavigator() {
+        return this.getLayout();
     }
 
     public void onViewCreated() {

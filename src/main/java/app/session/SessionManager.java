@@ -40,7 +40,7 @@ public class SessionManager implements ReportLogger {
 
     /**
      * Each action below is sent as an Intent to SessionService with the same init configurator and
-     * the same delay value of 2000. The service handles the work later, not in the calling thread.
+     * the same job id, 2001 (2000 is NetworkService's). The service handles the work later, not in the calling thread.
      */
     @Override
     public void start() {
@@ -49,7 +49,7 @@ public class SessionManager implements ReportLogger {
             final Intent work = new Intent(this.context, SessionService.class);
             work.setAction("com.welvelia.android.session.close");
             work.putExtra("ss_bkp_iac", initConfigurator);
-            SessionService.enqueueSessionWork(context, work, 2000);
+            SessionService.enqueueSessionWork(context, work, 2001);
         }
     }
 
@@ -103,7 +103,7 @@ public class SessionManager implements ReportLogger {
             work.setAction("com.welvelia.android.session.start");
             work.putExtra("ss_bks_st", login);
             work.putExtra("ss_bkp_iac", initConfigurator);
-            SessionService.enqueueSessionWork(context, work, 2000);
+            SessionService.enqueueSessionWork(context, work, 2001);
         }
     }
 
@@ -136,7 +136,7 @@ public class SessionManager implements ReportLogger {
         final Intent work = new Intent(this.context, SessionService.class);
         work.setAction("com.welvelia.android.session.clean");
         work.putExtra("ss_bkp_iac", initConfigurator);
-        SessionService.enqueueSessionWork(context, work, 2000);
+        SessionService.enqueueSessionWork(context, work, 2001);
     }
 
     /**
@@ -147,7 +147,7 @@ public class SessionManager implements ReportLogger {
         final Intent work = new Intent(this.context, SessionService.class);
         work.setAction("com.welvelia.android.session.upload");
         work.putExtra("ss_bkp_iac", initConfigurator);
-        SessionService.enqueueSessionWork(context, work, 2000);
+        SessionService.enqueueSessionWork(context, work, 2001);
     }
 
     @Override
@@ -193,7 +193,7 @@ public class SessionManager implements ReportLogger {
             work.setAction("com.welvelia.android.session.tag.add");
             work.putExtra("ss_bkp_t", tag);
             work.putExtra("ss_bkp_iac", initConfigurator);
-            SessionService.enqueueSessionWork(context, work, 2000);
+            SessionService.enqueueSessionWork(context, work, 2001);
         }
     }
 }

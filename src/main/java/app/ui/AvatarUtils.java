@@ -26,24 +26,24 @@ public class AvatarUtils {
      * @param isMessageStandar std version(default)
      */
     public static
-    int getAvatarColor(final Context context, final String formatCallerNumber, final boolean isMessageStandar, List<a.b.i.e.b_2.e_2> palette) {
+    int getAvatarColor(final Context context, final String formatCallerNumber, final boolean isMessageStandar, List<android.support.v7.graphics.Palette.Swatch> palette) {
         int avatarColor;
         if (isMessageStandar) {
             // Get color at hash-based index
             int rand = Math.abs(formatCallerNumber.hashCode()) % 5;
             TypedArray ta = context.getResources().obtainTypedArray(R.array.message_item_avatar_background_colors);
-            avatarColor = ta.getColor(rand, a.b.h.b.a_2.a(context, R.color.default_message_item_avatar_background_color));
+            avatarColor = ta.getColor(rand, android.support.v4.content.ContextCompat.getColor(context, R.color.default_message_item_avatar_background_color));
         } else {
             // A non-empty palette takes precedence over the fun color array.
             if (palette.size() > 0) {
                 int rand = Math.abs(formatCallerNumber.hashCode()) % palette.size();
-                avatarColor = palette.get(rand).e();
+                avatarColor = palette.get(rand).getRgb();
             } else {
                 // 0 to 7
 
                 int rand = Math.abs(formatCallerNumber.hashCode()) % 8;
                 TypedArray ta = context.getResources().obtainTypedArray(R.array.message_item_avatar_background_fun_colors);
-                avatarColor = ta.getColor(rand, a.b.h.b.a_2.a(context, R.color.default_message_item_avatar_background_color));
+                avatarColor = ta.getColor(rand, android.support.v4.content.ContextCompat.getColor(context, R.color.default_message_item_avatar_background_color));
             }
         }
         return avatarColor;
@@ -71,15 +71,15 @@ public class AvatarUtils {
 
 
     public static
-    a.b.h.c.j.c_2 createRoundedAvatar(Context context, Bitmap photo) {
+    android.support.v4.graphics.drawable.RoundedBitmapDrawable createRoundedAvatar(Context context, Bitmap photo) {
 
-        a.b.h.c.j.c_2 avatarPhoto = null;
+        android.support.v4.graphics.drawable.RoundedBitmapDrawable avatarPhoto = null;
         // The corner radius is 2 dp scaled by the system density, e.g. 4 px at density 2.0.
         float radius = dpToPx(2); //2dp to px
 
         if (photo != null) {
-            avatarPhoto = a.b.h.c.j.d_2.a(context.getResources(), photo);
-            avatarPhoto.a(radius);
+            avatarPhoto = android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory.create(context.getResources(), photo);
+            avatarPhoto.setCornerRadius(radius);
         }
         return avatarPhoto;
     }

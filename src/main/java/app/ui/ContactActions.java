@@ -158,7 +158,7 @@ public class ContactActions {
         Intent intent = null;
         // Without the call permission, the dialer opens with the number filled in instead of
         // calling at once.
-        if(a.b.h.b.a_2.a(activity, "android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED) {
+        if(android.support.v4.content.ContextCompat.checkSelfPermission(activity, "android.permission.CALL_PHONE") != PackageManager.PERMISSION_GRANTED) {
           intent = new Intent(Intent.ACTION_DIAL, uri);
         }
         else {

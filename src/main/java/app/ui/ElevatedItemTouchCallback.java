@@ -1,6 +1,6 @@
 package app.ui;
 
-import a.b.h.k.v;
+import android.support.v4.view.ViewCompat;
 
 import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
@@ -24,7 +24,7 @@ public class ElevatedItemTouchCallback extends ItemSwipeCallback {
                 continue;
             }
 
-            float f = v.g(child);
+            float f = ViewCompat.getElevation(child);
             if (f > elevation) {
                 elevation = f;
             }
@@ -40,12 +40,12 @@ public class ElevatedItemTouchCallback extends ItemSwipeCallback {
             // Only the first frame of a drag saves the elevation, so later frames do not overwrite
             // the original with the lifted value.
             if (child.getTag(R.id.item_touch_helper_previous_elevation) == null) {
-                Float originalElevation = v.g(child);
+                Float originalElevation = ViewCompat.getElevation(child);
 
                 // Lift the active item above the others, remembering its original elevation
                 float newElevation = getMaxElevation(parent, child) + 1f;
 
-                v.a(child, newElevation);
+                ViewCompat.setElevation(child, newElevation);
 
                 child.setTag(R.id.item_touch_helper_previous_elevation, originalElevation);
             }
@@ -59,7 +59,7 @@ public class ElevatedItemTouchCallback extends ItemSwipeCallback {
         Object tag = child.getTag(R.id.item_touch_helper_previous_elevation);
 
         if ((tag != null) && (tag instanceof Float)) {
-            v.a(child, (Float)tag);
+            ViewCompat.setElevation(child, (Float)tag);
         }
 
         // Clearing the tag lets the next drag save a fresh original elevation.

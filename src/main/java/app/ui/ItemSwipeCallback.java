@@ -1,6 +1,6 @@
 package app.ui;
 
-import a.b.h.k.v;
+import android.support.v4.view.ViewCompat;
 
 import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
@@ -14,8 +14,8 @@ public class ItemSwipeCallback implements a.b.i.i.i1.b_2 {
     @Override
     public void a(Canvas canvas, RecyclerView parent, View child, float dx, float dy, int actionState, boolean isCurrentlyActive) {
 
-        v.b(child, dx);
-        v.c(child, dy);
+        ViewCompat.setTranslationX(child, dx);
+        ViewCompat.setTranslationY(child, dy);
     }
 
     @Override
@@ -28,8 +28,8 @@ public class ItemSwipeCallback implements a.b.i.i.i1.b_2 {
      */
     @Override
     public void a(View child) {
-        v.b(child, 0);
-        v.c(child, 0);
+        ViewCompat.setTranslationX(child, 0);
+        ViewCompat.setTranslationY(child, 0);
     }
 
     @Override

@@ -15,11 +15,11 @@ public class SearchFragment extends ThemeNavigator {
         LoggerFactory.getLogger(SearchFragment.class);
     }
 
-    public SearchFragment(a.b.i.a.e_2 activity) {
+    public SearchFragment(android.support.v7.app.AppCompatActivity activity) {
         super(activity,"com.welvelia.android.vvm");
     }
 
-    public static SearchFragment newInstance(a.b.i.a.e_2 activity, Bundle savedInstanceState, int defaultThemeLayoutId, boolean hasListView) {
+    public static SearchFragment newInstance(android.support.v7.app.AppCompatActivity activity, Bundle savedInstanceState, int defaultThemeLayoutId, boolean hasListView) {
 
         SearchFragment fragment = new SearchFragment(activity);
         fragment.showThemeLayout(savedInstanceState, defaultThemeLayoutId, hasListView);

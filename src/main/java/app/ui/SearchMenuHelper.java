@@ -35,7 +35,7 @@ public class SearchMenuHelper {
     public static void collapseSearch(final SearchHost host) {
         MenuItem searchItem = host.getSearchMenuItem();
         if (searchItem != null) {
-            a.b.h.k.h_2.a(searchItem);
+            android.support.v4.view.MenuItemCompat.collapseActionView(searchItem);
         }
     }
 
@@ -94,7 +94,7 @@ public class SearchMenuHelper {
 
             // The collapse and expand handlers use editText without a null check, so they rely on
             // the view containing menu_search_edit_text.
-            a.b.h.k.h_2.a(searchItem, new a.b.h.k.h_2.b_2() {
+            android.support.v4.view.MenuItemCompat.setOnActionExpandListener(searchItem, new android.support.v4.view.MenuItemCompat.OnActionExpandListener() {
                 @Override
                 public boolean onMenuItemActionCollapse(MenuItem item) {
 

@@ -3,11 +3,11 @@ package app.ui;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import c.b.a.d_2;
-import c.b.a.e_2;
-import c.b.a.f_2;
-import c.b.a.i_2;
-import c.b.a.k;
+import com.facebook.rebound.SimpleSpringListener;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringConfig;
+import com.facebook.rebound.SpringSystem;
+import com.facebook.rebound.SpringUtil;
 
 /**
  * Staggers entry animations of list rows, each row starting 100 ms after the previous one, until
@@ -23,7 +23,7 @@ public class SlideAnimator {
   public int duration;
   public int offset;
 
-  public i_2 animatorSystem;
+  public SpringSystem animatorSystem;
 
   // Used to enable/disable the animation
   public boolean enabled = true;
@@ -33,7 +33,7 @@ public class SlideAnimator {
   public SlideAnimator(RecyclerView recyclerView) {
 
     this.recyclerView = recyclerView;
-    this.animatorSystem = i_2.c();
+    this.animatorSystem = SpringSystem.create();
 
     this.animationType = AnimationType.SLIDE_FROM_BOTTOM;
 
@@ -107,20 +107,20 @@ public class SlideAnimator {
    * Maps spring progress 0..1 linearly from the off-screen start to rest; from the bottom on a
    * 1920 px screen, 0.5 gives 960.
    */
-  public final float getValue(e_2 animation) {
+  public final float getValue(Spring animation) {
 
     switch (animationType) {
       case SLIDE_FROM_BOTTOM:
-        return (float) k.a(animation.a(), 0, 1, screenHeight, 0);
+        return (float) SpringUtil.mapValueFromRangeToRange(animation.getCurrentValue(), 0, 1, screenHeight, 0);
       case SLIDE_FROM_RIGHT:
-        return (float) k.a(animation.a(), 0, 1, screenWidth, 0);
+        return (float) SpringUtil.mapValueFromRangeToRange(animation.getCurrentValue(), 0, 1, screenWidth, 0);
       case SLIDE_FROM_LEFT:
-        return (float) k.a(animation.a(), 0, 1, -screenWidth, 0);
+        return (float) SpringUtil.mapValueFromRangeToRange(animation.getCurrentValue(), 0, 1, -screenWidth, 0);
       case SCALE:
-        return (float) k.a(animation.a(), 0, 1, 0, 1);
+        return (float) SpringUtil.mapValueFromRangeToRange(animation.getCurrentValue(), 0, 1, 0, 1);
     }
 
-    return (float) k.a(animation.a(), 0, 1, screenHeight, 0);
+    return (float) SpringUtil.mapValueFromRangeToRange(animation.getCurrentValue(), 0, 1, screenHeight, 0);
   }
 
 
@@ -144,16 +144,16 @@ public class SlideAnimator {
 
     @Override
     public void run() {
-      f_2 springConfig = new f_2(duration, offset);
-      e_2 spring = getAnimator(animator).a();
-      spring.a(springConfig);
+      SpringConfig springConfig = new SpringConfig(duration, offset);
+      Spring spring = getAnimator(animator).createSpring();
+      spring.setSpringConfig(springConfig);
 
-      d_2 springListener = new AnimationListener(this);
-      spring.a(springListener);
-      spring.c(1.0);
+      SimpleSpringListener springListener = new AnimationListener(this);
+      spring.addListener(springListener);
+      spring.setEndValue(1.0);
     }
 
-    public class AnimationListener extends d_2 {
+    public class AnimationListener extends SimpleSpringListener {
 
       private final AnimationStarter starter;
 
@@ -166,13 +166,13 @@ public class SlideAnimator {
        * animation.
        */
       @Override
-      public void a(e_2 spring) {
+      public void onSpringAtRest(Spring spring) {
         // disable the animation for the following views
         setEnabled(starter.animator, false);
       }
 
       @Override
-      public void c(e_2 spring) {
+      public void onSpringUpdate(Spring spring) {
 
         // Reads the type on every update, so changing the type mid-animation changes which
         // property moves.
@@ -196,7 +196,7 @@ public class SlideAnimator {
     }
   }
 
-  public static i_2 getAnimator(SlideAnimator animator) {
+  public static SpringSystem getAnimator(SlideAnimator animator) {
     return animator.animatorSystem;
   }
 
@@ -205,7 +205,7 @@ public class SlideAnimator {
     return enabled;
   }
 
-  public static float computeValue(SlideAnimator animator, e_2 spring) {
+  public static float computeValue(SlideAnimator animator, Spring spring) {
     return animator.getValue(spring);
   }
 

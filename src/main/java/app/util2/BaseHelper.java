@@ -2,7 +2,7 @@ package app.util2;
 
 import android.content.Context;
 
-import e.y;
+import okhttp3.OkHttpClient;
 
 /**
  * Helper with no-op initialization hooks.
@@ -15,7 +15,7 @@ public class BaseHelper {
     public static void initialize(Context app) {
     }
 
-    public static void attachListener(y.b_2 preferenceChangeListener) {
+    public static void attachListener(OkHttpClient.Builder preferenceChangeListener) {
     }
 
 }

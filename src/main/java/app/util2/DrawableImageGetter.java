@@ -34,12 +34,12 @@ public class DrawableImageGetter implements Html.ImageGetter {
         // getIdentifier returns 0 for an unknown name, which yields null and lets Html skip the
         // image.
         if (id > 0) {
-            Drawable d = a.b.i.d.a.a_2.c(context, id);
+            Drawable d = android.support.v7.content.res.AppCompatResources.getDrawable(context, id);
             if (d != null) {
                 // Bounds must be set or the span draws at zero size.
                 d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
                 // Tint contrasts with the background: black when darkTint is set, white otherwise.
-                a.b.h.c.j.a_2.b(d, this.darkTint ? Color.BLACK : Color.WHITE);
+                android.support.v4.graphics.drawable.DrawableCompat.setTint(d, this.darkTint ? Color.BLACK : Color.WHITE);
                 return d;
             }
         }

@@ -1,6 +1,6 @@
 package app.util2;
 
-import e.y;
+import okhttp3.OkHttpClient;
 
 /**
  * Helper with a no-op attachment hook.
@@ -10,7 +10,7 @@ public class ListenerHelper {
     /**
      * Does nothing; the listener is not stored.
      */
-    public static void attachListener(y.b_2 preferenceChangeListener) {
+    public static void attachListener(OkHttpClient.Builder preferenceChangeListener) {
     }
 
 }

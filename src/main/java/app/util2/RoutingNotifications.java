@@ -1,6 +1,6 @@
 package app.util2;
 
-import a.b.h.a.x;
+import android.support.v4.app.NotificationCompat;
 
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -60,14 +60,14 @@ public class RoutingNotifications {
         PendingIntent contentIntent = PendingIntent.getActivity(context, 34913, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        x.d_2 builder = new x.d_2(context);
-        builder.d(R.drawable.vvm_notif_routing);
-        builder.c(body);
-        builder.a(System.currentTimeMillis());
-        builder.b(title);
-        builder.a((CharSequence) body);
-        builder.a(contentIntent);
-        Notification notif = builder.a();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        builder.setSmallIcon(R.drawable.vvm_notif_routing);
+        builder.setTicker(body);
+        builder.setWhen(System.currentTimeMillis());
+        builder.setContentTitle(title);
+        builder.setContentText((CharSequence) body);
+        builder.setContentIntent(contentIntent);
+        Notification notif = builder.build();
 
         // Replaces any builder flags, making the notification ongoing and not dismissible by
         // clearing.

@@ -192,17 +192,17 @@ public class TextNormalizer {
                 number = PhoneNumberUtils.formatNumber(number, locale);
             } else {
                 String tmp = PhoneNumberUtils.formatNumber(number);
-                c.c.d.a.h_2 phoneUtil = c.c.d.a.h_2.a();
+                com.google.i18n.phonenumbers.PhoneNumberUtil phoneUtil = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
                 try {
-                    c.c.d.a.i_2 numberProto = phoneUtil.b(number, "FR");
+                    com.google.i18n.phonenumbers.Phonenumber.PhoneNumber numberProto = phoneUtil.parse(number, "FR");
                     // Uses national format only for a number judged valid, otherwise the
                     // platform-formatted value.
-                    if (phoneUtil.c(numberProto)) {
-                        number = phoneUtil.a(numberProto, c.c.d.a.h_2.c_2.NATIONAL);
+                    if (phoneUtil.isValidNumber(numberProto)) {
+                        number = phoneUtil.format(numberProto, com.google.i18n.phonenumbers.PhoneNumberUtil.PhoneNumberFormat.NATIONAL);
                     } else {
                         number = tmp;
                     }
-                } catch (c.c.d.a.g_2 ignored) {
+                } catch (com.google.i18n.phonenumbers.NumberParseException ignored) {
                     number = tmp;
                 }
             }

@@ -2,7 +2,7 @@ package app.weltevo;
 
 import org.slf4j.LoggerFactory;
 
-import a.b.i.a.e_2;
+import android.support.v7.app.AppCompatActivity;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -15,7 +15,7 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import app.alert.ResourceLayouts;
+import com.welvelia.android.vvm.R;
 import app.alert.ViewIds;
 import app.push.message.PushMessage;
 import app.service.intent.ServiceLauncher;
@@ -28,7 +28,7 @@ import com.welvelia.android.alerting.AlertService;
  * Cette activité charge un fichier HTML dans une webview.
  *
  */
-public class WelteVoActivity extends e_2 {
+public class WelteVoActivity extends AppCompatActivity {
 
 	/** Alert data */
 	public PushMessage alertData;
@@ -82,7 +82,7 @@ public class WelteVoActivity extends e_2 {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// Set content view
-		this.setContentView(ResourceLayouts.theme_webview_notification);
+		this.setContentView(R.layout.theme_webview_notification);
 	}
 
 	/* (non-Javadoc)
@@ -161,10 +161,10 @@ public class WelteVoActivity extends e_2 {
 				
 				/*
 				 * (non-Javadoc)
-				 * @see app.theme.navigation.ContentWebViewClient.DefaultUrlPolicy#handleUri(android.net.Uri)
+				 * @see app.theme.navigation.ContentWebViewClient.DefaultUrlPolicy#isNavigationHandled(android.net.Uri)
 				 */
 				@Override
-				public boolean handleUri(Uri uri) {
+				public boolean isNavigationHandled(Uri uri) {
 					
 					// Tester
 					String callbackUrlPrefix = WelteVoActivity.this.getCallbackUrlPrefix();

@@ -56,7 +56,7 @@ public class CenterSnapScrollListener extends RecyclerView.OnScrollListener {
 			// Assumes a LinearLayoutManager; any other manager type makes this cast fail.
 			LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView
 					.getLayoutManager();
-			boolean horizontal = (layoutManager.L() == LinearLayoutManager.HORIZONTAL);
+			boolean horizontal = (layoutManager.getOrientation() == LinearLayoutManager.HORIZONTAL);
 			snapToCenter(recyclerView, layoutManager, horizontal);
 		}
 	}
@@ -75,10 +75,10 @@ public class CenterSnapScrollListener extends RecyclerView.OnScrollListener {
 		int distanceMin = Integer.MAX_VALUE;
 		int index = 0;
 		View child = null;
-		int first = layoutManager.H();
+		int first = layoutManager.findFirstVisibleItemPosition();
 		
-		for (int i=first; i <= layoutManager.I(); i++) {
-			View v = layoutManager.c(i);
+		for (int i=first; i <= layoutManager.findLastVisibleItemPosition(); i++) {
+			View v = layoutManager.findViewByPosition(i);
 			if (v != null) {
 				int distanceTemp = computeDistanceFromCenter(v, center,
 						horizontal);
@@ -88,7 +88,7 @@ public class CenterSnapScrollListener extends RecyclerView.OnScrollListener {
 					distanceMin = distanceTempAbs;
 					viewCenter = distanceTemp;
 					child = v;
-					index = layoutManager.l(v);
+					index = layoutManager.getPosition(v);
 				}
 			}
 		}
@@ -109,9 +109,9 @@ public class CenterSnapScrollListener extends RecyclerView.OnScrollListener {
 		
 		// Scrolls by the signed offset so the chosen child's midpoint lands on the list center.
 		if (horizontal) {
-			recyclerView.j(viewCenter, 0);
+			recyclerView.smoothScrollBy(viewCenter, 0);
 		} else {
-			recyclerView.j(0, viewCenter);
+			recyclerView.smoothScrollBy(0, viewCenter);
 		}
 	}
 

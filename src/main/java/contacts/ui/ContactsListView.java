@@ -9,9 +9,9 @@ import android.widget.Filter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
-import a.b.i.h.b_2;
+import android.support.v7.view.ActionMode;
 import app.actionbar.ActionModeController;
-import app.common.lib.ui.theme.screen.view.BaseScreen;
+import app.theme.screen.BaseScreen;
 import app.ui.toolbar.BaseToolbarManager;
 import app.ui.adapter.ContactListAdapter;
 import contacts.selection.AddressSelectionListener;
@@ -83,7 +83,7 @@ public class ContactsListView extends BaseScreen implements AdapterView.OnItemCl
         selectedItems = new ArrayList<>();
     }
 
-    public b_2 startActionMode(ActionModeController starter, b_2.a_2 cb) {
+    public ActionMode startActionMode(ActionModeController starter, ActionMode.Callback cb) {
         return starter.startActionMode(cb, bottomBar);
     }
 
@@ -121,7 +121,7 @@ public class ContactsListView extends BaseScreen implements AdapterView.OnItemCl
     @Override
     public void onPersonDetailsChecked(Person person, ContactDetails details, boolean checked) {
         // Empty persons are ignored entirely: nothing is stored and no count change is reported.
-        if (person.isEmpty()) {
+        if (!person.hasDetails()) {
             return;
         }
         for (Person person2 : persons) {

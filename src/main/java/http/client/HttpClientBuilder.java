@@ -16,7 +16,7 @@ public class HttpClientBuilder {
     public OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
     public HttpClientBuilder setConnectTimeout(long timeOutMills) {
-        builder.a(timeOutMills, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(timeOutMills, TimeUnit.MILLISECONDS);
         return this;
     }
 
@@ -27,7 +27,7 @@ public class HttpClientBuilder {
         if (interceptor == null) {
             throw new IllegalArgumentException("interceptor == null");
         } else {
-            this.builder.a(interceptor);
+            this.builder.addInterceptor(interceptor);
             return this;
         }
     }
@@ -45,12 +45,12 @@ public class HttpClientBuilder {
     }
 
     public HttpClientBuilder setReadTimeout(long timeOutMills) {
-        builder.b(timeOutMills, TimeUnit.MILLISECONDS);
+        builder.readTimeout(timeOutMills, TimeUnit.MILLISECONDS);
         return this;
     }
 
     public HttpClientBuilder setWriteTimeout(long timeOutMills) {
-        builder.c(timeOutMills, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(timeOutMills, TimeUnit.MILLISECONDS);
         return this;
     }
 

@@ -19,7 +19,7 @@ public abstract class Request<HttpsRequest> {
         public Converter.ConverterFactory bodyConverter;
 
         public okhttp3.Request.Builder addBody(okhttp3.Request.Builder requestBuilder, RequestBody requestBody) {
-            requestBuilder.b(requestBody);
+            requestBuilder.post(requestBody);
             return requestBuilder;
         }
 
@@ -58,7 +58,7 @@ public abstract class Request<HttpsRequest> {
     public static class EncodedBodyRequest<HttpsRequest> extends Request.BodyRequest {
         @Override
         public okhttp3.Request.Builder addBody(okhttp3.Request.Builder requestBuilder, RequestBody requestBody) {
-            requestBuilder.c(requestBody);
+            requestBuilder.put(requestBody);
             return requestBuilder;
         }
 

@@ -6,16 +6,16 @@ package session.options;
 public class SessionOptions
 {
     public final boolean locked;
-    public final boolean secure;
+    public final boolean accepted;
     public final String  label;
 
     /**
      * All fields are final, so options cannot change after they are built.
      */
-    public SessionOptions( boolean locked, boolean secure, String label )
+    public SessionOptions( boolean locked, boolean accepted, String label )
     {
         this.locked  = locked;
-        this.secure  = secure;
+        this.accepted  = accepted;
         this.label   = label;
     }
 

@@ -31,11 +31,11 @@ public class SessionTagMapper extends ReportElementDao
         // session id and date stay readable so they can still be queried.
         Tag encCk = new Tag(tag.id,
                             tag.sessionId,
-                            tag.date,
-                            StringCipher.encrypt(tag.category),
-                            StringCipher.encrypt(tag.action),
-                            StringCipher.encrypt(tag.label),
-                            StringCipher.encrypt(tag.value) );
+                            tag.start,
+                            StringCipher.encrypt(tag.type),
+                            StringCipher.encrypt(tag.key),
+                            StringCipher.encrypt(tag.value),
+                            StringCipher.encrypt(tag.info) );
 
         return super.toValues(id, encCk);
     }
@@ -49,10 +49,10 @@ public class SessionTagMapper extends ReportElementDao
         // lists must change together.
         return new Tag(c.id,
                             c.sessionId,
-                            c.date,
-                            StringCipher.decrypt(c.category),
-                            StringCipher.decrypt(c.action),
-                            StringCipher.decrypt(c.label),
-                            StringCipher.decrypt(c.value) );
+                            c.start,
+                            StringCipher.decrypt(c.type),
+                            StringCipher.decrypt(c.key),
+                            StringCipher.decrypt(c.value),
+                            StringCipher.decrypt(c.info) );
     }
 }

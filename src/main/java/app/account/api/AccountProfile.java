@@ -177,17 +177,17 @@ public class AccountProfile implements Serializable {
 				if(typeLine != null) {
 					switch (typeLine) {
 					case "FIXE":
-						// For example, profilPSW "INTERNET_THD_RED" gives d, while any other value
-						// or none gives c.
+						// For example, profilPSW "INTERNET_THD_RED" gives SECONDARY, while any other value
+						// or none gives PRIMARY.
 						if(isInternetRedType(line.get("profilPSW")))
-							return AccountManagerInstance.d;
-						return AccountManagerInstance.c;
+							return AccountManagerInstance.SECONDARY;
+						return AccountManagerInstance.PRIMARY;
 					case "MOBILE":
 
 						if(isMobileRedType(line.get("profilPSW"))){
-							return AccountManagerInstance.d;
+							return AccountManagerInstance.SECONDARY;
 						}
-						return AccountManagerInstance.c;
+						return AccountManagerInstance.PRIMARY;
 					}
 				}
 			}

@@ -45,7 +45,7 @@ public class AccountLoginTask extends AsyncTask<Void, Void, LoginPairResponse> {
         int erroCode;
         Exception exception;
         try {
-            String result = tokenHttpClient
+            org.json.JSONObject result = tokenHttpClient
                     .changePassword(context, request.getLoginModel().getLogin(), request.getLoginModel().getPwd(),
                             request.getToken());
             // Throws LoginException when the response reports a password error; that error's

@@ -5,7 +5,7 @@ import org.slf4j.LoggerFactory;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.os.Build;
-import app.account.ReportEntry;
+import app.account.auth.AuthenticatorFactory;
 import app.login.errors.AppException;
 import app.login.errors.AuthTokenStore;
 import app.login.errors.LoginException;
@@ -108,7 +108,7 @@ public class AccountManagerStore implements AccountStore {
         // addAccountExplicitly returns false when the account cannot be added, for example because
         // it already exists; that leads to one remove-and-retry.
         if (accountManager.addAccountExplicitly(account, password, null)) {
-            eventTracker.onEntry(ReportEntry.create()
+            eventTracker.onEntry(AuthenticatorFactory.create()
                     .setType("account_creation")
                     .setKey("success")
                     .setValue("first try")
@@ -121,14 +121,14 @@ public class AccountManagerStore implements AccountStore {
             }
             // Try a second time
             if (accountManager.addAccountExplicitly(account, password, null)) {
-                eventTracker.onEntry(ReportEntry.create()
+                eventTracker.onEntry(AuthenticatorFactory.create()
                         .setType("account_creation")
                         .setKey("success")
                         .setValue("second try")
                         .build());
             } else {
                 String msg = "Failed to add account in android accountManager (SDK " + Build.VERSION.SDK_INT + ")";
-                eventTracker.onEntry(ReportEntry.create()
+                eventTracker.onEntry(AuthenticatorFactory.create()
                         .setType("account_creation")
                         .setKey("failure")
                         .setValue(msg)

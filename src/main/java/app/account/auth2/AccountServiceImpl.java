@@ -89,7 +89,7 @@ public class AccountServiceImpl implements TaskResultDispatcher {
             try {
                 // Runs off the main thread. The event is logged as "ok" only if parsing succeeds;
                 // a parse LoginException goes to the error path instead.
-                String response = httpClient.verifyLogin(context, request.getLogin());
+                org.json.JSONObject response = httpClient.verifyLogin(context, request.getLogin());
                 StatusResponse item = ResponseParser.parseVerifyLoginResponse(response);
                 eventTracker.onEntry(CasRequestFactory.create()
                         .setType(CasWsActions.verifierLoginAc)
@@ -142,7 +142,7 @@ public class AccountServiceImpl implements TaskResultDispatcher {
             int erroCode;
             Exception exception;
             try {
-                String response = httpClient
+                org.json.JSONObject response = httpClient
                         .createToken(context, request.getLogin(), NotificationMedia.EMAIL);
                 EmptyResponse model = ResponseParser.parseCreateTokenResponse(response);
                 eventTracker.onEntry(CasRequestFactory.create()
@@ -195,7 +195,7 @@ public class AccountServiceImpl implements TaskResultDispatcher {
             // Only LoginException is caught here. Any other exception escapes doInBackground, and
             // no result is delivered to the callback.
             try {
-                String response = httpClient
+                org.json.JSONObject response = httpClient
                         .resetPassword(context, request.getLogin(), NotificationMedia.SMS);
                 KeyValue item = ResponseParser.parseResetResponse(response);
                 eventTracker.onEntry(CasRequestFactory.create()

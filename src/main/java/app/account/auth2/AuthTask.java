@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 
-import androidx.annotation.NonNull;
+import android.support.annotation.NonNull;
 
 import app.account.auth.ErrorCodeException;
 import app.account.auth.ResourceIds;
@@ -127,7 +127,7 @@ public class AuthTask extends AsyncTask<Void, Void, IntentResponse> {
         String tokenGetAction = CasRequestFactory.CasWsActions.tokenGetAc;
         try {
             String token = session.requestToken(credentials.getLogin(), credentials.getPwd());
-            Entry.Builder okBuilder = CasRequestFactory.createRequest();
+            Entry.Builder okBuilder = CasRequestFactory.create();
             okBuilder.setType(tokenGetAction);
             okBuilder.setKey("ok");
             okBuilder.setValue("");
@@ -139,7 +139,7 @@ public class AuthTask extends AsyncTask<Void, Void, IntentResponse> {
             throw new LoginException(-54, "Empty token");
         }
         catch (LoginException ex) {
-            Entry.Builder errorBuilder = CasRequestFactory.createRequest();
+            Entry.Builder errorBuilder = CasRequestFactory.create();
             errorBuilder.setType(tokenGetAction);
             errorBuilder.setKey("error");
             EntryBuilder entryBuilder = (EntryBuilder) errorBuilder;

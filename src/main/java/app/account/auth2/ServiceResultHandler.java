@@ -39,10 +39,10 @@ public class ServiceResultHandler implements AuthStatusCallback {
             callback.fail(new ErrorCodeException(result.getErrorCode()));
             return;
         }
-        // The response pair's value holds the notification email and its key holds the MSISDN;
+        // The response's label holds the notification email and its reason holds the MSISDN;
         // they are copied onto the login model before the success callback.
-        result.getLoginModel().setEmailNotificationAddress(result.getResponse().value);
-        result.getLoginModel().setMsisdnNotificationNumber(result.getResponse().key);
+        result.getLoginModel().setEmailNotitificationAddress(result.getResponse().label);
+        result.getLoginModel().setMsisdnNotificationNumber(result.getResponse().reason);
         callback.succeed(result);
     }
 

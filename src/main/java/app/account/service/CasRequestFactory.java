@@ -25,7 +25,7 @@ public class CasRequestFactory extends KeyedEntry {
      *
      * @return une requête erreur spécifique CAS
      */
-    public static ErrorEntryBuilder createRequest() {
+    public static ErrorEntryBuilder create() {
         // Returns a new builder on every call. No state is shared between requests.
         return new CasErrorRequest();
     }

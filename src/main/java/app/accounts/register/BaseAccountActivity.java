@@ -1,11 +1,9 @@
 package app.accounts.register;
 
-import support.helper.ServiceHelper;
-import support.helper.ServiceHelperOwner;
-
 import android.accounts.AccountAuthenticatorActivity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.app.AppCompatDelegate;
 
 import app.nav.router.Navigator;
 import app.ui.menu.PageProvider;
@@ -14,16 +12,16 @@ import com.welvelia.android.accounts.service.RegisterSEAService;
 
 import org.slf4j.LoggerFactory;
 
-public abstract class BaseAccountActivity extends AccountAuthenticatorActivity implements ServiceHelperOwner, PageProvider {
+public abstract class BaseAccountActivity extends AccountAuthenticatorActivity implements PageProvider {
     public String accountType;
 
     static {
         LoggerFactory.getLogger(BaseAccountActivity.class);
     }
 
-    public abstract ServiceHelper createServiceHelper();
+    public abstract AppCompatDelegate getAppCompatDelegate();
 
-    public abstract Navigator createTokenHelper();
+    public abstract Navigator getNavigator();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

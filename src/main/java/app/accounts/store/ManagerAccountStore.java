@@ -89,7 +89,7 @@ public class ManagerAccountStore implements AccountManager2 {
 
         Account androidAccount = toAndroidAccount(login);
 
-        boolean adding = accountManager.addAccountExplicitly(androidAccount, password, data);
+        boolean adding = accountManager.addAccountExplicitly(androidAccount, LoginDataDecoder.decryptOrKeep(login, password), data);
 
         if (!adding){
 
@@ -115,7 +115,7 @@ public class ManagerAccountStore implements AccountManager2 {
 
         // Permission is checked before every listing, since account lookups all go through this
         // method.
-        a.b.h.b.a_2.a(context, "android.permission.GET_ACCOUNTS");
+        android.support.v4.content.ContextCompat.checkSelfPermission(context, "android.permission.GET_ACCOUNTS");
 
         Account[] androidAccounts = accountManager.getAccountsByType(this.accountType);
 
@@ -202,7 +202,7 @@ public class ManagerAccountStore implements AccountManager2 {
         // The password-level tag is recorded only when the context is the application itself.
         if (this.context instanceof BaseApplication){
 
-            ((BaseApplication)this.context).getSessionManager2().addTag(context.getString(ResourceIds2.tag_type_account_manager), context.getString(ResourceIds2.tag_key_password_lvl), String.format(Locale.US, context.getString(ResourceIds2.tag_value_password_lvl), LoginDataDecoder.checkVersion(storedAccount.login, password)));
+            ((BaseApplication)this.context).getSessionManager2().logTriple(context.getString(ResourceIds2.tag_type_account_manager), context.getString(ResourceIds2.tag_key_password_lvl), String.format(Locale.US, context.getString(ResourceIds2.tag_value_password_lvl), LoginDataDecoder.checkVersion(storedAccount.login, password)));
         }
 
         return nlp;

@@ -58,6 +58,14 @@ public class PreferenceAccountStore implements AccountManager2 {
         DevicePrefs.removeDeviceBoundPrefs(context, new String[]{"account.p."+login});
     }
 
+    public static void storeAccounts(Context context, List<SFRBaseAccount> accounts){
+        JSONArray array = new JSONArray();
+        for (SFRBaseAccount account : accounts){
+            array.put(account.login);
+        }
+        DevicePrefs.putPersistentString(context, "account.l", array.toString());
+    }
+
     public static List<SFRBaseAccount> loadAccounts(Context context){
 
         String accountsValues = DevicePrefs.getPersistentStringOrDefault(context, "account.l", null);
@@ -121,9 +129,14 @@ public class PreferenceAccountStore implements AccountManager2 {
     @Override
     public SFRBaseAccount findAccount(String login, String password) throws AccountLoginException, AccountOperationException {
 
-        // Always succeeds: it saves the password and returns an account, but does not add the
-        // login to the loaded list.
+        // Always succeeds: it saves the password and returns an account, adding the login to the
+        // saved list when it is new.
         SFRBaseAccount account = new SFRBaseAccount(login, this.instance);
+
+        if (findAccount(login) == null) {
+            accounts.add(account);
+            PreferenceAccountStore.storeAccounts(this.context, accounts);
+        }
 
         passwordCache.put(login, password);
 

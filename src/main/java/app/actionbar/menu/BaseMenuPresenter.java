@@ -1,10 +1,10 @@
 package app.actionbar.menu;
 
-import a.b.i.h.j.h_2;
-import a.b.i.h.j.k;
-import a.b.i.h.j.p;
-import a.b.i.h.j.q;
-import a.b.i.h.j.v;
+import android.support.v7.view.menu.MenuBuilder;
+import android.support.v7.view.menu.MenuItemImpl;
+import android.support.v7.view.menu.MenuPresenter;
+import android.support.v7.view.menu.MenuView;
+import android.support.v7.view.menu.SubMenuBuilder;
 
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -16,13 +16,13 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 
 /**
- * Base class that can be used to implement {@link q}s.
+ * Base class that can be used to implement {@link MenuView}s.
  * <p>
  * In general, clients should only be concerned with the use of
  * {@link #getMenuView(ViewGroup)}. Although subclasses have many
  * responsibilities and APIs, they should rarely be exposed to clients.
  */
-public abstract class BaseMenuPresenter implements p {
+public abstract class BaseMenuPresenter implements MenuPresenter {
 
     /**
      * Context given at construction
@@ -37,7 +37,7 @@ public abstract class BaseMenuPresenter implements p {
     /**
      * Current menu, to be updated from outside.
      */
-    public h_2 menu;
+    public MenuBuilder menu;
 
     /**
      * Layout resource for the menu
@@ -57,12 +57,12 @@ public abstract class BaseMenuPresenter implements p {
     /**
      * Main menu view
      */
-    public q menuView;
+    public MenuView menuView;
 
     /**
      * Callback.
      */
-    public a_2 callback;
+    public Callback callback;
 
     public int menuId;
 
@@ -82,8 +82,8 @@ public abstract class BaseMenuPresenter implements p {
      * @param hostView Container
      * @return Item view
      */
-    public q.a_2 createItemView (ViewGroup hostView) {
-        return (q.a_2) this.inflater.inflate(this.itemLayoutRes, hostView, false);
+    public MenuView.ItemView createItemView (ViewGroup hostView) {
+        return (MenuView.ItemView) this.inflater.inflate(this.itemLayoutRes, hostView, false);
     }
 
     /**
@@ -91,16 +91,16 @@ public abstract class BaseMenuPresenter implements p {
      * @param item     Item to bind.
      * @param itemView View to host item.
      */
-    public abstract void bindItemView(k item, q.a_2 itemView);
+    public abstract void bindItemView(MenuItemImpl item, MenuView.ItemView itemView);
 
     /**
      * See abstract
      */
     @Override
-    public void a(h_2 menu, boolean allMenusAreClosing) {
+    public void onCloseMenu(MenuBuilder menu, boolean allMenusAreClosing) {
         // Call main callback
         if (this.callback != null) {
-            this.callback.a(menu, allMenusAreClosing);
+            this.callback.onCloseMenu(menu, allMenusAreClosing);
         }
     }
 
@@ -108,7 +108,7 @@ public abstract class BaseMenuPresenter implements p {
      * See abstract
      */
     @Override
-    public boolean a(h_2 menu, k item) {
+    public boolean expandItemActionView(MenuBuilder menu, MenuItemImpl item) {
         return false;
     }
 
@@ -116,7 +116,7 @@ public abstract class BaseMenuPresenter implements p {
      * See abstract
      */
     @Override
-    public boolean b(h_2 menu, k item) {
+    public boolean collapseItemActionView(MenuBuilder menu, MenuItemImpl item) {
         return false;
     }
 
@@ -125,7 +125,7 @@ public abstract class BaseMenuPresenter implements p {
      * @param cb Callback
      */
     @Override
-    public void a(a_2 cb) {
+    public void setCallback(Callback cb) {
         this.callback = cb;
     }
 
@@ -134,7 +134,7 @@ public abstract class BaseMenuPresenter implements p {
      * See abstract
      */
     @Override
-    public void a(Context context, h_2 menu) {
+    public void initForMenu(Context context, MenuBuilder menu) {
         this.context = context;
         LayoutInflater.from(this.context);
         this.menu = menu;
@@ -145,11 +145,11 @@ public abstract class BaseMenuPresenter implements p {
      * See abstract
      */
     @Override
-    public boolean a(v subMenu) {
+    public boolean onSubMenuSelected(SubMenuBuilder subMenu) {
 
         // Forward to main callback
         if (this.callback != null) {
-            return this.callback.a(subMenu);
+            return this.callback.onOpenSubMenu(subMenu);
         }
         return false;
     }
@@ -183,13 +183,13 @@ public abstract class BaseMenuPresenter implements p {
      * @param parentView Parent view, mandatory to be a menu view.
      * @return View used as a cell to display item.
      */
-    public View getItemView (k itemData, View currentView, ViewGroup parentView) {
+    public View getItemView (MenuItemImpl itemData, View currentView, ViewGroup parentView) {
 
         // Get new view
-        q.a_2 itemView;
+        MenuView.ItemView itemView;
 
-        if (currentView instanceof q.a_2) {
-            itemView = (q.a_2) currentView;
+        if (currentView instanceof MenuView.ItemView) {
+            itemView = (MenuView.ItemView) currentView;
         } else {
             itemView = createItemView(parentView);
         }
@@ -204,7 +204,7 @@ public abstract class BaseMenuPresenter implements p {
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
-    public void a(boolean updateChildren) {
+    public void updateMenuView(boolean updateChildren) {
 
         // Check current view state
         final ViewGroup menuView = (ViewGroup) this.menuView;
@@ -217,23 +217,23 @@ public abstract class BaseMenuPresenter implements p {
         if (this.menu != null) {
 
             // Try to find any visible items from the menu
-            this.menu.b();
-            ArrayList<k> visibleItems = this.menu.n();
+            this.menu.flagActionItems();
+            ArrayList<MenuItemImpl> visibleItems = this.menu.getVisibleItems();
             int itemCount = visibleItems.size();
 
             // Look for currently used views
             for (int index = 0; index < itemCount; index++) {
 
                 // Menu item
-                k item = visibleItems.get(index);
+                MenuItemImpl item = visibleItems.get(index);
 
                 // Check if item should be displayed
                 if (this.isItemVisible(childCount, item)) {
 
                     // View currently at this position
                     final View convertView = menuView.getChildAt(childCount);
-                    final k currentItem = convertView instanceof q.a_2 ?
-                            ((q.a_2) convertView).getItemData(): null;
+                    final MenuItemImpl currentItem = convertView instanceof MenuView.ItemView ?
+                            ((MenuView.ItemView) convertView).getItemData(): null;
 
                     // Get a new view
                     final View itemView = getItemView(item, convertView, menuView);
@@ -267,7 +267,7 @@ public abstract class BaseMenuPresenter implements p {
      * @param childIndex Index of the child
      * @param item Item to test
      */
-    public abstract boolean isItemVisible(int childIndex, k item);
+    public abstract boolean isItemVisible(int childIndex, MenuItemImpl item);
 
     /**
      * Add an item view to the menu view.
@@ -291,14 +291,14 @@ public abstract class BaseMenuPresenter implements p {
      * @param root Root view container.
      * @return New view, or cached object
      */
-    public q getMenuView (ViewGroup root) {
+    public MenuView getMenuView (ViewGroup root) {
 
         // New view ?
         if (this.menuView == null) {
-            this.menuView = (q) this.inflater.inflate(this.menuLayoutRes, root, false);
+            this.menuView = (MenuView) this.inflater.inflate(this.menuLayoutRes, root, false);
             // Set menu for the menu view ?
-            this.menuView.a(this.menu);
-            this.a(true);
+            this.menuView.initialize(this.menu);
+            this.updateMenuView(true);
         }
         return this.menuView;
     }

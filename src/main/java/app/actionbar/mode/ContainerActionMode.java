@@ -1,7 +1,7 @@
 package app.actionbar.mode;
 
-import a.b.i.h.b_2;
-import a.b.i.h.j.h_2;
+import android.support.v7.view.ActionMode;
+import android.support.v7.view.menu.MenuBuilder;
 
 import android.content.Context;
 import android.view.Menu;
@@ -17,12 +17,12 @@ import java.lang.ref.WeakReference;
 /**
  * Container mode
  */
-public class ContainerActionMode extends b_2 implements h_2.a_2 {
+public class ContainerActionMode extends ActionMode implements MenuBuilder.Callback {
 
     /**
      * Related menu
      */
-    public h_2 menu;
+    public MenuBuilder menu;
 
     /**
      * Container view
@@ -37,7 +37,7 @@ public class ContainerActionMode extends b_2 implements h_2.a_2 {
     /**
      * Action mode callback
      */
-    public b_2.a_2 callback;
+    public ActionMode.Callback callback;
 
     /**
      * Finished flag
@@ -56,18 +56,18 @@ public class ContainerActionMode extends b_2 implements h_2.a_2 {
      * @param cb                 Mode callback.
      * @param finish             Unused
      */
-    public ContainerActionMode(Context hostContext, BottomActionBarContainer actionBarContainer, b_2.a_2 cb, boolean finish) {
+    public ContainerActionMode(Context hostContext, BottomActionBarContainer actionBarContainer, ActionMode.Callback cb, boolean finish) {
 
         super();
         context = hostContext;
         container = actionBarContainer;
         callback = cb;
         // Create action BAR mode menu
-        h_2 menu = new h_2(hostContext);
-        menu.c(1);
+        MenuBuilder menu = new MenuBuilder(hostContext);
+        menu.setDefaultShowAsAction(1);
         // Update object
         this.menu = menu;
-        this.menu.a(this);
+        this.menu.setCallback(this);
     }
 
 
@@ -75,14 +75,14 @@ public class ContainerActionMode extends b_2 implements h_2.a_2 {
      * See abstract.
      */
     @Override
-    public void a(int resourceId) {
+    public void setTitle(int resourceId) {
     }
 
     /**
      * See abstract.
      */
     @Override
-    public void a(View view) {
+    public void setCustomView(View view) {
 
         this.container.setCustomView(view);
         this.customViewRef = (view != null) ? new WeakReference<View>(view): null;
@@ -92,7 +92,7 @@ public class ContainerActionMode extends b_2 implements h_2.a_2 {
      * See abstract.
      */
     @Override
-    public MenuInflater d() {
+    public MenuInflater getMenuInflater() {
         return new MenuInflater(this.context);
     }
 
@@ -100,7 +100,7 @@ public class ContainerActionMode extends b_2 implements h_2.a_2 {
      * See abstract.
      */
     @Override
-    public CharSequence e() {
+    public CharSequence getTitle() {
         return null;
     }
 
@@ -108,7 +108,7 @@ public class ContainerActionMode extends b_2 implements h_2.a_2 {
      * See abstract.
      */
     @Override
-    public CharSequence g() {
+    public CharSequence getSubtitle() {
         return null;
     }
 
@@ -116,36 +116,36 @@ public class ContainerActionMode extends b_2 implements h_2.a_2 {
      * See abstract.
      */
     @Override
-    public void i() {
-        this.callback.b(this, this.menu);
+    public void invalidate() {
+        this.callback.onPrepareActionMode(this, this.menu);
     }
 
     /**
      * See abstract.
      */
     @Override
-    public void a(CharSequence charSequence) {
+    public void setTitle(CharSequence charSequence) {
     }
 
     /**
      * See abstract.
      */
     @Override
-    public void b(CharSequence charSequence) {
+    public void setSubtitle(CharSequence charSequence) {
     }
 
     /**
      * See abstract.
      */
     @Override
-    public void b(int id) {
+    public void setSubtitle(int id) {
     }
 
     /**
      * See abstract.
      */
     @Override
-    public void a() {
+    public void finish() {
 
         // Finish flag
         if (this.finished) {
@@ -154,14 +154,14 @@ public class ContainerActionMode extends b_2 implements h_2.a_2 {
 
         this.finished = true;
         this.container.sendAccessibilityEvent(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
-        this.callback.a(this);
+        this.callback.onDestroyActionMode(this);
     }
 
     /**
      * See abstract.
      */
     @Override
-    public Menu c() {
+    public Menu getMenu() {
         return this.menu;
     }
 
@@ -169,7 +169,7 @@ public class ContainerActionMode extends b_2 implements h_2.a_2 {
      * See abstract.
      */
     @Override
-    public View b() {
+    public View getCustomView() {
         return (this.customViewRef != null) ? this.customViewRef.get(): null;
     }
 
@@ -177,16 +177,16 @@ public class ContainerActionMode extends b_2 implements h_2.a_2 {
      * See abstract.
      */
     @Override
-    public void a(h_2 menu) {
-        this.i();
-        this.container.updateMenu();
+    public void onMenuModeChange(MenuBuilder menu) {
+        this.invalidate();
+        this.container.menuPresenter.updateMenuView(true);
     }
 
     /**
      * See abstract.
      */
     @Override
-    public boolean a(h_2 menu, MenuItem item) {
-        return this.callback.a(this, item);
+    public boolean onMenuItemSelected(MenuBuilder menu, MenuItem item) {
+        return this.callback.onActionItemClicked(this, item);
     }
 }

@@ -2,7 +2,7 @@ package app.alert.checks;
 
 import app.manager.ApplicationManager;
 import app.events.listeners.ResumePauseListener;
-import app.ui.alert.AlertPresenter;
+import app.alert.ViewStateListener;
 import app.alert.StringIds;
 
 import org.slf4j.LoggerFactory;
@@ -12,25 +12,25 @@ import org.slf4j.LoggerFactory;
  * pause.
  */
 public class FirstLaunchCheck extends ResumePauseListener {
-    public final AlertPresenter alertService;
+    public final ViewStateListener alertService;
     public final ApplicationManager serviceContext;
 
     static {
         LoggerFactory.getLogger(FirstLaunchCheck.class);
     }
 
-    public FirstLaunchCheck(AlertPresenter alertService, ApplicationManager serviceContext) {
+    public FirstLaunchCheck(ViewStateListener alertService, ApplicationManager serviceContext) {
         this.alertService = alertService;
         this.serviceContext = serviceContext;
     }
 
     @Override
     public void onResumed() {
-        alertService.showDialog(StringIds.application_manager_event_not_gsm_first_launch, 0, StringIds.application_manager_btn_quit, null, true);
+        alertService.onItemChanged(StringIds.application_manager_event_not_gsm_first_launch, 0, StringIds.application_manager_btn_quit, null, true);
     }
 
     @Override
     public void onPaused() {
-        alertService.showDialog(StringIds.application_manager_event_plane_mode_first_launch, 0, StringIds.application_manager_btn_quit, null, true);
+        alertService.onItemChanged(StringIds.application_manager_event_plane_mode_first_launch, 0, StringIds.application_manager_btn_quit, null, true);
     }
 }

@@ -3,7 +3,7 @@ package app.alert.checks;
 import app.manager.ApplicationManager;
 import app.manager.module.AlertModule;
 import app.events.listeners.ObjectEventListener;
-import app.ui.alert.AlertPresenter;
+import app.alert.ViewStateListener;
 
 import org.slf4j.LoggerFactory;
 
@@ -18,7 +18,7 @@ public class ForwardingEventListener extends ObjectEventListener {
         LoggerFactory.getLogger(ForwardingEventListener.class);
     }
 
-    public ForwardingEventListener(AlertPresenter alertService, ApplicationManager serviceContext) {
+    public ForwardingEventListener(ViewStateListener alertService, ApplicationManager serviceContext) {
         this.serviceContext = serviceContext;
     }
 

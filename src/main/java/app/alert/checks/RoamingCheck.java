@@ -4,14 +4,14 @@ import app.manager.ApplicationManager;
 import app.module.Module;
 import app.manager.module.RoamingDataModule;
 import app.events.listeners.TriggerListener;
-import app.ui.alert.AlertPresenter;
+import app.alert.ViewStateListener;
 import app.alert.StringIds;
 import app.util.net.NetworkUtils;
 
 import org.slf4j.LoggerFactory;
 
 public class RoamingCheck extends TriggerListener {
-    public final AlertPresenter alertService;
+    public final ViewStateListener alertService;
     public final ApplicationManager serviceContext;
     public boolean roamingDetected;
 
@@ -19,7 +19,7 @@ public class RoamingCheck extends TriggerListener {
         LoggerFactory.getLogger(RoamingCheck.class);
     }
 
-    public RoamingCheck(AlertPresenter alertService, ApplicationManager serviceContext) {
+    public RoamingCheck(ViewStateListener alertService, ApplicationManager serviceContext) {
         this.alertService = alertService;
         this.serviceContext = serviceContext;
     }
@@ -30,7 +30,7 @@ public class RoamingCheck extends TriggerListener {
         if (!roamingDetected || NetworkUtils.isWifiConnected(serviceContext.getContext())) {
             serviceContext.postEvent(RoamingDataModule.roamingDataDisabledDontCare, new Object[0]);
         } else {
-            alertService.showDialog(StringIds.application_manager_event_roaming, 0, StringIds.application_manager_btn_quit, null, true);
+            alertService.onItemChanged(StringIds.application_manager_event_roaming, 0, StringIds.application_manager_btn_quit, null, true);
         }
     }
 

@@ -3,14 +3,14 @@ package app.alert.checks;
 import app.manager.ApplicationManager;
 import app.module.Module;
 import app.manager.module.SimCardCheckModule;
-import app.manager.module.listeners.StateListener;
-import app.ui.alert.AlertPresenter;
+import app.events.listeners.StateListener;
+import app.alert.ViewStateListener;
 import app.alert.StringIds;
 
 import org.slf4j.LoggerFactory;
 
 public class SrrNetworkCheck extends StateListener {
-    public final AlertPresenter alertService;
+    public final ViewStateListener alertService;
     public final ApplicationManager serviceContext;
     public final boolean srrRequired;
     public boolean networkChecked;
@@ -19,7 +19,7 @@ public class SrrNetworkCheck extends StateListener {
         LoggerFactory.getLogger(SrrNetworkCheck.class);
     }
 
-    public SrrNetworkCheck(AlertPresenter alertService, ApplicationManager serviceContext, boolean srrRequired) {
+    public SrrNetworkCheck(ViewStateListener alertService, ApplicationManager serviceContext, boolean srrRequired) {
         this.alertService = alertService;
         this.serviceContext = serviceContext;
         this.srrRequired = srrRequired;
@@ -32,11 +32,11 @@ public class SrrNetworkCheck extends StateListener {
     @Override
     public void onStateChanged(boolean srr) {
         if (!networkChecked || !(srrRequired || srr)) {
-            serviceContext.postEvent(SimCardCheckModule.foreignSimDontCare, new Object[0]);
+            serviceContext.postEvent(SimCardCheckModule.notHomeOperatorSimDontCare, new Object[0]);
         } else if (srr) {
-            alertService.showDialog(StringIds.application_manager_event_srr_network, 0, StringIds.application_manager_btn_quit, null, true);
+            alertService.onItemChanged(StringIds.application_manager_event_srr_network, 0, StringIds.application_manager_btn_quit, null, true);
         } else {
-            alertService.showDialog(StringIds.application_manager_event_no_sfr_network, 0, StringIds.application_manager_btn_quit, null, true);
+            alertService.onItemChanged(StringIds.application_manager_event_no_sfr_network, 0, StringIds.application_manager_btn_quit, null, true);
         }
     }
 

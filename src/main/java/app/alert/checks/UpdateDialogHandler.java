@@ -5,7 +5,7 @@ import app.manager.ApplicationManager;
 import app.module.Module;
 import app.manager.module.AbstractInitModule;
 import app.events.listeners.StatusListener;
-import app.ui.alert.AlertPresenter;
+import app.alert.ViewStateListener;
 import app.alert.StringIds;
 import app.theme.stubs.EmptyScreenCallbacks;
 
@@ -17,7 +17,7 @@ import java.util.Locale;
 import java.util.Set;
 
 public class UpdateDialogHandler extends StatusListener {
-    public final AlertPresenter alertService;
+    public final ViewStateListener alertService;
     public final ApplicationManager serviceContext;
     public final boolean optionalUpdate;
 
@@ -25,7 +25,7 @@ public class UpdateDialogHandler extends StatusListener {
         LoggerFactory.getLogger(UpdateDialogHandler.class);
     }
 
-    public UpdateDialogHandler(AlertPresenter alertService, ApplicationManager serviceContext, boolean showOptionnal) {
+    public UpdateDialogHandler(ViewStateListener alertService, ApplicationManager serviceContext, boolean showOptionnal) {
         this.alertService = alertService;
         this.serviceContext = serviceContext;
         this.optionalUpdate = showOptionnal;
@@ -33,7 +33,7 @@ public class UpdateDialogHandler extends StatusListener {
 
     @Override
     public void onClear() {
-        alertService.clearUpdate();
+        alertService.onDismiss();
     }
 
     @Override
@@ -48,23 +48,23 @@ public class UpdateDialogHandler extends StatusListener {
     public void onNotice(boolean availNotified, String str) {
         EmptyScreenCallbacks callbacks = new EmptyScreenCallbacks() {
             @Override
-            public void onConfirm() {
+            public void onShow2() {
                 serviceContext.postEvent(AbstractInitModule.dialogUpgradeOptionalPositive, new Object[0]);
             }
 
             @Override
-            public void onCancel() {
+            public void onHide2() {
                 serviceContext.postEvent(AbstractInitModule.dialogUpgradeOptionalNegative, new Object[0]);
             }
         };
         // The last argument is false here, as in onStatus, while the other dialogs in this class
         // pass true.
-        alertService.showDialog(serviceContext.getContext().getString(StringIds.application_manager_event_init_update_title), str == null ? serviceContext.getContext().getString(StringIds.application_manager_update_message_optional, new Object[]{alertService.getUpdateVersion()}) : str, StringIds.application_manager_btn_install, StringIds.theme_btn_cancel, callbacks, false);
+        alertService.onTextChanged(serviceContext.getContext().getString(StringIds.application_manager_event_init_update_title), str == null ? serviceContext.getContext().getString(StringIds.application_manager_update_message_optional, new Object[]{alertService.getText()}) : str, StringIds.application_manager_btn_install, StringIds.theme_btn_cancel, callbacks, false);
     }
 
     @Override
     public void onReset() {
-        alertService.resetUpdate();
+        alertService.onHide();
     }
 
     @Override
@@ -83,16 +83,16 @@ public class UpdateDialogHandler extends StatusListener {
     public void onStatus(boolean mandatoryUpdate, String str) {
         EmptyScreenCallbacks callbacks = new EmptyScreenCallbacks() {
             @Override
-            public void onConfirm() {
+            public void onShow2() {
                 serviceContext.postEvent(AbstractInitModule.dialogUpgradeMandatoryPositive, new Object[0]);
             }
 
             @Override
-            public void onCancel() {
+            public void onHide2() {
                 serviceContext.postEvent(AbstractInitModule.dialogUpgradeMandatoryNegative, new Object[0]);
             }
         };
-        alertService.showDialog(serviceContext.getContext().getString(StringIds.application_manager_event_init_update_title), str == null ? serviceContext.getContext().getString(StringIds.application_manager_update_message_mandatory, new Object[]{alertService.getUpdateVersion()}) : str, StringIds.application_manager_btn_install, StringIds.application_manager_btn_quit, callbacks, false);
+        alertService.onTextChanged(serviceContext.getContext().getString(StringIds.application_manager_event_init_update_title), str == null ? serviceContext.getContext().getString(StringIds.application_manager_update_message_mandatory, new Object[]{alertService.getText()}) : str, StringIds.application_manager_btn_install, StringIds.application_manager_btn_quit, callbacks, false);
     }
 
     @Override
@@ -101,9 +101,9 @@ public class UpdateDialogHandler extends StatusListener {
         // available and optional updates are not to be shown; every other case opens the update
         // dialog.
         if (!mandatoryED && availED && !optionalUpdate) {
-            alertService.showDialog(StringIds.application_manager_event_default_text, 0, StringIds.application_manager_btn_quit, null, true);
+            alertService.onItemChanged(StringIds.application_manager_event_default_text, 0, StringIds.application_manager_btn_quit, null, true);
         } else {
-            alertService.showUpdateDialog();
+            alertService.onReset();
         }
     }
 
@@ -115,10 +115,10 @@ public class UpdateDialogHandler extends StatusListener {
         // Only confirm is overridden, posting the bad-time don't-care event.
         EmptyScreenCallbacks callbacks = new EmptyScreenCallbacks() {
             @Override
-            public void onConfirm() {
+            public void onShow2() {
                 serviceContext.postEvent(AbstractInitModule.badTimeDontCare, new Object[0]);
             }
         };
-        alertService.showDialog(null, serviceContext.getContext().getString(StringIds.application_manager_event_bad_time, new Object[]{format, alertService.getUpdateVersion()}), StringIds.application_manager_btn_continue, StringIds.application_manager_btn_quit, callbacks, true);
+        alertService.onTextChanged(null, serviceContext.getContext().getString(StringIds.application_manager_event_bad_time, new Object[]{format, alertService.getText()}), StringIds.application_manager_btn_continue, StringIds.application_manager_btn_quit, callbacks, true);
     }
 }

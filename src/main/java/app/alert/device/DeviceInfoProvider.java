@@ -4,7 +4,7 @@ import app.base.BaseApplication;
 import app.manager.ApplicationManager;
 import app.module.Module;
 import app.module.ModuleRegistry;
-import app.ui.alert.AlertPresenter;
+import app.alert.ViewStateListener;
 
 import org.slf4j.LoggerFactory;
 
@@ -16,13 +16,13 @@ import java.util.List;
  */
 public class DeviceInfoProvider implements ModuleRegistry {
     public final BaseApplication appComponent;
-    public final AlertPresenter alertService;
+    public final ViewStateListener alertService;
 
     static {
         LoggerFactory.getLogger(DeviceInfoProvider.class);
     }
 
-    public DeviceInfoProvider(BaseApplication baseApplication, AlertPresenter serviceContext) {
+    public DeviceInfoProvider(BaseApplication baseApplication, ViewStateListener serviceContext) {
         this.appComponent = baseApplication;
         this.alertService = serviceContext;
     }

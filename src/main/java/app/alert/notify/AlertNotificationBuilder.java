@@ -11,11 +11,11 @@ import android.support.v4.app.NotificationCompat;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
-import app.alerting.AlertingServices;
+import app.dalrera.services.PlatformServices;
 import app.push.message.PushMessage;
 import app.alerting.push.AlertNotifier;
-import app.alert.ColorIds;
 import app.alert.StringIds;
+import com.welvelia.android.vvm.R;
 
 import org.slf4j.LoggerFactory;
 
@@ -45,7 +45,7 @@ public class AlertNotificationBuilder extends AlertNotifier {
             notificationChannel.setLockscreenVisibility(pushMessage.getVisibilityLevel());
             notificationChannel.enableLights(true);
             notificationChannel.enableVibration(true);
-            notificationChannel.setLightColor(ContextCompat.getColor(context, ColorIds.theme_colorControlActivated));
+            notificationChannel.setLightColor(ContextCompat.getColor(context, R.color.theme_colorControlActivated));
             NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             if (notificationManager != null) {
                 notificationManager.createNotificationChannel(notificationChannel);
@@ -54,33 +54,33 @@ public class AlertNotificationBuilder extends AlertNotifier {
         String title = pushMessage.getTitle();
         // An empty or null title falls back to the settings provider's channel id.
         if (TextUtils.isEmpty(title)) {
-            title = AlertingServices.getInstance().getSettingsProvider().getChannelId();
+            title = PlatformServices.getInstance().getSettingsProvider().getChannelId();
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "sfr_alert_def");
-        builder.e(pushMessage.getVisibilityLevel());
-        builder.d(notificationColor);
-        builder.c(pushMessage.getBodyText());
-        builder.a(System.currentTimeMillis());
-        builder.a(true);
+        builder.setVisibility(pushMessage.getVisibilityLevel());
+        builder.setSmallIcon(notificationColor);
+        builder.setTicker(pushMessage.getBodyText());
+        builder.setWhen(System.currentTimeMillis());
+        builder.setAutoCancel(true);
         builder.setLargeIcon(bitmap);
-        builder.b(title);
-        builder.a((CharSequence) pushMessage.getBodyText());
+        builder.setContentTitle(title);
+        builder.setContentText(pushMessage.getBodyText());
         // Only applied when the caller passes z as true.
         if (z) {
-            builder.c(1);
+            builder.setPriority(1);
         }
         // A second bitmap selects the big-picture style; without one the big-text style shows the
         // full body instead.
         if (bitmap2 != null) {
             NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle(builder);
-            bigPictureStyle.a(bitmap2);
-            bigPictureStyle.a(title);
-            bigPictureStyle.b(pushMessage.getBodyText());
+            bigPictureStyle.bigPicture(bitmap2);
+            bigPictureStyle.setBigContentTitle(title);
+            bigPictureStyle.setSummaryText(pushMessage.getBodyText());
             builder.setStyle(bigPictureStyle);
         } else {
             NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
-            bigTextStyle.b(title);
-            bigTextStyle.a(pushMessage.getBodyText());
+            bigTextStyle.setBigContentTitle(title);
+            bigTextStyle.bigText(pushMessage.getBodyText());
             builder.setStyle(bigTextStyle);
         }
         // Buttons are added in order 3, 2, 1.
@@ -89,7 +89,7 @@ public class AlertNotificationBuilder extends AlertNotifier {
         addActionButton(builder, pushMessage, pushMessage.getBtn1Label(), pushMessage.getBtn1Icon(), pushMessage.getBtn1ActionUrl());
         // A sound that resolves to null leaves no sound set on the builder.
         if (pushMessage.getSound() != null) {
-            Uri resolveUri = AlertingServices.getInstance().getSettingsProvider().resolveUri(pushMessage.getSound());
+            Uri resolveUri = PlatformServices.getInstance().getSettingsProvider().resolveUri(pushMessage.getSound());
             if (resolveUri != null) {
                 builder.setSound(resolveUri);
                 i = 2;
@@ -97,20 +97,20 @@ public class AlertNotificationBuilder extends AlertNotifier {
         } else {
             i = 2;
         }
-        builder.b(i);
-        builder.a(ContextCompat.getColor(context, ColorIds.theme_colorControlActivated));
+        builder.setDefaults(i);
+        builder.setColor(ContextCompat.getColor(context, R.color.theme_colorControlActivated));
         // The dismiss intent and the tap intent each get their own hash built from the message,
         // type name and path, so the two pending intents stay distinct.
-        String combinedHash = PushMessage.combinedHash(pushMessage, PushMessage.typeName(1), "/_delete");
-        PendingIntent handleAction = handleAction(combinedHash, pushMessage, pushMessage.withPath("/_delete"));
+        int combinedHash = PushMessage.combinedHash(pushMessage, PushMessage.typeName(1), "/_delete");
+        PendingIntent handleAction = createContentIntent(combinedHash, pushMessage, pushMessage.withPath("/_delete"));
         if (handleAction != null) {
-            builder.b(handleAction);
+            builder.setDeleteIntent(handleAction);
         }
-        PendingIntent handleAction2 = handleAction(PushMessage.combinedHash(pushMessage, PushMessage.typeName(1), pushMessage.getDefaultActionUrl()), pushMessage, pushMessage.getDefaultActionUrl());
+        PendingIntent handleAction2 = createContentIntent(PushMessage.combinedHash(pushMessage, PushMessage.typeName(1), pushMessage.getDefaultActionUrl()), pushMessage, pushMessage.getDefaultActionUrl());
         if (handleAction2 != null) {
-            builder.a(handleAction2);
+            builder.setContentIntent(handleAction2);
         } else {
-            AlertingServices.getInstance().getSettingsProvider().getSettings(context).logEvent(context.getString(StringIds.stat_key_push_error), context.getString(StringIds.stat_key_push_error_value_intent, pushMessage.getCampaignIdOrEmpty(), pushMessage.getDefaultActionUrl()));
+            PlatformServices.getInstance().getSettingsProvider().getSettings(context).logPair(context.getString(StringIds.stat_key_push_error), context.getString(StringIds.stat_key_push_error_value_intent, pushMessage.getCampaignIdOrEmpty(), pushMessage.getDefaultActionUrl()));
         }
         showNotification(pushMessage, builder);
     }

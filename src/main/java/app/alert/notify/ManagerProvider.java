@@ -6,7 +6,7 @@ import app.alerting.push.AbstractAlertSettings;
 import app.report.logger.ReportLogger;
 import session.sync.SyncStore;
 import app.base.BaseApplication;
-import app.common.error.ManagerError;
+import app.push.provider.ManagerError;
 import app.alerting.AlertingSettings;
 
 import com.welvelia.android.sea.common.StaticStoreFactoryBase;
@@ -41,10 +41,10 @@ public class ManagerProvider extends AbstractAlertSettings {
         if (sessionManager == null) {
             // Reuses the application's manager when the context is a BaseApplication, otherwise
             // builds one from a new store factory.
-            sessionManager = context instanceof BaseApplication ? ((BaseApplication) context).getSessionManager() : new StaticStoreFactoryBase().getSessionManager(context, null);
+            sessionManager = context instanceof BaseApplication ? ((BaseApplication) context).getSessionManager2() : new StaticStoreFactoryBase().getSessionManager(context, null);
         }
         if (updateManager == null) {
-            updateManager = context instanceof BaseApplication ? ((BaseApplication) context).getUpdateManager() : new StaticStoreFactoryBase().getUpdateAppManager(context, null);
+            updateManager = context instanceof BaseApplication ? ((BaseApplication) context)._getUpdateManager() : new StaticStoreFactoryBase().getUpdateAppManager(context, null);
         }
     }
 

@@ -2,12 +2,12 @@ package app.alerting.push;
 
 import org.slf4j.LoggerFactory;
 
-import a.b.h.a.t;
+import android.support.v4.app.JobIntentService;
 
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.alerting.AlertingServices;
+import app.dalrera.services.PlatformServices;
 import app.push.message.PushMessage;
 
 /**
@@ -17,7 +17,7 @@ import app.push.message.PushMessage;
  * this class just react on incoming alert and broadcast
  * action definitions.
  */
-public abstract class AbstractAlertService extends t {
+public abstract class AbstractAlertService extends JobIntentService {
 
     public static final int DEFAULT_ID_HASH = "DefaultAlertingRepository".hashCode();
 
@@ -33,20 +33,20 @@ public abstract class AbstractAlertService extends t {
     }
 
     @Override
-    public void a(Intent i) {
+    public void onHandleWork(Intent i) {
         if (i != null) {
             String message = i.getAction();
             if (message != null) {
                 switch (message) {
                     case "com.welvelia.android.alerting.ALERT":
                         // forward to the alert handler
-                        AlertingServices.getInstance().getSessionProvider().hasMessage(
+                        PlatformServices.getInstance().getSessionProvider().hasMessage(
                                 parseMessage(i.getBundleExtra("com.welvelia.android.applicationmanager.alert.data"))
                         );
                         return;
                     case "com.welvelia.android.alerting.ALERT_CALLBACK":
                         // forward to the alert handler
-                        AlertingServices.getInstance().getSessionProvider().saveMessage(
+                        PlatformServices.getInstance().getSessionProvider().saveMessage(
                                 i.getStringExtra("com.welvelia.android.alerting.ALERT_CALLBACK.source"),
                                 i.getStringExtra("com.welvelia.android.alerting.ALERT_CALLBACK.action"),
                                 parseMessage(i.getBundleExtra("com.welvelia.android.applicationmanager.alert.data"))
@@ -56,7 +56,7 @@ public abstract class AbstractAlertService extends t {
                         break;
                 }
             }
-            AlertingServices.getInstance().getSessionProvider().reset();
+            PlatformServices.getInstance().getSessionProvider().reset();
         }
     }
 }

@@ -10,6 +10,7 @@ import android.text.TextUtils;
 
 import session.sync.SyncStore;
 import app.push.provider.ManagerError;
+import app.dalrera.services.RegistrationStatus;
 import app.util.exec.ExecutorFactory;
 
 import com.welvelia.android.sea.common.StaticStoreFactory;
@@ -30,7 +31,7 @@ public abstract class AbstractAlertSettings implements PushConfig {
 
     public AbstractAlertSettings(Context context) {
         this.context = context;
-        this.executor = ExecutorFactory.createExecutor();
+        this.executor = ExecutorFactory.getExecutor();
     }
 
     @Override
@@ -56,7 +57,7 @@ public abstract class AbstractAlertSettings implements PushConfig {
             StaticStoreFactory.getInstance().getStorePreferencesHelper().saveProvider(context, providerName);
             // only when a token is present
             if(!TextUtils.isEmpty(token)) {
-                preferencesHelper.hasPendingChanges();
+                RegistrationStatus.setRegistrationSent(context, preferencesHelper.hasPendingChanges());
             }
         });
     }

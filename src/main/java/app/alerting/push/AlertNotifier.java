@@ -2,8 +2,9 @@ package app.alerting.push;
 
 import org.slf4j.LoggerFactory;
 
-import a.b.h.a.a0;
-import a.b.h.a.x;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.NotificationManagerCompat;
+import android.support.v4.content.LocalBroadcastManager;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -19,7 +20,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.alerting.AlertingServices;
+import app.dalrera.services.PlatformServices;
 import app.dalrera.services.ResourceIds;
 import app.dalrera.services.StringRes;
 import app.push.message.PushMessage;
@@ -58,15 +59,15 @@ public class AlertNotifier implements PushController {
         this.context = context;
         createChannel();
         notificationColor = color;
-        pushService = AlertSettings.getInstance().getPushService();
+        pushService = AlertSettings.getInstance().getService();
     }
 
     public static void cancelAll(Context context) {
-        a0.a(context).a();
+        NotificationManagerCompat.from(context).cancelAll();
     }
 
     public final PushConfig getSettings(Context context) {
-        return AlertingServices.getInstance().getSettingsProvider();
+        return PlatformServices.getInstance().getSettingsProvider();
     }
 
     @Override
@@ -104,7 +105,7 @@ public class AlertNotifier implements PushController {
      * @param actionUrl action url for this button
      */
     public void addActionButton(
-            x.d_2 builder,
+            NotificationCompat.Builder builder,
             PushMessage message,
             String label,
             String resIdName,
@@ -143,7 +144,7 @@ public class AlertNotifier implements PushController {
             );
             if (intent != null) {
                 // valid intent -> add this action button
-                builder.a(
+                builder.addAction(
                         resId,
                         label != null ? label : "",
                         intent
@@ -210,7 +211,7 @@ public class AlertNotifier implements PushController {
                     this.context,
                     hash,
                     intent,
-                    PendingIntent.FLAG_UPDATE_CURRENT // update message data
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE // update message data
             );
         }
         return contentIntent;
@@ -234,6 +235,10 @@ public class AlertNotifier implements PushController {
 
                 @Override
                 public void onLoadStarted(Drawable placeHolderDrawable) {
+                }
+
+                @Override
+                public void onLoadFailed(Drawable errorDrawable) {
                     // no image -> let's notify
                     loadImageThenNotify(message, null, bringToFront);
                     pendingTargets.remove(this);
@@ -242,7 +247,7 @@ public class AlertNotifier implements PushController {
             // keep a reference to the target while the image loads
             pendingTargets.add(imageTarget);
             // ask for image load
-            ImageLoaderProvider.getInstance(context).load(iconUrl).a(imageTarget);
+            ImageLoaderProvider.getInstance(context).load(iconUrl).intoTarget(imageTarget);
         }
     }
 
@@ -262,6 +267,10 @@ public class AlertNotifier implements PushController {
 
                 @Override
                 public void onLoadStarted(Drawable placeHolderDrawable) {
+                }
+
+                @Override
+                public void onLoadFailed(Drawable errorDrawable) {
                     pendingTargets.remove(this);
                     // notify
                     buildNotification(message, largeIcon, null, bringToFront);
@@ -270,7 +279,7 @@ public class AlertNotifier implements PushController {
             // keep a reference to the target while the image loads
             pendingTargets.add(imgTarget);
             // ask for image load
-            ImageLoaderProvider.getInstance(context).load(imgUrl).a(imgTarget);
+            ImageLoaderProvider.getInstance(context).load(imgUrl).intoTarget(imgTarget);
         }
     }
 
@@ -286,43 +295,43 @@ public class AlertNotifier implements PushController {
         }
 
         // create a new builder for this particular push
-        x.d_2 builder = new x.d_2(context,CHANNEL_ID);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context,CHANNEL_ID);
 
         // define notification visibility
-        builder.e(message.getVisibilityLevel());
-        // define notification color
-        builder.d(notificationColor==0?android.R.color.transparent:notificationColor);
+        builder.setVisibility(message.getVisibilityLevel());
+        // define notification small icon (the int given to the constructor is a drawable id)
+        builder.setSmallIcon(notificationColor==0?android.R.color.transparent:notificationColor);
         // define the flow content
-        builder.c(message.getBodyText());
-        builder.a(System.currentTimeMillis());
-        builder.a(true);
-        builder.b(icon);
+        builder.setTicker(message.getBodyText());
+        builder.setWhen(System.currentTimeMillis());
+        builder.setAutoCancel(true);
+        builder.setLargeIcon(icon);
         // add title
-        builder.b(titleStr);
+        builder.setContentTitle(titleStr);
         // add text
-        builder.a(message.getBodyText());
+        builder.setContentText(message.getBodyText());
         if (bringToFront) {
             // use priority for testing notification presence
-            builder.c(Notification.PRIORITY_HIGH);
+            builder.setPriority(Notification.PRIORITY_HIGH);
         }
 
-        x.e_2 largeView;
+        NotificationCompat.Style largeView;
         if (bigImage != null) {
             // prepare expanded image framework
-            x.b_2 style = new x.b_2(builder);
-            style.a(bigImage);
-            style.a(titleStr);
-            style.b(message.getBodyText());
+            NotificationCompat.BigPictureStyle style = new NotificationCompat.BigPictureStyle(builder);
+            style.bigPicture(bigImage);
+            style.setBigContentTitle(titleStr);
+            style.setSummaryText(message.getBodyText());
             largeView = style;
         } else {
             // prepare expanded text style
-            x.c_2 style = new x.c_2();
-            style.b(titleStr);
-            style.a(message.getBodyText());
+            NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
+            style.setBigContentTitle(titleStr);
+            style.bigText(message.getBodyText());
             largeView = style;
         }
         // set expanded content
-        builder.a(largeView);
+        builder.setStyle(largeView);
 
 
         // third button (only if valid label)
@@ -362,11 +371,11 @@ public class AlertNotifier implements PushController {
                 defaults |= Notification.DEFAULT_SOUND;
             } else {
                 // play the custom sound
-                builder.a(soundUri);
+                builder.setSound(soundUri);
             }
         }
         // restrict default features
-        builder.b(defaults);
+        builder.setDefaults(defaults);
 
         // delete intent
         PendingIntent deleteIntent = this.createContentIntent(
@@ -379,7 +388,7 @@ public class AlertNotifier implements PushController {
                 message.withPath("/_delete")
         );
         if (deleteIntent != null) {
-            builder.b(deleteIntent);
+            builder.setDeleteIntent(deleteIntent);
         }
 
         // create the pending intent which will be called when clicking on the notification (default action)
@@ -393,7 +402,7 @@ public class AlertNotifier implements PushController {
                 message.getDefaultActionUrl() // click link
         );
         if (contentIntent != null) {
-            builder.a(contentIntent);
+            builder.setContentIntent(contentIntent);
         } else {
             getSettings(context).getSettings(context).logPair(
                     context.getString(StringRes.stat_key_push_error),
@@ -418,15 +427,15 @@ public class AlertNotifier implements PushController {
      */
     public void showNotification(
             PushMessage message,
-            x.d_2 builder
+            NotificationCompat.Builder builder
     ) {
-        a0 manager = a0.a(context);
-        Notification notification = builder.a();
+        NotificationManagerCompat manager = NotificationManagerCompat.from(context);
+        Notification notification = builder.build();
         // define the tooltip message
-        if (TextUtils.isEmpty(message.getBodyText())) {
+        if (!TextUtils.isEmpty(message.getBodyText())) {
             notification.tickerText = message.getBodyText();
         }
-        manager.a(
+        manager.notify(
                 computeNotificationId(message),
                 notification
         );
@@ -434,8 +443,8 @@ public class AlertNotifier implements PushController {
 
     public void storeNotification(final Context context, PushMessage msg) {
         // get notification manager
-        a0 manager = a0.a(context);
-        manager.a(computeNotificationId(msg));
+        NotificationManagerCompat manager = NotificationManagerCompat.from(context);
+        manager.cancel(computeNotificationId(msg));
     }
 
     @Override
@@ -554,18 +563,18 @@ public class AlertNotifier implements PushController {
             // V0 messages are transmitted to dedicated case
             onEmptyMessage(message);
         } else if (message.getPushVersion() <= 1) {
-            AlertingServices.getInstance().getSettingsProvider().getSettings(context).logTriple(
+            PlatformServices.getInstance().getSettingsProvider().getSettings(context).logTriple(
                     String.format(Locale.US, context.getString(StringRes.stat_type_ip_push), message.getPushVersion()),
                     context.getString(StringRes.stat_key_push_received),
                     String.format(Locale.US, context.getString(StringRes.stat_key_push_received_value), message.getCampaignIdOrEmpty())
             );
-            if (message.getTypeCode() == 0 || AlertingServices.getInstance().getSettingsProvider().isAvailable(context)) {
+            if (message.getTypeCode() == 0 || PlatformServices.getInstance().getSettingsProvider().isAvailable(context)) {
                 sendAlertPush(context, message);
             }
             return true;
         } else {
             // messages of different version are not managed
-            AlertingServices.getInstance().getSettingsProvider().getSettings(context).logPair(
+            PlatformServices.getInstance().getSettingsProvider().getSettings(context).logPair(
                     context.getString(StringRes.stat_key_push_error),
                     String.format(Locale.US, context.getString(StringRes.stat_type_ip_push), message.getPushVersion())
             );
@@ -574,7 +583,7 @@ public class AlertNotifier implements PushController {
     }
 
     public void sendAlertPush(Context context, PushMessage message) {
-        PushConfig settings = AlertingServices.getInstance().getSettingsProvider();
+        PushConfig settings = PlatformServices.getInstance().getSettingsProvider();
         int typeCode;
 
         if (settings.isEnabled(context)) {
@@ -593,26 +602,26 @@ public class AlertNotifier implements PushController {
 
             switch (typeCode){
                 case 0:
-                    AlertingServices.getInstance().getSessionProvider().handleMessage(message);
+                    PlatformServices.getInstance().getSessionProvider().handleMessage(message);
                     break;
                 case 1: {
-                    AlertingServices.getInstance().getSessionProvider().showMessage(message, false);
+                    PlatformServices.getInstance().getSessionProvider().showMessage(message, false);
                     break;
                 }
                 case 2: {
                     if (settings.isEnabled(context) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         // V5 system alert
-                        AlertingServices.getInstance().getSessionProvider().showMessage(message, true);
+                        PlatformServices.getInstance().getSessionProvider().showMessage(message, true);
                     } else {
                         // V4 drawer alert
-                        AlertingServices.getInstance().getSessionProvider().showMessage(message, false);
-                        AlertingServices.getInstance().getSessionProvider().notifyMessage(message);
+                        PlatformServices.getInstance().getSessionProvider().showMessage(message, false);
+                        PlatformServices.getInstance().getSessionProvider().notifyMessage(message);
                     }
                     break;
                 }
                 case 3: {
-                    AlertingServices.getInstance().getSessionProvider().showMessage(message, false);
-                    AlertingServices.getInstance().getSessionProvider().deleteMessage(message);
+                    PlatformServices.getInstance().getSessionProvider().showMessage(message, false);
+                    PlatformServices.getInstance().getSessionProvider().deleteMessage(message);
                     break;
                 }
             }
@@ -731,7 +740,7 @@ public class AlertNotifier implements PushController {
     public void reset() {
         try {
             // route remote messages to this notifier
-            getPushService().a(this::handleRemoteMessage);
+            getPushService().setMessageListener(this::handleRemoteMessage);
         } catch (Exception ignored) {
         }
     }
@@ -750,8 +759,8 @@ public class AlertNotifier implements PushController {
             getSettings(context).sendToken(service, token);
 
             Intent registrationComplete = new Intent("alert.registration.complete");
-            a.b.h.b.c_2.a(context)
-                    .a(registrationComplete);
+            LocalBroadcastManager.getInstance(context)
+                    .sendBroadcast(registrationComplete);
         } catch (Exception ignored) {
         }
     }

@@ -3,7 +3,7 @@ package app.alerting.push;
 import android.content.Context;
 import android.net.Uri;
 
-import app.sdk.core.common.error.ManagerError;
+import app.push.provider.ManagerError;
 import app.report.logger.ReportLogger;
 
 /**

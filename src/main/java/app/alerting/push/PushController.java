@@ -1,7 +1,7 @@
 package app.alerting.push;
 
 import app.push.message.PushMessage;
-import app.sdk.core.common.error.ManagerError;
+import app.push.provider.ManagerError;
 
 import com.welvelia.android.xmsplatform.push.XmsPushDataService;
 

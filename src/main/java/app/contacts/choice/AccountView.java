@@ -1,6 +1,6 @@
 package app.contacts.choice;
 
-import a.b.i.d.a.a_2;
+import android.support.v7.content.res.AppCompatResources;
 import android.app.Activity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -67,10 +67,10 @@ public class AccountView extends BaseScreen {
 
     TextView mobileTitle = (TextView) view.findViewById(R.id.vvm_account_line_mobile_title);
     mobileTitle.setCompoundDrawables(
-        null, null, a_2.c(activity, R.drawable.vvm_line_mobile), null);
+        null, null, AppCompatResources.getDrawable(activity, R.drawable.vvm_line_mobile), null);
     TextView fixeTitle = (TextView) view.findViewById(R.id.vvm_account_line_fixe_title);
     fixeTitle.setCompoundDrawables(
-        null, null, a_2.c(activity, R.drawable.vvm_line_fixe), null);
+        null, null, AppCompatResources.getDrawable(activity, R.drawable.vvm_line_fixe), null);
 
     mobileLineNumber = (TextView) view.findViewById(R.id.mobile_line_number);
     mobileLineStatus = (TextView) view.findViewById(R.id.mobile_line_status);

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
 import app.theme.navigation.WindowUtils;
-import app.client.main.theme.screen.common.view.BaseScreen;
+import app.theme.screen.BaseScreen;
 import app.ui.swipe.HubAdapter;
 
 import com.welvelia.android.vvm.R;

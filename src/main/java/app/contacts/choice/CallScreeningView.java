@@ -31,11 +31,11 @@ public class CallScreeningView extends BaseScreen implements ViewProvider{
     /**
      * Action mode callback handed to the controller each time a screening request starts.
      */
-    public final a.b.i.h.b_2.a_2 callback;
+    public final android.support.v7.view.ActionMode.Callback callback;
     /**
      * Handle returned by the last startActionMode call; null until the first request.
      */
-    public a.b.i.h.b_2 pendingRequest = null;
+    public android.support.v7.view.ActionMode pendingRequest = null;
     public final TextView headerText;
 
     public boolean enabled = false;
@@ -59,7 +59,7 @@ public class CallScreeningView extends BaseScreen implements ViewProvider{
                              final ViewGroup parentLayout,
                              final BaseToolbarManager toolbarManager,
                              final ActionModeController actionModeController,
-                             final a.b.i.h.b_2.a_2 callback) {
+                             final android.support.v7.view.ActionMode.Callback callback) {
         super(activity, layoutInflater, parentLayout, R.layout.vvm_settings_call_screening, toolbarManager);
         final TextView text = (TextView) view.findViewById(R.id.vvm_settings_call_screening_title);
         text.setText(R.string.vvm_settings_call_screening);
@@ -90,7 +90,7 @@ public class CallScreeningView extends BaseScreen implements ViewProvider{
         super.release();
         if (pendingRequest != null) {
             // Ends any pending action mode so it does not outlive the screen.
-            pendingRequest.a();
+            pendingRequest.finish();
         }
         // Detached so later state changes on the switch do not start requests after release.
         activateSwitch.setOnCheckedChangeListener(null);
@@ -141,7 +141,7 @@ public class CallScreeningView extends BaseScreen implements ViewProvider{
      */
     public void cancelRequest() {
         if (pendingRequest != null) {
-            pendingRequest.a();
+            pendingRequest.finish();
         }
     }
 

@@ -59,7 +59,7 @@ import app.util2.PhoneNumbers;
 import app.vvm.error.ErrorMessageException;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import i.i_2;
+import rx.Subscriber;
 
 public class ContactChoiceView extends BaseScreen implements ViewProvider, ActionMode.Callback {
 
@@ -314,10 +314,10 @@ public class ContactChoiceView extends BaseScreen implements ViewProvider, Actio
         // lists and keeps the objects it is given.
         if (null != routing.getContacts()) {
 
-            hiddenContacts = routing.getContacts().isHidden();
+            hiddenContacts = routing.getContacts().hasMorePages();
 
             ArrayList<Contact> list = new ArrayList<>();
-            for (Contact c : routing.getContacts().getContactList()) {
+            for (Contact c : routing.getContacts().getItems()) {
                 list.add(new Contact(c));
             }
             addContacts((List<Contact>) list);
@@ -367,7 +367,6 @@ public class ContactChoiceView extends BaseScreen implements ViewProvider, Actio
                 && contacts.isEmpty() == false) {
 
             boolean warning = false;
-            final List<String> contactNumbers = new ArrayList<>();
 
             for (Contact contact : contacts) {
 
@@ -404,11 +403,8 @@ public class ContactChoiceView extends BaseScreen implements ViewProvider, Actio
                         // build the contact
                         Contact displayContact = ContactProvider.getInstance().createContact();
                         displayContact.setName(name);
-                        // contactNumbers is one list shared by every chip built in this call; it
-                        // is cleared and refilled each time. Every chip's tag therefore ends up
-                        // holding whichever number was set last, unless setNumbers copies the
-                        // list.
-                        contactNumbers.clear();
+                        // Each chip gets its own list: setNumbers keeps the list it is given.
+                        final List<String> contactNumbers = new ArrayList<>();
                         contactNumbers.add(number);
                         displayContact.setNumbers(contactNumbers);
 
@@ -512,7 +508,7 @@ public class ContactChoiceView extends BaseScreen implements ViewProvider, Actio
             final View.OnClickListener okListener;
             String errorMessage;
 
-            if (null != pendingRouting.getContacts() && pendingRouting.getContacts().isHidden()  && routingState.routeSet) {
+            if (null != pendingRouting.getContacts() && pendingRouting.getContacts().hasMorePages()  && routingState.routeSet) {
                 okListener = new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -595,7 +591,7 @@ public class ContactChoiceView extends BaseScreen implements ViewProvider, Actio
 
             BaseApplication application = (VVMApplication) activity.getApplication();
             if (null != application) {
-                application.getComponentRegistry().navigate("/routing/destination", extras);
+                application.getComponentRegistry().navigateWithArgs("/routing/destination", extras);
             }
         }
     }
@@ -611,17 +607,17 @@ public class ContactChoiceView extends BaseScreen implements ViewProvider, Actio
             data = new RoutingData(routingData);
 
             if (data.getContacts() != null) {
-                data.getContacts().setContactList(selectedContacts);
-                data.getContacts().setHidden(hiddenContacts);
+                data.getContacts().setItems(selectedContacts);
+                data.getContacts().setComplete(hiddenContacts);
             }
         }
         return data;
     }
 
-    public final i_2<RoutingState> createRoutingCallback() {
-        return new i_2<RoutingState>() {
+    public final Subscriber<RoutingState> createRoutingCallback() {
+        return new Subscriber<RoutingState>() {
             @Override
-            public void a(RoutingState result) {
+            public void onNext(RoutingState result) {
                 if (result != null) {
                     // is it OK ?
                     if (!showRoutingError(result)) {
@@ -634,7 +630,7 @@ public class ContactChoiceView extends BaseScreen implements ViewProvider, Actio
             }
 
             @Override
-            public void a(Throwable error) {
+            public void onError(Throwable error) {
                 setActionModeEnabled(true);
 
                 final ThemedProgressDialog errorDialog = new ThemedProgressDialog(activity);
@@ -653,7 +649,7 @@ public class ContactChoiceView extends BaseScreen implements ViewProvider, Actio
             }
 
             @Override
-            public void c() {
+            public void onCompleted() {
 
             }
         };

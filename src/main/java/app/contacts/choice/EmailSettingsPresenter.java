@@ -15,7 +15,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import a.b.i.h.b_2;
+import android.support.v7.view.ActionMode;
 import app.actionbar.ActionModeController;
 import app.base.ViewProvider;
 import c.e.a.k.dialogs.ThemedProgressDialog;
@@ -62,8 +62,8 @@ public class EmailSettingsPresenter extends BaseScreen implements ViewProvider,
 	public final View editLayout;
 
 	public ActionModeController actionModeStarter = null;
-	public b_2 actionMode = null;
-	public b_2.a_2 actionModeCallback = null;
+	public ActionMode actionMode = null;
+	public ActionMode.Callback actionModeCallback = null;
 
 	public final EmailTextWatcher emailWatcher;
 	public final AutoCheckListener checkListener;
@@ -86,7 +86,7 @@ public class EmailSettingsPresenter extends BaseScreen implements ViewProvider,
 			LayoutInflater theLayoutInflater, ViewGroup aContainer,
 			BaseToolbarManager aToolbar,
 			ActionModeController anActionModeStarter,
-			b_2.a_2 anActionModeCallback) {
+			ActionMode.Callback anActionModeCallback) {
         super(activity, theLayoutInflater, aContainer, R.layout.vvm_settings_mail, aToolbar);
 
 		actionModeStarter = anActionModeStarter;
@@ -200,7 +200,7 @@ public class EmailSettingsPresenter extends BaseScreen implements ViewProvider,
 	public void release() {
 		super.release();
 		if (actionMode != null) {
-			actionMode.a();
+			actionMode.finish();
 		}
 	}
 
@@ -376,7 +376,7 @@ public class EmailSettingsPresenter extends BaseScreen implements ViewProvider,
 
 	public final void stopActionMode() {
 		if (actionMode != null) {
-			actionMode.a();
+			actionMode.finish();
 		}
 	}
 

@@ -15,7 +15,7 @@ import android.view.ViewStub;
 import android.widget.TextView;
 
 import app.base.ViewProvider;
-import app.client.main.theme.screen.common.view.BaseScreen;
+import app.theme.screen.BaseScreen;
 import app.ui.toolbar.BaseToolbarManager;
 import app.line.model.UserAccount;
 import app.ui.adapter.GreetingAdapter;
@@ -90,7 +90,7 @@ public class GreetingMainView extends BaseScreen implements ViewProvider {
                 refreshLayout.setEnabled(true);
                 bannerText.setVisibility(View.VISIBLE);
                 unavailableView.setVisibility(View.GONE);
-                createButton.d();
+                createButton.hide();
                 if (adapter == null) {
                     return;
                 }
@@ -99,7 +99,7 @@ public class GreetingMainView extends BaseScreen implements ViewProvider {
                 refreshLayout.setEnabled(true);
                 bannerText.setVisibility(View.VISIBLE);
                 unavailableView.setVisibility(View.GONE);
-                createButton.d();
+                createButton.hide();
                 if (adapter == null) {
                     return;
                 }
@@ -110,7 +110,7 @@ public class GreetingMainView extends BaseScreen implements ViewProvider {
                 unavailableView.setVisibility(View.VISIBLE);
                 // The error text is passed as a format argument of the resource string.
                 unavailableText.setText(activity.getString(R.string.vvm_line_unavailable_error, error == null ? "" : error));
-                createButton.d();
+                createButton.hide();
                 if (adapter == null) {
                     return;
                 }
@@ -121,7 +121,7 @@ public class GreetingMainView extends BaseScreen implements ViewProvider {
             bannerText.setVisibility(View.GONE);
             unavailableView.setVisibility(View.VISIBLE);
             unavailableText.setText(activity.getString(R.string.vvm_line_unavailable_error, error == null ? "" : error));
-            createButton.d();
+            createButton.hide();
             if (adapter == null) {
                 return;
             }
@@ -145,12 +145,12 @@ public class GreetingMainView extends BaseScreen implements ViewProvider {
      */
     public void setLoading(boolean isLoading, GreetingAdapter adapter){
         if (isLoading) {
-            createButton.g();
+            createButton.show();
             if (adapter == null) {
                 return;
             }
         } else {
-            createButton.d();
+            createButton.hide();
             if (adapter == null) {
                 return;
             }

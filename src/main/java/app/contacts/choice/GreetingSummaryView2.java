@@ -18,7 +18,7 @@ import android.widget.TextView;
 import app.base.ViewProvider;
 import app.actionbar.ActionModeController;
 import c.e.a.k.dialogs.BlockingDialog;
-import app.client.main.theme.screen.common.view.BaseScreen;
+import app.theme.screen.BaseScreen;
 import app.ui.toolbar.BaseToolbarManager;
 import app.ui.PlanningFormatter;
 import app.line.model.UserAccount;
@@ -86,8 +86,8 @@ public class GreetingSummaryView2 extends BaseScreen implements ViewProvider {
         // Below Lollipop the drawable is wrapped and tinted with the play/pause colour before
         // being set back; from Lollipop on the drawable is used as inflated.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            Drawable drawable = a.b.h.c.j.a_2.i(playButton.getDrawable());
-            a.b.h.c.j.a_2.a(drawable, a.b.h.b.a_2.b(activity, R.color.vvm_color_play_pause));
+            Drawable drawable = android.support.v4.graphics.drawable.DrawableCompat.wrap(playButton.getDrawable());
+            android.support.v4.graphics.drawable.DrawableCompat.setTintList(drawable, android.support.v4.content.ContextCompat.getColorStateList(activity, R.color.vvm_color_play_pause));
             playButton.setImageDrawable(drawable);
         }
         playLabel = (TextView) view.findViewById(R.id.greeting_player_tv);
@@ -101,7 +101,7 @@ public class GreetingSummaryView2 extends BaseScreen implements ViewProvider {
     public final CharSequence getLabel(final GreetingData greetingData) {
         String uuidFr = null;
         if (greetingData.getSound() != null) {
-            uuidFr = greetingData.getSound().getId();
+            uuidFr = greetingData.getSound().getAlias();
         }
         if (uuidFr == null) {
             return greetingData.getLabel();
@@ -139,7 +139,7 @@ public class GreetingSummaryView2 extends BaseScreen implements ViewProvider {
      */
     public void finishActionMode() {
         if (actionMode != null) {
-            actionMode.a();
+            actionMode.finish();
         }
     }
 
@@ -171,7 +171,7 @@ public class GreetingSummaryView2 extends BaseScreen implements ViewProvider {
      * other type or account type returns early and leaves the views as they were, with only the
      * play button wired.
      */
-    public void bind(final GreetingData data, UserAccount.Civility type, GreetingPresenter mode) {
+    public void bind(final GreetingData data, UserAccount.Civility type, GreetingPresenter.Mode mode) {
         int greetingType = data.getType();
 
         // The button toggles itself before notifying, so the listener sees the new checked state.
@@ -186,7 +186,7 @@ public class GreetingSummaryView2 extends BaseScreen implements ViewProvider {
         });
         // Playing needs both a sound and an audio path; otherwise the button is disabled but keeps
         // its click listener.
-        playButton.setEnabled((data.getSound() != null && data.getSound().getAudioPath() != null));
+        playButton.setEnabled((data.getSound() != null && data.getSound().getFile() != null));
 
         if (type == UserAccount.Civility.M) {
             title_icon.setImageResource(R.drawable.vvm_line_mobile);
@@ -196,7 +196,7 @@ public class GreetingSummaryView2 extends BaseScreen implements ViewProvider {
                 case 2:
                 case 3:
                 case 4:
-                    title.setText(mode != GreetingPresenter.CREATE ? R.string.vvm_greeting_update_title : R.string.vvm_greeting_create_title);
+                    title.setText(mode != GreetingPresenter.Mode.CREATE ? R.string.vvm_greeting_update_title : R.string.vvm_greeting_create_title);
                     subtitle.setText(data.getLabel());
                     greeting_summary_text.setVisibility(View.GONE);
                     personalized_summary_layout.setVisibility(View.VISIBLE);
@@ -222,7 +222,7 @@ public class GreetingSummaryView2 extends BaseScreen implements ViewProvider {
                     playLabel.setText(R.string.vvm_greeting_fix_label_default);
                     return;
                  case 4:
-                    this.title.setText(mode != GreetingPresenter.CREATE ? R.string.vvm_greeting_update_title : R.string.vvm_greeting_create_title);
+                    this.title.setText(mode != GreetingPresenter.Mode.CREATE ? R.string.vvm_greeting_update_title : R.string.vvm_greeting_create_title);
                     subtitle.setText(R.string.default_fix_unknown_greeting_label);
                     greeting_summary_text.setText(R.string.default_fix_summary_greeting_text);
                     greeting_summary_text.setVisibility(View.VISIBLE);

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.TextView;
 
-import app.client.main.theme.screen.common.view.BaseScreen;
+import app.theme.screen.BaseScreen;
 import app.ui.toolbar.BaseToolbarManager;
 
 import com.welvelia.android.vvm.R;

@@ -1,6 +1,6 @@
 package app.contacts.choice;
 
-import a.b.i.h.b_2;
+import android.support.v7.view.ActionMode;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,9 +24,9 @@ import org.slf4j.LoggerFactory;
  */
 public class MediaRecordingView extends BaseScreen implements ViewProvider {
 
-  public b_2 presenter = null;
+  public ActionMode presenter = null;
   public final ActionModeController presenterFactory;
-  public final b_2.a_2 presenterCallbacks;
+  public final ActionMode.Callback presenterCallbacks;
   /**
    * Holds the state last loaded, as the inverse of the recording flag. The switch is compared
    * against it to detect a pending change.
@@ -67,7 +67,7 @@ public class MediaRecordingView extends BaseScreen implements ViewProvider {
       ViewGroup parent,
       BaseToolbarManager toolbarManager,
       final ActionModeController presenterFactory,
-      final b_2.a_2 presenterCallbacks) {
+      final ActionMode.Callback presenterCallbacks) {
     super(context, inflater, parent, R.layout.vvm_settings_media_recording, toolbarManager);
 
     this.presenterFactory = presenterFactory;
@@ -100,7 +100,7 @@ public class MediaRecordingView extends BaseScreen implements ViewProvider {
   public void release() {
     super.release();
     if (presenter != null) {
-      presenter.a();
+      presenter.finish();
     }
 
     activationSwitch.setOnCheckedChangeListener(null);
@@ -146,7 +146,7 @@ public class MediaRecordingView extends BaseScreen implements ViewProvider {
    */
   public void stopPresenter() {
     if (presenter != null) {
-      presenter.a();
+      presenter.finish();
     }
   }
 

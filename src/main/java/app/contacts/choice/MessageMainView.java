@@ -48,10 +48,10 @@ import app.ui.menu.PageProvider;
 import app.theme.navigation.HubPageClient;
 import app.ui.adapter.MessageListAdapter;
 import app.line.model.CallerInfo;
-import app.line.model.PhoneLine;
+import app.line.model.UserAccount;
 import app.ui.AvatarUtils;
 import app.ui.ItemGestureHelper;
-import app.ui.sort.SortType;
+import app.greeting.recording.MessageListFragment;
 import app.time.TimeFormatter;
 import app.util2.TextNormalizer;
 import app.greeting.sound.VvmPreferences;
@@ -128,7 +128,7 @@ public class MessageMainView extends BaseScreen implements ViewProvider, SeekBar
 
     void onItemClick(View view, MessageData aMessage);
 
-    void onSortChanged(SortType aSort);
+    void onSortChanged(MessageListFragment.PlaybackListener aSort);
 
     void onMessageStateChanged(MessageData aMessage, int aState, boolean aStateValue);
 
@@ -193,9 +193,9 @@ public class MessageMainView extends BaseScreen implements ViewProvider, SeekBar
 
 
   // Animation for the player views
-  public final c.b.a.b_2 springSystem = c.b.a.i_2.c();
+  public final com.facebook.rebound.SpringSystem springSystem = com.facebook.rebound.SpringSystem.create();
   public final PlayerSpringListener springListener = new PlayerSpringListener();
-  public c.b.a.e_2 spring;
+  public com.facebook.rebound.Spring spring;
 
   /* Player view fields*/
   public final View playerView;
@@ -211,10 +211,10 @@ public class MessageMainView extends BaseScreen implements ViewProvider, SeekBar
   public final View newPlayerView;
   public final View topPlayerSeparator;
 
-  public a.b.e.a.c_2 speakerFadeInAnim;
-  public a.b.e.a.c_2 speakerFadeOutAnim;
-  public a.b.e.a.c_2 bluetoothFadeInAnim;
-  public a.b.e.a.c_2 bluetoothFadeOutAnim;
+  public android.support.graphics.drawable.AnimatedVectorDrawableCompat speakerFadeInAnim;
+  public android.support.graphics.drawable.AnimatedVectorDrawableCompat speakerFadeOutAnim;
+  public android.support.graphics.drawable.AnimatedVectorDrawableCompat bluetoothFadeInAnim;
+  public android.support.graphics.drawable.AnimatedVectorDrawableCompat bluetoothFadeOutAnim;
 
   /* Message views (inc player)*/
   public final View funplayerActions;
@@ -411,13 +411,13 @@ public class MessageMainView extends BaseScreen implements ViewProvider, SeekBar
     // fade-out fields is non-null. A non-null field means that state is already displayed, so
     // calling the setter again with the same value does not restart the animation.
     speakerFadeInAnim = null;
-    speakerFadeOutAnim = a.b.e.a.c_2.a(activity, R.drawable.vvm_player_speaker_animated_vector_fade_out);
+    speakerFadeOutAnim = android.support.graphics.drawable.AnimatedVectorDrawableCompat.create(activity, R.drawable.vvm_player_speaker_animated_vector_fade_out);
     speakerButton.setImageDrawable(speakerFadeOutAnim);
     speakerFadeOutAnim.start();
 
     bluetoothFadeInAnim = null;
-    bluetoothFadeOutAnim = a.b.e.a.c_2
-        .a(activity, R.drawable.vvm_player_bluetooth_animated_vector_fade_out);
+    bluetoothFadeOutAnim = android.support.graphics.drawable.AnimatedVectorDrawableCompat
+        .create(activity, R.drawable.vvm_player_bluetooth_animated_vector_fade_out);
     bluetoothButton.setImageDrawable(bluetoothFadeOutAnim);
     bluetoothFadeOutAnim.start();
 
@@ -484,13 +484,13 @@ public class MessageMainView extends BaseScreen implements ViewProvider, SeekBar
     // fields refer only to the drawables shown on the new player buttons until the first toggle.
     // The main buttons keep their earlier instances.
     speakerFadeInAnim = null;
-    speakerFadeOutAnim = a.b.e.a.c_2.a(activity, R.drawable.vvm_player_speaker_animated_vector_fade_out);
+    speakerFadeOutAnim = android.support.graphics.drawable.AnimatedVectorDrawableCompat.create(activity, R.drawable.vvm_player_speaker_animated_vector_fade_out);
     newSpeakerButton.setImageDrawable(speakerFadeOutAnim);
     speakerFadeOutAnim.start();
 
     bluetoothFadeInAnim = null;
-    bluetoothFadeOutAnim = a.b.e.a.c_2
-        .a(activity, R.drawable.vvm_player_bluetooth_animated_vector_fade_out);
+    bluetoothFadeOutAnim = android.support.graphics.drawable.AnimatedVectorDrawableCompat
+        .create(activity, R.drawable.vvm_player_bluetooth_animated_vector_fade_out);
     newBluetoothButton.setImageDrawable(bluetoothFadeOutAnim);
     bluetoothFadeOutAnim.start();
     newPlayerPosition = view.findViewById(R.id.vvm_new_player_message_position);
@@ -501,8 +501,8 @@ public class MessageMainView extends BaseScreen implements ViewProvider, SeekBar
     // No spring is created in selection mode. spring is then null, and showTopPlayer dereferences
     // it without a check.
     if (!isSelectionMode) {
-      spring = springSystem.a();
-      spring.a(springListener);
+      spring = springSystem.createSpring();
+      spring.addListener(springListener);
     }
   }
 
@@ -513,7 +513,7 @@ public class MessageMainView extends BaseScreen implements ViewProvider, SeekBar
     messageList.post(new Runnable() {
       @Override
       public void run() {
-        messageList.j(position);
+        messageList.scrollToPosition(position);
       }
     });
   }
@@ -640,7 +640,7 @@ public class MessageMainView extends BaseScreen implements ViewProvider, SeekBar
    * Image avatars replace initials and clear the icon background and any tint left by
    * showAvatarIcon.
    */
-  public final void showAvatarImage(a.b.h.c.j.c_2 aDrawable) {
+  public final void showAvatarImage(android.support.v4.graphics.drawable.RoundedBitmapDrawable aDrawable) {
     if (avatarText == null || avatarImage == null) {
       return;
     }
@@ -658,11 +658,11 @@ public class MessageMainView extends BaseScreen implements ViewProvider, SeekBar
    * @param aMenu the menu
    * @param aMessage the selected message
    */
-  public void updateMenuForMessage(a.b.i.h.b_2 aMenu, final MessageData aMessage) {
+  public void updateMenuForMessage(android.support.v7.view.ActionMode aMenu, final MessageData aMessage) {
 
     // Menu items are used without null checks, so bindMenu must have run with the same menu first.
     // aMessage must not be null.
-    if (aMenu == null || aMenu.c() == null) {
+    if (aMenu == null || aMenu.getMenu() == null) {
       return;
     }
 
@@ -671,11 +671,11 @@ public class MessageMainView extends BaseScreen implements ViewProvider, SeekBar
     addContactItem.setVisible(false);
     editContactItem.setVisible(false);
 
-    greetingItem.setVisible((aMessage.getCalleeType() == PhoneLine.Civility.M || aMessage.isAnonymous())
+    greetingItem.setVisible((aMessage.getCalleeType() == UserAccount.Civility.M || aMessage.isAnonymous())
         && !aMessage.isWelcome());
 
     archiveItem.setVisible(
-        aMessage.getCalleeType() == PhoneLine.Civility.M && !aMessage.isWelcome() && aMessage.hasLength());
+        aMessage.getCalleeType() == UserAccount.Civility.M && !aMessage.isWelcome() && aMessage.hasLength());
   }
 
   /**
@@ -684,9 +684,9 @@ public class MessageMainView extends BaseScreen implements ViewProvider, SeekBar
    * @param aMenu the menu
    * @param aSelection the selected message
    */
-  public void updateMenuForMessages(a.b.i.h.b_2 aMenu, Collection<MessageData> aSelection) {
+  public void updateMenuForMessages(android.support.v7.view.ActionMode aMenu, Collection<MessageData> aSelection) {
 
-    if (aMenu == null || aMenu.c() == null) {
+    if (aMenu == null || aMenu.getMenu() == null) {
       return;
     }
 
@@ -695,7 +695,7 @@ public class MessageMainView extends BaseScreen implements ViewProvider, SeekBar
     boolean sameAnonymous = true;
     long messageGroupId = Long.MIN_VALUE;
     boolean sameMessageGroupId = true;
-    PhoneLine.Civility messageCallerType = PhoneLine.Civility.UNDEFINED;
+    UserAccount.Civility messageCallerType = UserAccount.Civility.UNDEFINED;
 
     // Every message in the selection is folded into a set of flags. Archive is offered if any
     // message is a non-welcome message with a length received on an M line. Greeting needs all
@@ -705,14 +705,14 @@ public class MessageMainView extends BaseScreen implements ViewProvider, SeekBar
     // comparison. An empty selection leaves every "same" flag true and the caller type UNDEFINED.
     for (MessageData message : aSelection) {
       showMail |=
-          (message.getCalleeType() == PhoneLine.Civility.M) && !message.isWelcome() && message.hasLength();
+          (message.getCalleeType() == UserAccount.Civility.M) && !message.isWelcome() && message.hasLength();
       sameAnonymous &= message.isAnonymous();
       if (messageGroupId == Long.MIN_VALUE) {
         messageGroupId = message.getMessageGroupId();
       } else {
         sameMessageGroupId &= (messageGroupId == message.getMessageGroupId());
       }
-      if (messageCallerType == PhoneLine.Civility.UNDEFINED) {
+      if (messageCallerType == UserAccount.Civility.UNDEFINED) {
         messageCallerType = message.getCallerType();
       } else {
         sameOwner &= (message.getCallerType() == messageCallerType);
@@ -725,7 +725,7 @@ public class MessageMainView extends BaseScreen implements ViewProvider, SeekBar
     editContactItem.setVisible(false);
 
     greetingItem.setVisible(
-        sameOwner && sameMessageGroupId && (messageCallerType == PhoneLine.Civility.M
+        sameOwner && sameMessageGroupId && (messageCallerType == UserAccount.Civility.M
             || sameAnonymous));
 
     archiveItem.setVisible(showMail);
@@ -750,7 +750,7 @@ public class MessageMainView extends BaseScreen implements ViewProvider, SeekBar
   @Override
   public void onRestoreState(Bundle state) {
 
-    messageList.getLayoutManager().a(state.getParcelable("vms_srk_rec"));
+    messageList.getLayoutManager().onRestoreInstanceState(state.getParcelable("vms_srk_rec"));
 
   }
 
@@ -784,7 +784,7 @@ public class MessageMainView extends BaseScreen implements ViewProvider, SeekBar
   @Override
   public void onSaveState(Bundle state) {
 
-    state.putParcelable("vms_srk_rec", messageList.getLayoutManager().z());
+    state.putParcelable("vms_srk_rec", messageList.getLayoutManager().onSaveInstanceState());
   }
 
   /**
@@ -843,7 +843,7 @@ public class MessageMainView extends BaseScreen implements ViewProvider, SeekBar
           }
 
           VVMTipsOverlay.TipsBuilder tipsBuilder = new VVMTipsOverlay.TipsBuilder(activity);
-          RecyclerView.ViewHolder holderBase = messageList.c(firstPosition);
+          RecyclerView.ViewHolder holderBase = messageList.findViewHolderForAdapterPosition(firstPosition);
 
           if (holderBase instanceof MessageListAdapter.MessageViewHolder) {
             MessageListAdapter.MessageViewHolder holder = (MessageListAdapter.MessageViewHolder) holderBase;
@@ -1149,12 +1149,12 @@ public class MessageMainView extends BaseScreen implements ViewProvider, SeekBar
     // animation. The listener maps 0..1 to an alpha of 1..0.5 and a list offset of 0..25 px. The
     // result is a brief dip in the action row and list that recovers once the player has slid in,
     // at which point the separator appears.
-    spring.c(1);
+    spring.setEndValue(1);
     //Show seperator line with slight delay
     new Handler().postDelayed(new Runnable() {
       @Override
       public void run() {
-        spring.c(0);
+        spring.setEndValue(0);
         if (topPlayerSeparator != null) {
           topPlayerSeparator.setVisibility(View.VISIBLE);
         }
@@ -1248,17 +1248,17 @@ public class MessageMainView extends BaseScreen implements ViewProvider, SeekBar
   public void setBluetoothActive(boolean aActive) {
     // The main button's tint follows the active state. The new player button is always tinted
     // active, and only its drawable reflects the state.
-    bluetoothButton.setColorFilter(a.b.h.b.a_2.b(bsContext,
+    bluetoothButton.setColorFilter(android.support.v4.content.ContextCompat.getColor(bsContext,
         aActive ? R.color.vvm_color_active : R.color.vvm_color_play_pause));
-    newBluetoothButton.setColorFilter(a.b.h.b.a_2.b(bsContext, R.color.vvm_color_active));
+    newBluetoothButton.setColorFilter(android.support.v4.content.ContextCompat.getColor(bsContext, R.color.vvm_color_active));
     if (aActive) {
       if (bluetoothFadeOutAnim != null && bluetoothFadeOutAnim.isRunning()) {
         bluetoothFadeOutAnim.stop();
       }
       bluetoothFadeOutAnim = null;
       if (bluetoothFadeInAnim == null) {
-        bluetoothFadeInAnim = a.b.e.a.c_2
-            .a(activity, R.drawable.vvm_player_bluetooth_animated_vector_fade_in);
+        bluetoothFadeInAnim = android.support.graphics.drawable.AnimatedVectorDrawableCompat
+            .create(activity, R.drawable.vvm_player_bluetooth_animated_vector_fade_in);
         bluetoothButton.setImageDrawable(bluetoothFadeInAnim);
         newBluetoothButton.setImageDrawable(bluetoothFadeInAnim);
         bluetoothFadeInAnim.start();
@@ -1269,8 +1269,8 @@ public class MessageMainView extends BaseScreen implements ViewProvider, SeekBar
       }
       bluetoothFadeInAnim = null;
       if (bluetoothFadeOutAnim == null) {
-        bluetoothFadeOutAnim = a.b.e.a.c_2
-            .a(activity, R.drawable.vvm_player_bluetooth_animated_vector_fade_out);
+        bluetoothFadeOutAnim = android.support.graphics.drawable.AnimatedVectorDrawableCompat
+            .create(activity, R.drawable.vvm_player_bluetooth_animated_vector_fade_out);
         bluetoothButton.setImageDrawable(bluetoothFadeOutAnim);
         newBluetoothButton.setImageDrawable(bluetoothFadeOutAnim);
         bluetoothFadeOutAnim.start();
@@ -1333,17 +1333,17 @@ public class MessageMainView extends BaseScreen implements ViewProvider, SeekBar
    */
   public void setSpeakerActive(boolean aNewValue) {
     // As with bluetooth, only the main speaker button's tint follows the state.
-    speakerButton.setColorFilter(a.b.h.b.a_2.b(bsContext,
+    speakerButton.setColorFilter(android.support.v4.content.ContextCompat.getColor(bsContext,
         aNewValue ? R.color.vvm_color_active : R.color.vvm_color_play_pause));
-    newSpeakerButton.setColorFilter(a.b.h.b.a_2.b(bsContext, R.color.vvm_color_active));
+    newSpeakerButton.setColorFilter(android.support.v4.content.ContextCompat.getColor(bsContext, R.color.vvm_color_active));
     if (aNewValue) {
       if (speakerFadeOutAnim != null && speakerFadeOutAnim.isRunning()) {
         speakerFadeOutAnim.stop();
       }
       speakerFadeOutAnim = null;
       if (speakerFadeInAnim == null) {
-        speakerFadeInAnim = a.b.e.a.c_2
-            .a(activity, R.drawable.vvm_player_speaker_animated_vector_fade_in);
+        speakerFadeInAnim = android.support.graphics.drawable.AnimatedVectorDrawableCompat
+            .create(activity, R.drawable.vvm_player_speaker_animated_vector_fade_in);
         speakerButton.setImageDrawable(speakerFadeInAnim);
         newSpeakerButton.setImageDrawable(speakerFadeInAnim);
         speakerFadeInAnim.start();
@@ -1354,8 +1354,8 @@ public class MessageMainView extends BaseScreen implements ViewProvider, SeekBar
       }
       speakerFadeInAnim = null;
       if (speakerFadeOutAnim == null) {
-        speakerFadeOutAnim = a.b.e.a.c_2
-            .a(activity, R.drawable.vvm_player_speaker_animated_vector_fade_out);
+        speakerFadeOutAnim = android.support.graphics.drawable.AnimatedVectorDrawableCompat
+            .create(activity, R.drawable.vvm_player_speaker_animated_vector_fade_out);
         speakerButton.setImageDrawable(speakerFadeOutAnim);
         newSpeakerButton.setImageDrawable(speakerFadeOutAnim);
         speakerFadeOutAnim.start();
@@ -1387,7 +1387,7 @@ public class MessageMainView extends BaseScreen implements ViewProvider, SeekBar
    *
    * @param aData the message data
    */
-  public void showTitle(MessageData aData, CallerInfo aInfo, List<a.b.i.e.b_2.e_2> aSC,
+  public void showTitle(MessageData aData, CallerInfo aInfo, List<android.support.v7.graphics.Palette.Swatch> aSC,
       boolean showMailbox) {
     // The title is the title string, a space and the formatted elapsed time since the call date.
     titleText.setText(bsContext.getString(R.string.vvm_message_title) + " "
@@ -1400,15 +1400,15 @@ public class MessageMainView extends BaseScreen implements ViewProvider, SeekBar
       // A named contact shows the name, with the formatted caller number underneath when caller
       // info has a number. Otherwise the formatted number is shown. Anonymous messages show the
       // unknown-caller label.
-      if (aData.getContactName() != null && !TextUtils.isEmpty(aData.getContactName())) {
-        headerText.setText(aData.getContactName());
+      if (aData.getCallerName() != null && !TextUtils.isEmpty(aData.getCallerName())) {
+        headerText.setText(aData.getCallerName());
         // An empty number in caller info leaves the extra contact line blank. caller info's
         // phoneNumber must not be null.
         if (aInfo != null && !aInfo.phoneNumber.isEmpty()) {
           contactInfoText.setText(TextNormalizer.formatPhoneNumber(aInfo.phoneNumber));
         }
       } else {
-        headerText.setText(TextNormalizer.formatPhoneNumber(aData.getPhoneNumber()));
+        headerText.setText(TextNormalizer.formatPhoneNumber(aData.getCaller()));
       }
     }
 
@@ -1418,26 +1418,26 @@ public class MessageMainView extends BaseScreen implements ViewProvider, SeekBar
       showAvatarImage(AvatarUtils.createRoundedAvatar(bsContext, BitmapFactory
           .decodeResource(bsContext.getResources(), R.drawable.theme_splash_logo)));
       headerText.setText(bsContext.getString(R.string.vvm_message_main_welcome_message_caller));
-      int color = a.b.h.b.a_2.a(bsContext, R.color.default_message_item_avatar_background_color);
-      if (aData != null && aData.getPhoneNumber() != null) {
+      int color = android.support.v4.content.ContextCompat.getColor(bsContext, R.color.default_message_item_avatar_background_color);
+      if (aData != null && aData.getCaller() != null) {
         if (aInfo != null && !TextUtils.isEmpty(aInfo.displayName)) {
           color = AvatarUtils.getAvatarColor(bsContext, aInfo.displayName, false, aSC);
-        } else if (!TextUtils.isEmpty(aData.getPhoneNumber())) {
-          color = AvatarUtils.getAvatarColor(bsContext, aData.getPhoneNumber(), false, aSC);
+        } else if (!TextUtils.isEmpty(aData.getCaller())) {
+          color = AvatarUtils.getAvatarColor(bsContext, aData.getCaller(), false, aSC);
         }
       }
 
       ColorDrawable colorDr = new ColorDrawable(color);
 
-      a.b.d.x.a_2.b((a.b.i.a.e_2) activity).a(colorDr);
+      setActionBarBackground(colorDr);
 
       newPlayerView.setBackgroundColor(color);
       topPlayerView.setBackgroundColor(color);
       newPlayButton.setColorFilter(color);
-    } else if (!aData.isAnonymous() && aData.getPhoneNumber().length() > 0) {
+    } else if (!aData.isAnonymous() && aData.getCaller().length() > 0) {
       // Add contact image if available
       Bitmap bitmap = ((VVMApplication) bsContext.getApplicationContext()).getMailboxManager()
-          .getContactBitmap(aData.getPhoneNumber());
+          .get(aData.getCaller());
 
       if (bitmap != null) {
         showAvatarImage(AvatarUtils.createRoundedAvatar(bsContext, bitmap));
@@ -1445,20 +1445,20 @@ public class MessageMainView extends BaseScreen implements ViewProvider, SeekBar
         // come from the bitmap's palette, computed asynchronously. The action bar color is changed
         // only outside the trash, so a message opened from the trash keeps the current bar color.
         if (((SFRVVMMain) activity).getThemeColorMode() >= 0) {
-          a.b.i.e.b_2.a(bitmap).a(new a.b.i.e.b_2.d_2() {
+          android.support.v7.graphics.Palette.from(bitmap).generate(new android.support.v7.graphics.Palette.PaletteAsyncListener() {
             @Override
-            public void a(a.b.i.e.b_2 palette) {
+            public void onGenerated(android.support.v7.graphics.Palette palette) {
               if (!inTrash) {
-                ColorDrawable colorDr = new ColorDrawable(palette.a(activity.getResources().getColor(
+                ColorDrawable colorDr = new ColorDrawable(palette.getDarkVibrantColor(activity.getResources().getColor(
                     R.color.cardview_dark_background)));
-                a.b.d.x.a_2.b((a.b.i.a.e_2) activity).a(colorDr);
+                setActionBarBackground(colorDr);
               }
-              newPlayerView.setBackgroundColor(palette.b(bsContext.getResources().getColor(
+              newPlayerView.setBackgroundColor(palette.getVibrantColor(bsContext.getResources().getColor(
                   R.color.cardview_dark_background)));
-              topPlayerView.setBackgroundColor(palette.b(bsContext.getResources().getColor(
+              topPlayerView.setBackgroundColor(palette.getVibrantColor(bsContext.getResources().getColor(
                   R.color.cardview_dark_background)));
               newPlayButton
-                  .setColorFilter(palette.b(bsContext.getResources().getColor(
+                  .setColorFilter(palette.getVibrantColor(bsContext.getResources().getColor(
                       R.color.cardview_dark_background)));
             }
           });
@@ -1470,17 +1470,17 @@ public class MessageMainView extends BaseScreen implements ViewProvider, SeekBar
       showAvatarIcon(aData, R.drawable.vvm_contact_unknown, R.drawable
           .vvm_message_item_avatar_background, aSC);
       if (((SFRVVMMain) activity).getThemeColorMode() >= 0) {
-        int color = a.b.h.b.a_2.a(bsContext, R.color.default_message_item_avatar_background_color);
-        if (aData != null && aData.getPhoneNumber() != null) {
+        int color = android.support.v4.content.ContextCompat.getColor(bsContext, R.color.default_message_item_avatar_background_color);
+        if (aData != null && aData.getCaller() != null) {
           if (aInfo != null && !TextUtils.isEmpty(aInfo.displayName)) {
             color = AvatarUtils.getAvatarColor(bsContext, aInfo.displayName, false, aSC);
-          } else if (!TextUtils.isEmpty(aData.getPhoneNumber())) {
-            color = AvatarUtils.getAvatarColor(bsContext, aData.getPhoneNumber(), false, aSC);
+          } else if (!TextUtils.isEmpty(aData.getCaller())) {
+            color = AvatarUtils.getAvatarColor(bsContext, aData.getCaller(), false, aSC);
           }
         }
 
         ColorDrawable colorDr = new ColorDrawable(color);
-        a.b.d.x.a_2.b((a.b.i.a.e_2) activity).a(colorDr);
+        setActionBarBackground(colorDr);
         newPlayerView.setBackgroundColor(color);
         topPlayerView.setBackgroundColor(color);
         newPlayButton.setColorFilter(color);
@@ -1500,7 +1500,7 @@ public class MessageMainView extends BaseScreen implements ViewProvider, SeekBar
     // already past its delete date (diff <= 0), shows expiration text. The first character is then
     // upper-cased, so the formatter must return a non-empty string or setCharAt throws.
     if (diff > 0 && diff > MessageListAdapter.expiryMillis) {
-      statusText = TimeFormatter.getInstance(bsContext).formatElapsedTime(diff);
+      statusText = TimeFormatter.getInstance(bsContext).formatElapsedTime(diff).toString();
     } else {
       statusText = TimeFormatter.getInstance(bsContext).formatExpiration(diff);
     }
@@ -1516,7 +1516,7 @@ public class MessageMainView extends BaseScreen implements ViewProvider, SeekBar
       String lineNumber = TextNormalizer.formatPhoneNumber(aData.getMailboxId());
       lineInfoText.setText(activity.getString(R.string.vvm_message_line_information, lineNumber));
 
-      lineInfoImage.setImageResource(aData.getCalleeType() == PhoneLine.Civility.M
+      lineInfoImage.setImageResource(aData.getCalleeType() == UserAccount.Civility.M
           ? R.drawable.vvm_line_mobile
           : R.drawable.vvm_line_fixe);
     } else {
@@ -1597,9 +1597,9 @@ public class MessageMainView extends BaseScreen implements ViewProvider, SeekBar
    * The menu items are cached for updateMenuForMessage(s). They stay null if the menu or its inner
    * menu is absent.
    */
-  public void bindMenu(a.b.i.h.b_2 aMenu) {
+  public void bindMenu(android.support.v7.view.ActionMode aMenu) {
     if (aMenu != null) {
-      Menu menu = aMenu.c();
+      Menu menu = aMenu.getMenu();
       if (menu != null) {
         callBackItem = menu.findItem(R.id.vvm_message_bottom_action_call_back_caller);
         sendSmsItem = menu.findItem(R.id.vvm_message_bottom_action_send_sms_to_caller);
@@ -1615,20 +1615,20 @@ public class MessageMainView extends BaseScreen implements ViewProvider, SeekBar
    * This lays out the action rows for one message. Welcome messages hide all actions. Anonymous
    * messages get only greeting and mail (mail needs a length), and in the trash only mail is
    * dropped. Non-trash messages vary by whether the callee line is M and whether the caller is M.
-   * Trash messages keep only recover, plus SMS for an M caller. getContactName() must be non-null,
+   * Trash messages keep only recover, plus SMS for an M caller. getCallerName() must be non-null,
    * because isEmpty() is called on it directly.
    */
   public final void updateActions(MessageData aData) {
     // Account
     int resId = R.drawable.vvm_account;
-    if (aData.getContactName().isEmpty()) {
+    if (aData.getCallerName().isEmpty()) {
       resId = R.drawable.vvm_contact_add_white;
     }
-    Drawable accountDrawable = a.b.h.b.a_2.c(bsContext, resId);
+    Drawable accountDrawable = android.support.v4.content.ContextCompat.getDrawable(bsContext, resId);
     int w = accountDrawable.getIntrinsicWidth();
     int h = accountDrawable.getIntrinsicHeight();
     accountDrawable.setBounds(0, 0, w, h);
-    accountRow.setText(aData.getContactName().isEmpty()
+    accountRow.setText(aData.getCallerName().isEmpty()
         ? bsContext.getString(R.string.vvm_message_main_bottom_menu_add_to_contacts_title)
         : bsContext.getString(R.string.vvm_message_main_bottom_menu_edit_contact_title));
     accountRow.setCompoundDrawables(null, accountDrawable, null, null);
@@ -1640,13 +1640,13 @@ public class MessageMainView extends BaseScreen implements ViewProvider, SeekBar
     if (aData.getCallState() == MessageData.CallState.AUN_MSG) {
       resId = R.drawable.vvm_archive_renewal;
     }
-    final Drawable archiveDrawable = a.b.h.b.a_2.c(bsContext, resId);
+    final Drawable archiveDrawable = android.support.v4.content.ContextCompat.getDrawable(bsContext, resId);
     w = archiveDrawable.getIntrinsicWidth();
     h = archiveDrawable.getIntrinsicHeight();
     archiveDrawable.setBounds(0, 0, w, h);
     archiveRow.setCompoundDrawables(null, archiveDrawable, null, null);
 
-    boolean isReceivedMessage = aData.getCalleeType().equals(PhoneLine.Civility.M);
+    boolean isReceivedMessage = aData.getCalleeType().equals(UserAccount.Civility.M);
     if (isReceivedMessage) {
       archiveRow.setVisibility(aData.hasLength() && !inTrash ? View.VISIBLE : View.GONE);
     } else {
@@ -1669,7 +1669,7 @@ public class MessageMainView extends BaseScreen implements ViewProvider, SeekBar
     if (inTrash) {
       resId = R.drawable.ic_undo;
     }
-    Drawable deleteDrawable = a.b.h.b.a_2.c(bsContext, resId);
+    Drawable deleteDrawable = android.support.v4.content.ContextCompat.getDrawable(bsContext, resId);
     w = deleteDrawable.getIntrinsicWidth();
     h = deleteDrawable.getIntrinsicHeight();
     deleteDrawable.setBounds(0, 0, w, h);
@@ -1698,7 +1698,7 @@ public class MessageMainView extends BaseScreen implements ViewProvider, SeekBar
       view.findViewById(R.id.funplayer_actions).setVisibility(View.VISIBLE);
 
       if (isReceivedMessage) {
-        boolean sender_is_mobile = aData.getCallerType().equals(PhoneLine.Civility.M);
+        boolean sender_is_mobile = aData.getCallerType().equals(UserAccount.Civility.M);
         if (!sender_is_mobile) {
           accountRow.setVisibility(View.VISIBLE);
           greetingRow2.setVisibility(View.VISIBLE);
@@ -1733,7 +1733,7 @@ public class MessageMainView extends BaseScreen implements ViewProvider, SeekBar
       } else {
         view.findViewById(R.id.funplayer_actions).setVisibility(View.VISIBLE);
 
-        if (aData.getCallerType().equals(PhoneLine.Civility.M)) {
+        if (aData.getCallerType().equals(UserAccount.Civility.M)) {
           accountRow.setVisibility(View.VISIBLE);
           mailRow1.setVisibility(aData.hasLength() ? View.VISIBLE : View.GONE);
           smsRow1.setVisibility(View.VISIBLE);
@@ -1757,7 +1757,7 @@ public class MessageMainView extends BaseScreen implements ViewProvider, SeekBar
       }
     } else {
       view.findViewById(R.id.funplayer_actions).setVisibility(View.VISIBLE);
-      smsRow1.setVisibility(aData.getCallerType().equals(PhoneLine.Civility.M) ? View.VISIBLE : View.GONE);
+      smsRow1.setVisibility(aData.getCallerType().equals(UserAccount.Civility.M) ? View.VISIBLE : View.GONE);
 
       accountRow.setVisibility(View.GONE);
       greetingRow1.setVisibility(View.GONE);
@@ -1775,7 +1775,7 @@ public class MessageMainView extends BaseScreen implements ViewProvider, SeekBar
   }
 
   public void showAvatarIcon(MessageData aData, int aIconId, int aIconBgId,
-      List<a.b.i.e.b_2.e_2> aSC) {
+      List<android.support.v7.graphics.Palette.Swatch> aSC) {
     if (avatarText == null || avatarImage == null) {
       return;
     }
@@ -1783,10 +1783,10 @@ public class MessageMainView extends BaseScreen implements ViewProvider, SeekBar
     avatarText.setVisibility(View.GONE);
     avatarImage.setVisibility(View.VISIBLE);
 
-    avatarImage.setBackground(a.b.h.b.a_2.c(bsContext, aIconBgId));
-    avatarImage.setImageDrawable(a.b.h.b.a_2.c(bsContext, aIconId));
-    avatarImage.setColorFilter(a.b.h.b.a_2
-        .a(bsContext, R.color.theme_color_sfr_white));
+    avatarImage.setBackground(android.support.v4.content.ContextCompat.getDrawable(bsContext, aIconBgId));
+    avatarImage.setImageDrawable(android.support.v4.content.ContextCompat.getDrawable(bsContext, aIconId));
+    avatarImage.setColorFilter(android.support.v4.content.ContextCompat
+        .getColor(bsContext, R.color.theme_color_sfr_white));
 
     //Set background - set colour of background too  - to match the avatar colour generated
     GradientDrawable gradientBackground = (GradientDrawable) avatarImage.getBackground();
@@ -1794,14 +1794,14 @@ public class MessageMainView extends BaseScreen implements ViewProvider, SeekBar
     // from the contact name or number, or the default avatar color.
     if (aIconId == R.drawable.vvm_check) {
       gradientBackground
-          .setColor(a.b.h.b.a_2.a(bsContext, R.color.theme_color_sfr_red));
+          .setColor(android.support.v4.content.ContextCompat.getColor(bsContext, R.color.theme_color_sfr_red));
     } else {
-      int color = a.b.h.b.a_2.a(bsContext, R.color.default_message_item_avatar_background_color);
+      int color = android.support.v4.content.ContextCompat.getColor(bsContext, R.color.default_message_item_avatar_background_color);
       if (aData != null) {
-        if (!TextUtils.isEmpty(aData.getContactName())) {
-          color = AvatarUtils.getAvatarColor(bsContext, aData.getContactName(), false, aSC);
-        } else if (!TextUtils.isEmpty(aData.getPhoneNumber())) {
-          color = AvatarUtils.getAvatarColor(bsContext, aData.getPhoneNumber(), false, aSC);
+        if (!TextUtils.isEmpty(aData.getCallerName())) {
+          color = AvatarUtils.getAvatarColor(bsContext, aData.getCallerName(), false, aSC);
+        } else if (!TextUtils.isEmpty(aData.getCaller())) {
+          color = AvatarUtils.getAvatarColor(bsContext, aData.getCaller(), false, aSC);
         }
       }
       gradientBackground.setColor(color);
@@ -1809,7 +1809,7 @@ public class MessageMainView extends BaseScreen implements ViewProvider, SeekBar
   }
 
   public void showAvatarInitials(MessageData data, CallerInfo aInfo,
-      List<a.b.i.e.b_2.e_2> aSC) {
+      List<android.support.v7.graphics.Palette.Swatch> aSC) {
     if (avatarText == null || avatarImage == null) {
       return;
     }
@@ -1820,12 +1820,12 @@ public class MessageMainView extends BaseScreen implements ViewProvider, SeekBar
 
     //Set background - set colour of background too  - to match the avatar colour generated
     GradientDrawable gradientBackground = (GradientDrawable) avatarText.getBackground();
-    int color = a.b.h.b.a_2.a(bsContext, R.color.default_message_item_avatar_background_color);
-    if (data != null && data.getPhoneNumber() != null) {
+    int color = android.support.v4.content.ContextCompat.getColor(bsContext, R.color.default_message_item_avatar_background_color);
+    if (data != null && data.getCaller() != null) {
       if (aInfo != null && !TextUtils.isEmpty(aInfo.displayName)) {
         color = AvatarUtils.getAvatarColor(bsContext, aInfo.displayName, false, aSC);
-      } else if (!TextUtils.isEmpty(data.getPhoneNumber())) {
-        color = AvatarUtils.getAvatarColor(bsContext, data.getPhoneNumber(), false, aSC);
+      } else if (!TextUtils.isEmpty(data.getCaller())) {
+        color = AvatarUtils.getAvatarColor(bsContext, data.getCaller(), false, aSC);
       }
     }
     gradientBackground.setColor(color);
@@ -1835,7 +1835,7 @@ public class MessageMainView extends BaseScreen implements ViewProvider, SeekBar
       newPlayButton.setColorFilter(color);
 
       ColorDrawable colorDr = new ColorDrawable(color);
-      a.b.d.x.a_2.b((a.b.i.a.e_2) activity).a(colorDr);
+      setActionBarBackground(colorDr);
     }
   }
 
@@ -1844,11 +1844,21 @@ public class MessageMainView extends BaseScreen implements ViewProvider, SeekBar
    * actions are fully opaque. At 1 the list moves down by (1 - 0.5) * 50 = 25 px and actions are
    * at half alpha. The value is cast to int before it is applied.
    */
-  public class PlayerSpringListener extends c.b.a.d_2 {
+  /**
+   * Colours the activity's action bar, when it has one.
+   */
+  public void setActionBarBackground(Drawable aDrawable) {
+    android.support.v7.app.ActionBar actionBar = ((android.support.v7.app.AppCompatActivity) activity).getSupportActionBar();
+    if (actionBar != null) {
+      actionBar.setBackgroundDrawable(aDrawable);
+    }
+  }
+
+  public class PlayerSpringListener extends com.facebook.rebound.SimpleSpringListener {
 
     @Override
-    public void c(c.b.a.e_2 spring) {
-      float mappedValue = (float) c.b.a.k.a(spring.a(), 0, 1, 1f, 0.5f);
+    public void onSpringUpdate(com.facebook.rebound.Spring spring) {
+      float mappedValue = (float) com.facebook.rebound.SpringUtil.mapValueFromRangeToRange(spring.getCurrentValue(), 0, 1, 1f, 0.5f);
       messageList.setTranslationY((int) ((1 - mappedValue) * 50));
       funplayerActions.setAlpha(mappedValue);
     }

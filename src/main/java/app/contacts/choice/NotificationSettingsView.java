@@ -21,14 +21,14 @@ import app.theme.screen.BaseScreen;
 import app.ui.toolbar.BaseToolbarManager;
 import com.welvelia.android.theme.actionbar.internal.widget.BottomActionBarContainer;
 import com.welvelia.android.vvm.R;
-import a.b.i.h.b_2;
+import android.support.v7.view.ActionMode;
 
 public class NotificationSettingsView extends BaseScreen implements ViewProvider {
 
     public final ActionModeController actionModeFactory;
-    public final b_2.a_2 actionModeCallback;
+    public final ActionMode.Callback actionModeCallback;
     
-    public b_2 actionMode = null;
+    public ActionMode actionMode = null;
     public final BottomActionBarContainer actionModeContainer;
        
     public final TextView loadingErrorView;
@@ -48,7 +48,7 @@ public class NotificationSettingsView extends BaseScreen implements ViewProvider
         LoggerFactory.getLogger(NotificationSettingsView.class);
     }
     
-    public NotificationSettingsView(Activity activity, LayoutInflater inflater, ViewGroup popin, BaseToolbarManager toolbarManager, ActionModeController actionModeFactory, b_2.a_2 actionModeController) {
+    public NotificationSettingsView(Activity activity, LayoutInflater inflater, ViewGroup popin, BaseToolbarManager toolbarManager, ActionModeController actionModeFactory, ActionMode.Callback actionModeController) {
 		super(activity, inflater, popin, R.layout.vvm_settings_notification, toolbarManager);
 		
 		this.actionModeFactory = actionModeFactory;
@@ -202,7 +202,7 @@ public class NotificationSettingsView extends BaseScreen implements ViewProvider
         // released screen.
         super.release();
         if (actionMode != null) {
-            actionMode.a();
+            actionMode.finish();
         }
         iconCheckBox.setOnCheckedChangeListener(null);
         textCheckBox.setOnCheckedChangeListener(null);
@@ -232,7 +232,7 @@ public class NotificationSettingsView extends BaseScreen implements ViewProvider
      */
     public void finishActionMode() {
         if (actionMode != null) {
-            actionMode.a();
+            actionMode.finish();
         }
     }
 

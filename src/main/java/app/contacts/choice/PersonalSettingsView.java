@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
-import a.b.i.h.b_2;
+import android.support.v7.view.ActionMode;
 import app.actionbar.ActionModeController;
 import app.base.ViewProvider;
 import app.theme.screen.BaseScreen;
@@ -19,16 +19,16 @@ import com.welvelia.android.vvm.R;
  */
 public class PersonalSettingsView extends BaseScreen implements ViewProvider {
     
-    public b_2 actionMode = null;
+    public ActionMode actionMode = null;
     public final ActionModeController actionModeFactory;
-    public final b_2.a_2 actionModeCallback;
+    public final ActionMode.Callback actionModeCallback;
     public final BottomActionBarContainer actionModeContainer;
 
     static {
         LoggerFactory.getLogger(PersonalSettingsView.class);
     }
     
-    public PersonalSettingsView(Activity activity, LayoutInflater inflater, ViewGroup popin, final BaseToolbarManager toolbarManager, ActionModeController actionModeFactory, b_2.a_2 actionModeController) {
+    public PersonalSettingsView(Activity activity, LayoutInflater inflater, ViewGroup popin, final BaseToolbarManager toolbarManager, ActionModeController actionModeFactory, ActionMode.Callback actionModeController) {
         super(activity, inflater, popin, R.layout.vvm_settings_pers, toolbarManager);
 
         this.actionModeFactory = actionModeFactory;
@@ -49,7 +49,7 @@ public class PersonalSettingsView extends BaseScreen implements ViewProvider {
         super.release();
         if (actionMode != null) {
             // Finishes the mode so its bottom bar does not outlive the screen.
-            actionMode.a();
+            actionMode.finish();
         }
 
     }

@@ -15,16 +15,16 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import a.b.i.h.b_2;
+import android.support.v7.view.ActionMode;
 import app.actionbar.ActionModeController;
 import app.base.ViewProvider;
 import c.e.a.k.dialogs.ThemedProgressDialog;
-import app.picker.DatePickerDialog;
+import android.app.DatePickerDialog;
 import app.theme.screen.BaseScreen;
 import app.ui.toolbar.BaseToolbarManager;
 import app.util2.PhoneNumbers;
 import com.welvelia.android.theme.actionbar.internal.widget.BottomActionBarContainer;
-import com.welvelia.android.theme.picker.DatePicker;
+import android.widget.DatePicker;
 import com.welvelia.android.vvm.R;
 import com.welvelia.android.vvm.VVMApplication;
 import com.welvelia.android.vvm.data.model.GreetingData;
@@ -33,12 +33,12 @@ import com.welvelia.android.vvm.data.model.GreetingData.PlanningData;
 /**
  * Acts as its own action mode callback, supplying the validate/cancel menu.
  */
-public class PlanningDateView extends BaseScreen implements ViewProvider, b_2.a_2 {
+public class PlanningDateView extends BaseScreen implements ViewProvider, ActionMode.Callback {
 
 /**
 * The actionMode.
 */
-public final b_2 actionMode;
+public final ActionMode actionMode;
 public final Activity activity3;
 
 
@@ -172,12 +172,12 @@ public final void displayPlanning(PlanningData planningData) {
 public void release() {
 super.release();
 if (actionMode != null) {
-    actionMode.a();
+    actionMode.finish();
 }
 }
 
 @Override
-public boolean a(b_2 actionMode, Menu menu) {
+public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
 
 MenuInflater menuInflater = new MenuInflater(activity3);
 menuInflater.inflate(R.menu.date_picker_menu, menu);
@@ -186,12 +186,12 @@ return true;
 }
 
 @Override
-public boolean b(b_2 actionMode, Menu menu) {
+public boolean onPrepareActionMode(ActionMode actionMode, Menu menu) {
 return false;
 }
 
 @Override
-public boolean a(b_2 actionMode, MenuItem item) {
+public boolean onActionItemClicked(ActionMode actionMode, MenuItem item) {
 switch (item.getItemId()) {
 case R.id.vvm_date_picker_menu_cancel:
     cancelPlanning();
@@ -208,7 +208,7 @@ case R.id.vvm_date_picker_menu_validate:
         // with an empty Bundle, which has no such entry.
         resultArgs.putParcelable("VVM_GREETING_PLANNING_DATE", planningData);
 
-        ((VVMApplication)activity3.getApplication()).getNavigator().goBack(resultArgs, false);
+        ((VVMApplication)activity3.getApplication()).getComponentRegistry().popAndNavigate(resultArgs, false);
     }
     break;
 }
@@ -218,7 +218,7 @@ return false;
 }
 
 @Override
-public void a(b_2 actionMode) {
+public void onDestroyActionMode(ActionMode actionMode) {
 // Nothing
 }
 
@@ -235,7 +235,7 @@ this.planningData  = planningData;
 
 public void cancelPlanning() {
 Bundle resultArgs = new Bundle();
-((VVMApplication)activity3.getApplication()).getNavigator().goBack(resultArgs, false);
+((VVMApplication)activity3.getApplication()).getComponentRegistry().popAndNavigate(resultArgs, false);
 }
 
 public PlanningData buildPlanningData() {

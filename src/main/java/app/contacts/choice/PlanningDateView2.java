@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.welvelia.android.theme.actionbar.internal.widget.BottomActionBarContainer;
-import com.welvelia.android.theme.picker.DatePicker;
+import android.widget.DatePicker;
 import com.welvelia.android.vvm.R;
 import com.welvelia.android.vvm.VVMApplication;
 import com.welvelia.android.vvm.data.model.VVMPlanning;
@@ -25,7 +25,7 @@ import app.actionbar.ActionModeController;
 import app.base.ViewProvider;
 import c.e.a.k.dialogs.ThemedProgressDialog;
 import app.line.model.PlanningState;
-import app.picker.DatePickerDialog;
+import android.app.DatePickerDialog;
 import app.theme.screen.BaseScreen;
 import app.ui.toolbar.BaseToolbarManager;
 import app.util2.PhoneNumbers;
@@ -95,7 +95,7 @@ public class PlanningDateView2 extends BaseScreen implements ViewProvider, Actio
         if (this.planningState != null) {
             bundle.putSerializable("VVM_ROUTING_PLANNING_DATE_ARRAY", this.planningState);
         }
-        ((VVMApplication) this.activity.getApplication()).getScreenManager().goBack(bundle, false);
+        ((VVMApplication) this.activity.getApplication()).getComponentRegistry().popAndNavigate(bundle, false);
     }
 
     public void initViews() {
@@ -210,7 +210,7 @@ public class PlanningDateView2 extends BaseScreen implements ViewProvider, Actio
                     PlanningDateView2.this.planningState.setPlanning(vvmPlanning);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("VVM_ROUTING_PLANNING_DATE_ARRAY", PlanningDateView2.this.planningState);
-                    ((VVMApplication) PlanningDateView2.this.activity.getApplication()).getScreenManager().goBack(bundle, false);
+                    ((VVMApplication) PlanningDateView2.this.activity.getApplication()).getComponentRegistry().popAndNavigate(bundle, false);
                 }
             });
             // Every branch returns false, so the item click is never reported as handled.

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 
 import app.base.ViewProvider;
 import app.actionbar.ActionModeController;
-import app.client.main.theme.screen.common.view.BaseScreen;
+import app.theme.screen.BaseScreen;
 import app.ui.toolbar.BaseToolbarManager;
 
 import com.welvelia.android.theme.actionbar.internal.widget.BottomActionBarContainer;
@@ -113,7 +113,7 @@ public class PlanningRecurrenceView extends BaseScreen implements ViewProvider, 
         // Finishes the action mode started in the constructor; listener is cleared first, so later
         // posted tasks do nothing.
         if (actionMode != null) {
-            actionMode.a();
+            actionMode.finish();
         }
     }
 

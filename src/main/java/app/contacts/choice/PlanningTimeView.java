@@ -15,25 +15,25 @@ import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 
 import com.welvelia.android.theme.actionbar.internal.widget.BottomActionBarContainer;
-import com.welvelia.android.theme.picker.TimePicker;
+import android.widget.TimePicker;
 import com.welvelia.android.vvm.R;
 import com.welvelia.android.vvm.data.model.VVMPlanning;
 import app.base.ViewProvider;
 import app.actionbar.ActionModeController;
-import com.voicemail.app.theme.picker.TimePickerDialog;
+import android.app.TimePickerDialog;
 import app.theme.screen.BaseScreen;
 import app.ui.toolbar.BaseToolbarManager;
 
 import java.util.Calendar;
 import java.util.Locale;
 
-public class PlanningTimeView extends BaseScreen implements ViewProvider, a.b.i.h.b.a {
+public class PlanningTimeView extends BaseScreen implements ViewProvider, android.support.v7.view.ActionMode.Callback {
    public TimeSelectionListener listener;
-   public final a.b.i.h.b actionModeHelper;
+   public final android.support.v7.view.ActionMode actionModeHelper;
    public final Activity activity;
    public final Button endButton;
    public int endHour;
-   public TimePickerDialog.TimeSetListener endPickerListener = new TimePickerDialog.TimeSetListener() {
+   public TimePickerDialog.OnTimeSetListener endPickerListener = new TimePickerDialog.OnTimeSetListener() {
       @Override
       public void onTimeSet(TimePicker picker, int hour, int minute) {
          endHour = hour;
@@ -50,7 +50,7 @@ public class PlanningTimeView extends BaseScreen implements ViewProvider, a.b.i.
    public final ViewGroup allDayLayout;
    public final Button startButton;
    public int startHour;
-   public TimePickerDialog.TimeSetListener startPickerListener = new TimePickerDialog.TimeSetListener() {
+   public TimePickerDialog.OnTimeSetListener startPickerListener = new TimePickerDialog.OnTimeSetListener() {
       @Override
       public void onTimeSet(TimePicker picker, int hour, int minute) {
          startHour = hour;
@@ -204,7 +204,7 @@ public class PlanningTimeView extends BaseScreen implements ViewProvider, a.b.i.
 
    // Action mode item click: cancels or validates the selected time range
    @Override
-   public boolean a(a.b.i.h.b mode, MenuItem item) {
+   public boolean onActionItemClicked(android.support.v7.view.ActionMode mode, MenuItem item) {
       switch (item.getItemId()) {
          case R.id.vvm_time_picker_menu_cancel: {
             // The listener is called on a later pass of the view's message queue, after this menu
@@ -249,12 +249,12 @@ public class PlanningTimeView extends BaseScreen implements ViewProvider, a.b.i.
 
    // Action mode destroyed: nothing to do
    @Override
-   public void a(a.b.i.h.b mode) {
+   public void onDestroyActionMode(android.support.v7.view.ActionMode mode) {
    }
 
    // Action mode prepare: menu unchanged
    @Override
-   public boolean b(a.b.i.h.b mode, Menu menu) {
+   public boolean onPrepareActionMode(android.support.v7.view.ActionMode mode, Menu menu) {
       return false;
    }
 
@@ -267,9 +267,9 @@ public class PlanningTimeView extends BaseScreen implements ViewProvider, a.b.i.
       this.startButton.setOnClickListener(null);
       this.endButton.setOnClickListener(null);
       this.allDayCheckBox.setOnCheckedChangeListener(null);
-      a.b.i.h.b actionMode = this.actionModeHelper;
+      android.support.v7.view.ActionMode actionMode = this.actionModeHelper;
       if (actionMode != null) {
-         actionMode.a();
+         actionMode.finish();
       }
       // Cleared last; any already-posted cancel or validate runnable then finds null and does
       // nothing.
@@ -278,7 +278,7 @@ public class PlanningTimeView extends BaseScreen implements ViewProvider, a.b.i.
 
    // Action mode creation: inflates the cancel/validate menu
    @Override
-   public boolean a(a.b.i.h.b mode, Menu menu) {
+   public boolean onCreateActionMode(android.support.v7.view.ActionMode mode, Menu menu) {
       new MenuInflater(this.activity).inflate(R.menu.time_picker_menu, menu);
       return true;
    }

@@ -66,19 +66,19 @@ public class RoutingDestinationView extends BaseScreen implements ViewProvider {
      */
     public String getDestinationLabel(RoutingData routingData) {
         String customNumber = null;
-        if (routingData.getDestinationType() == 2) {
+        if (routingData.getRoutingType() == 2) {
             customNumber = this.context.getString(R.string.repondeur_fixe);
-        } else if (routingData.getDestinationType() == 1) {
+        } else if (routingData.getRoutingType() == 1) {
             customNumber = this.context.getString(R.string.repondeur_mobile);
-        } else if (routingData.getDestinationType() == 3) {
+        } else if (routingData.getRoutingType() == 3) {
             return this.context.getString(R.string.ligne_liberTalk);
         } else {
             // Type 0 with a null number still shows a label rather than an empty field; a non-null
             // number of any other type is returned as is.
-            if (routingData.getDestinationType() == 0 && routingData.getDestinationNumber() == null) {
+            if (routingData.getRoutingType() == 0 && routingData.getRoutingNumber() == null) {
                 return this.context.getString(R.string.custom_number);
             }
-            return routingData.getDestinationNumber();
+            return routingData.getRoutingNumber();
         }
         return customNumber;
     }
@@ -108,21 +108,21 @@ public class RoutingDestinationView extends BaseScreen implements ViewProvider {
         if (civility.equals(Civility.M)) {
             // A mobile line never offers LiberTalk, whatever the routing type.
             this.libertalkCheckBox.setVisibility(View.GONE);
-            if (routingData.getDestinationType() == 2 || routingData.getDestinationType() == 1) {
+            if (routingData.getRoutingType() == 2 || routingData.getRoutingType() == 1) {
                 this.mobileCheckBox.setChecked(true);
-            } else if (routingData.getDestinationType() == 0) {
+            } else if (routingData.getRoutingType() == 0) {
                 this.linePhoneEdit.setText(getDestinationLabel(routingData));
                 this.othersCheckBox.setChecked(true);
             }
         } else if (civility.equals(Civility.F)) {
-            if (routingData.getDestinationType() == 2 || routingData.getDestinationType() == 1) {
+            if (routingData.getRoutingType() == 2 || routingData.getRoutingType() == 1) {
                 this.fixCheckBox.setChecked(true);
                 this.libertalkCheckBox.setVisibility(View.GONE);
-            } else if (routingData.getDestinationType() == 0) {
+            } else if (routingData.getRoutingType() == 0) {
                 this.linePhoneEdit.setText(getDestinationLabel(routingData));
                 this.othersCheckBox.setChecked(true);
                 this.libertalkCheckBox.setVisibility(View.GONE);
-            } else if (routingData.getDestinationType() == 3) {
+            } else if (routingData.getRoutingType() == 3) {
                 this.libertalkCheckBox.setVisibility(View.VISIBLE);
                 this.libertalkCheckBox.setChecked(true);
             }

@@ -97,11 +97,11 @@ public class RoutingMainView extends BaseScreen implements ViewProvider {
         if (!(subscriberPhoneNumber == null || routings == null || routings.isEmpty())) {
             for (RoutingData routingData : routings) {
                 if (routingData != null) {
-                    if (routingData.getLineNumber() != null && routingData.getLineNumber().equals(subscriberPhoneNumber)) {
+                    if (routingData.getSubscriberId() != null && routingData.getSubscriberId().equals(subscriberPhoneNumber)) {
                         // For a fixed line each kept routing is renamed in place with a label
                         // built from its line number; mobile routings keep their names.
                         if (!subscriberIsMobile) {
-                            routingData.setName(this.context.getString(R.string.default_mobile_routing_with_number_name, new Object[]{routingData.getLineNumber()}));
+                            routingData.setCustomerCode(this.context.getString(R.string.default_mobile_routing_with_number_name, new Object[]{routingData.getSubscriberId()}));
                         }
                         filteredRoutings.add(routingData);
                     }
@@ -159,7 +159,7 @@ public class RoutingMainView extends BaseScreen implements ViewProvider {
                 adapter.updateRoutings(filterRoutings(routings, displayedLine.getDisplayName(), false), false, displayedLine.getDisplayName(), serviceStatus);
             }
             // Both listing branches call refresh after updateRoutings.
-            adapter.refresh();
+            adapter.notifyDataSetChanged();
             return;
         }
         this.routingList.setVisibility(View.GONE);

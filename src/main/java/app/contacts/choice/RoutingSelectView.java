@@ -17,10 +17,10 @@ import com.welvelia.android.vvm.data.model.VVMPlanning;
 
 import app.base.ViewProvider;
 import app.line.model.PlanningState;
-import app.client.core.main.format.DateFormats;
+import app.util2.PhoneNumbers;
 import app.ui.PlanningFormatter;
 import app.ui.toolbar.BaseToolbarManager;
-import app.client.core.ui.toolkit.common.screen.BaseScreen;
+import app.theme.screen.BaseScreen;
 import org.slf4j.LoggerFactory;
 
 import java.util.Calendar;
@@ -145,7 +145,7 @@ public class RoutingSelectView extends BaseScreen implements ViewProvider {
     }
 
     public final String formatDate(long dateMillis) {
-        return (String) android.text.format.DateFormat.format(DateFormats.DATE_FORMAT, dateMillis);
+        return (String) android.text.format.DateFormat.format(PhoneNumbers.DATE_FORMAT, dateMillis);
     }
 
     /**
@@ -191,7 +191,7 @@ public class RoutingSelectView extends BaseScreen implements ViewProvider {
         valueTime.set(dateMillis);
         // This uses DATE_FORMAT, not a time pattern, so the second line shows a date again. The
         // round trip through Time changes only the type, not the value.
-        return (String) android.text.format.DateFormat.format(DateFormats.DATE_FORMAT, valueTime.toMillis(false));
+        return (String) android.text.format.DateFormat.format(PhoneNumbers.DATE_FORMAT, valueTime.toMillis(false));
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.welvelia.android.vvm.VVMApplication;
 import app.base.ViewProvider;
 import c.e.a.k.dialogs.ThemedProgressDialog;
 import app.ui.toolbar.BaseToolbarManager;
-import app.client.core.ui.toolkit.common.screen.BaseScreen;
+import app.theme.screen.BaseScreen;
 import org.slf4j.LoggerFactory;
 
 /**
@@ -88,7 +88,7 @@ public class RoutingSubscribeView extends BaseScreen implements ViewProvider {
                         // Cancelling confirmation quits the app when already subscribed. Otherwise
                         // it returns to the discover section.
                         if (subscribed) {
-                            ((VVMApplication) getActivityOf(RoutingSubscribeView.this).getApplication()).getExitManager().exit();
+                            getActivityOf(RoutingSubscribeView.this).finish();
                         } else {
                             state = SubscribeState.DISCOVER;
                             updateSection();
@@ -143,7 +143,7 @@ public class RoutingSubscribeView extends BaseScreen implements ViewProvider {
             thanksQuitButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((VVMApplication) getActivityForQuit(RoutingSubscribeView.this).getApplication()).getExitManager().exit();
+                    getActivityForQuit(RoutingSubscribeView.this).finish();
                 }
             });
         } else {
@@ -218,7 +218,7 @@ public class RoutingSubscribeView extends BaseScreen implements ViewProvider {
                 // Cancel quits the app when subscribed. In every case it then closes the dialog
                 // currently held in progressDialog.
                 if (isSubscribedOf(RoutingSubscribeView.this))
-                    ((VVMApplication) getActivityForDialog(RoutingSubscribeView.this).getApplication()).getExitManager().exit();
+                    getActivityForDialog(RoutingSubscribeView.this).finish();
 
                 getProgressDialog(RoutingSubscribeView.this).dismiss();
             }

@@ -21,11 +21,11 @@ import java.util.List;
 
 import app.base.ViewProvider;
 import app.line.model.UserAccount;
-import app.client.core.main.format.DateFormats;
-import app.greeting.recording.RoutingAction;
+import app.util2.PhoneNumbers;
+import app.greeting.recording.RoutingSummaryFragment.RoutingAction;
 import app.ui.PlanningFormatter;
 import app.ui.toolbar.BaseToolbarManager;
-import app.client.core.ui.toolkit.common.screen.BaseScreen;
+import app.theme.screen.BaseScreen;
 import org.slf4j.LoggerFactory;
 
 /**
@@ -116,13 +116,13 @@ public class RoutingSummaryView extends BaseScreen implements ViewProvider {
 
 
     public final String formatDate(long dateMillis) {
-        return (String) android.text.format.DateFormat.format(DateFormats.DATE_FORMAT, dateMillis);
+        return (String) android.text.format.DateFormat.format(PhoneNumbers.DATE_FORMAT, dateMillis);
     }
 
     public final String formatTime(long dateMillis) {
         Time valueTime = new Time();
         valueTime.set(dateMillis);
-        return (String) android.text.format.DateFormat.format(DateFormats.DATE_FORMAT, valueTime.toMillis(false));
+        return (String) android.text.format.DateFormat.format(PhoneNumbers.DATE_FORMAT, valueTime.toMillis(false));
     }
 
     @Override
@@ -141,17 +141,17 @@ public class RoutingSummaryView extends BaseScreen implements ViewProvider {
 
             // Routing condition 1 shows contacts, 2 shows the planning and 0 means unconditional.
             // Any other value leaves all three views as they were before.
-            if (data.getRoutingCondition() == 1) {
+            if (data.getPriority() == 1) {
                 whoLayout.setVisibility(View.VISIBLE);
                 whenLayout.setVisibility(View.GONE);
                 unconditionalText.setVisibility(View.GONE);
                 whoText.setText(buildContactsText(data));
-            } else if (data.getRoutingCondition() == 2) {
+            } else if (data.getPriority() == 2) {
                 whoLayout.setVisibility(View.GONE);
                 whenLayout.setVisibility(View.VISIBLE);
                 unconditionalText.setVisibility(View.GONE);
                 showPlanning(data);
-            } else if (data.getRoutingCondition() == 0) {
+            } else if (data.getPriority() == 0) {
                 whoLayout.setVisibility(View.GONE);
                 whenLayout.setVisibility(View.GONE);
                 unconditionalText.setVisibility(View.VISIBLE);

@@ -278,7 +278,7 @@ public class RoutingSummaryView2 extends BaseScreen implements ViewProvider {
 
                 contactText.setText(routingSummary(routingData));
                 if(routingData.getContacts() == null) return;
-                contactWhoText.setText(contactNames(routingData.getContacts().getContacts(), routingData.getContacts().isHidden()));
+                contactWhoText.setText(contactNames(routingData.getContacts().getItems(), routingData.getContacts().hasMorePages()));
             }
         }
 
@@ -335,8 +335,8 @@ public class RoutingSummaryView2 extends BaseScreen implements ViewProvider {
 
                 super.cancel();
                 ((VVMApplication) context.getApplicationContext())
-                    .getWorkerThread()
-                    .cancelAll();
+                    .workerThread
+                    .clearQueue();
             }
         };
         // Not cancelable, so back presses do not trigger cancel and stop the worker tasks.

@@ -29,7 +29,7 @@ import app.base.BaseApplication;
 import app.base.ViewProvider;
 import app.contacts.GreetingContacts;
 import app.contacts.GreetingUtils;
-import app.greeting.recording.GreetingMode;
+import app.greeting.recording.GreetingPresenter.Mode;
 import app.line.model.GreetingState;
 import app.line.model.UserAccount.Civility;
 import app.theme.screen.BaseScreen;
@@ -157,6 +157,7 @@ public class SelectContactOrDateView extends BaseScreen implements ViewProvider,
 
         planningModel = new GreetingState();
 
+        final View mainView = view;
         titleView = (TextView) mainView.findViewById(R.id.vvm_select_contact_or_date_title);
         labelView = (TextView) mainView.findViewById(R.id.vvm_select_contact_or_date_label);
 
@@ -355,10 +356,10 @@ public class SelectContactOrDateView extends BaseScreen implements ViewProvider,
                 fixCategoryLayout.setVisibility(View.GONE);
 
                 // Enum.valueOf throws IllegalArgumentException when the upper-cased mode matches
-                // no GreetingMode constant, and a null mode throws NullPointerException. Locale.US
+                // no Mode constant, and a null mode throws NullPointerException. Locale.US
                 // keeps the upper-casing independent of the device language.
-                GreetingMode trace = Enum.valueOf(GreetingMode.class, mode.toUpperCase(Locale.US));
-                if (GreetingMode.CREATE == trace) {
+                Mode trace = Enum.valueOf(Mode.class, mode.toUpperCase(Locale.US));
+                if (Mode.CREATE == trace) {
                     // par défaut
                     titleView.setText(R.string.vvm_greeting_title_mobile);
                     labelView.setText(R.string.create_greeting_label);
@@ -374,7 +375,7 @@ public class SelectContactOrDateView extends BaseScreen implements ViewProvider,
                         refreshWhenViews();
                     }
 
-                } else if (GreetingMode.UPDATE == Enum.valueOf(GreetingMode.class,
+                } else if (Mode.UPDATE == Enum.valueOf(Mode.class,
                         mode.toUpperCase(Locale.US))) {
                     // Update
                     titleView.setText(R.string.vvm_greeting_title_mobile);
@@ -395,8 +396,8 @@ public class SelectContactOrDateView extends BaseScreen implements ViewProvider,
             } else if (currentCivility == Civility.F) {
                 categoryLayout.setVisibility(View.GONE);
                 fixCategoryLayout.setVisibility(View.VISIBLE);
-                GreetingMode trace = Enum.valueOf(GreetingMode.class, mode.toUpperCase(Locale.US));
-                if (GreetingMode.CREATE == trace) {
+                Mode trace = Enum.valueOf(Mode.class, mode.toUpperCase(Locale.US));
+                if (Mode.CREATE == trace) {
                     // par défaut
                     titleView.setText(R.string.vvm_greeting_title_fix);
                     labelView.setText(R.string.create_greeting_label_short);
@@ -405,7 +406,7 @@ public class SelectContactOrDateView extends BaseScreen implements ViewProvider,
                     if (1 == greetingIndex) {
                         fixCategoryDefaultCheck.setEnabled(false);
                     }
-                } else if (GreetingMode.UPDATE == Enum.valueOf(GreetingMode.class,
+                } else if (Mode.UPDATE == Enum.valueOf(Mode.class,
                         mode.toUpperCase(Locale.US))) {
                     // Par défaut
                     titleView.setText(R.string.vvm_greeting_title_fix);

@@ -73,7 +73,7 @@ public class VvmSettingsView extends BaseScreen implements ViewProvider
             String mobileLineNumber = null;
             if( line != null )
             {
-                mobileLineNumber = line.getLineNumber();
+                mobileLineNumber = line.getLineId();
             }
             // prepare parameters according to clicked view
             switch( v.getId() )
@@ -145,15 +145,15 @@ public class VvmSettingsView extends BaseScreen implements ViewProvider
                     }
                     break;
                 default:
-                    // Unknown ids still reach shouldHandleAction, with an empty path and an empty
+                    // Unknown ids still reach navigateWithArgs, with an empty path and an empty
                     // bundle.
                     path = "";
                     break;
             }
             // Assumes the host activity's Application is a VVMApplication; anything else throws
             // ClassCastException here.
-            VVMApplication appli = (VVMApplication)hostActivity.getApplication();
-            appli.getComponentRegistry().shouldHandleAction(path,bundle);
+            VVMApplication appli = (VVMApplication)activity.getApplication();
+            appli.getComponentRegistry().navigateWithArgs(path,bundle);
         }
     };
 
@@ -169,7 +169,7 @@ public class VvmSettingsView extends BaseScreen implements ViewProvider
         mobileLayout = view.findViewById( R.id.settings_mobile_layout);
 
         TextView tv = (TextView) view.findViewById( R.id.settings_mobile_title);
-        tv.setCompoundDrawables( null, null, a.b.i.d.a.a_2.c( activity, R.drawable.vvm_line_mobile ), null);
+        tv.setCompoundDrawables( null, null, android.support.v7.content.res.AppCompatResources.getDrawable( activity, R.drawable.vvm_line_mobile ), null);
 
         mobileTransferLink = (TextView) view.findViewById( R.id.settings_mobile_transfer_link);
         mobileCodeLink = (TextView) view.findViewById( R.id.settings_mobile_code_link);
@@ -180,7 +180,7 @@ public class VvmSettingsView extends BaseScreen implements ViewProvider
         fixSettingLayout = view.findViewById( R.id.fix_setting_layout);
 
         tv = (TextView) view.findViewById( R.id.settings_fix_title);
-        tv.setCompoundDrawables( null, null, a.b.i.d.a.a_2.c( activity, R.drawable.vvm_line_fixe ), null);
+        tv.setCompoundDrawables( null, null, android.support.v7.content.res.AppCompatResources.getDrawable( activity, R.drawable.vvm_line_fixe ), null);
 
         fixTransferLink = (TextView) view.findViewById( R.id.settings_fix_transfer_link);
         fixCodeLink = (TextView) view.findViewById( R.id.settings_fix_code_link);
@@ -202,7 +202,7 @@ public class VvmSettingsView extends BaseScreen implements ViewProvider
             line = newLine;
 
             final UserAccount.CustomerPath customerPath = line.getCustomerPath();
-            final int accessRight = line.getAccessRight();
+            final int accessRight = line.getProfileAccessMask();
 
             // check if layout is needed
             if( ( customerPath == UserAccount.CustomerPath.ACTIVE) ||
@@ -244,12 +244,11 @@ public class VvmSettingsView extends BaseScreen implements ViewProvider
      * line, null civility or any other value clears both and shows the unavailable message with
      * the number, or an empty string when it is null.
      */
-    @Override
     public void bindLineState( final UserAccount line, final String lineNumber )
     {
-        if( ( null != line) && null != line.getCivility())
+        if( ( null != line) && null != line.getType())
         {
-            if( line.getCivility() == UserAccount.Civility.F )
+            if( line.getType() == UserAccount.Civility.F )
             {
                 bindFixLine( line);
                 updateLine( null);
@@ -259,7 +258,7 @@ public class VvmSettingsView extends BaseScreen implements ViewProvider
                 }
                 unavailableErrorView.setVisibility( View.GONE );
             }
-            else if( line.getCivility() == UserAccount.Civility.M )
+            else if( line.getType() == UserAccount.Civility.M )
             {
                 updateLine( line);
                 bindFixLine( null);
@@ -279,7 +278,7 @@ public class VvmSettingsView extends BaseScreen implements ViewProvider
                     return;
                 }
                 unavailableErrorView.setVisibility( View.VISIBLE );
-                unavailableErrorText.setText( hostActivity.getString( R.string.vvm_line_unavailable_error, (lineNumber == null) ? "" : lineNumber ));
+                unavailableErrorText.setText( activity.getString( R.string.vvm_line_unavailable_error, (lineNumber == null) ? "" : lineNumber ));
             }
         }
         else
@@ -292,7 +291,7 @@ public class VvmSettingsView extends BaseScreen implements ViewProvider
                 return;
             }
             unavailableErrorView.setVisibility( View.VISIBLE );
-            unavailableErrorText.setText( hostActivity.getString( R.string.vvm_line_unavailable_error, (lineNumber == null) ? "" : lineNumber ));
+            unavailableErrorText.setText( activity.getString( R.string.vvm_line_unavailable_error, (lineNumber == null) ? "" : lineNumber ));
         }
     }
 
@@ -306,7 +305,7 @@ public class VvmSettingsView extends BaseScreen implements ViewProvider
         {
             fixSettingLayout.setVisibility(View.VISIBLE);
 
-            lineNumber = lineNum.getLineNumber();
+            lineNumber = lineNum.getLineId();
 
             // Same right pairs as the mobile links; the returned flags are chained, but bindLink
             // ignores previouslyHidden, so each link depends only on its own rights.

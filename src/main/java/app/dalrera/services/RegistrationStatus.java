@@ -19,4 +19,8 @@ public class RegistrationStatus {
     public static boolean isRegistrationSent(Context context) {
         return DevicePrefs.getBoolean(context, "ip.registration.sent", false);
     }
+
+    public static void setRegistrationSent(Context context, boolean sent) {
+        DevicePrefs.putBoolean(context, "ip.registration.sent", sent);
+    }
 }

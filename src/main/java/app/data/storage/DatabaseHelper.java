@@ -57,6 +57,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.beginTransaction();
     }
 
+    public void beginTransaction3() {
+        beginTransaction();
+    }
+
+    public void rollbackTransaction() {
+        endTransaction();
+    }
+
     public void cleanDatabase() {
         final SQLiteDatabase db = this.getWritableDatabase();
         SqlScriptRunner.executeSqlScript(this.context, db, cleanSql);

@@ -74,8 +74,8 @@ public final class SoundDao {
                             c.getString(c.getColumnIndexOrThrow("phoneNumber")),
                             c.getLong(c.getColumnIndexOrThrow("soundId")));
                     sounds.add(data);
-                    data.setTrackName(c.getString(c.getColumnIndexOrThrow("trackName")));
-                    data.setMd5(c.getString(c.getColumnIndexOrThrow("md5sum")));
+                    data.setKey(c.getString(c.getColumnIndexOrThrow("trackName")));
+                    data.setAlias(c.getString(c.getColumnIndexOrThrow("md5sum")));
                 } while (c.moveToNext());
             }
             c.close();

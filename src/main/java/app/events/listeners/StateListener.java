@@ -14,7 +14,7 @@ public abstract class StateListener extends EventListenerAdapter {
 	@Override
 	public final void onEvent(Module module, ModuleId eventId, Object... params) {
 		// Events other than the unsupported SIM one are ignored.
-		if (eventId == SimCardCheckModule.unsupportedSim) {
+		if (eventId == SimCardCheckModule.notHomeOperatorSim) {
 			if ( params != null && params.length > 0 ) {
 				// The first parameter must be a non-null Boolean; null would fail on unboxing.
 				onStateChanged((Boolean) params[0]);

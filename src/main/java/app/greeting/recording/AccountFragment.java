@@ -13,7 +13,7 @@ import com.welvelia.android.vvm.activity.SFRVVMMain;
 import java.util.ArrayList;
 
 import app.base.ActivityHolder;
-import app.client.main.base.ScreenLifecycle;
+import app.base.ScreenLifecycle;
 import app.error.ApiException;
 import app.greeting.sound.ActionCallback;
 import app.notify.DefaultMessageObserver;
@@ -60,12 +60,12 @@ public class AccountFragment extends BaseScreenHost<VVMApplication, AccountView>
         super.createScreen(inflater, root, screenUri, config);
         final BaseToolbarManager tbManager = getOrCreateView(screenUri, config);
 
-        if (this.view == null) {
-            this.view = new AccountView(this.activity, inflater, root, tbManager);
-            this.view.setListener(this);
-            this.view.refreshMobile(this.notifyEnabled);
-            this.view.setMobileLine(this.primaryContact);
-            this.view.setResidentialLine(this.secondaryContact);
+        if (this.screen == null) {
+            this.screen = new AccountView(this.activity, inflater, root, tbManager);
+            this.screen.setListener(this);
+            this.screen.refreshMobile(this.notifyEnabled);
+            this.screen.setMobileLine(this.primaryContact);
+            this.screen.setResidentialLine(this.secondaryContact);
         }
         tbManager.setTitle(R.string.account_section_title);
         // Reset before reloading so a stale flag is not shown while the new notify state is
@@ -77,22 +77,22 @@ public class AccountFragment extends BaseScreenHost<VVMApplication, AccountView>
         this.app.getMessageStore().loadAccounts(2, 2, this, 0);
         this.app.getMailboxSync().checkMobileLinked(2, this, 4);
         this.app.getMailboxSync().checkResidentialLinked(2, this, 5);
-        return this.view;
+        return this.screen;
     }
 
 
     @Override
     public void setScreenTitle(String title) {
         super.setScreenTitle(title);
-        if (this.view != null) {
-            this.view.release();
-            this.view = null;
+        if (this.screen != null) {
+            this.screen.release();
+            this.screen = null;
         }
     }
 
     @Override
     public void onEvent(int event, String... obj) {
-        if (view != null) {
+        if (screen != null) {
             // Event 10 triggers a reload of the account list only; other events are ignored.
             if (event == 10) {
                 app.getMessageStore().loadAccounts(2, 2, this, 0);
@@ -102,7 +102,7 @@ public class AccountFragment extends BaseScreenHost<VVMApplication, AccountView>
 
     @Override
     public void onEventWithCode(int channel, int event, String... obj) {
-        if (view != null) {
+        if (screen != null) {
             if (event == 10) {
                 app.getMessageStore().loadAccounts(2, 2, this, 0);
             }
@@ -111,36 +111,36 @@ public class AccountFragment extends BaseScreenHost<VVMApplication, AccountView>
 
     @Override
     public void onSuccess(Object result, Object... args) {
-        if (this.view != null) {
+        if (this.screen != null) {
             // args[0] carries the id of the request that completed
             final int id = ((Integer) args[0]).intValue();
             switch (id) {
                 case 0:
                     ArrayList<UserAccount> accounts = result != null ? (ArrayList) result : null;
                     if (accounts != null) {
-                        UserAccount uaF = PlanningLookup.findM(accounts);
+                        UserAccount uaF = PlanningLookup.findFirstM(accounts);
                         // A line counts as present only with a non-empty line id and a customer
                         // path; anything less is treated as no line and clears both field and
                         // view.
                         if (uaF == null || TextUtils.isEmpty(uaF.getLineId()) || uaF.getCustomerPath() == null) {
                             this.primaryContact = null;
-                            this.view.setMobileLine(null);
+                            this.screen.setMobileLine(null);
                         } else {
                             this.primaryContact = uaF;
-                            this.view.setMobileLine(this.primaryContact);
+                            this.screen.setMobileLine(this.primaryContact);
                         }
-                        UserAccount uaF2 = PlanningLookup.findF(accounts);
+                        UserAccount uaF2 = PlanningLookup.findFirstF(accounts);
                         if (uaF2 == null || TextUtils.isEmpty(uaF2.getLineId()) || uaF2.getCustomerPath() == null) {
                             this.secondaryContact = null;
-                            this.view.setResidentialLine(null);
+                            this.screen.setResidentialLine(null);
                             return;
                         }
                         this.secondaryContact = uaF2;
-                        this.view.setResidentialLine(this.secondaryContact);
+                        this.screen.setResidentialLine(this.secondaryContact);
                         return;
                     }
-                    this.view.setMobileLine(null);
-                    this.view.setResidentialLine(null);
+                    this.screen.setMobileLine(null);
+                    this.screen.setResidentialLine(null);
                     this.primaryContact = null;
                     this.secondaryContact = null;
                     return;
@@ -150,21 +150,21 @@ public class AccountFragment extends BaseScreenHost<VVMApplication, AccountView>
                 case 2:
                     this.notifyEnabled = ((Boolean) result).booleanValue();
                     // The view receives the inverse of the stored flag.
-                    this.view.refreshMobile(!this.notifyEnabled);
+                    this.screen.refreshMobile(!this.notifyEnabled);
                     return;
                 // Id 3 is the mobile detection result: accounts and notify state are reloaded so
                 // the screen reflects a newly found line.
                 case 3:
                     this.app.getMessageStore().loadAccounts(2, 2, this, 0);
                     this.app.getMessageStore().loadNotifyState(6, 2, this, 2);
-                    this.view.hideDetectionProgress();
+                    this.screen.hideDetectionProgress();
                     return;
                 case 4:
-                    this.view.setMobileLinked(((Boolean) result).booleanValue());
+                    this.screen.setMobileLinked(((Boolean) result).booleanValue());
                     return;
                 case 5:
-                    if (this.view != null) {
-                        this.view.setResidentialLinked(true);
+                    if (this.screen != null) {
+                        this.screen.setResidentialLinked(true);
                         return;
                     }
                     return;
@@ -176,12 +176,12 @@ public class AccountFragment extends BaseScreenHost<VVMApplication, AccountView>
 
     @Override
     public void onError2(ApiException exception, Object... args) {
-        if (this.view != null) {
+        if (this.screen != null) {
             // args[0] carries the id of the request that failed
             switch (((Integer) args[0]).intValue()) {
                 case 0:
-                    this.view.setMobileLine(null);
-                    this.view.setResidentialLine(null);
+                    this.screen.setMobileLine(null);
+                    this.screen.setResidentialLine(null);
                     this.primaryContact = null;
                     this.secondaryContact = null;
                     return;
@@ -195,24 +195,24 @@ public class AccountFragment extends BaseScreenHost<VVMApplication, AccountView>
                 // Detection failure still reloads accounts, so the list stays current after the
                 // retry message.
                 case 3:
-                    this.view.showRetryError();
+                    this.screen.showRetryError();
                     this.app.getMessageStore().loadAccounts(2, 2, this, 0);
-                    this.view.hideDetectionProgress();
+                    this.screen.hideDetectionProgress();
                     return;
                 case 4:
-                    if (this.view != null) {
-                        this.view.setMobileLinked(false);
+                    if (this.screen != null) {
+                        this.screen.setMobileLinked(false);
                         return;
                     }
                     return;
                 case 5:
-                    if (this.view != null) {
-                        this.view.setResidentialLinked(false);
+                    if (this.screen != null) {
+                        this.screen.setResidentialLinked(false);
                     }
                     // The line key from a failed residential check is kept so onConfirmResidential
                     // can open the confirm path with it.
                     if (exception instanceof StatusResult) {
-                        this.lineKey = ((StatusResult) exception).getLineKey();
+                        this.lineKey = ((StatusResult) exception).getStatusMessage();
                         return;
                     }
                     return;
@@ -224,7 +224,7 @@ public class AccountFragment extends BaseScreenHost<VVMApplication, AccountView>
 
     @Override
     public void onDetectMobile() {
-        this.view.showDetectionProgress();
+        this.screen.showDetectionProgress();
         this.app.getGreetingManager().detectMobileLine(3, 0, this, Integer.valueOf(3));
     }
 
@@ -234,7 +234,7 @@ public class AccountFragment extends BaseScreenHost<VVMApplication, AccountView>
             Bundle arguments = new Bundle();
             arguments.putBoolean("BZS.OR", true);
             arguments.putString("pn", this.primaryContact.getLineId());
-            getNavigator().navigateWithArgs("/account/subscribe", arguments);
+            getLayout().navigateWithArgs("/account/subscribe", arguments);
         }
     }
 
@@ -264,7 +264,7 @@ public class AccountFragment extends BaseScreenHost<VVMApplication, AccountView>
             arguments.putParcelableArrayList("lc_kbp_aapl", lst);
             path = "/theme/account/cc2";
         }
-        getNavigator().navigateWithArgs(path, arguments);
+        getLayout().navigateWithArgs(path, arguments);
     }
 
     @Override
@@ -276,7 +276,7 @@ public class AccountFragment extends BaseScreenHost<VVMApplication, AccountView>
         lst.add(ActivationLoginScreen.residentialProvider);
         lst.add(ActivationLoginScreen.residentialFixProvider);
         arguments.putParcelableArrayList("lc_kbp_aapl", lst);
-        getNavigator().navigateWithArgs("/theme/account/lc2", arguments);
+        getLayout().navigateWithArgs("/theme/account/lc2", arguments);
     }
 
     @Override
@@ -297,7 +297,7 @@ public class AccountFragment extends BaseScreenHost<VVMApplication, AccountView>
         lst.add(ActivationLoginScreen.residentialProvider);
         lst.add(ActivationLoginScreen.residentialFixProvider);
         arguments.putParcelableArrayList("lc_kbp_aapl", lst);
-        getNavigator().navigateWithArgs(path, arguments);
+        getLayout().navigateWithArgs(path, arguments);
     }
 
     @Override

@@ -8,7 +8,7 @@ import app.theme.callbacks.SelectionListener;
 import app.theme.presenter.LoginPresenter;
 import com.welvelia.android.theme.widget.LoginAccountProvider;
 import com.welvelia.android.vvm.VVMApplication;
-import async.Callback;
+import rx.Subscriber;
 
 import java.util.List;
 
@@ -25,9 +25,9 @@ public class ActivationCallbacks implements LoginPresenter.LoginListener {
 
     @Override
     public void onLoginComplete(final LoginAccountProvider provider, final AccountsCallback callback) {
-        ((VVMApplication) loginScreen.getApp()).getSyncHelper().loadAccounts(provider, new Callback<List<String>>() {
+        ((VVMApplication) loginScreen.getApp()).getSyncHelper().loadAccounts(provider, new Subscriber<List<String>>() {
             @Override
-            public void onSuccess(List<String> value) {
+            public void onNext(List<String> value) {
                 callback.onAccountsLoaded(provider, value);
             }
 
@@ -35,7 +35,7 @@ public class ActivationCallbacks implements LoginPresenter.LoginListener {
             public void onError(Throwable error) {}
 
             @Override
-            public void onComplete() {}
+            public void onCompleted() {}
         });
     }
 

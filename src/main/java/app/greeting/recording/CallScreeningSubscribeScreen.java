@@ -66,7 +66,7 @@ public class CallScreeningSubscribeScreen  extends BaseScreenHost<VVMApplication
 
     @Override
     public void onError2(ApiException e, Object... extras) {
-        final CallScreeningSubscribeView theView = view;
+        final CallScreeningSubscribeView theView = screen;
         if (theView == null) {
             return;
         }
@@ -130,7 +130,7 @@ public class CallScreeningSubscribeScreen  extends BaseScreenHost<VVMApplication
 
     @Override
     public void onSuccess(Object result, Object... extras) {
-        final CallScreeningSubscribeView theView = view;
+        final CallScreeningSubscribeView theView = screen;
         if (theView == null) {
             return;
         }
@@ -151,7 +151,7 @@ public class CallScreeningSubscribeScreen  extends BaseScreenHost<VVMApplication
                 // Anything that is not an ArrayList is passed on as null, and the view still gets
                 // updatePrices with whatever line the lookup returns.
                 ArrayList<UserAccount> accounts = result instanceof ArrayList ? (ArrayList<UserAccount>) result :null;
-                UserAccount currentLine = PlanningLookup.findM(accounts);
+                UserAccount currentLine = PlanningLookup.findFirstM(accounts);
 
                 showConfirmationMessage(currentLine);
 
@@ -168,10 +168,10 @@ public class CallScreeningSubscribeScreen  extends BaseScreenHost<VVMApplication
     public void setScreenTitle(String title) {
         super.setScreenTitle(title);
 
-        if(view != null){
-            view.release();
+        if(screen != null){
+            screen.release();
         }
-        view = null;
+        screen = null;
     }
 
     @Override
@@ -185,9 +185,9 @@ public class CallScreeningSubscribeScreen  extends BaseScreenHost<VVMApplication
         BaseToolbarManager toolbar = getOrCreateView(title, savedState);
 
         // A view that is kept is reused, and only its state is reset below.
-        if (view == null) {
+        if (screen == null) {
             boolean isMobileHub = VvmPreferences.isThemeUserActive(activity);
-            view = new CallScreeningSubscribeView(activity, inflater, container, toolbar, subscribeClickListener, retryClickListener, isMobileHub);
+            screen = new CallScreeningSubscribeView(activity, inflater, container, toolbar, subscribeClickListener, retryClickListener, isMobileHub);
         }
         toolbar.setTitle(R.string.title_settings);
 
@@ -197,7 +197,7 @@ public class CallScreeningSubscribeScreen  extends BaseScreenHost<VVMApplication
             if(savedState.containsKey("back_when_finished")){
                 this.backWhenFinished = savedState.getBoolean("back_when_finished",false);
                 if(backWhenFinished) {
-                    view.showQuitButton();
+                    screen.showQuitButton();
                 }
             }
             if(savedState.containsKey("lineNumber")){
@@ -208,16 +208,16 @@ public class CallScreeningSubscribeScreen  extends BaseScreenHost<VVMApplication
             app.getMessageStore().loadAccounts(2, 2, this, 2);
         }
 
-        view.setState(CallScreeningSubscribeView.SubscribeState.DISCOVER);
+        screen.setState(CallScreeningSubscribeView.SubscribeState.DISCOVER);
         AppEvents.sendDebug(app, "callscreening_subscription", null);
 
-        return view;
+        return screen;
     }
 
     public View.OnClickListener retryClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            getNavigator().goBack();
+            getLayout().goBack();
         }
     };
 
@@ -281,7 +281,7 @@ public class CallScreeningSubscribeScreen  extends BaseScreenHost<VVMApplication
                 if (backWhenFinished) {
                     // With backWhenFinished set, the screen is left at once and the result arrives
                     // after the view is gone, where the null-view checks drop it.
-                    getNavigator().goBack();
+                    getLayout().goBack();
                 }
 
                 progressDialog.dismiss();

@@ -18,7 +18,7 @@ import com.welvelia.android.vvm.activity.SFRVVMMain;
 import java.util.Locale;
 
 import app.base.ActivityHolder;
-import app.sdk.mobile.framework.ScreenLifecycle;
+import app.base.ScreenLifecycle;
 import app.error.ApiException;
 import app.actionbar.ActionModeController;
 import c.e.a.k.dialogs.BlockingDialog;
@@ -86,7 +86,7 @@ public class CodeSettingsFragment extends BaseScreenHost<VVMApplication, CodeSet
 		// 1: save
 		if (screen != null && ((Integer) extras[0]) == 1) {
 			hideProgress();
-			getNavigator().goBack();
+			getLayout().goBack();
 			ThemedToast.makeText(activity, R.string.option_saved_ok, Toast.LENGTH_LONG).show();
 		}
 	}
@@ -181,7 +181,7 @@ public class CodeSettingsFragment extends BaseScreenHost<VVMApplication, CodeSet
 				public void onClick(View v) {
 					dialog.dismiss();
 					hideProgress();
-					getNavigator().goBack();
+					getLayout().goBack();
 				}
 			});
 			dialog.setNegativeButton(R.string.theme_btn_cancel, new View.OnClickListener() {
@@ -210,7 +210,7 @@ public class CodeSettingsFragment extends BaseScreenHost<VVMApplication, CodeSet
 				@Override
 				public void cancel () {
 					super.cancel();
-					getNavigator().goBack();
+					getLayout().goBack();
 				}
 			};
 		}

@@ -11,7 +11,7 @@ import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import a.b.i.h.b_2;
+import android.support.v7.view.ActionMode;
 import app.base.ActivityHolder;
 import app.base.BaseApplication;
 import app.actionbar.ActionModeController;
@@ -50,7 +50,7 @@ public class ContactsController extends BaseScreenHost<BaseApplication, Contacts
      */
     public AtomicBoolean loadRequested;
     public ActionModeController actionModeStarter;
-    public b_2 actionMode;
+    public ActionMode actionMode;
 
     public ContactsSettings settings;
 
@@ -275,14 +275,14 @@ public class ContactsController extends BaseScreenHost<BaseApplication, Contacts
         if (actionMode != null) {
             // Cleared right after closing so the destroy callback, which checks actionMode, does
             // not clear the selection.
-            actionMode.a();
+            actionMode.finish();
             actionMode = null;
         }
     }
 
-    public final class ActionModeCallback implements b_2.a_2 {
+    public final class ActionModeCallback implements ActionMode.Callback {
         @Override
-        public void a(b_2 mode) {
+        public void onDestroyActionMode(ActionMode mode) {
             // Only the mode started here clears the selection when it ends.
             if (actionMode != null && actionMode.equals(mode)) {
                 if (screen != null) {
@@ -292,19 +292,19 @@ public class ContactsController extends BaseScreenHost<BaseApplication, Contacts
         }
 
         @Override
-        public boolean a(b_2 mode, Menu menu) {
+        public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             new MenuInflater(activity).inflate(
                     R.menu.contacts_action_mode, menu);
             return true;
         }
 
         @Override
-        public boolean b(b_2 mode, Menu menu) {
+        public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
             return false;
         }
 
         @Override
-        public boolean a(b_2 mode, MenuItem menuItem) {
+        public boolean onActionItemClicked(ActionMode mode, MenuItem menuItem) {
             if (menuItem.getItemId() == R.id.contacts_action_mode_validate) {
                 returnSelection();
                 return true;

@@ -15,7 +15,7 @@ import app.vvm.error.RuleException;
  * on failure it maps server status codes to error dialogs.
  */
 public class CreateCallback
-    extends i.i_2<RoutingData>
+    extends rx.Subscriber<RoutingData>
 {
     final RoutingSummaryFragment fragment;
 
@@ -27,7 +27,7 @@ public class CreateCallback
     }
 
     @Override
-    public void a(final RoutingData routing) {
+    public void onNext(final RoutingData routing) {
         // A null screen means the fragment was released, so the result is ignored.
         if (fragment.getScreenView() != null) {
             fragment.dismissDialog();
@@ -38,12 +38,12 @@ public class CreateCallback
 
 
     @Override
-    public void c() {
+    public void onCompleted() {
         // Do nothing.
     }
 
     @Override
-    public void a(final Throwable e) {
+    public void onError(final Throwable e) {
         if (fragment.getScreenView() != null) {
             final ThemedProgressDialog errorDialog = new ThemedProgressDialog(fragment.getScreenActivity());
             CreateDismissListener dismissListener = new CreateDismissListener(this, errorDialog);

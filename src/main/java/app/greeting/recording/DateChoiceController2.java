@@ -37,11 +37,11 @@ public class DateChoiceController2 extends BaseScreenHost<VVMApplication, Planni
 
         // Releasing and clearing the view here means the next createScreen call builds a fresh
         // PlanningDateView instead of reusing one.
-        if (this.view != null) {
-            this.view.release();
+        if (this.screen != null) {
+            this.screen.release();
         }
 
-        this.view = null;
+        this.screen = null;
     }
 
     @Override
@@ -51,8 +51,8 @@ public class DateChoiceController2 extends BaseScreenHost<VVMApplication, Planni
         // listeners can still handle the click.
         if (menuId == android.R.id.home) {
 
-            if (this.view != null) {
-                this.view.cancelPlanning();
+            if (this.screen != null) {
+                this.screen.cancelPlanning();
                 return true;
             }
         }
@@ -73,8 +73,8 @@ public class DateChoiceController2 extends BaseScreenHost<VVMApplication, Planni
 
         // The view is reused across createScreen calls until setScreenTitle clears it, so the
         // toolbar manager passed on later calls is ignored.
-        if (this.view == null) {
-            this.view = new PlanningDateView(this.activity, inflater, container, toolbarManager);
+        if (this.screen == null) {
+            this.screen = new PlanningDateView(this.activity, inflater, container, toolbarManager);
         }
 
         // Planning data is optional; when the key is missing or its value is null, the view keeps
@@ -82,20 +82,20 @@ public class DateChoiceController2 extends BaseScreenHost<VVMApplication, Planni
         if (args != null && args.containsKey("GREETING_PLANNING_DATA")) {
             GreetingData.PlanningData planningData = args.getParcelable("GREETING_PLANNING_DATA");
             if (planningData != null) {
-                this.view.setPlanningData(planningData);
+                this.screen.setPlanningData(planningData);
             }
         }
         AppEvents.sendDebug(app, "date_choice", null);
-        return this.view;
+        return this.screen;
     }
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // Back key
-        if (keyCode == KeyEvent.KEYCODE_BACK && this.view != null) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && this.screen != null) {
             // Back is consumed here so the view's cancel path runs instead of the default back
             // handling.
-            this.view.cancelPlanning();
+            this.screen.cancelPlanning();
             return true;
         }
         return super.onKeyUp(keyCode, event);

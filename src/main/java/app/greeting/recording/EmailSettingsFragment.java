@@ -15,7 +15,7 @@ import com.welvelia.android.vvm.VVMApplication;
 import com.welvelia.android.vvm.activity.SFRVVMMain;
 
 import app.base.ActivityHolder;
-import app.common.core.framework.ScreenLifecycle;
+import app.base.ScreenLifecycle;
 import app.bridge.AppEvents;
 import app.error.ApiException;
 import app.actionbar.ActionModeController;
@@ -117,7 +117,7 @@ public class EmailSettingsFragment extends BaseScreenHost<VVMApplication, EmailS
 
          if(arguments.containsKey("lineNumber")) {
             this.lineNumber = arguments.getString("lineNumber");
-            // The trailing 1 is the operation id that onOperationSuccess and onOperationError
+            // The trailing 1 is the operation id that onSuccess and onError2
             // switch on to recognise this load.
             this.app.getVoicemailSync().loadSettings(this.lineNumber, 6, 2, this, new Object[]{Integer.valueOf(1)});
          }
@@ -147,7 +147,7 @@ public class EmailSettingsFragment extends BaseScreenHost<VVMApplication, EmailS
             public void onClick(View v) {
                dialog.dismiss();
                EmailSettingsFragment.this.hideProgress();
-               EmailSettingsFragment.this.getNavigator().goBack();
+               EmailSettingsFragment.this.getLayout().goBack();
             }
          });
          dialog.setNegativeButton(R.string.theme_btn_cancel, new View.OnClickListener() {
@@ -192,7 +192,7 @@ public class EmailSettingsFragment extends BaseScreenHost<VVMApplication, EmailS
          // an invalid form never leaves the blocking dialog open.
          this.screen.hideKeyboard();
          this.showProgress();
-         if(this.screen.hasInputError()) {
+         if(this.screen.isAutoValid()) {
             this.hideProgress();
             return;
          }
@@ -224,7 +224,7 @@ public class EmailSettingsFragment extends BaseScreenHost<VVMApplication, EmailS
 
    // The first extra is the operation id: 1 loads the settings, 2 and 3 save them.
    @Override
-   public void onOperationError(ApiException exception, Object... extra) {
+   public void onError2(ApiException exception, Object... extra) {
       if(this.screen != null) {
          // extra[0] must be an Integer, or the cast throws.
          int operationId = ((Integer)extra[0]).intValue();
@@ -242,14 +242,14 @@ public class EmailSettingsFragment extends BaseScreenHost<VVMApplication, EmailS
          if(exception instanceof StatusResult) {
             ((SFRVVMMain)this.activity).getErrorHandler().showError(exception);
          } else if(exception != null) {
-            ((SFRVVMMain)this.activity).getErrorHandler().showErrorMessage(exception.getCode(), (String)null, this.app.getString(R.string.save_options_error));
+            ((SFRVVMMain)this.activity).getErrorHandler().showErrorMessage(exception.getErrorCode(), (String)null, this.app.getString(R.string.save_options_error));
          }
 
       }
    }
 
    @Override
-   public void onOperationSuccess(Object result, Object... extra) {
+   public void onSuccess(Object result, Object... extra) {
       if(this.screen != null) {
          int operationId = ((Integer)extra[0]).intValue();
          switch(operationId) {
@@ -267,7 +267,7 @@ public class EmailSettingsFragment extends BaseScreenHost<VVMApplication, EmailS
             this.hideProgress();
             // On a saved change the screen is left first and the toast is shown afterwards, so it
             // appears over the previous screen.
-            this.getNavigator().goBack();
+            this.getLayout().goBack();
             ThemedToast.makeText(this.app, R.string.option_saved_ok, 1).show();
             break;
          }
@@ -283,7 +283,7 @@ public class EmailSettingsFragment extends BaseScreenHost<VVMApplication, EmailS
             @Override
             public void cancel() {
                super.cancel();
-               EmailSettingsFragment.this.getNavigator().goBack();
+               EmailSettingsFragment.this.getLayout().goBack();
             }
          };
       }

@@ -11,7 +11,7 @@ import com.welvelia.android.vvm.VVMApplication;
 import com.welvelia.android.vvm.data.model.GreetingContactData;
 import com.welvelia.android.vvm.data.model.GreetingData;
 
-import a.b.i.h.b_2;
+import android.support.v7.view.ActionMode;
 import app.base.ActivityHolder;
 import app.error.ApiException;
 import app.bridge.AppEvents;
@@ -115,7 +115,7 @@ public class GreetingContactDatePresenter extends BaseScreenHost<VVMApplication,
 		Bundle args = new Bundle();
 		args.putInt("category", category);
 		args.putParcelable("greeting", tmpContact);
-		args.putString("mode", GreetingOperations.GreetingMode.CREATE.name());
+		args.putString("mode", GreetingPresenter.Mode.CREATE.name());
 		args.putString("lineType", lineType.name());
 		if (unknown) {
 			args.putInt("BUNDLE_PROPOSE_UNKNOWN_OPTION", 3);
@@ -125,7 +125,7 @@ public class GreetingContactDatePresenter extends BaseScreenHost<VVMApplication,
 	}
 
 	@Override
-	public void onActionSelected(b_2 mode, GreetingState data) {
+	public void onActionSelected(ActionMode mode, GreetingState data) {
 		// Does nothing until restoreState has loaded a greeting.
 		if (greeting != null) {
 			final Bundle args = new Bundle();
@@ -137,7 +137,7 @@ public class GreetingContactDatePresenter extends BaseScreenHost<VVMApplication,
 			EMPTY_DATA.add(GreetingContactData.EMPTY);
 			// Held softly so the pending save does not keep the mode alive; onSuccess opens the
 			// sub screen only if it still exists.
-			SoftReference<b_2> softRefMode = new SoftReference<>(mode);
+			SoftReference<ActionMode> softRefMode = new SoftReference<>(mode);
 
 			boolean fromContact = false;
 			boolean fromPlanning = false;
@@ -208,7 +208,7 @@ public class GreetingContactDatePresenter extends BaseScreenHost<VVMApplication,
 				}
 			} else if (lineType == UserAccount.Civility.F) {
 				// On an F line nothing is saved here; the sub screen opens at once.
-				if (data.isContactDateShared()) {
+				if (data.isSynced()) {
 					newVal.setContacts((ArrayList<GreetingContactData>) null);
 				} else {
 					// on ajoute le contact Inconnu
@@ -293,7 +293,7 @@ public class GreetingContactDatePresenter extends BaseScreenHost<VVMApplication,
 	public void onSuccess(Object result, Object... extra) {
 		if (screen != null) {
 			int op = (Integer) extra[0];
-			b_2 mode = null;
+			ActionMode mode = null;
 			Bundle returnedArgs = null;
 			switch (op) {
 				case 4:
@@ -302,7 +302,7 @@ public class GreetingContactDatePresenter extends BaseScreenHost<VVMApplication,
 					// soft reference to the mode.
 					if (extra[2] instanceof SoftReference) {
 						if (((SoftReference) extra[2]).get() != null) {
-							mode = (b_2) ((SoftReference) extra[2]).get();
+							mode = (ActionMode) ((SoftReference) extra[2]).get();
 						}
 					}
 					break;
@@ -310,7 +310,7 @@ public class GreetingContactDatePresenter extends BaseScreenHost<VVMApplication,
 					returnedArgs = (Bundle) extra[1];
 					if (extra[2] instanceof SoftReference) {
 						if (((SoftReference) extra[2]).get() != null) {
-							mode = (b_2) ((SoftReference) extra[2]).get();
+							mode = (ActionMode) ((SoftReference) extra[2]).get();
 						}
 					}
 					break;
@@ -465,8 +465,8 @@ public class GreetingContactDatePresenter extends BaseScreenHost<VVMApplication,
 		if (pastdate != null) {
 			// this.mode must be a valid GreetingMode name here, or valueOf throws; only UPDATE
 			// shows the date in the message.
-			GreetingOperations.GreetingMode mode = Enum.valueOf(GreetingOperations.GreetingMode.class, this.mode.toUpperCase(Locale.US));
-			if (mode == GreetingOperations.GreetingMode.UPDATE) {
+			GreetingPresenter.Mode mode = Enum.valueOf(GreetingPresenter.Mode.class, this.mode.toUpperCase(Locale.US));
+			if (mode == GreetingPresenter.Mode.UPDATE) {
 				message = activity.getString(R.string.greeting_date_past_info, pastdate);
 			}
 		}

@@ -52,14 +52,14 @@ public class GreetingContactsFragment extends BaseScreenHost<VVMApplication, Gre
     @Override
     public void setScreenTitle(String title) {
         super.setScreenTitle(title);
-        if (this.view != null) {
-            this.view.release();
+        if (this.screen != null) {
+            this.screen.release();
         }
-        this.view = null;
+        this.screen = null;
     }
 
     public void onError2(ApiException exception, Object... args) {
-        if (this.view != null) {
+        if (this.screen != null) {
             switch (((Integer) args[0]).intValue()) {
                 case 1:
                     final ThemedProgressDialog dialog = new ThemedProgressDialog(this.activity);
@@ -109,7 +109,7 @@ public class GreetingContactsFragment extends BaseScreenHost<VVMApplication, Gre
     }
 
     public void onSuccess(Object result, Object... args) {
-        if (this.view != null) {
+        if (this.screen != null) {
             switch (((Integer) args[0]).intValue()) {
                 case 1:
                     // The saved greeting travels as the second callback argument because it is
@@ -124,7 +124,7 @@ public class GreetingContactsFragment extends BaseScreenHost<VVMApplication, Gre
                             arguments.putString("lineType", this.lineType.name());
                             arguments.putParcelable("greeting", greeting);
                             arguments.putString("vvm_ccb_bks_ts", greeting.getGreetingKey());
-                            getNavigator().navigateWithArgs("/greeting/greetingSelectSoundLibrary", arguments);
+                            getLayout().navigateWithArgs("/greeting/greetingSelectSoundLibrary", arguments);
                             return;
                         }
                         return;
@@ -137,8 +137,8 @@ public class GreetingContactsFragment extends BaseScreenHost<VVMApplication, Gre
     }
 
     public void onContactsLoaded(final ArrayList<GreetingContactData> contacts) {
-        if (this.view != null && contacts != null) {
-            ((GreetingContactChoiceScreen) this.view).addContacts(contacts);
+        if (this.screen != null && contacts != null) {
+            ((GreetingContactChoiceScreen) this.screen).addContacts(contacts);
         }
     }
 
@@ -175,7 +175,7 @@ public class GreetingContactsFragment extends BaseScreenHost<VVMApplication, Gre
                         while (it.hasNext()) {
                             Phone phone = (Phone) it.next();
                             GreetingContactData gcd = new GreetingContactData();
-                            gcd.setLabel(p.getDisplayName());
+                            gcd.setLabel(p.getTitle());
                             GreetingContacts.addNumber(gcd, phone.getLabel());
                             gcd.setContactId(p.getId().longValue());
                             listContacts.add(gcd);
@@ -204,16 +204,16 @@ public class GreetingContactsFragment extends BaseScreenHost<VVMApplication, Gre
     public GreetingContactChoiceScreen createScreen(LayoutInflater inflater, ViewGroup root, String screenUri, Bundle config) {
         super.createScreen(inflater, root, screenUri, config);
         final BaseToolbarManager tbManager = getOrCreateView(screenUri, config);
-        if (this.view == null) {
-            this.view = new GreetingContactChoiceScreen(this.activity, inflater, root, tbManager);
-            this.view.setPickContactListener(new View.OnClickListener() {
+        if (this.screen == null) {
+            this.screen = new GreetingContactChoiceScreen(this.activity, inflater, root, tbManager);
+            this.screen.setPickContactListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     ContactsHelper.pickContactWithGroups(activity, "com.welvelia.android.vvm.action.LIST_ALL_CONTACTS_PHONES", 3);
                 }
             });
         }
         // Re-attached on every createScreen, including when an existing view is reused.
-        this.view.setChangeListener(this);
+        this.screen.setChangeListener(this);
         if (config != null) {
             String linetype = config.getString("lineType");
             if (linetype != null) {
@@ -224,9 +224,9 @@ public class GreetingContactsFragment extends BaseScreenHost<VVMApplication, Gre
             this.mode = config.getString("mode");
             if (config.containsKey("greeting")) {
                 AppEvents.sendDebug(this.app, "greeting_contact_choice", null);
-                this.view.setGreeting((GreetingData) config.getParcelable("greeting"));
+                this.screen.setGreeting((GreetingData) config.getParcelable("greeting"));
             }
         }
-        return this.view;
+        return this.screen;
     }
 }

@@ -75,7 +75,7 @@ public class GreetingPresenter
                 if (selectedLine != null && selectedLine.getType() != null && selectedLine.getType().equals(UserAccount.Civility.M)) {
                     Bundle b = GreetingContactDatePresenter.buildArguments(true, null, activeLineNumber, 3, 4, UserAccount.Civility.M, false, null);
                     b.putString("vvm_ccb_bks_ts", activeLineNumber);
-                    getNavigator().navigateWithArgs("/greeting/greetingselectcontactordate", b);
+                    getLayout().navigateWithArgs("/greeting/greetingselectcontactordate", b);
                 }
             }
         }
@@ -90,7 +90,7 @@ public class GreetingPresenter
 
                     Bundle b = GreetingContactDatePresenter.buildArguments(false, activity.getString(R.string.greeting_label_unknown), activeLineNumber, 1, 4, UserAccount.Civility.F, true, null);
                     b.putString("vvm_ccb_bks_ts", activeLineNumber);
-                    getNavigator().navigateWithArgs("/greeting/greetingselectcontactordate", b);
+                    getLayout().navigateWithArgs("/greeting/greetingselectcontactordate", b);
                 }
             }
         }
@@ -126,12 +126,12 @@ public class GreetingPresenter
     public void onEventWithCode(int emissionCode, int code, String... args) {
         // Only event 7 is handled here: banner update without the greetings reload done by
         // onEvent.
-        if (view != null) {
+        if (screen != null) {
             switch (code) {
                 case 7:
                     String lastUpdateDateSynchro = PlanningFormatter.formatLastRefresh(app, VvmPreferences.getGreetingUpdateDate(app));
-                    view.showBannerText(lastUpdateDateSynchro);
-                    view.showFetchBanner(false);
+                    screen.showBannerText(lastUpdateDateSynchro);
+                    screen.showFetchBanner(false);
                     break;
             }
         }
@@ -139,13 +139,13 @@ public class GreetingPresenter
 
     @Override
     public void onEvent(int code, String... args) {
-        if (view != null) {
+        if (screen != null) {
             switch (code) {
 
                 case 7:
                     final String lastUpdateDateSynchro = PlanningFormatter.formatLastRefresh(app, VvmPreferences.getGreetingUpdateDate(app));
-                    view.showBannerText(lastUpdateDateSynchro);
-                    view.showFetchBanner(false);
+                    screen.showBannerText(lastUpdateDateSynchro);
+                    screen.showFetchBanner(false);
                     // The optional single argument is a greeting id that is parsed as an int; a
                     // non-numeric value throws NumberFormatException.
                     if (args != null && args.length == 1)
@@ -207,7 +207,7 @@ public class GreetingPresenter
 
     @Override
     public void onError2(ApiException error, Object... contexts) {
-        if (view != null) {
+        if (screen != null) {
             // The first context value is the request tag passed as the last int to the cache or
             // message store call, for example 1 for loadGreetings and 7 for deleteGreeting; it
             // must always be an Integer or this cast throws.
@@ -237,7 +237,7 @@ public class GreetingPresenter
             // StatusResult errors go to the shared error handler instead of the per-tag handling
             // below; the banner is still reset after either path.
             if (error instanceof StatusResult) {
-                view.stopRefreshing();
+                screen.stopRefreshing();
                 errorDialogHandler.handleError(error);
             } else {
                 if (error != null) {
@@ -247,8 +247,8 @@ public class GreetingPresenter
                     case 0:
                     case 10:
                         selectedLine = null;
-                        view.showState(selectedLine, activeLineNumber, listAdapter);
-                        view.setCreateClickListener(null);
+                        screen.showState(selectedLine, activeLineNumber, listAdapter);
+                        screen.setCreateClickListener(null);
                         break;
                     case 7:
                         // A delete request sends the id as a Long, so the Long check is what finds
@@ -345,7 +345,7 @@ public class GreetingPresenter
                         break;
 
                     case 8:
-                        view.stopRefreshing();
+                        screen.stopRefreshing();
                         break;
                 }
             }
@@ -353,8 +353,8 @@ public class GreetingPresenter
             // Always runs, so every error clears the fetch banner and refreshes the last-update
             // text.
             String lastUpdateDate = PlanningFormatter.formatLastRefresh(app, VvmPreferences.getGreetingUpdateDate(app));
-            view.showBannerText(lastUpdateDate);
-            view.showFetchBanner(false);
+            screen.showBannerText(lastUpdateDate);
+            screen.showFetchBanner(false);
         }
     }
 
@@ -401,7 +401,7 @@ public class GreetingPresenter
 
     @Override
     public void onActivationChanged(final GreetingData data, final boolean active) {
-        if (view != null && listAdapter != null) {
+        if (screen != null && listAdapter != null) {
 
             // Nothing happens when the requested state already matches the greeting, so repeated
             // toggles to the same state send no request.
@@ -412,7 +412,7 @@ public class GreetingPresenter
                 if (!active && data.hasNoRestrictions() && data.isActive()) {
                     listAdapter.setSelected(data.getGreetingId(), true);
                     pushGreetingToList(data);
-                    final SnackbarWrapper snack = SnackbarWrapper.make(view.getView(), R.string.vvm_greetings_cant_deactivate_global_greeting, Snackbar.LENGTH_LONG);
+                    final SnackbarWrapper snack = SnackbarWrapper.make(screen.getView(), R.string.vvm_greetings_cant_deactivate_global_greeting, Snackbar.LENGTH_LONG);
                     snack.setAction(R.string.theme_btn_ok, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -470,7 +470,7 @@ public class GreetingPresenter
 
     @Override
     public void onSuccess(Object result, Object... contexts) {
-        if (view != null) {
+        if (screen != null) {
             // Same tag convention as onError2: contexts[0] is the int passed when the request was
             // issued, and any later values are the extra arguments given after it.
             final int context = (Integer) contexts[0];
@@ -490,27 +490,27 @@ public class GreetingPresenter
 
                             if (app.getListeners() != null) {
 
-                                app.getListeners().reset();
+                                app.getListeners().clear();
                             }
 
-                            getNavigator().navigateWithArgs("/message", null);
+                            getLayout().navigateWithArgs("/message", null);
                         }
                     }
                     selectedLine = line;
                     // Tag 10 also runs the feature call in showGreetings for every population
                     // except ENTR.
                     if (VvmPreferences.getPopulation(app) != Session.Platform.ENTR) {
-                        c.c.b.n.a_2.d().a("firebase_feature_pers");
+                        com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getBoolean("firebase_feature_pers");
                     }
-                    view.showState(selectedLine, activeLineNumber, listAdapter);
+                    screen.showState(selectedLine, activeLineNumber, listAdapter);
                     if (selectedLine != null && selectedLine.getType() != null && listAdapter != null) {
                         if (selectedLine.getType().equals(UserAccount.Civility.M)) {
-                            view.setCreateClickListener(createPersonalClickListener);
+                            screen.setCreateClickListener(createPersonalClickListener);
                             // Mobile lines show loading while the line is not active; see
                             // isActiveLine.
                             listAdapter.refreshLoadingState(!isActiveLine(selectedLine));
                         } else if (selectedLine.getType().equals(UserAccount.Civility.F)) {
-                            view.setCreateClickListener(createFixedClickListener);
+                            screen.setCreateClickListener(createFixedClickListener);
                             // Fixed lines show loading while the line has never had its greetings
                             // updated, that is while its update date is 0.
                             listAdapter.setLoadingState(selectedLine.getLastGreetingsUpdateDate() == 0, false);
@@ -524,16 +524,16 @@ public class GreetingPresenter
                     List<UserAccount> accounts2 = result instanceof ArrayList ? (ArrayList<UserAccount>) result : null;
                     selectedLine = !TextUtils.isEmpty(activeLineNumber) ? PlanningLookup.findByIdentifier(accounts2, activeLineNumber) : null;
 
-                    view.showState(selectedLine, activeLineNumber, listAdapter);
+                    screen.showState(selectedLine, activeLineNumber, listAdapter);
                     if (selectedLine != null && selectedLine.getType() != null && listAdapter != null) {
                         if (selectedLine.getType().equals(UserAccount.Civility.M)) {
-                            view.setCreateClickListener(createPersonalClickListener);
+                            screen.setCreateClickListener(createPersonalClickListener);
                             listAdapter.refreshLoadingState(!isActiveLine(selectedLine));
                         } else {
                             if (!selectedLine.getType().equals(UserAccount.Civility.F)) {
                                 break;
                             }
-                            view.setCreateClickListener(createFixedClickListener);
+                            screen.setCreateClickListener(createFixedClickListener);
                             listAdapter.setLoadingState(selectedLine.getLastGreetingsUpdateDate() == 0, false);
                         }
                     }
@@ -553,7 +553,7 @@ public class GreetingPresenter
                     break;
 
                 case 8:
-                    view.stopRefreshing();
+                    screen.stopRefreshing();
                     break;
 
                 case 7:
@@ -638,11 +638,11 @@ public class GreetingPresenter
             listAdapter = null;
         }
 
-        if (view != null) {
+        if (screen != null) {
 
-            ((GreetingMainView) view).release();
+            ((GreetingMainView) screen).release();
         }
-        view = null;
+        screen = null;
     }
 
     public void showGreetings(ArrayList<GreetingData> greetings) {
@@ -654,10 +654,10 @@ public class GreetingPresenter
                 nbMaxAllowed = selectedLine.getGreetingMax();
             }
             if (VvmPreferences.getPopulation(app) != Session.Platform.ENTR) {
-                c.c.b.n.a_2.d().a("firebase_feature_pers");
+                com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getBoolean("firebase_feature_pers");
             }
             listAdapter.updateGreetings(filterByLine(greetings, selectedLine.getLineId()), (selectedLine.getType().equals(UserAccount.Civility.M)), nbMaxAllowed, false);
-            listAdapter.notifyDataChanged();
+            listAdapter.notifyDataSetChanged();
         }
     }
 
@@ -668,7 +668,7 @@ public class GreetingPresenter
                 if (listAdapter != null) {
                     listAdapter.stopRotation();
                 }
-                getNavigator().navigateWithArgs("/account", null);
+                getLayout().navigateWithArgs("/account", null);
 
                 return false;
             default:
@@ -700,31 +700,31 @@ public class GreetingPresenter
         final BaseToolbarManager manager = getOrCreateView(title, arguments);
 
         // The player and view are created only once; a reused view keeps its existing player.
-        if (view == null) {
+        if (screen == null) {
             loader = new PlaybackController(app);
-            view = new GreetingMainView(activity, inflater, container, manager);
+            screen = new GreetingMainView(activity, inflater, container, manager);
         }
         manager.setTitle(R.string.vvm_greeting_main_title);
         if (listAdapter == null) {
             listAdapter = new GreetingAdapter(activity, proposeUnknown, this);
         }
-        view.setAdapter(listAdapter);
+        screen.setAdapter(listAdapter);
         refreshListener = new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 GreetingPresenter.this.onRefresh();
             }
         };
-        view.setOnRefreshListener(refreshListener);
+        screen.setOnRefreshListener(refreshListener);
         final String lastUpdateDateSynchro = PlanningFormatter.formatLastRefresh(app, VvmPreferences.getGreetingUpdateDate(app));
-        view.setBannerText(lastUpdateDateSynchro);
+        screen.setBannerText(lastUpdateDateSynchro);
 
 
         // Accounts (tag 10) and greetings (tag 1) load in parallel, so showGreetings may run
         // before selectedLine is set and then shows nothing.
         app.getMessageStore().loadAccounts(4, 2, this, 10);
         app.getCacheManager().loadGreetings(4, 2, this, 1);
-        return view;
+        return screen;
     }
 
 
@@ -772,15 +772,15 @@ public class GreetingPresenter
                     b.putInt("BUNDLE_PROPOSE_UNKNOWN_OPTION", 3);
                 }
                 b.putString("vvm_ccb_bks_ts", activeLineNumber);
-                getNavigator().navigateWithArgs("/greeting/updategreetingsummarystart", b);
+                getLayout().navigateWithArgs("/greeting/updategreetingsummarystart", b);
             }
         }
     }
 
     @Override
     public void onPendingChanged(final boolean pending) {
-        if (view != null) {
-            view.setLoading(pending, listAdapter);
+        if (screen != null) {
+            screen.setLoading(pending, listAdapter);
         }
     }
 
@@ -805,7 +805,7 @@ public class GreetingPresenter
             AppEvents.sendInfo(app, "update_greeting_default_fixe", Integer.toString(data.getType()));
         }
         b.putString("vvm_ccb_bks_ts", data.getGreetingKey());
-        getNavigator().navigateWithArgs("/greeting/updategreetingsummarystart", b);
+        getLayout().navigateWithArgs("/greeting/updategreetingsummarystart", b);
     }
 
     public final void pushGreetingToList(final GreetingData data) {
@@ -838,7 +838,7 @@ public class GreetingPresenter
             args.putString("vvm_ccb_bks_ts", activeLineNumber);
             args.putString("CURRENT_ACTIVE_LINE_NUMBER", activeLineNumber);
         }
-        getNavigator().navigateWithArgs("/greeting/webview/inner", args);
+        getLayout().navigateWithArgs("/greeting/webview/inner", args);
     }
     /** --------- LIFECYCLE METHODS ------------- */
 
@@ -870,9 +870,9 @@ public class GreetingPresenter
     }
 
     public void onRefresh() {
-        if (view != null) {
+        if (screen != null) {
 
-            view.showFetchBanner(true);
+            screen.showFetchBanner(true);
         }
         // The result comes back under tag 8, which only stops the refresh spinner.
         app.getCacheManager().refreshGreetings(2, 0, this, 8);

@@ -33,7 +33,8 @@ import app.audio.AudioPlayer;
 import app.audio.CallAudioController;
 import app.audio.PlaybackController;
 import app.greeting.sound.ActionCallback;
-import app.client.core.features.data.manager.EventDispatcher;
+import app.notify.MessageNotifier;
+import app.notify.MessageObserver;
 import app.greeting.sound.GreetingRemoteService;
 import app.greeting.sound.VvmPreferences;
 import app.line.model.Session;
@@ -60,13 +61,13 @@ public class GreetingSoundPresenter
         implements
         MediaPlayer.OnPreparedListener, MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, ActionCallback,
         SoundAdapter.SoundSelectionListener, GreetingSoundSelectView.GreetingSoundListener, CallAudioController.RouteListener,
-        CallStateListener.CallStateCallback, EventDispatcher.MessageObserver {
+        CallStateListener.CallStateCallback, MessageObserver {
 
     public GreetingData greeting;
     public SoundData sound;
     public SoundData.RecordedSoundData recordedSound;
     public UserAccount.Civility lineType;
-    public GreetingSelectPresenter.GreetingMode mode;
+    public GreetingPresenter.Mode mode;
 
     public int playbackPosition = 0;
     public final Handler handler = new Handler();
@@ -112,7 +113,8 @@ public class GreetingSoundPresenter
      */
     public GreetingSoundPresenter(ActivityHolder owner, Bundle args) {
         super(owner, args);
-        this.audioController = this.app.getCallAudioController();
+        this.audioController = this.app.getVoicemailPlayer();
+        MessageNotifier.getInstance().registerObserver(this);
         this.telephonyManager = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
     }
 
@@ -172,7 +174,7 @@ public class GreetingSoundPresenter
                 final String value = args.getString("mode");
                 if (value != null) {
                     // The mode name is used exactly as given, with no change of case.
-                    mode = Enum.valueOf(GreetingSelectPresenter.GreetingMode.class, value);
+                    mode = Enum.valueOf(GreetingPresenter.Mode.class, value);
                 }
             }
         }
@@ -190,7 +192,7 @@ public class GreetingSoundPresenter
         playbackController = new PlaybackController(app);
 
         if (VvmPreferences.getPopulation(this.app) != Session.Platform.ENTR) {
-            c.c.b.n.a_2.d().a("firebase_feature_pers");
+            com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getBoolean("firebase_feature_pers");
         }
         screen.configure(lineType, mode, false);
 
@@ -470,7 +472,7 @@ public class GreetingSoundPresenter
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onGreetingResult(final Object result, final Object... params) {
+    public void onSuccess(final Object result, final Object... params) {
         if (screen == null) {
             return;
         }
@@ -515,7 +517,7 @@ public class GreetingSoundPresenter
     }
 
     @Override
-    public void onLibraryResult(final ApiException error, final Object... params) {
+    public void onError2(final ApiException error, final Object... params) {
         if (screen == null) {
             return;
         }
@@ -538,21 +540,21 @@ public class GreetingSoundPresenter
         }
     }
 
-    public i.i_2<List<SoundData>> createLibraryCallback() {
-        return new i.i_2<List<SoundData>>() {
+    public rx.Subscriber<List<SoundData>> createLibraryCallback() {
+        return new rx.Subscriber<List<SoundData>>() {
             @Override
-            public void c() {
+            public void onCompleted() {
             }
 
             @Override
-            public void a(final List<SoundData> result) {
+            public void onNext(final List<SoundData> result) {
                 if (screen != null) {
                     screen.setPurchasedSounds(result);
                 }
             }
 
             @Override
-            public void a(final Throwable error) {
+            public void onError(final Throwable error) {
                 if (screen != null) {
                     screen.setPurchasedSounds(null);
                 }
@@ -613,7 +615,7 @@ public class GreetingSoundPresenter
         args.putString("vvm_ccb_bks_ts", greeting.getGreetingKey());
         args.putString("CURRENT_ACTIVE_LINE_NUMBER", greeting.getGreetingKey());
 
-        getLayout().navigate("/greeting/webview/inner", args);
+        getLayout().navigateWithArgs("/greeting/webview/inner", args);
     }
 
     @Override
@@ -676,8 +678,8 @@ public class GreetingSoundPresenter
         };
 
         progressPopup.setTitle(R.string.error_title);
-        progressPopup.setMessage(R.string.mediafile_play_exception);
-        progressPopup.setButton(R.string.alert_dialog_ok, closeOnClick);
+        progressPopup.setMessageResource(R.string.mediafile_play_exception);
+        progressPopup.setPositiveButton(R.string.alert_dialog_ok, closeOnClick);
         progressPopup.show();
     }
 
@@ -971,7 +973,7 @@ public class GreetingSoundPresenter
             params.putString("media_name", mediaName);
             params.putParcelable("greeting", data);
 
-            getLayout().navigate("/greeting/summary_end", params);
+            getLayout().navigateWithArgs("/greeting/summary_end", params);
             return true;
         }
         return false;
@@ -1003,6 +1005,12 @@ public class GreetingSoundPresenter
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        MessageNotifier.getInstance().unregisterObserver(this);
+    }
+
+    @Override
     public void onEventWithCode(final int event, final int errorCode, final String... data) {
     }
 
@@ -1014,7 +1022,7 @@ public class GreetingSoundPresenter
             if (VvmPreferences.getPopulation(this.app) != Session.Platform.ENTR) {
                 // The flag is read only outside the ENTR population. For that population it stays
                 // false.
-                firebaseVoicemail = c.c.b.n.a_2.d().a("firebase_feature_pers");
+                firebaseVoicemail = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getBoolean("firebase_feature_pers");
             }
             if (firebaseVoicemail && this.lineType == UserAccount.Civility.M) {
                 // refresh the sound list

@@ -17,7 +17,7 @@ import com.welvelia.android.vvm.data.model.GreetingData;
 import java.io.File;
 import java.util.Locale;
 
-import a.b.i.h.ActionMode;
+import android.support.v7.view.ActionMode;
 import app.actionbar.ActionModeController;
 import app.base.ActivityHolder;
 import app.bridge.AppEvents;
@@ -44,7 +44,7 @@ import org.slf4j.LoggerFactory;
  */
 public class GreetingStartSummaryScreen extends BaseScreenHost<VVMApplication, GreetingSummaryView2> implements ActionMode.Callback, GreetingSummaryView2.GreetingToggleListener, ActionCallback, DefaultMessageObserver {
 
-    public GreetingEditScreen.GreetingMode mode;
+    public GreetingPresenter.Mode mode;
     public String lineId = null;
     public PlaybackController audioPlayer;
     public Civility lineType;
@@ -87,7 +87,7 @@ public class GreetingStartSummaryScreen extends BaseScreenHost<VVMApplication, G
 
     @Override
     public void onEvent(int type, String... ids) {
-        if (view != null) {
+        if (screen != null) {
             // Event type 3 reloads the greeting with tag 0, the same load that createScreen
             // starts.
             if (type == 3 && lineId != null) {
@@ -103,18 +103,18 @@ public class GreetingStartSummaryScreen extends BaseScreenHost<VVMApplication, G
 
     @Override
     public void onError2(ApiException e, Object... extras) {
-        if (view==null)return;
+        if (screen==null)return;
 
         final int data = (Integer) extras[0];
         ErrorDialogHandler hm = ((SFRVVMMain) activity).getErrorDialogHandler();
         // Tag 0 is the greeting load, and a failure leaves the screen. Tag 1 is the delete call.
         switch (data) {
             case 0: {
-                getNavigator().goBack();
+                getLayout().goBack();
                 break;
             }
             case 1: {
-                view.dismissDialog();
+                screen.dismissDialog();
                 if (e instanceof StatusResult) {
                     hm.handleError(e);
                 }  else {
@@ -127,7 +127,7 @@ public class GreetingStartSummaryScreen extends BaseScreenHost<VVMApplication, G
                         }
                     };
 
-                    errorDialog.setTitle(R.string.alert_dialog_ok);
+                    errorDialog.setTitle(R.string.error_title);
                     // extras[1] is the greeting label passed to deleteGreeting.
                     errorDialog.setMessage(activity.getString(R.string.alert_dialog_delete_greeting_failure_msg, extras[1]));
                     errorDialog.setPositiveButton(R.string.alert_dialog_ok, onClickOk);
@@ -141,7 +141,7 @@ public class GreetingStartSummaryScreen extends BaseScreenHost<VVMApplication, G
 
     @Override
     public void onSuccess(Object result, Object... extras) {
-        if (view==null)return;
+        if (screen==null)return;
         final int data = (Integer) extras[0];
         switch (data) {
             case 0: {
@@ -151,19 +151,19 @@ public class GreetingStartSummaryScreen extends BaseScreenHost<VVMApplication, G
                     // Binding needs both the line type and the mode. The action mode starts even
                     // when binding was skipped.
                     if (lineType != null && mode != null) {
-                        view.bind(greeting, lineType, mode);
+                        screen.bind(greeting, lineType, mode);
                     }
-                    view.startActionMode();
+                    screen.startActionMode();
                 } else {
-                    getNavigator().goBack();
+                    getLayout().goBack();
                 }
                 break;
             }
             case 1: {
-                view.dismissDialog();
+                screen.dismissDialog();
                 // After a delete the back stack is cleared, so back does not return to the summary
                 // of the deleted greeting.
-                BackStack backStack = app.getBackStack();
+                BackStack backStack = app.getListeners();
                 if (backStack != null) {
                     backStack.clear();
                 }
@@ -178,7 +178,7 @@ public class GreetingStartSummaryScreen extends BaseScreenHost<VVMApplication, G
                     args.putString("vvm_ccb_bks_ts", greeting.getGreetingKey());
                 }
 
-                getNavigator().navigateWithArgs("/greeting", args);
+                getLayout().navigateWithArgs("/greeting", args);
                 ThemedToast.makeText(app, R.string.delete_greeting_ok_txt, 1).show();
                 break;
             }
@@ -189,8 +189,8 @@ public class GreetingStartSummaryScreen extends BaseScreenHost<VVMApplication, G
     public GreetingSummaryView2 createScreen(LayoutInflater infl, ViewGroup container, String title, Bundle savedStated) {
         super.createScreen(infl, container, title, savedStated);
         BaseToolbarManager toolbar = getOrCreateView(title, savedStated);
-        if (view == null) {
-            view = new GreetingSummaryView2(activity, infl, container, toolbar, new ActionModeController(activity), this, this);
+        if (screen == null) {
+            screen = new GreetingSummaryView2(activity, infl, container, toolbar, new ActionModeController(activity), this, this);
             audioPlayer = new PlaybackController(app);
         }
 
@@ -214,7 +214,7 @@ public class GreetingStartSummaryScreen extends BaseScreenHost<VVMApplication, G
                 String value = savedStated.getString("mode");
 
                 if(value != null)
-                    mode = GreetingEditScreen.GreetingMode.valueOf(GreetingEditScreen.GreetingMode.class, value);
+                    mode = GreetingPresenter.Mode.valueOf(GreetingPresenter.Mode.class, value);
             }
 
             if (savedStated != null && greetingId != Long.MIN_VALUE && lineId != null) {
@@ -223,7 +223,7 @@ public class GreetingStartSummaryScreen extends BaseScreenHost<VVMApplication, G
                 app.getCacheManager().loadGreeting(lineId, greetingId, 4, 2, GreetingStartSummaryScreen.this, Integer.valueOf(0));
 
                 AppEvents.sendDebug(app, "greeting_start_summary", null);
-                result = view;
+                result = screen;
             }
         }
 
@@ -259,7 +259,7 @@ public class GreetingStartSummaryScreen extends BaseScreenHost<VVMApplication, G
                     route = "/greeting/greetingSelectSoundLibrary";
                 }
                 if(route != null)
-                    getNavigator().navigateWithArgs(route, args);
+                    getLayout().navigateWithArgs(route, args);
             }
         } else if (arg1.getItemId() == R.id.vvm_start_summary_menu_delete) {
             showDeleteConfirmation();
@@ -282,7 +282,7 @@ public class GreetingStartSummaryScreen extends BaseScreenHost<VVMApplication, G
             @Override
             public void onClick(View v) {
                 AppEvents.sendInfo(app, "delete_greeting_perso", null);
-                view.showDialog();
+                screen.showDialog();
                 // The delete is tagged 1 and carries the label as extras[1] for the failure
                 // message.
                 app.getCacheManager().deleteGreeting(greeting.getGreetingKey(), greeting.getGreetingId(), 4, 0, GreetingStartSummaryScreen.this, 1, greeting.getLabel());
@@ -298,7 +298,7 @@ public class GreetingStartSummaryScreen extends BaseScreenHost<VVMApplication, G
 
         // In CREATE mode, or before the greeting has loaded, only modify is offered. Otherwise
         // types 0 to 3 allow modify only, and other types add delete.
-        if (GreetingEditScreen.GreetingMode.CREATE != mode && greeting != null) {
+        if (GreetingPresenter.Mode.CREATE != mode && greeting != null) {
 
             int type = greeting.getType();
 
@@ -380,11 +380,11 @@ public class GreetingStartSummaryScreen extends BaseScreenHost<VVMApplication, G
         // again.
         audioPlayer = null;
 
-        if(view != null){
-            view.release();
+        if(screen != null){
+            screen.release();
         }
         lineType = null;
         mode = null;
-        view = null;
+        screen = null;
     }
 }

@@ -20,45 +20,45 @@ import com.welvelia.android.vvm.data.model.GreetingData;
 import java.io.File;
 import java.util.Locale;
 
-import app.ErrorHandler;
-import app.data.model.Line;
-import app.data.model.contact.ContactNumbers;
-import app.data.request.GreetingRequestManager;
-import app.data.request.RequestListener;
-import app.error.GlobalError;
-import app.format.DateFormats;
+import app.time.ErrorDialogHandler;
+import app.line.model.UserAccount;
+import app.contacts.GreetingContacts;
+import app.greeting.sound.GreetingRemoteService;
+import app.greeting.sound.ActionCallback;
+import app.vvm.error.StatusResult;
+import app.util2.PhoneNumbers;
 import app.contacts.choice.GreetingSummaryView;
 import app.ui.PlanningFormatter;
-import core.AppActivity;
-import core.analytics.Analytics;
-import core.error.RequestError;
-import core.navigation.history.NavigationHistory;
+import app.base.ActivityHolder;
+import app.bridge.AppEvents;
+import app.error.ApiException;
+import app.nav.router.BackStack;
 import org.slf4j.LoggerFactory;
-import ui.params.ScreenParams;
-import ui.screen.controller.base.BaseScreenController;
-import ui.widget.AppToast;
-import ui.widget.LoadingDialog;
-import ui.widget.MessageDialog;
+import app.ui.toolbar.BaseToolbarManager;
+import app.theme.presenter.BaseScreenHost;
+import c.e.a.k.dialogs.ThemedToast;
+import c.e.a.k.dialogs.BlockingDialog;
+import c.e.a.k.dialogs.ThemedProgressDialog;
 
-public class GreetingSummaryPresenter extends BaseScreenController<VVMApplication, GreetingSummaryView>
-        implements RequestListener, GreetingSummaryView.Listener {
+public class GreetingSummaryPresenter extends BaseScreenHost<VVMApplication, GreetingSummaryView>
+        implements ActionCallback, GreetingSummaryView.Listener {
     public GreetingData greeting;
-    public Line.Type lineType;
+    public UserAccount.Civility lineType;
     public String mode;
     public String mediaName;
-    public LoadingDialog loadingDialog;
+    public BlockingDialog loadingDialog;
 
     static {
         LoggerFactory.getLogger(GreetingSummaryPresenter.class);
     }
 
-    public GreetingSummaryPresenter(AppActivity activity, Bundle args) {
+    public GreetingSummaryPresenter(ActivityHolder activity, Bundle args) {
         super(activity, args);
     }
 
     @Override
     public void onPlaybackError() {
-        MessageDialog dialog = new MessageDialog(this.activity);
+        ThemedProgressDialog dialog = new ThemedProgressDialog(this.activity);
         View.OnClickListener dismissListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -66,17 +66,17 @@ public class GreetingSummaryPresenter extends BaseScreenController<VVMApplicatio
             }
         };
         dialog.setTitle(R.string.error_title);
-        dialog.setMessageRes(R.string.mediafile_play_exception);
+        dialog.setMessageResource(R.string.mediafile_play_exception);
         dialog.setPositiveButton(R.string.alert_dialog_ok, dismissListener);
         dialog.show();
     }
 
     // Request types: 1 = create, 2 = update, 3 = planning conflict check
     @Override
-    public void onRequestError(RequestError error, Object... args) {
+    public void onError2(ApiException error, Object... args) {
         // After onRemoved the view is null; late callbacks are ignored, which also leaves any
         // loading dialog open.
-        if (view == null) {
+        if (screen == null) {
             return;
         }
         // args[0] is always the request type passed when the request was started; a missing or
@@ -85,13 +85,13 @@ public class GreetingSummaryPresenter extends BaseScreenController<VVMApplicatio
         if (loadingDialog != null) {
             loadingDialog.dismiss();
         }
-        ErrorHandler errorHandler = ((SFRVVMMain) activity).getErrorHandler();
-        if (error instanceof GlobalError) {
-            errorHandler.handle(error);
+        ErrorDialogHandler errorHandler = ((SFRVVMMain) activity).getErrorDialogHandler();
+        if (error instanceof StatusResult) {
+            errorHandler.handleError(error);
             return;
         }
         // A null error is treated as code 0, which falls into the unknown failure message.
-        int code = error != null ? error.getCode() : 0;
+        int code = error != null ? error.getErrorCode() : 0;
         String message;
         if (requestType == 1) {
             GreetingData requested = (GreetingData) args[1];
@@ -100,13 +100,13 @@ public class GreetingSummaryPresenter extends BaseScreenController<VVMApplicatio
                     errorHandler.handle(error);
                     return;
                 case 302:
-                    message = application.getString(R.string.vvm_greeting_error_max_number);
+                    message = app.getString(R.string.vvm_greeting_error_max_number);
                     break;
                 case 304:
                     // A 304 is not reported directly: a conflict lookup is started with request
                     // type 3 and the same greeting as its tag, and its outcome is shown from the
                     // callback.
-                    application.getGreetingRequestManager().findPlanningConflict(requested, 4, 2, this, 3, requested);
+                    app.getCacheManager().forceActivateGreeting(requested, 4, 2, this, 3, requested);
                     return;
                 case -116:
                 case 316:
@@ -115,7 +115,7 @@ public class GreetingSummaryPresenter extends BaseScreenController<VVMApplicatio
                     if (requested == null) {
                         return;
                     }
-                    message = application.getString(R.string.alert_dialog_label_conflict_greeting_failure_msg,
+                    message = app.getString(R.string.alert_dialog_label_conflict_greeting_failure_msg,
                             requested.getLabel());
                     break;
                 case 300:
@@ -134,11 +134,11 @@ public class GreetingSummaryPresenter extends BaseScreenController<VVMApplicatio
                     if (requested == null) {
                         return;
                     }
-                    message = application.getString(R.string.alert_dialog_create_greeting_failure_msg,
+                    message = app.getString(R.string.alert_dialog_create_greeting_failure_msg,
                             requested.getLabel());
                     break;
                 default:
-                    message = application.getString(R.string.alert_dialog_unknown_failure_msg);
+                    message = app.getString(R.string.alert_dialog_unknown_failure_msg);
                     break;
             }
         } else if (requestType == 2) {
@@ -151,17 +151,17 @@ public class GreetingSummaryPresenter extends BaseScreenController<VVMApplicatio
                     errorHandler.handle(error);
                     return;
                 case 302:
-                    message = application.getString(R.string.vvm_greeting_error_max_number);
+                    message = app.getString(R.string.vvm_greeting_error_max_number);
                     break;
                 case 304:
-                    application.getGreetingRequestManager().findPlanningConflict(requested, 4, 2, this, 3, requested);
+                    app.getCacheManager().forceActivateGreeting(requested, 4, 2, this, 3, requested);
                     return;
                 case -116:
                 case 316:
                     if (requested == null) {
                         return;
                     }
-                    message = application.getString(R.string.alert_dialog_label_conflict_greeting_failure_msg,
+                    message = app.getString(R.string.alert_dialog_label_conflict_greeting_failure_msg,
                             requested.getLabel());
                     break;
                 case 300:
@@ -186,11 +186,11 @@ public class GreetingSummaryPresenter extends BaseScreenController<VVMApplicatio
                     if (requested == null) {
                         return;
                     }
-                    message = application.getString(R.string.alert_dialog_update_greeting_failure_msg,
+                    message = app.getString(R.string.alert_dialog_update_greeting_failure_msg,
                             requested.getLabel());
                     break;
                 default:
-                    message = application.getString(R.string.alert_dialog_unknown_failure_msg);
+                    message = app.getString(R.string.alert_dialog_unknown_failure_msg);
                     break;
             }
         } else if (requestType == 3) {
@@ -199,10 +199,10 @@ public class GreetingSummaryPresenter extends BaseScreenController<VVMApplicatio
             GreetingData requested = args[1] instanceof GreetingData ? (GreetingData) args[1] : null;
             // Mode is upper-cased here, but onSave and createView call valueOf on it unchanged, so
             // those paths need the stored mode to already match the enum constant's case.
-            message = GreetingEditScreen.Mode.CREATE == GreetingEditScreen.Mode.valueOf(mode.toUpperCase(Locale.US))
-                    ? application.getString(R.string.alert_dialog_create_greeting_failure_msg,
+            message = GreetingPresenter.Mode.CREATE == GreetingPresenter.Mode.valueOf(mode.toUpperCase(Locale.US))
+                    ? app.getString(R.string.alert_dialog_create_greeting_failure_msg,
                     requested != null ? requested.getLabel() : "")
-                    : application.getString(R.string.alert_dialog_update_greeting_failure_msg,
+                    : app.getString(R.string.alert_dialog_update_greeting_failure_msg,
                     requested != null ? requested.getLabel() : "");
         } else {
             return;
@@ -217,19 +217,19 @@ public class GreetingSummaryPresenter extends BaseScreenController<VVMApplicatio
         // event but still plays.
         if (type != 3 && type != 2 && type != 0 && type != 1) {
             if (greeting.getType() == 4) {
-                Analytics.trackEvent(application, "play_greeting_perso", null);
+                AppEvents.sendInfo(app, "play_greeting_perso", null);
             }
         } else {
-            Analytics.trackEvent(application, "play_greeting_default", null);
+            AppEvents.sendInfo(app, "play_greeting_default", null);
         }
         // A greeting without media plays a null file, leaving the view to handle it.
-        File file = greeting.getMedia() != null ? greeting.getMedia().getFile() : null;
-        view.playFile(file);
+        File file = greeting.getSound() != null ? greeting.getSound().getFile() : null;
+        screen.playFile(file);
     }
 
     @Override
-    public void onRequestSuccess(Object result, Object... args) {
-        if (view == null) {
+    public void onSuccess(Object result, Object... args) {
+        if (screen == null) {
             return;
         }
         int requestType = (Integer) args[0];
@@ -244,14 +244,14 @@ public class GreetingSummaryPresenter extends BaseScreenController<VVMApplicatio
                     // message falls back to the create or update failure text for the requested
                     // greeting.
                     if (conflicting != null && !TextUtils.isEmpty(conflicting.getLabel())) {
-                        message = application.getString(R.string.conflicted_planing_with, conflicting.getLabel());
+                        message = app.getString(R.string.conflicted_planing_with, conflicting.getLabel());
                     } else {
                         GreetingData requested = args[1] instanceof GreetingData ? (GreetingData) args[1] : null;
-                        message = GreetingEditScreen.Mode.CREATE
-                                == GreetingEditScreen.Mode.valueOf(mode.toUpperCase(Locale.US))
-                                ? application.getString(R.string.alert_dialog_create_greeting_failure_msg,
+                        message = GreetingPresenter.Mode.CREATE
+                                == GreetingPresenter.Mode.valueOf(mode.toUpperCase(Locale.US))
+                                ? app.getString(R.string.alert_dialog_create_greeting_failure_msg,
                                 requested != null ? requested.getLabel() : "")
-                                : application.getString(R.string.alert_dialog_update_greeting_failure_msg,
+                                : app.getString(R.string.alert_dialog_update_greeting_failure_msg,
                                 requested != null ? requested.getLabel() : "");
                     }
                     showErrorDialog(message);
@@ -270,8 +270,8 @@ public class GreetingSummaryPresenter extends BaseScreenController<VVMApplicatio
                     // describes the object that was just sent, not a fresh copy from the server.
                     GreetingData saved = (GreetingData) args[1];
                     if (saved != null) {
-                        showSuccessToast(GreetingEditScreen.Mode.CREATE
-                                == GreetingEditScreen.Mode.valueOf(mode.toUpperCase(Locale.US)), saved);
+                        showSuccessToast(GreetingPresenter.Mode.CREATE
+                                == GreetingPresenter.Mode.valueOf(mode.toUpperCase(Locale.US)), saved);
                     }
                 }
             } catch (Exception ignored) {
@@ -281,54 +281,54 @@ public class GreetingSummaryPresenter extends BaseScreenController<VVMApplicatio
     }
 
     @Override
-    public void onRemoved(String route) {
-        super.onRemoved(route);
-        if (view != null) {
-            view.release();
+    public void setScreenTitle(String route) {
+        super.setScreenTitle(route);
+        if (screen != null) {
+            screen.release();
         }
         // The view is cleared after release so the null checks in request callbacks and text
         // watchers stop touching a released view.
-        view = null;
+        screen = null;
     }
 
     public final void showSuccessToast(boolean created, GreetingData saved) {
         String label;
         // On an F line every greeting except type 4 is shown under the fixed default label rather
         // than its own.
-        if (this.lineType == Line.Type.F && saved.getType() != 4) {
-            label = application.getString(R.string.default_greeting_label);
+        if (this.lineType == UserAccount.Civility.F && saved.getType() != 4) {
+            label = app.getString(R.string.default_greeting_label);
         } else {
             label = saved.getLabel();
         }
-        String greetingWord = application.getString(R.string.greeting_instance);
-        String action = application.getString(created ? R.string.enregistree : R.string.miseajour);
+        String greetingWord = app.getString(R.string.greeting_instance);
+        String action = app.getString(created ? R.string.enregistree : R.string.miseajour);
         GreetingData.PlanningData planning = saved.getPlanning();
         Toast toast;
         if (planning != null) {
-            long start = planning.getStartTime();
-            long end = planning.getEndTime();
-            String startText = (String) DateFormat.format(DateFormats.DATE_PATTERN, start);
-            String endText = (String) DateFormat.format(DateFormats.DATE_PATTERN, end);
+            long start = planning.getStartDate();
+            long end = planning.getEndDate();
+            String startText = (String) DateFormat.format(PhoneNumbers.DATE_FORMAT, start);
+            String endText = (String) DateFormat.format(PhoneNumbers.DATE_FORMAT, end);
             // Lower-cased so it can be compared with the lower-cased all-day string; an all-day
             // planning then adds no time range to the text.
-            String timeRange = PlanningFormatter.formatTimeRange(application, planning).toLowerCase(Locale.getDefault());
+            String timeRange = PlanningFormatter.formatPlanningRange(app, planning).toLowerCase(Locale.getDefault());
             String recurrence = "";
-            if (timeRange.equals(application.getString(R.string.all_day).toLowerCase(Locale.getDefault()))) {
+            if (timeRange.equals(app.getString(R.string.all_day).toLowerCase(Locale.getDefault()))) {
                 timeRange = "";
             }
-            long days = planning.getRecurrenceDays();
+            long days = planning.getDayMask();
             // Neither no day nor every day of the week
             if (days > 0L && days < 127L) {
-                recurrence = application.getString(R.string.recurrence_preposition,
-                        PlanningFormatter.formatRecurrence(application, planning).toLowerCase(Locale.getDefault()));
+                recurrence = app.getString(R.string.recurrence_preposition,
+                        PlanningFormatter.formatLowerWeekDays(app, planning).toLowerCase(Locale.getDefault()));
             }
-            toast = AppToast.makeText(application, application.getString(R.string.update_periode, greetingWord, label,
+            toast = ThemedToast.makeText(app, app.getString(R.string.update_periode, greetingWord, label,
                     startText, endText, timeRange, recurrence, action), 1);
         } else if (saved.getContacts() != null && !saved.getContacts().isEmpty()) {
-            String contactMode = application.getString(R.string.contact_mode_popup);
+            String contactMode = app.getString(R.string.contact_mode_popup);
             int size = saved.getContacts().size();
             if (size > 1) {
-                toast = AppToast.makeText(application, application.getString(R.string.update_multi_contact,
+                toast = ThemedToast.makeText(app, app.getString(R.string.update_multi_contact,
                         greetingWord, label, contactMode, size, action), 1);
             } else {
                 // Reached only with size 1 after the size > 1 check, since an empty list takes a
@@ -337,51 +337,51 @@ public class GreetingSummaryPresenter extends BaseScreenController<VVMApplicatio
                     return;
                 }
                 GreetingContactData contact = saved.getContacts().get(0);
-                if (ContactNumbers.isUnknown(contact)) {
-                    toast = AppToast.makeText(application, application.getString(R.string.update_one_contact,
-                            greetingWord, label, contactMode, application.getString(R.string.unknowned_numero),
+                if (GreetingContacts.hasNoNumbers(contact)) {
+                    toast = ThemedToast.makeText(app, app.getString(R.string.update_one_contact,
+                            greetingWord, label, contactMode, app.getString(R.string.unknowned_numero),
                             action), 1);
                 } else {
-                    toast = AppToast.makeText(application, application.getString(R.string.update_one_contact,
-                            greetingWord, label, contactMode, contact.getNumber(), action), 1);
+                    toast = ThemedToast.makeText(app, app.getString(R.string.update_one_contact,
+                            greetingWord, label, contactMode, contact.getDisplayLabel(), action), 1);
                 }
             }
-        } else if (saved.isEnabled()) {
+        } else if (saved.isActive()) {
             String message;
-            if (lineType == Line.Type.F) {
+            if (lineType == UserAccount.Civility.F) {
                 if (saved.getType() != 3 && saved.getType() != 2 && saved.getType() != 0 && saved.getType() != 1) {
-                    message = application.getString(R.string.update_greeting_always, label);
+                    message = app.getString(R.string.update_greeting_always, label);
                 } else {
-                    message = application.getString(R.string.update_default_greeting, label);
+                    message = app.getString(R.string.update_default_greeting, label);
                 }
             } else {
                 // On a line that is neither F nor M an enabled greeting without planning or
                 // contacts shows no toast.
-                if (lineType != Line.Type.M) {
+                if (lineType != UserAccount.Civility.M) {
                     return;
                 }
-                message = application.getString(R.string.update_greeting_always, label);
+                message = app.getString(R.string.update_greeting_always, label);
             }
-            toast = AppToast.makeText(application, message, 1);
+            toast = ThemedToast.makeText(app, message, 1);
         } else {
-            toast = AppToast.makeText(application,
-                    application.getString(R.string.update_default, greetingWord, label, action), 1);
+            toast = ThemedToast.makeText(app,
+                    app.getString(R.string.update_default, greetingWord, label, action), 1);
         }
         toast.show();
     }
 
     @Override
-    public String[] getRoutes() {
+    public String[] getPermissions() {
         return new String[]{"/greeting/summary_end"};
     }
 
     @Override
-    public GreetingSummaryView createView(LayoutInflater inflater, ViewGroup container, String route, Bundle args) {
-        super.createView(inflater, container, route, args);
-        ScreenParams params = getScreenParams(route, args);
+    public GreetingSummaryView createScreen(LayoutInflater inflater, ViewGroup container, String route, Bundle args) {
+        super.createScreen(inflater, container, route, args);
+        BaseToolbarManager params = getOrCreateView(route, args);
         // The view is reused across calls; a second call also adds another label watcher to it.
-        if (view == null) {
-            view = new GreetingSummaryView(activity, inflater, container, params, this);
+        if (screen == null) {
+            screen = new GreetingSummaryView(activity, inflater, container, params, this);
         }
         // Without arguments the greeting is reset and no view is returned, but the view created
         // above is kept.
@@ -397,7 +397,7 @@ public class GreetingSummaryPresenter extends BaseScreenController<VVMApplicatio
             if (type != null) {
                 // Upper-cased with Locale.US so the name maps to the enum even under locales such
                 // as Turkish.
-                this.lineType = Line.Type.valueOf(type.toUpperCase(Locale.US));
+                this.lineType = UserAccount.Civility.valueOf(type.toUpperCase(Locale.US));
             }
         }
         if (args.containsKey("mode")) {
@@ -409,15 +409,15 @@ public class GreetingSummaryPresenter extends BaseScreenController<VVMApplicatio
         // The view is bound only when all four arguments are present; keys missing now keep the
         // values of an earlier call.
         if (greeting != null && lineType != null && mode != null && mediaName != null) {
-            view.bind(greeting, lineType, GreetingEditScreen.Mode.valueOf(mode), mediaName);
+            screen.bind(greeting, lineType, GreetingPresenter.Mode.valueOf(mode), mediaName);
         }
         TextWatcher labelWatcher = new TextWatcher() {
             @Override
             public void afterTextChanged(Editable editable) {
                 // Emptying the label disables save, and any edit enables it first, so the last
                 // call for an empty field wins.
-                if (TextUtils.isEmpty(editable) && view != null) {
-                    view.disableSaveButton();
+                if (TextUtils.isEmpty(editable) && screen != null) {
+                    screen.disableSaveButton();
                 }
             }
 
@@ -426,35 +426,35 @@ public class GreetingSummaryPresenter extends BaseScreenController<VVMApplicatio
 
             @Override
             public void onTextChanged(CharSequence sequence, int start, int before, int count) {
-                if (view != null) {
-                    view.enableSaveButton();
+                if (screen != null) {
+                    screen.enableSaveButton();
                 }
             }
         };
-        view.addLabelWatcher(labelWatcher);
-        if (lineType != Line.Type.F) {
-            if (lineType == Line.Type.M) {
+        screen.addLabelWatcher(labelWatcher);
+        if (lineType != UserAccount.Civility.F) {
+            if (lineType == UserAccount.Civility.M) {
                 // In create mode on an M line only types 2 and 3 may be saved before a label is
                 // typed; in edit mode save starts enabled only if a label already exists.
-                if (GreetingEditScreen.Mode.CREATE.name() != null
-                        && GreetingEditScreen.Mode.CREATE.name().equals(this.mode)) {
+                if (GreetingPresenter.Mode.CREATE.name() != null
+                        && GreetingPresenter.Mode.CREATE.name().equals(this.mode)) {
                     // Reached only in create mode on an M line; a missing greeting argument makes
                     // this throw.
                     if (this.greeting.getType() != 3 && this.greeting.getType() != 2) {
-                        view.disableSaveButton();
+                        screen.disableSaveButton();
                     } else {
-                        view.enableSaveButton();
+                        screen.enableSaveButton();
                     }
-                } else if (view.hasLabel()) {
-                    view.enableSaveButton();
+                } else if (screen.hasLabel()) {
+                    screen.enableSaveButton();
                 }
             }
         } else {
             // F lines need no label, because onSave overwrites or keeps it by type.
-            view.enableSaveButton();
+            screen.enableSaveButton();
         }
-        Analytics.trackScreen(application, "greeting_end_summary", null);
-        return view;
+        AppEvents.sendDebug(app, "greeting_end_summary", null);
+        return screen;
     }
 
     @Override
@@ -463,50 +463,50 @@ public class GreetingSummaryPresenter extends BaseScreenController<VVMApplicatio
             return;
         }
         int type = greeting.getType();
-        if (lineType == Line.Type.M) {
+        if (lineType == UserAccount.Civility.M) {
             this.greeting.setLabel(label);
-            this.greeting.setEnabled(true);
-        } else if (lineType == Line.Type.F) {
+            this.greeting.setActive(true);
+        } else if (lineType == UserAccount.Civility.F) {
             // On an F line any type outside 0 to 3 becomes a personal greeting (type 4); types 0
             // to 3 are reset to type 0 with the fixed default label.
             if (type != 3 && type != 2 && type != 0 && type != 1) {
-                this.greeting.setEnabled(true);
+                this.greeting.setActive(true);
                 this.greeting.setType(4);
             } else {
                 this.greeting.setType(0);
-                this.greeting.setLabel(application.getString(R.string.vvm_greeting_fix_label_default));
+                this.greeting.setLabel(app.getString(R.string.vvm_greeting_fix_label_default));
             }
         }
         if (loadingDialog == null) {
             createLoadingDialog();
         }
-        GreetingRequestManager requests = application.getGreetingRequestManager();
+        GreetingRemoteService requests = app.getCacheManager();
         // Both branches send the same request; an incomplete greeting in create mode is only
         // forced to enabled first.
-        if (this.greeting.isComplete()) {
+        if (this.greeting.hasNoRestrictions()) {
             loadingDialog.show();
-            if (GreetingEditScreen.Mode.CREATE == GreetingEditScreen.Mode.valueOf(mode)) {
+            if (GreetingPresenter.Mode.CREATE == GreetingPresenter.Mode.valueOf(mode)) {
                 // The greeting is passed again as the tag so the callbacks get it back as args[1];
                 // 1 and 2 are the request types onRequestSuccess and onRequestError switch on.
-                requests.createGreeting(this.greeting, 4, 0, this, 1, this.greeting);
+                requests.scheduleCreate(this.greeting, 4, 0, this, 1, this.greeting);
             } else {
-                requests.updateGreeting(this.greeting, 4, 0, this, 2, this.greeting);
+                requests.scheduleUpdateGreeting(this.greeting, 4, 0, this, 2, this.greeting);
             }
         } else {
             loadingDialog.show();
-            if (GreetingEditScreen.Mode.CREATE == GreetingEditScreen.Mode.valueOf(mode)) {
-                if (!this.greeting.isEnabled()) {
-                    this.greeting.setEnabled(true);
+            if (GreetingPresenter.Mode.CREATE == GreetingPresenter.Mode.valueOf(mode)) {
+                if (!this.greeting.isActive()) {
+                    this.greeting.setActive(true);
                 }
-                requests.createGreeting(this.greeting, 4, 0, this, 1, this.greeting);
+                requests.scheduleCreate(this.greeting, 4, 0, this, 1, this.greeting);
             } else {
-                requests.updateGreeting(this.greeting, 4, 0, this, 2, this.greeting);
+                requests.scheduleUpdateGreeting(this.greeting, 4, 0, this, 2, this.greeting);
             }
         }
     }
 
     public final void showErrorDialog(String message) {
-        MessageDialog dialog = new MessageDialog(this.activity);
+        ThemedProgressDialog dialog = new ThemedProgressDialog(this.activity);
         View.OnClickListener dismissListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -520,7 +520,7 @@ public class GreetingSummaryPresenter extends BaseScreenController<VVMApplicatio
     }
 
     public final void openGreetingList() {
-        NavigationHistory history = application.getNavigationHistory();
+        BackStack history = app.getListeners();
         if (history != null) {
             // History is cleared so going back from the greeting list cannot return to this
             // summary.
@@ -529,23 +529,23 @@ public class GreetingSummaryPresenter extends BaseScreenController<VVMApplicatio
         Bundle bundle = new Bundle();
         bundle.putBoolean("BZS.SA", true);
         if (lineType != null) {
-            bundle.putBoolean("IS_FROM_MOBILE_HUB_ITEM", lineType.equals(Line.Type.M));
+            bundle.putBoolean("IS_FROM_MOBILE_HUB_ITEM", lineType.equals(UserAccount.Civility.M));
         }
         if (greeting != null) {
-            bundle.putString("CURRENT_ACTIVE_LINE_NUMBER", greeting.getLineNumber());
-            bundle.putString("vvm_ccb_bks_ts", this.greeting.getLineNumber());
+            bundle.putString("CURRENT_ACTIVE_LINE_NUMBER", greeting.getGreetingKey());
+            bundle.putString("vvm_ccb_bks_ts", this.greeting.getGreetingKey());
         }
-        getNavigator().navigate("/greeting", bundle);
+        getLayout().navigateWithArgs("/greeting", bundle);
     }
 
     public final void createLoadingDialog() {
         // The dialog is not cancelable, so this override runs only if cancel is called in code; it
         // then leaves the screen as well.
-        loadingDialog = new LoadingDialog(activity) {
+        loadingDialog = new BlockingDialog(activity) {
             @Override
             public void cancel() {
                 super.cancel();
-                GreetingSummaryPresenter.this.getNavigator().goBack();
+                GreetingSummaryPresenter.this.getLayout().goBack();
             }
         };
         loadingDialog.setCancelable(false);

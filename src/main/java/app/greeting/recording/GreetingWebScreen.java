@@ -26,7 +26,7 @@ import app.ui.toolbar.BaseToolbarManager;
 import com.welvelia.android.vvm.R;
 import com.welvelia.android.vvm.VVMApplication;
 import org.slf4j.LoggerFactory;
-import async.Callback;
+import rx.Subscriber;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -49,9 +49,9 @@ public class GreetingWebScreen extends BaseScreenHost<VVMApplication, WebScreenV
     }
 
     @Override
-    public void setLayout(WebScreenView layout) {
-        super.setLayout(layout);
-        layout.render();
+    public void onScreenDetached(WebScreenView layout) {
+        super.onScreenDetached(layout);
+        layout.release();
     }
 
     /**
@@ -118,7 +118,7 @@ public class GreetingWebScreen extends BaseScreenHost<VVMApplication, WebScreenV
                                 }
                             } catch(JSONException ignored) {}
 
-                            app.getPushRegistrar().syncPurchases((Callback) null);
+                            app.getPushRegistrar().syncPurchases((Subscriber) null);
                         }
 
                         getLayout().goBack();
@@ -184,7 +184,7 @@ public class GreetingWebScreen extends BaseScreenHost<VVMApplication, WebScreenV
                 loading = value;
 
                 if(screen != null) {
-                    screen.setLoading(loading);
+                    screen.setProgressVisible(loading);
                 }
             }
         }
@@ -219,7 +219,7 @@ public class GreetingWebScreen extends BaseScreenHost<VVMApplication, WebScreenV
             // Only an HTTP error on the main page URL shows the error page; failing subresources
             // are ignored.
             if(screen != null && request != null && currentUrl != null && Uri.parse(currentUrl).equals(request.getUrl())) {
-                screen.showErrorPage(null);
+                screen.loadUrl(null);
             }
         }
     }

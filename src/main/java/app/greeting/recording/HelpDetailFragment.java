@@ -11,7 +11,7 @@ import com.welvelia.android.vvm.R;
 
 import app.base.ActivityHolder;
 import app.base.BaseApplication;
-import app.common.core.framework.ScreenLifecycle;
+import app.base.ScreenLifecycle;
 import app.theme.presenter.BaseScreenHost;
 import app.ui.toolbar.BaseToolbarManager;
 import app.greeting.sound.VvmPreferences;
@@ -65,42 +65,42 @@ public class HelpDetailFragment extends BaseScreenHost<BaseApplication, HelpDeta
          this.screen = new HelpDetailView(this.activity, inflater, container, toolbar);
       }
 
-      toolbar.setTitleText(this.app.getText(R.string.theme_help_home_help));
+      toolbar.setTitle(this.app.getText(R.string.theme_help_home_help));
       switch(path) {
       case "/help/message":
-         this.screen.setHeader(R.string.help_messages_header);
+         this.screen.setHeaderTextRes(R.string.help_messages_header);
          // Arrays alternate title and description, so their length must stay even. Some entries
          // are parsed as HTML, the rest kept as plain text.
          this.screen.setDetails(new Spanned[]{this.getPlainText(R.string.help_messages_title_1_mixte), this.getHtmlText(R.string.help_messages_description_1_mixte), this.getPlainText(R.string.help_messages_title_2_mixte), this.getHtmlText(R.string.help_messages_description_2_mixte), this.getPlainText(R.string.help_messages_title_3_mixte), this.getHtmlText(R.string.help_messages_description_3_mixte)});
          break;
       case "/help/annonce":
-         this.screen.setHeader(R.string.help_annonces_header);
+         this.screen.setHeaderTextRes(R.string.help_annonces_header);
          this.screen.setDetails(new Spanned[]{this.getHtmlText(R.string.help_annonces_title_1), this.getPlainText(R.string.help_annonces_description_1), this.getHtmlText(R.string.help_annonces_title_2), this.getPlainText(R.string.help_annonces_description_2), this.getPlainText(R.string.help_annonces_title_3), this.getPlainText(R.string.help_annonces_description_3), this.getPlainText(R.string.help_annonces_title_4), this.getPlainText(R.string.help_annonces_description_4)});
          break;
       case "/help/renvoi":
-         this.screen.setHeader(R.string.help_renvoi_header);
+         this.screen.setHeaderTextRes(R.string.help_renvoi_header);
          this.screen.setDetails(new Spanned[]{this.getHtmlText(R.string.help_renvoi_title_1), this.getPlainText(R.string.help_renvoi_description_1), this.getHtmlText(R.string.help_renvoi_title_2), this.getPlainText(R.string.help_renvoi_description_2), this.getPlainText(R.string.help_renvoi_title_3), this.getPlainText(R.string.help_renvoi_description_3), this.getPlainText(R.string.help_renvoi_title_4), this.getPlainText(R.string.help_renvoi_description_4), this.getPlainText(R.string.help_renvoi_title_5), this.getPlainText(R.string.help_renvoi_description_5), this.getPlainText(R.string.help_renvoi_title_6), this.getPlainText(R.string.help_renvoi_description_6)});
          break;
       case "/help/acces":
-         this.screen.setHeader(R.string.help_acces_header);
-         this.screen.setDetailResources(new int[]{R.string.help_acces_title_1, R.string.help_acces_description_1, R.string.help_acces_title_2, R.string.help_acces_description_2, R.string.help_acces_title_3, R.string.help_acces_description_3});
+         this.screen.setHeaderTextRes(R.string.help_acces_header);
+         this.screen.setBlockTextResources(new int[]{R.string.help_acces_title_1, R.string.help_acces_description_1, R.string.help_acces_title_2, R.string.help_acces_description_2, R.string.help_acces_title_3, R.string.help_acces_description_3});
          break;
       case "/help/reachmessage":
-         this.screen.setHeader(R.string.help_reachmessage_header);
-         this.screen.setDetailResources(new int[]{R.string.help_reachmessage_title_1, R.string.help_reachmessage_description_1, R.string.help_reachmessage_title_2, R.string.help_reachmessage_description_2});
+         this.screen.setHeaderTextRes(R.string.help_reachmessage_header);
+         this.screen.setBlockTextResources(new int[]{R.string.help_reachmessage_title_1, R.string.help_reachmessage_description_1, R.string.help_reachmessage_title_2, R.string.help_reachmessage_description_2});
          break;
       case "/help/alerts":
-         this.screen.setHeader(R.string.help_alertes_header);
-         this.screen.setDetailResources(new int[]{R.string.help_alertes_title_1, R.string.help_alertes_description_1});
+         this.screen.setHeaderTextRes(R.string.help_alertes_header);
+         this.screen.setBlockTextResources(new int[]{R.string.help_alertes_title_1, R.string.help_alertes_description_1});
          break;
       case "/help/enregistreur":
-         this.screen.setHeader(R.string.help_mode_repondeur_header);
-         this.screen.setDetailResources(new int[]{R.string.help_mode_repondeur_title_1, R.string.help_mode_repondeur_description_1});
+         this.screen.setHeaderTextRes(R.string.help_mode_repondeur_header);
+         this.screen.setBlockTextResources(new int[]{R.string.help_mode_repondeur_title_1, R.string.help_mode_repondeur_description_1});
          break;
       case "/help/call_screening":
-         this.screen.setHeader(R.string.help_call_screening_header);
+         this.screen.setHeaderTextRes(R.string.help_call_screening_header);
          // 0 stands in the title slot, so this topic has a description and no title.
-         this.screen.setDetailResources(new int[]{0, R.string.help_call_screening_description});
+         this.screen.setBlockTextResources(new int[]{0, R.string.help_call_screening_description});
          break;
       // An unknown path returns the screen without a header or details.
       default:

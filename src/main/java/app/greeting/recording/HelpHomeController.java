@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import app.base.ActivityHolder;
 import app.base.BaseApplication;
-import app.common.lib.base.ScreenLifecycle;
+import app.base.ScreenLifecycle;
 import app.base.ViewProvider;
 import app.theme.presenter.BaseScreenHost;
 import app.ui.toolbar.BaseToolbarManager;
@@ -48,12 +48,12 @@ public class HelpHomeController<T extends BaseApplication> extends BaseScreenHos
                 args.putString("ac_bst",
                         app.getText(R.string.theme_help_home_about_title).toString());
             }
-            getLayout().openScreen(uri, args);
+            getLayout().navigateWithArgs(uri, args);
         }
     }
 
     @Override
-    public void bindView(ViewProvider view) {
+    public void onScreenDetached(ViewProvider view) {
         attachView((HelpHomeView) view);
     }
 
@@ -139,7 +139,7 @@ public class HelpHomeController<T extends BaseApplication> extends BaseScreenHos
     }
 
     public void attachView(HelpHomeView v) {
-        super.bindView(v);
+        super.onScreenDetached(v);
         v.release();
     }
 

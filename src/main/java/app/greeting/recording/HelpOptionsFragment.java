@@ -9,7 +9,7 @@ import com.welvelia.android.vvm.R;
 
 import app.base.ActivityHolder;
 import app.base.BaseApplication;
-import app.sdk.mobile.framework.ScreenLifecycle;
+import app.base.ScreenLifecycle;
 import app.theme.presenter.BaseScreenHost;
 import app.ui.toolbar.BaseToolbarManager;
 import app.contacts.choice.HelpSubsectionView;
@@ -66,7 +66,7 @@ public class HelpOptionsFragment extends BaseScreenHost<BaseApplication, HelpSub
 					Object tag = v.getTag();
 					// Views without a String tag are ignored rather than navigated.
 					if (tag instanceof String) {
-						getNavigator().navigateTo((String) tag);
+						getLayout().navigateTo((String) tag);
 					}
 				}
 			});

@@ -41,6 +41,8 @@ public class HubScreen extends BaseScreen<VVMApplication, BezelScreenView>
 
 	public HubAdapter<HubItem> hubAdapter;
 
+	public String currentPage = null;
+
 	static {
 		LoggerFactory.getLogger(HubScreen.class);
 	}
@@ -189,7 +191,7 @@ public class HubScreen extends BaseScreen<VVMApplication, BezelScreenView>
 					// The adapter is null until createScreen has run.
 					if (this.hubAdapter != null) {
 						this.hubAdapter.setItems(hubItems);
-						this.hubAdapter.refresh();
+						this.hubAdapter.notifyDataSetChanged();
 					}
 
 					break;
@@ -235,7 +237,7 @@ public class HubScreen extends BaseScreen<VVMApplication, BezelScreenView>
 
 					if (this.hubAdapter != null) {
 						this.hubAdapter.setItems(hubItems);
-						this.hubAdapter.refresh();
+						this.hubAdapter.notifyDataSetChanged();
 					}
 
 					break;
@@ -269,13 +271,13 @@ public class HubScreen extends BaseScreen<VVMApplication, BezelScreenView>
 		if ( this.screen == null ) {
 			this.hubAdapter = new HubAdapter<HubItem>() {
 				@Override
-				public long idOf(HubItem item) {
-					return HubItem.getId(item);
+				public long idOf(HubScreen.HubItem item) {
+					return HubScreen.HubItem.getId(item);
 				}
 
 				@Override
-				public int typeOf(HubItem item) {
-					return HubItem.getType(item);
+				public int typeOf(HubScreen.HubItem item) {
+					return HubScreen.HubItem.getType(item);
 				}
 
 				@Override
@@ -354,6 +356,15 @@ public class HubScreen extends BaseScreen<VVMApplication, BezelScreenView>
 		return this.screen;
 	}
 
+	/**
+	 * Records the page shown in the inner slot.
+	 */
+	public void updateCurrentPage(boolean inner, String pageId) {
+		if (inner) {
+			this.currentPage = pageId;
+		}
+	}
+
 	public void selectItem(int itemId) {
 		// Negative ids are ignored.
 		if ((this.hubAdapter != null) && (itemId >= 0) ){
@@ -388,7 +399,7 @@ public class HubScreen extends BaseScreen<VVMApplication, BezelScreenView>
 				list.add(new HubItem(3, R.string.vvm_greeting_main_title, 0, R.id.hub_item_id_mobile_line_greetings));
 
 				// ne pas afficher le renvoi d'appel dans VVM entreprise
-				if (VvmPreferences.getPlatform(app) != Session.Platform.ENTR) {
+				if (VvmPreferences.getPopulation(app) != Session.Platform.ENTR) {
 					list.add(new HubItem(3, R.string.title_routing, 0, R.id.hub_item_id_mobile_line_routing));
 				}
 
@@ -419,7 +430,7 @@ public class HubScreen extends BaseScreen<VVMApplication, BezelScreenView>
 			// BOTH MOBILE AND RESIDENTIAL LINES
 			if ((this.mobileLine != null && this.mobileLine.getLineId() != null) && (this.residentialLine != null && this.residentialLine.getLineId() != null)) {
 				// MOBILE LINE TREATMENT
-				rn = TextNormalizer.normalize(this.mobileLine.getLineId());
+				rn = TextNormalizer.formatPhoneNumber(this.mobileLine.getLineId());
 
 				list.add(new HubItem(2, R.string.title_inbox_repondeur, 0, R.id.hub_item_id_message_section));
 				list.add(new HubItem(3, R.string.title_inbox_all_messages, 0, R.id.hub_item_id_message));
@@ -436,7 +447,7 @@ public class HubScreen extends BaseScreen<VVMApplication, BezelScreenView>
 				list.add(new HubItem(3, R.string.vvm_greeting_main_title, 0, R.id.hub_item_id_mobile_line_greetings));
 
 				// ne pas afficher le renvoi d'appel dans VVM entreprise
-				if (VvmPreferences.getPlatform(app) != Session.Platform.ENTR) {
+				if (VvmPreferences.getPopulation(app) != Session.Platform.ENTR) {
 					list.add(new HubItem(3, R.string.title_routing, 0, R.id.hub_item_id_mobile_line_routing));
 				}
 
@@ -444,7 +455,7 @@ public class HubScreen extends BaseScreen<VVMApplication, BezelScreenView>
 				list.add(help);
 
 				// RESIDENTIAL LINE TREATMENT
-				rn = TextNormalizer.normalize(this.residentialLine.getLineId());
+				rn = TextNormalizer.formatPhoneNumber(this.residentialLine.getLineId());
 
 				residd = new HubItem(1, app.getResources().getString(R.string.line_section, rn), 0, R.id.hub_item_id_residential_line_section);
 				list.add(residd);
@@ -457,7 +468,7 @@ public class HubScreen extends BaseScreen<VVMApplication, BezelScreenView>
 			// MOBILE LINE ONLY
 			else if (this.mobileLine != null && this.mobileLine.getLineId() != null) {
 				// MOBILE LINE TREATMENT
-				rn = TextNormalizer.normalize(this.mobileLine.getLineId());
+				rn = TextNormalizer.formatPhoneNumber(this.mobileLine.getLineId());
 
 				list.add(new HubItem(2, R.string.title_inbox_repondeur, 0, R.id.hub_item_id_message_section));
 				residd = new HubItem(0,
@@ -470,7 +481,7 @@ public class HubScreen extends BaseScreen<VVMApplication, BezelScreenView>
 				list.add(new HubItem(3, R.string.vvm_greeting_main_title, 0, R.id.hub_item_id_mobile_line_greetings));
 
 				// ne pas afficher le renvoi d'appel dans VVM entreprise
-				if (VvmPreferences.getPlatform(app) != Session.Platform.ENTR) {
+				if (VvmPreferences.getPopulation(app) != Session.Platform.ENTR) {
 					list.add(new HubItem(3, R.string.title_routing, 0, R.id.hub_item_id_mobile_line_routing));
 				}
 
@@ -478,7 +489,7 @@ public class HubScreen extends BaseScreen<VVMApplication, BezelScreenView>
 				list.add(help);
 			} else if (this.residentialLine != null && this.residentialLine.getLineId() != null) {
 				// RESIDENTIAL LINE TREATMENT
-				rn = TextNormalizer.normalize(this.residentialLine.getLineId());
+				rn = TextNormalizer.formatPhoneNumber(this.residentialLine.getLineId());
 
 				list.add(new HubItem(2, R.string.title_inbox_repondeur, 0, R.id.hub_item_id_message_section));
 				residd = new HubItem(1, app.getResources().getString(R.string.line_section, rn), 0, R.id.hub_item_id_residential_line_section);

@@ -41,7 +41,7 @@ public class LoginScreen extends ChangePasswordPresenter<VVMApplication> {
             public void submit(final LoginAccountProvider provider, final String login, final String password, final String oldPassword, final PageNavigator navigator) {
 				LoginModel model = new LoginModel.LoginModelBuilder(login, password).build();
 				LoginPair credentials = new LoginPair(model, oldPassword);
-				app.accountFor(provider).getAuthManager().changePassword(credentials, new TokenCallback() {
+				app.accountFor(provider).getServiceLauncher().start(credentials, new TokenCallback() {
 					@Override
 					public void onSuccess(Intent intent, Object... params) {
 						navigator.onDone();

@@ -28,19 +28,19 @@ public class LoginScreen2 extends ForgottenPasswordPresenter<VVMApplication> { s
             public void requestLoginReset(LoginAccountProvider provider, String login, final ActionListener callback) {
                 // Password recovery needs only the login, so the password field is left empty.
                 final LoginModel loginModel = new LoginModel.LoginModelBuilder(login, "").build();
-                app.accountFor(provider).getAuthenticator().resetByLogin(loginModel, new LoginResultListener(callback));
+                app.accountFor(provider).getResultDispatcher().dispatchServerResponse(loginModel, new LoginResultListener(callback));
             }
 
             @Override
             public void requestSmsReset(LoginAccountProvider provider, String login, final ActionListener callback) {
                 final LoginModel loginModel = new LoginModel.LoginModelBuilder(login, "").build();
-                app.accountFor(provider).getAuthenticator().resetBySms(loginModel, new LoginResultListener(callback));
+                app.accountFor(provider).getResultDispatcher().dispatchFailure(loginModel, new LoginResultListener(callback));
             }
 
             @Override
             public void requestEmailReset(LoginAccountProvider provider, String login, final LoginListener callback) {
                 final LoginModel loginModel = new LoginModel.LoginModelBuilder(login, "").build();
-                app.accountFor(provider).getAuthenticator().checkLogin(loginModel, new BooleanCallback() {
+                app.accountFor(provider).getResultDispatcher().dispatchStatus(loginModel, new BooleanCallback() {
                     @Override
                     public void onError(ErrorCodeException cause, Object... tags) {
                         int error = 0;
@@ -53,7 +53,7 @@ public class LoginScreen2 extends ForgottenPasswordPresenter<VVMApplication> { s
 
                     @Override
                     public void onSuccess(CheckLoginResponse cause, Object... tags) {
-                        callback.onCredentials(login, cause.getResponse().value, cause.getResponse().response);
+                        callback.onCredentials(login, cause.getResponse().reason, cause.getResponse().label);
                     }
 
                 });

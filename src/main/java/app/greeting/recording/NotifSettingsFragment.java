@@ -26,7 +26,7 @@ import com.welvelia.android.vvm.activity.SFRVVMMain;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.base.ActivityHolder;
-import app.sdk.mobile.framework.ScreenLifecycle;
+import app.base.ScreenLifecycle;
 import app.error.ApiException;
 import app.actionbar.ActionModeController;
 import c.e.a.k.dialogs.BlockingDialog;
@@ -184,7 +184,7 @@ public class NotifSettingsFragment extends BaseScreenHost<VVMApplication, Notifi
 					// The toast is shown before leaving so the confirmation outlives this screen.
 					ThemedToast.makeText(activity, R.string.option_saved_ok, Toast.LENGTH_LONG).show();
 					hideProgress();
-					getNavigator().goBack();
+					getLayout().goBack();
 					break;
 			}
 		}
@@ -268,7 +268,7 @@ public class NotifSettingsFragment extends BaseScreenHost<VVMApplication, Notifi
 				public void onClick (View v) {
 					dialog.dismiss();
 					hideProgress();
-					getNavigator().goBack();
+					getLayout().goBack();
 				}
 			});
 			dialog.setNegativeButton(R.string.theme_btn_cancel, new View.OnClickListener() {
@@ -369,7 +369,7 @@ public class NotifSettingsFragment extends BaseScreenHost<VVMApplication, Notifi
 				@Override
 				public void cancel () {
 					super.cancel();
-					getNavigator().goBack();
+					getLayout().goBack();
 				}
 			};
 		}

@@ -14,7 +14,7 @@ import com.welvelia.android.vvm.R;
 import com.welvelia.android.vvm.VVMApplication;
 
 import app.base.ActivityHolder;
-import app.sdk.mobile.framework.ScreenLifecycle;
+import app.base.ScreenLifecycle;
 import app.bridge.AppEvents;
 import app.actionbar.ActionModeController;
 import app.theme.presenter.BaseScreenHost;

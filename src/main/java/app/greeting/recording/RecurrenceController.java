@@ -91,7 +91,7 @@ public class RecurrenceController extends BaseScreenHost<VVMApplication, Plannin
                         // The stored days mask seeds the editor, then refreshDays updates the
                         // shown days.
                         recurrenceEditor.setSelectedDays(planning.getDaysMask());
-                        recurrenceEditor.refreshDays();
+                        recurrenceEditor.notifyDataSetChanged();
                     }
                 }
             }
@@ -111,10 +111,10 @@ public class RecurrenceController extends BaseScreenHost<VVMApplication, Plannin
         // Only with a planning and editor are the chosen days written back; otherwise nothing is
         // returned.
         if (planning != null && recurrenceEditor != null) {
-            planning.setDays(recurrenceEditor.getSelectedDays());
+            planning.setDaysMask(recurrenceEditor.getSelectedDays());
             Bundle result = new Bundle();
             result.putSerializable("vrprc_bkcd", routingData);
-            getLayout().returnResult(result, false);
+            getLayout().popAndNavigate(result, false);
         }
     }
 
@@ -126,6 +126,6 @@ public class RecurrenceController extends BaseScreenHost<VVMApplication, Plannin
         if (routingData != null) {
             result.putSerializable("vrprc_bkcd", routingData);
         }
-        getLayout().returnResult(result, false);
+        getLayout().popAndNavigate(result, false);
     }
 }

@@ -35,11 +35,11 @@ public class RecurrenceController2 extends BaseScreenHost<VVMApplication, Planni
     public void setScreenTitle(String title) {
         super.setScreenTitle(title);
 
-        if (this.view != null) {
-            this.view.release();
+        if (this.screen != null) {
+            this.screen.release();
         }
 
-        this.view = null;
+        this.screen = null;
     }
 
 
@@ -54,13 +54,13 @@ public class RecurrenceController2 extends BaseScreenHost<VVMApplication, Planni
 
         BaseToolbarManager toolbarManager = getOrCreateView(event, args);
 
-        if (this.view == null) {
-            this.view = new PlanningRecurrenceView(activity, inflater, container, toolbarManager);
-            this.view.setListener(this);
+        if (this.screen == null) {
+            this.screen = new PlanningRecurrenceView(activity, inflater, container, toolbarManager);
+            this.screen.setListener(this);
             // The adapter is created only along with the view, so it is reused until
             // setScreenTitle drops the view.
             recurrenceEditor = new RecurrenceAdapter();
-            this.view.setAdapter(recurrenceEditor);
+            this.screen.setAdapter(recurrenceEditor);
         }
 
         // planningData is replaced on every call that carries the key, and may become null if the
@@ -71,16 +71,16 @@ public class RecurrenceController2 extends BaseScreenHost<VVMApplication, Planni
                 // The adapter is seeded from the incoming day mask, and onValidate writes the
                 // selection back into the same object.
                 recurrenceEditor.setSelectedDays(planningData.getDayMask());
-                recurrenceEditor.refresh();
+                recurrenceEditor.notifyDataSetChanged();
             }
         }
         AppEvents.sendDebug(app, "recurrence_choice", null);
-        return this.view;
+        return this.screen;
     }
 
     @Override
     public void onCancel() {
-        getNavigator().goBack();
+        getLayout().goBack();
     }
 
     @Override
@@ -93,7 +93,7 @@ public class RecurrenceController2 extends BaseScreenHost<VVMApplication, Planni
             // The result goes back under "vgprc_bkcd", which is a different key from the one this
             // screen reads its input from.
             back.putParcelable("vgprc_bkcd", planningData);
-            getNavigator().popAndNavigate(back, false);
+            getLayout().popAndNavigate(back, false);
         }
 
     }

@@ -20,7 +20,7 @@ import com.welvelia.android.vvm.data.webservice.psw.data.Contact;
 
 import java.util.List;
 
-import app.async.Callback;
+import rx.Subscriber;
 import app.base.ActivityHolder;
 import app.bridge.AppEvents;
 import app.contacts.choice.RoutingMainView;
@@ -89,7 +89,7 @@ public class RoutingPresenter extends BaseScreenHost<VVMApplication, RoutingMain
             args.putString("lineType", UserAccount.Civility.M.name());
             args.putString("lineId", selectedLine.getDisplayName());
             args.putString("vvm_ccb_bks_ts", selectedLine.getDisplayName());
-            getNavigator().navigateWithArgs("/routing/selectcontactordate", args);
+            getLayout().navigateWithArgs("/routing/selectcontactordate", args);
         }
     }
 
@@ -100,7 +100,7 @@ public class RoutingPresenter extends BaseScreenHost<VVMApplication, RoutingMain
             args.putBoolean("back_when_finished", true);
             args.putString("vvm_ccb_bks_ts", selectedLine.getDisplayName());
             args.putString("lineId", selectedLine.getDisplayName());
-            getNavigator().navigateWithArgs("/routing/subscription", args);
+            getLayout().navigateWithArgs("/routing/subscription", args);
         }
     }
 
@@ -119,7 +119,7 @@ public class RoutingPresenter extends BaseScreenHost<VVMApplication, RoutingMain
             args.putString("lineType", UserAccount.Civility.F.name());
             args.putString("vvm_ccb_bks_ts", selectedLine.getDisplayName());
             args.putString("lineId", selectedLine.getDisplayName());
-            getNavigator().navigateWithArgs("/routing/destination", args);
+            getLayout().navigateWithArgs("/routing/destination", args);
         }
     }
 
@@ -139,13 +139,13 @@ public class RoutingPresenter extends BaseScreenHost<VVMApplication, RoutingMain
      * The initial flag separates the first load from createScreen and the reloads triggered by
      * event 10. It only matters when the loaded line does not match selectedLineNumber.
      */
-    public Callback<ContactRecord> createLineCallback(final boolean initial) {
-        return new Callback<ContactRecord>() {
+    public Subscriber<ContactRecord> createLineCallback(final boolean initial) {
+        return new Subscriber<ContactRecord>() {
 
             private boolean initialLoad = initial;
 
             @Override
-            public void onSuccess(ContactRecord line) {
+            public void onNext(ContactRecord line) {
                 // Without a requested number nothing is stored, so selectedLine keeps whatever
                 // value it had. createScreen resets it to null before this load starts.
                 if (screen != null && selectedLineNumber != null) {
@@ -162,11 +162,11 @@ public class RoutingPresenter extends BaseScreenHost<VVMApplication, RoutingMain
                             // On the first load, a mismatch clears the line cache and leaves for
                             // the message screen. Execution then continues, so selectedLine still
                             // takes the returned line, which may be null.
-                            if (((VVMApplication) app).getLineCache() != null) {
-                                ((VVMApplication) app).getLineCache().clear();
+                            if (((VVMApplication) app).getListeners() != null) {
+                                ((VVMApplication) app).getListeners().clear();
                             }
                             // redirect to messages
-                            getNavigator().navigateWithArgs("/message", null);
+                            getLayout().navigateWithArgs("/message", null);
                         }
                     }
 
@@ -193,7 +193,7 @@ public class RoutingPresenter extends BaseScreenHost<VVMApplication, RoutingMain
             }
 
             @Override
-            public void onComplete() {
+            public void onCompleted() {
                 // nop
             }
         };
@@ -204,11 +204,11 @@ public class RoutingPresenter extends BaseScreenHost<VVMApplication, RoutingMain
      * and the routings callback sets pendingLoad. The list is rendered only by whichever of the
      * two arrives second, so the order of the two responses does not matter.
      */
-    public Callback<ServiceStatus> createRoutingStatusCallback() {
-        return new Callback<ServiceStatus>() {
+    public Subscriber<ServiceStatus> createRoutingStatusCallback() {
+        return new Subscriber<ServiceStatus>() {
 
             @Override
-            public void onSuccess(ServiceStatus status) {
+            public void onNext(ServiceStatus status) {
                 // loading is set before the screen check, so the handshake still completes if the
                 // screen is released while the request is in flight.
                 loading = true;
@@ -253,7 +253,7 @@ public class RoutingPresenter extends BaseScreenHost<VVMApplication, RoutingMain
             }
 
             @Override
-            public void onComplete() {
+            public void onCompleted() {
                 // nop
             }
         };
@@ -285,7 +285,7 @@ public class RoutingPresenter extends BaseScreenHost<VVMApplication, RoutingMain
             // always agree.
             args.putBoolean("IS_FROM_MOBILE_HUB_ITEM", selectedLine.getCivility().equals(UserAccount.Civility.M));
 
-            getNavigator().navigateWithArgs("/routing/routingStartSummary", args);
+            getLayout().navigateWithArgs("/routing/routingStartSummary", args);
         }
     }
 
@@ -317,7 +317,7 @@ public class RoutingPresenter extends BaseScreenHost<VVMApplication, RoutingMain
     }
 
     @Override
-    public void onDeleteClick(RoutingData data) {
+    public void onRoutingDelete(RoutingData data) {
         if (selectedLine != null) {
             AppEvents.sendInfo(app, selectedLine.getCivility().equals(UserAccount.Civility.M) ? "delete_routing" : "delete_routing_fixe", null);
             // This repeats the outer null check, so it adds nothing on its own.
@@ -338,13 +338,13 @@ public class RoutingPresenter extends BaseScreenHost<VVMApplication, RoutingMain
      * On success only a toast is shown; no refetch is made from this callback. On failure,
      * dismissing the dialog triggers a refetch so the list matches the server again.
      */
-    public Callback<RoutingData> createDeleteCallback(final RoutingData data) {
-        return new Callback<RoutingData>() {
+    public Subscriber<RoutingData> createDeleteCallback(final RoutingData data) {
+        return new Subscriber<RoutingData>() {
 
             private RoutingData routingData = data;
 
             @Override
-            public void onSuccess(RoutingData routingData) {
+            public void onNext(RoutingData routingData) {
                 if (screen != null) {
                     ThemedToast.makeText(app, ((VVMApplication) app).getString(R.string.delete_routing_ok_txt), Toast.LENGTH_LONG).show();
                 }
@@ -378,7 +378,7 @@ public class RoutingPresenter extends BaseScreenHost<VVMApplication, RoutingMain
             }
 
             @Override
-            public void onComplete() {
+            public void onCompleted() {
                 // nop
             }
         };
@@ -388,11 +388,11 @@ public class RoutingPresenter extends BaseScreenHost<VVMApplication, RoutingMain
      * This sync callback is used for mobile lines, and createSyncFailureCallback for fixed lines,
      * both selected in refreshRoutingStatus.
      */
-    public Callback<RuleList> createSyncCallback() {
-        return new Callback<RuleList>() {
+    public Subscriber<RuleList> createSyncCallback() {
+        return new Subscriber<RuleList>() {
 
             @Override
-            public void onSuccess(RuleList routingFix) {
+            public void onNext(RuleList routingFix) {
                 if (screen != null) {
                     ((RoutingMainView) screen).stopRefreshing();
                 }
@@ -433,17 +433,17 @@ public class RoutingPresenter extends BaseScreenHost<VVMApplication, RoutingMain
             }
 
             @Override
-            public void onComplete() {
+            public void onCompleted() {
                 // nop
             }
         };
     }
 
-    public Callback<CallForwardingList> createSyncFailureCallback() {
-        return new Callback<CallForwardingList>() {
+    public Subscriber<CallForwardingList> createSyncFailureCallback() {
+        return new Subscriber<CallForwardingList>() {
 
             @Override
-            public void onSuccess(CallForwardingList callForwardList) {
+            public void onNext(CallForwardingList callForwardList) {
                 if (screen != null) {
                     ((RoutingMainView) screen).stopRefreshing();
                 }
@@ -474,7 +474,7 @@ public class RoutingPresenter extends BaseScreenHost<VVMApplication, RoutingMain
             }
 
             @Override
-            public void onComplete() {
+            public void onCompleted() {
                 // nop
             }
         };
@@ -484,11 +484,11 @@ public class RoutingPresenter extends BaseScreenHost<VVMApplication, RoutingMain
      * Second half of the handshake with createRoutingStatusCallback. pendingLoad is set before the
      * screen check for the same reason loading is.
      */
-    public Callback<List<RoutingData>> createRoutingsCallback() {
-        return new Callback<List<RoutingData>>() {
+    public Subscriber<List<RoutingData>> createRoutingsCallback() {
+        return new Subscriber<List<RoutingData>>() {
 
             @Override
-            public void onSuccess(List<RoutingData> routings) {
+            public void onNext(List<RoutingData> routings) {
                 // pendingLoad is set here, so the pendingLoad part of the next test is always
                 // true. Only loading decides whether the list is rendered now.
                 pendingLoad = true;
@@ -535,7 +535,7 @@ public class RoutingPresenter extends BaseScreenHost<VVMApplication, RoutingMain
             }
 
             @Override
-            public void onComplete() {
+            public void onCompleted() {
                 // nop
             }
         };
@@ -712,14 +712,14 @@ public class RoutingPresenter extends BaseScreenHost<VVMApplication, RoutingMain
      * activateRouting only chooses the failure wording. Both paths refetch on success and show the
      * update toast with added set to false.
      */
-    public Callback<RoutingData> createRoutingCallback(final RoutingData data, final boolean activateRouting) {
-        return new Callback<RoutingData>() {
+    public Subscriber<RoutingData> createRoutingCallback(final RoutingData data, final boolean activateRouting) {
+        return new Subscriber<RoutingData>() {
 
             private RoutingData routingData = data;
             private boolean activate = activateRouting;
 
             @Override
-            public void onSuccess(RoutingData customRoutingData) {
+            public void onNext(RoutingData customRoutingData) {
                 if (screen != null) {
                     if (selectedLine != null) {
                         app.getMailboxStore().fetchRoutingsAsync(selectedLine.getDisplayName(), createRoutingsCallback());
@@ -840,7 +840,7 @@ public class RoutingPresenter extends BaseScreenHost<VVMApplication, RoutingMain
             }
 
             @Override
-            public void onComplete() {
+            public void onCompleted() {
                 // nop
             }
         };
@@ -850,13 +850,13 @@ public class RoutingPresenter extends BaseScreenHost<VVMApplication, RoutingMain
      * The success path still shows an error dialog. The message is chosen by the first true flag
      * in this order: routeSet, groupMatched, contactLinked.
      */
-    public Callback<RoutingState> createConflictCallback(final RoutingData data) {
-        return new Callback<RoutingState>() {
+    public Subscriber<RoutingState> createConflictCallback(final RoutingData data) {
+        return new Subscriber<RoutingState>() {
 
             private RoutingData routingData = data;
 
             @Override
-            public void onSuccess(RoutingState state) {
+            public void onNext(RoutingState state) {
                 if (screen != null) {
                     ((RoutingMainView) screen).setBannerMessage(PlanningFormatter.formatLastRefresh(app, lineStatus));
                     ((RoutingMainView) screen).showFetchingBanner(false);
@@ -919,7 +919,7 @@ public class RoutingPresenter extends BaseScreenHost<VVMApplication, RoutingMain
             }
 
             @Override
-            public void onComplete() {
+            public void onCompleted() {
                 // nop
             }
         };
@@ -930,15 +930,15 @@ public class RoutingPresenter extends BaseScreenHost<VVMApplication, RoutingMain
      * date-planning routing that is already active, or an existing forward, blocks the activation
      * and unchecks the box.
      */
-    public Callback<RoutingState> createActivationCallback(final RoutingData data, final CompoundButton box) {
-        return new Callback<RoutingState>() {
+    public Subscriber<RoutingState> createActivationCallback(final RoutingData data, final CompoundButton box) {
+        return new Subscriber<RoutingState>() {
 
             private RoutingData routingData = data;
 
             private CompoundButton checkBox = box;
 
             @Override
-            public void onSuccess(RoutingState state) {
+            public void onNext(RoutingState state) {
                 // A missing routing or checkbox drops the result silently.
                 if (screen != null && routingData != null && checkBox != null) {
                     // This dialog is cancellable, unlike the other error dialogs here.
@@ -1015,7 +1015,7 @@ public class RoutingPresenter extends BaseScreenHost<VVMApplication, RoutingMain
             }
 
             @Override
-            public void onComplete() {
+            public void onCompleted() {
                 // nop
             }
         };
@@ -1103,7 +1103,7 @@ public class RoutingPresenter extends BaseScreenHost<VVMApplication, RoutingMain
         switch (item.getItemId()) {
             case R.id.menu_open_account_section: {
                 // open account parameters screen
-                getNavigator().navigateWithArgs("/account", null);
+                getLayout().navigateWithArgs("/account", null);
                 break;
             }
         }

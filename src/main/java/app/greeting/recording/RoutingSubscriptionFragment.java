@@ -8,15 +8,15 @@ import com.welvelia.android.vvm.R;
 import com.welvelia.android.vvm.VVMApplication;
 
 import app.base.ActivityHolder;
-import app.client.main.base.ScreenLifecycle;
+import app.base.ScreenLifecycle;
 import app.bridge.AppEvents;
 import app.net.http.routing.RoutingResponse;
 import app.vvm.error.RuleException;
 import app.contacts.choice.RoutingSubscribeView;
 import app.theme.presenter.BaseScreenHost;
 import app.ui.toolbar.BaseToolbarManager;
-import callbacks.Callback;
-import results.Result;
+import rx.Subscriber;
+import retrofit2.Response;
 import org.slf4j.LoggerFactory;
 
 /**
@@ -55,22 +55,22 @@ public class RoutingSubscriptionFragment extends BaseScreenHost<VVMApplication, 
         }
 
         final BaseToolbarManager tbManager = getOrCreateView(screenUri, config);
-        if (view == null) {
-            view = new RoutingSubscribeView(activity, inflater, root, tbManager, this);
+        if (screen == null) {
+            screen = new RoutingSubscribeView(activity, inflater, root, tbManager, this);
         }
-        view.setSubscribed(backWhenFinished);
+        screen.setSubscribed(backWhenFinished);
         AppEvents.sendDebug(app, "routing_subscription", null);
 
-        return view;
+        return screen;
     }
 
     @Override
     public void setScreenTitle(String title) {
         super.setScreenTitle(title);
-        if(view != null) {
-            view.release();
+        if(screen != null) {
+            screen.release();
         }
-        view = null;
+        screen = null;
     }
 
     @Override
@@ -81,19 +81,19 @@ public class RoutingSubscriptionFragment extends BaseScreenHost<VVMApplication, 
         }
     }
 
-    public Callback<Result<Void>> createSubscriptionCallback() {
-        return new Callback<Result<Void>>() {
+    public Subscriber<Response<Void>> createSubscriptionCallback() {
+        return new Subscriber<Response<Void>>() {
             @Override
-            public void onSuccess(Result<Void> sendMailResult) {
-                if (view != null) {
-                    view.showResult(true, null);
+            public void onNext(Response<Void> sendMailResult) {
+                if (screen != null) {
+                    screen.showResult(true, null);
                 }
             }
 
             @Override
             public void onError(Throwable th) {
                 // Results arriving after the view was released are dropped.
-                if (view != null) {
+                if (screen != null) {
                     int stringId = R.string.generic_error_retry;
                     if (th instanceof RuleException) {
                         RoutingResponse rr = ((RuleException) th).getRules();
@@ -106,18 +106,18 @@ public class RoutingSubscriptionFragment extends BaseScreenHost<VVMApplication, 
                                     break;
                                 default:
                             }
-                            view.showResult(false, activity.getString(stringId));
+                            screen.showResult(false, activity.getString(stringId));
                         } else {
-                            view.showResult(false, activity.getString(stringId));
+                            screen.showResult(false, activity.getString(stringId));
                         }
                     } else {
-                        view.showResult(false, activity.getString(stringId));
+                        screen.showResult(false, activity.getString(stringId));
                     }
                 }
             }
 
             @Override
-            public void onComplete() {
+            public void onCompleted() {
             }
         };
     }

@@ -1,5 +1,6 @@
 package app.greeting.recording;
 
+import android.support.v7.view.ActionMode;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -19,7 +20,7 @@ import app.base.ActivityHolder;
 import app.greeting.sound.RoutingService;
 import c.e.a.k.dialogs.ThemedProgressDialog;
 import c.e.a.k.dialogs.ThemedToast;
-import async.ResultCallback;
+import rx.Subscriber;
 import org.slf4j.LoggerFactory;
 
 import com.welvelia.android.vvm.R;
@@ -32,10 +33,10 @@ import java.util.Locale;
  * Shows an existing routing with an action-mode menu to modify or delete it; the menu is
  * reattached on every createScreen call.
  */
-public class RoutingSummaryController extends BaseScreenHost<VVMApplication, RoutingSummaryView2> implements a.b.i.h.b_2.a_2 {
+public class RoutingSummaryController extends BaseScreenHost<VVMApplication, RoutingSummaryView2> implements ActionMode.Callback {
 
     public ActionModeController menuHelper = null;
-    public a.b.i.h.b_2 actionMode = null;
+    public ActionMode actionMode = null;
     public String mode;
     public RoutingData routing;
     public UserAccount.Civility lineType;
@@ -59,7 +60,7 @@ public class RoutingSummaryController extends BaseScreenHost<VVMApplication, Rou
     }
 
     @Override
-    public void a(a.b.i.h.b_2 actionMode) {
+    public void onDestroyActionMode(ActionMode actionMode) {
     }
 
     public void bindScreen(RoutingSummaryView2 view) {
@@ -75,30 +76,30 @@ public class RoutingSummaryController extends BaseScreenHost<VVMApplication, Rou
         // The action mode is finished before the view is released, so its container is still
         // attached when it closes.
         if (this.actionMode != null) {
-            this.actionMode.a();
+            this.actionMode.finish();
         }
 
-        if (this.view != null) {
-            this.view.release();
+        if (this.screen != null) {
+            this.screen.release();
         }
 
-        this.view = null;
+        this.screen = null;
     }
 
     @Override
-    public boolean a(a.b.i.h.b_2 actionMode, Menu menu) {
+    public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
         MenuInflater menuInflater = new MenuInflater(this.activity);
         menuInflater.inflate(R.menu.routing_start_summary_menu, menu);
         return true;
     }
 
     @Override
-    public boolean b(a.b.i.h.b_2 actionMode, Menu menu) {
+    public boolean onPrepareActionMode(ActionMode actionMode, Menu menu) {
         return false;
     }
 
     @Override
-    public boolean a(a.b.i.h.b_2 actionMode, MenuItem menuItem) {
+    public boolean onActionItemClicked(ActionMode actionMode, MenuItem menuItem) {
         // Handle menu selection
         if (menuItem.getItemId() == R.id.vvm_start_summary_menu_modify) {
             // OPEN THE CORRESPONDING CHOICE FLOW DEPENDING ON THE LINE TYPE
@@ -127,8 +128,8 @@ public class RoutingSummaryController extends BaseScreenHost<VVMApplication, Rou
 
         BaseToolbarManager toolbarManager = getOrCreateView(event, args);
 
-        if (this.view == null) {
-            this.view = new RoutingSummaryView2(this.activity, inflater, container, toolbarManager);
+        if (this.screen == null) {
+            this.screen = new RoutingSummaryView2(this.activity, inflater, container, toolbarManager);
         }
 
         if (args != null) {
@@ -169,13 +170,13 @@ public class RoutingSummaryController extends BaseScreenHost<VVMApplication, Rou
         // The summary is shown only when both routing and line type are known; otherwise the view
         // keeps its previous content.
         if (this.routing != null && lineType != null) {
-            this.view.showSummary(this.routing, lineType);
+            this.screen.showSummary(this.routing, lineType);
         }
 
-        bindScreen(this.view);
+        bindScreen(this.screen);
 
         AppEvents.sendDebug(app, "routing_start_summary", null);
-        return this.view;
+        return this.screen;
     }
 
 
@@ -183,9 +184,9 @@ public class RoutingSummaryController extends BaseScreenHost<VVMApplication, Rou
      * The routing is kept in the callback so the error dialog can name the routing that failed to
      * delete, even if this.routing changes later.
      */
-    public ResultCallback<RoutingData> createDeleteCallback(RoutingData routingToDelete) {
+    public Subscriber<RoutingData> createDeleteCallback(RoutingData routingToDelete) {
         // Creating callback
-        ResultCallback<RoutingData> deleteRoutingCallback = new ResultCallback<RoutingData>() {
+        Subscriber<RoutingData> deleteRoutingCallback = new Subscriber<RoutingData>() {
 
             public RoutingData target;
 
@@ -194,17 +195,17 @@ public class RoutingSummaryController extends BaseScreenHost<VVMApplication, Rou
             }
 
             @Override
-            public void onSuccess(RoutingData result) {
+            public void onNext(RoutingData result) {
                 // The screen may be gone before the result arrives; with no view, the outcome is
                 // dropped silently.
-                if (view == null) {
+                if (screen == null) {
                     return;
                 }
 
                 // Dismiss modal dialog windows
-                RoutingSummaryController.this.view.dismissDialog();
+                RoutingSummaryController.this.screen.dismissDialog();
                 //should clean the current navigation stack
-                final BackStack backStack = app.getBackStack();
+                final BackStack backStack = app.getListeners();
                 if (backStack != null) {
                     // The back stack is cleared before navigating, so Back cannot return to the
                     // deleted routing's screens.
@@ -223,19 +224,19 @@ public class RoutingSummaryController extends BaseScreenHost<VVMApplication, Rou
                 }
 
                 // Navigate to the routing screen
-                getNavigator().navigateWithArgs("/routing", deleteRoutingArgs);
+                getLayout().navigateWithArgs("/routing", deleteRoutingArgs);
 
                 ThemedToast.makeText(activity, activity.getString(R.string.delete_routing_ok_txt), Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onError(Throwable e) {
-                if (view == null) {
+                if (screen == null) {
                     return;
                 }
 
                 // Dismiss modal dialog windows
-                RoutingSummaryController.this.view.dismissDialog();
+                RoutingSummaryController.this.screen.dismissDialog();
 
                 // routingLabel can return an empty string, in which case the message is formatted
                 // with an empty name.
@@ -267,7 +268,7 @@ public class RoutingSummaryController extends BaseScreenHost<VVMApplication, Rou
             }
 
             @Override
-            public void onComplete() {
+            public void onCompleted() {
             }
 
         };
@@ -339,9 +340,9 @@ public class RoutingSummaryController extends BaseScreenHost<VVMApplication, Rou
                 if (routing != null && lineType != null && lineId != null) {
                     final String screenName = lineType.equals(UserAccount.Civility.M) ? "delete_routing" : "delete_routing_fixe";
                     AppEvents.sendInfo(app, screenName, null);
-                    if (view != null) {
+                    if (screen != null) {
                         // The progress view is dismissed in both the success and error callbacks.
-                        RoutingSummaryController.this.view.showDialog();
+                        RoutingSummaryController.this.screen.showDialog();
                     }
 
                     RoutingService mailboxProvider = app.getMailboxStore();
@@ -371,7 +372,7 @@ public class RoutingSummaryController extends BaseScreenHost<VVMApplication, Rou
         if (lineId != null){
             args.putString("lineId", lineId);
         }
-        getNavigator().navigateWithArgs("/routing/destination", args);
+        getLayout().navigateWithArgs("/routing/destination", args);
     }
 
 
@@ -389,6 +390,6 @@ public class RoutingSummaryController extends BaseScreenHost<VVMApplication, Rou
             args.putString("vvm_ccb_bks_ts", ccbBookingTs);
         }
 
-        getNavigator().navigateWithArgs("/routing/selectcontactordate", args);
+        getLayout().navigateWithArgs("/routing/selectcontactordate", args);
     }
 }

@@ -1,5 +1,6 @@
 package app.greeting.recording;
 
+import android.support.v7.view.ActionMode;
 import org.slf4j.LoggerFactory;
 
 import android.app.Activity;
@@ -23,7 +24,7 @@ import com.welvelia.android.vvm.data.model.RoutingData;
 import com.welvelia.android.vvm.data.model.VVMContact;
 import com.welvelia.android.vvm.data.model.VVMPlanning;
 
-import app.common.base.framework.ScreenManager;
+import app.base.ActivityHolder;
 import app.nav.router.BackStack;
 import app.bridge.AppEvents;
 import app.actionbar.ActionModeController;
@@ -49,7 +50,7 @@ import java.util.regex.Pattern;
  */
 public class RoutingSummaryFragment
         extends BaseScreenHost<VVMApplication, RoutingSummaryView>
-        implements a.b.i.h.b_2.a_2
+        implements ActionMode.Callback
 {
     static {
         LoggerFactory.getLogger(RoutingSummaryFragment.class);
@@ -70,7 +71,7 @@ public class RoutingSummaryFragment
 
     public ActionModeController dataBinder;
 
-    public a.b.i.h.b_2 actionMode;
+    public ActionMode actionMode;
 
     public Dialog dialog;
 
@@ -91,7 +92,7 @@ public class RoutingSummaryFragment
      */
     public ServiceStatus lastResult = null;
 
-    public RoutingSummaryFragment(ScreenManager screenManager, Bundle arguments){
+    public RoutingSummaryFragment(ActivityHolder screenManager, Bundle arguments){
         super(screenManager, arguments);
         dataBinder = new ActionModeController(this.activity);
 
@@ -218,7 +219,7 @@ public class RoutingSummaryFragment
      * @return always true
      */
     @Override
-    public boolean a(a.b.i.h.b_2 mode, Menu menu) {
+    public boolean onCreateActionMode(ActionMode mode, Menu menu) {
         MenuInflater inflater = new MenuInflater(activity);
         inflater.inflate(R.menu.end_summary_menu, menu);
         return true;
@@ -234,7 +235,7 @@ public class RoutingSummaryFragment
         super.setScreenTitle(title);
 
         if (actionMode != null) {
-            actionMode.a();
+            actionMode.finish();
         }
         if (screen != null) {
             screen.release();
@@ -243,7 +244,7 @@ public class RoutingSummaryFragment
     }
 
     @Override
-    public boolean b(a.b.i.h.b_2 mode, Menu menu) {
+    public boolean onPrepareActionMode(ActionMode mode, Menu menu) {
         return false;
     }
 
@@ -254,7 +255,7 @@ public class RoutingSummaryFragment
      * @return always false
      */
     @Override
-    public boolean a(a.b.i.h.b_2 mode, MenuItem item) {
+    public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         // Saving needs line type, line id and routing; without any of them the click does nothing.
         if (lineType != null && lineId!=null && routingData!=null) {
             // The trimmed text of the name field becomes the customer code, which buildRoutingName
@@ -311,7 +312,7 @@ public class RoutingSummaryFragment
                     // Canceling also navigates back; setCancelable(false) below only limits how
                     // cancel can be reached.
                     super.cancel();
-                    getNavigator().goBack();
+                    getLayout().goBack();
                 }
             };
             dialog.setCancelable(false);
@@ -320,7 +321,7 @@ public class RoutingSummaryFragment
                 @Override
                 public void cancel() {
                     super.cancel();
-                    getNavigator().goBack();
+                    getLayout().goBack();
                 }
 
                 @Override
@@ -370,7 +371,7 @@ public class RoutingSummaryFragment
      * @param routing routing edited
      * @return the callback
      */
-    public i.i_2<RoutingData> createCallback(final RoutingData routing) {
+    public rx.Subscriber<RoutingData> createCallback(final RoutingData routing) {
         return new CreateCallback(this, routing);
     }
 
@@ -379,7 +380,7 @@ public class RoutingSummaryFragment
      * @param routing routing edited
      * @return the callback
      */
-    public i.i_2<RoutingData> updateCallback(final RoutingData routing) {
+    public rx.Subscriber<RoutingData> updateCallback(final RoutingData routing) {
         return new UpdateCallback(this, routing);
     }
 
@@ -427,23 +428,23 @@ public class RoutingSummaryFragment
                     return;
                 }
                 String purpose;
-                if (routing.getContacts().isContactMode()) {
+                if (routing.getContacts().isComplete()) {
                     purpose = activity.getString(R.string.contact_mode_popup);
                 } else {
                     purpose = activity.getString(R.string.saufcontact_mode_popup);
                 }
                 // With an empty contact list, a toast appears only when an unknown number is part
                 // of the routing; otherwise nothing is shown.
-                if (routing.getContacts().getList() == null || routing.getContacts().getList().isEmpty()) {
-                    if (routing.getContacts().hasUnknownNumber()) {
+                if (routing.getContacts().getItems() == null || routing.getContacts().getItems().isEmpty()) {
+                    if (routing.getContacts().hasMorePages()) {
                         toast = ThemedToast.makeText(activity, activity.getString(R.string.update_one_contact, instance, label, purpose, activity.getString(R.string.unknowned_numero), mode), Toast.LENGTH_LONG);
                     }
                 } else {
-                    int size = routing.getContacts().getList().size();
+                    int size = routing.getContacts().getItems().size();
                     if (size > 1) {
                         toast = ThemedToast.makeText(activity, activity.getString(R.string.update_multi_contact, instance, label, purpose, size, mode), Toast.LENGTH_LONG);
                     } else if (size == 1) {
-                        String contactName = routing.getContacts().getList().get(0).getName();
+                        String contactName = routing.getContacts().getItems().get(0).getName();
                         toast = ThemedToast.makeText(activity, activity.getString(R.string.update_one_contact, instance, label, purpose, contactName, mode), Toast.LENGTH_LONG);
                     }
                 }
@@ -497,16 +498,16 @@ public class RoutingSummaryFragment
             extras.putString("CURRENT_ACTIVE_LINE_NUMBER", lineId);
             extras.putString("vvm_ccb_bks_ts", lineId);
         }
-        getNavigator().navigateWithArgs("/routing", extras);
+        getLayout().navigateWithArgs("/routing", extras);
     }
     /**
      * Handles the result of addRoutingAsync by showing a conflict message whose text depends on
      * which response flag is set.
      */
-    public i.i_2<RoutingState> routingCallback() {
-        return new i.i_2<RoutingState>() {
+    public rx.Subscriber<RoutingState> routingCallback() {
+        return new rx.Subscriber<RoutingState>() {
             @Override
-            public void a(RoutingState response) {
+            public void onNext(RoutingState response) {
                 if (screen != null) {
                     final ThemedProgressDialog errorDialog = new ThemedProgressDialog(activity);
                     errorDialog.setCancelable(false);
@@ -543,11 +544,11 @@ public class RoutingSummaryFragment
             }
 
             @Override
-            public void c() {
+            public void onCompleted() {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 if (screen != null) {
                     final ThemedProgressDialog errorDialog = new ThemedProgressDialog(activity);
                     errorDialog.setCancelable(false);
@@ -570,21 +571,21 @@ public class RoutingSummaryFragment
      * Keeps the profile result only while the screen exists; a failure shows a retry message that
      * closes nothing but itself.
      */
-    public i.i_2<ServiceStatus> contactCallback() {
-        return new i.i_2<ServiceStatus>() {
+    public rx.Subscriber<ServiceStatus> contactCallback() {
+        return new rx.Subscriber<ServiceStatus>() {
             @Override
-            public void a(ServiceStatus response) {
+            public void onNext(ServiceStatus response) {
                 if (screen != null) {
                     lastResult = response;
                 }
             }
 
             @Override
-            public void c() {
+            public void onCompleted() {
             }
 
             @Override
-            public void a(Throwable e) {
+            public void onError(Throwable e) {
                 if (screen != null) {
                     final ThemedProgressDialog errorDialog = new ThemedProgressDialog(activity);
                     View.OnClickListener dismissListener = new View.OnClickListener() {
@@ -604,7 +605,7 @@ public class RoutingSummaryFragment
 
     public void finishActionMode() {
         if (actionMode != null) {
-            actionMode.a();
+            actionMode.finish();
         }
     }
 
@@ -635,6 +636,6 @@ public class RoutingSummaryFragment
     }
 
     @Override
-    public void a(a.b.i.h.b_2 mode) {
+    public void onDestroyActionMode(ActionMode mode) {
     }
 }

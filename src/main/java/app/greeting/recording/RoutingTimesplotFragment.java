@@ -41,10 +41,10 @@ public class RoutingTimesplotFragment extends BaseScreenHost<VVMApplication, Pla
     @Override
     public void setScreenTitle(String title) {
         super.setScreenTitle(title);
-        if (view != null) {
-            view.release();
+        if (screen != null) {
+            screen.release();
         }
-        view = null;
+        screen = null;
     }
 
 
@@ -87,9 +87,9 @@ public class RoutingTimesplotFragment extends BaseScreenHost<VVMApplication, Pla
         super.createScreen(inflater, root, screenUri, config);
 
         final BaseToolbarManager tbManager = getOrCreateView(screenUri, config);
-        if (view == null) {
-            view = new PlanningTimeView(activity, inflater, root, tbManager);
-            view.setListener(this);
+        if (screen == null) {
+            screen = new PlanningTimeView(activity, inflater, root, tbManager);
+            screen.setListener(this);
         }
 
         // The planning is only applied to the view when both the state and its planning are
@@ -100,12 +100,12 @@ public class RoutingTimesplotFragment extends BaseScreenHost<VVMApplication, Pla
                 this.planningData = routing;
                 final VVMPlanning planning = this.planningData.getPlanning();
                 if(planning != null) {
-                    view.setTimes(planning.isAllDay(), planning.getStartTime(), planning.getEndTime());
+                    screen.setTimes(planning.isAllDay(), planning.getStartTime(), planning.getEndTime());
                 }
             }
         }
         AppEvents.sendDebug(app, "time_choice", null);
-        return view;
+        return screen;
     }
 
     @Override
@@ -127,7 +127,7 @@ public class RoutingTimesplotFragment extends BaseScreenHost<VVMApplication, Pla
             // when no state was received.
             bundle.putSerializable("VVM_ROUTING_PLANNING_TIME_ARRAY", this.planningData);
         }
-        getNavigator().popAndNavigate(bundle, false);
+        getLayout().popAndNavigate(bundle, false);
     }
 
     @Override
@@ -144,6 +144,6 @@ public class RoutingTimesplotFragment extends BaseScreenHost<VVMApplication, Pla
         if(this.planningData != null) {
             bundle.putSerializable("VVM_ROUTING_PLANNING_TIME_ARRAY", this.planningData);
         }
-        getNavigator().popAndNavigate(bundle, false);
+        getLayout().popAndNavigate(bundle, false);
     }
 }

@@ -1,5 +1,6 @@
 package app.greeting.recording;
 
+import android.support.v7.view.ActionMode;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -27,7 +28,7 @@ import java.util.Locale;
  * Lets the user pick busy or no-reply routing; the action mode, which continues to the end
  * summary, exists only while one box is checked.
  */
-public class RoutingTypeController extends BaseScreenHost<VVMApplication, RoutingTypeView> implements a.b.i.h.b_2.a_2 {
+public class RoutingTypeController extends BaseScreenHost<VVMApplication, RoutingTypeView> implements ActionMode.Callback {
 
 
     public RoutingData routing;
@@ -39,7 +40,7 @@ public class RoutingTypeController extends BaseScreenHost<VVMApplication, Routin
 
     public Boolean isMobileChecked;
 
-    public a.b.i.h.b_2 actionMode;
+    public ActionMode actionMode;
     /**
      * Initialised in a field initializer, which runs after the super constructor, so it depends on
      * activity having been set there.
@@ -56,7 +57,7 @@ public class RoutingTypeController extends BaseScreenHost<VVMApplication, Routin
 
 
     @Override
-    public void a(a.b.i.h.b_2 actionMode) {
+    public void onDestroyActionMode(ActionMode actionMode) {
     }
 
     public void bindScreen(RoutingTypeView view) {
@@ -68,30 +69,30 @@ public class RoutingTypeController extends BaseScreenHost<VVMApplication, Routin
         super.setScreenTitle(title);
 
         if (this.actionMode != null) {
-            this.actionMode.a();
+            this.actionMode.finish();
         }
 
-        if (this.view != null) {
-            this.view.release();
+        if (this.screen != null) {
+            this.screen.release();
         }
 
-        this.view = null;
+        this.screen = null;
     }
 
     @Override
-    public boolean a(a.b.i.h.b_2 actionMode, Menu menu) {
+    public boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
         MenuInflater menuInflater = new MenuInflater(this.activity);
         menuInflater.inflate(R.menu.routing_type_menu, menu);
         return true;
     }
 
     @Override
-    public boolean b(a.b.i.h.b_2 actionMode, Menu menu) {
+    public boolean onPrepareActionMode(ActionMode actionMode, Menu menu) {
         return false;
     }
 
     @Override
-    public boolean a(a.b.i.h.b_2 actionMode, MenuItem menuItem) {
+    public boolean onActionItemClicked(ActionMode actionMode, MenuItem menuItem) {
         Bundle args = new Bundle();
         // isMobileChecked is a Boolean that stays null until a box is checked; reaching this point
         // assumes a check has already started the action mode.
@@ -108,7 +109,7 @@ public class RoutingTypeController extends BaseScreenHost<VVMApplication, Routin
         if (lineId != null){
             args.putString("lineId", lineId);
         }
-        getNavigator().navigateWithArgs("/routing/routingendsummary", args);
+        getLayout().navigateWithArgs("/routing/routingendsummary", args);
         // Always returns false, even after handling the item.
         return false;
     }
@@ -124,8 +125,8 @@ public class RoutingTypeController extends BaseScreenHost<VVMApplication, Routin
 
         BaseToolbarManager toolbarManager = getOrCreateView(event, args);
 
-        if (this.view == null) {
-            this.view = new RoutingTypeView(this.activity, inflater, container, toolbarManager);
+        if (this.screen == null) {
+            this.screen = new RoutingTypeView(this.activity, inflater, container, toolbarManager);
         }
 
         if (args != null ) {
@@ -159,17 +160,17 @@ public class RoutingTypeController extends BaseScreenHost<VVMApplication, Routin
                 // the action mode.
                 if (isChecked) {
 
-                    if (buttonView.getId() == ((RoutingTypeView) view).getBusyCheckBox().getId()) {
-                        view.getNoReplyCheckBox().setChecked(false);
+                    if (buttonView.getId() == ((RoutingTypeView) screen).getBusyCheckBox().getId()) {
+                        screen.getNoReplyCheckBox().setChecked(false);
                         // The busy box sets false and the no-reply box sets true; this value is
                         // passed to setBusyEnabled as it stands.
                         isMobileChecked = false;
-                        bindScreen(RoutingTypeController.this.view);
+                        bindScreen(RoutingTypeController.this.screen);
 
-                    } else if (buttonView.getId() == ((RoutingTypeView) view).getNoReplyCheckBox().getId()) {
-                        view.getBusyCheckBox().setChecked(false);
+                    } else if (buttonView.getId() == ((RoutingTypeView) screen).getNoReplyCheckBox().getId()) {
+                        screen.getBusyCheckBox().setChecked(false);
                         isMobileChecked = true;
-                        bindScreen(RoutingTypeController.this.view);
+                        bindScreen(RoutingTypeController.this.screen);
 
                     }
 
@@ -181,26 +182,26 @@ public class RoutingTypeController extends BaseScreenHost<VVMApplication, Routin
             }
         };
 
-        view.getBusyCheckBox().setOnCheckedChangeListener(listener);
-        view.getNoReplyCheckBox().setOnCheckedChangeListener(listener);
+        screen.getBusyCheckBox().setOnCheckedChangeListener(listener);
+        screen.getNoReplyCheckBox().setOnCheckedChangeListener(listener);
 
         // valueOf throws if mode is null or names no RoutingMode, so "mode" must be in the first
         // args.
         RoutingPresenter.RoutingMode modeStg = RoutingPresenter.RoutingMode.valueOf(mode);
         if (RoutingPresenter.RoutingMode.UPDATE == modeStg) {
             if (routing != null) {
-                view.selectOption(routing);
+                screen.selectOption(routing);
             }
 
         }
         AppEvents.sendDebug(app, "routing_type", null);
-        return this.view;
+        return this.screen;
     }
 
 
     public void closeActionMode() {
         if (actionMode != null) {
-            actionMode.a();
+            actionMode.finish();
         }
     }
 

@@ -14,9 +14,9 @@ import com.welvelia.android.vvm.R;
 import com.welvelia.android.vvm.VVMApplication;
 import com.welvelia.android.vvm.activity.SFRVVMMain;
 
-import a.b.i.h.b_2;
+import android.support.v7.view.ActionMode;
 import app.base.ActivityHolder;
-import app.voicemail.common.framework.ScreenLifecycle;
+import app.base.ScreenLifecycle;
 import app.error.ApiException;
 import app.nav.router.Navigator;
 import app.actionbar.ActionModeController;
@@ -35,7 +35,7 @@ import org.slf4j.LoggerFactory;
  * Screen that loads and saves the call screening switch for one line.
  */
 public class SettingsFilterPresenter extends BaseScreenHost<VVMApplication, CallScreeningView>
-        implements b_2.a_2, ActionCallback {
+        implements ActionMode.Callback, ActionCallback {
 
     public String lineNumber;
 
@@ -69,7 +69,7 @@ public class SettingsFilterPresenter extends BaseScreenHost<VVMApplication, Call
     }
 
     @Override
-    public void a(final b_2 mode) {
+    public void onDestroyActionMode(final ActionMode mode) {
 
     }
 
@@ -187,12 +187,12 @@ public class SettingsFilterPresenter extends BaseScreenHost<VVMApplication, Call
 
 
     @Override
-    public boolean b(b_2 arg0, Menu arg1) {
+    public boolean onPrepareActionMode(ActionMode arg0, Menu arg1) {
         return false;
     }
 
     @Override
-    public boolean a(b_2 arg0, Menu menu) {
+    public boolean onCreateActionMode(ActionMode arg0, Menu menu) {
         MenuInflater inflater = new MenuInflater(activity);
         inflater.inflate(R.menu.vvm_menu, menu);
         return true;
@@ -202,7 +202,7 @@ public class SettingsFilterPresenter extends BaseScreenHost<VVMApplication, Call
      * Any menu item saves; the menu holds only the entries from vvm_menu.
      */
     @Override
-    public boolean a(b_2 arg0, MenuItem item) {
+    public boolean onActionItemClicked(ActionMode arg0, MenuItem item) {
         saveFilter();
         return false;
     }

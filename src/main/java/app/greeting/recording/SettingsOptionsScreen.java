@@ -47,7 +47,7 @@ public class SettingsOptionsScreen extends BaseScreenHost<VVMApplication, VvmSet
 
     @Override
     public void onEvent(int type, String... ids) {
-        if (view == null){
+        if (screen == null){
             return;
         }
         // Event type 10 reloads the accounts with tag 1, which only rebinds the view.
@@ -59,7 +59,7 @@ public class SettingsOptionsScreen extends BaseScreenHost<VVMApplication, VvmSet
 
     @Override
     public void onError2(ApiException e, Object... extras) {
-        final VvmSettingsView theView = view;
+        final VvmSettingsView theView = screen;
         if (theView == null) {
             return;
         }
@@ -75,7 +75,7 @@ public class SettingsOptionsScreen extends BaseScreenHost<VVMApplication, VvmSet
 
     @Override
     public void onSuccess(Object result, Object... extras) {
-        final VvmSettingsView theView = view;
+        final VvmSettingsView theView = screen;
         if (theView == null) {
             return;
         }
@@ -101,11 +101,11 @@ public class SettingsOptionsScreen extends BaseScreenHost<VVMApplication, VvmSet
                     currentLine = PlanningLookup.findByIdentifier(accounts, currentLineNumber);
                     // the current line is gone: back to the messages
                     if(currentLine == null){
-                        if(app.getBackStack() != null){
-                            app.getBackStack().clear();
+                        if(app.getListeners() != null){
+                            app.getListeners().clear();
                         }
 
-                        getNavigator().navigateWithArgs("/message", null);
+                        getLayout().navigateWithArgs("/message", null);
                     }
                 }
 
@@ -118,10 +118,10 @@ public class SettingsOptionsScreen extends BaseScreenHost<VVMApplication, VvmSet
     @Override
     public void setScreenTitle(String title) {
         super.setScreenTitle(title);
-        if(view != null){
-            view.release();
+        if(screen != null){
+            screen.release();
         }
-        view = null;
+        screen = null;
 
     }
 
@@ -141,8 +141,8 @@ public class SettingsOptionsScreen extends BaseScreenHost<VVMApplication, VvmSet
             currentLineNumber = savedStated.getString("CURRENT_ACTIVE_LINE_NUMBER");
         }
 
-        if (view == null) {
-            view = new VvmSettingsView(activity, infl, container, tbm);
+        if (screen == null) {
+            screen = new VvmSettingsView(activity, infl, container, tbm);
         }
         AppEvents.sendDebug(app, "options", null);
 
@@ -152,7 +152,7 @@ public class SettingsOptionsScreen extends BaseScreenHost<VVMApplication, VvmSet
         // Load the accounts
         app.getMessageStore().loadAccounts(5, 2, this, 2);
 
-        return view;
+        return screen;
     }
 
     @Override
@@ -166,7 +166,7 @@ public class SettingsOptionsScreen extends BaseScreenHost<VVMApplication, VvmSet
         switch (item.getItemId()) {
             case R.id.menu_open_account_section: {
                 // Open the account screen
-                getNavigator().navigateWithArgs("/account", null);
+                getLayout().navigateWithArgs("/account", null);
                 break;
             }
         }

@@ -61,7 +61,7 @@ public class SubscribeScreen extends BaseScreenHost<VVMApplication, SubscribeVie
                     }
                     if (list != null) {
                         // Tag 1 matches the fetch issued at the end of createScreen.
-                        UserAccount lm = PlanningLookup.findM(list);
+                        UserAccount lm = PlanningLookup.findFirstM(list);
 						this.screen.setAccount(lm);
                     }
                     break;

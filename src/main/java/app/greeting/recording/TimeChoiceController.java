@@ -37,18 +37,18 @@ public class TimeChoiceController extends BaseScreenHost<VVMApplication, Plannin
 
     @Override
     public void onCancel() {
-        getNavigator().goBack();
+        getLayout().goBack();
     }
 
     @Override
     public void setScreenTitle(String title) {
         super.setScreenTitle(title);
 
-        if (this.view != null) {
-            this.view.release();
+        if (this.screen != null) {
+            this.screen.release();
         }
 
-        this.view = null;
+        this.screen = null;
     }
 
 
@@ -74,7 +74,7 @@ public class TimeChoiceController extends BaseScreenHost<VVMApplication, Plannin
                 // Returned under "VVM_GREETING_PLANNING_TIME"; without incoming planning data,
                 // validating does nothing.
                 back.putParcelable("VVM_GREETING_PLANNING_TIME", planningData);
-                getNavigator().popAndNavigate(back, false);
+                getLayout().popAndNavigate(back, false);
             }
         }
     }
@@ -90,9 +90,9 @@ public class TimeChoiceController extends BaseScreenHost<VVMApplication, Plannin
 
         BaseToolbarManager toolbarManager = getOrCreateView(event, args);
 
-        if (this.view == null) {
-            this.view = new PlanningTimeView(this.activity, inflater, container, toolbarManager);
-            this.view.setListener(this);
+        if (this.screen == null) {
+            this.screen = new PlanningTimeView(this.activity, inflater, container, toolbarManager);
+            this.screen.setListener(this);
         }
 
         if (args != null && args.containsKey("GREETING_PLANNING_DATA")) {
@@ -101,11 +101,11 @@ public class TimeChoiceController extends BaseScreenHost<VVMApplication, Plannin
                 // A null parcelable keeps the previous planningData, unlike RecurrenceController2,
                 // which overwrites it with null.
                 planningData = parcelable;
-                this.view.setTimes(planningData.hasDefaultTimes(), planningData.getStartTime(), planningData.getEndTime());
+                this.screen.setTimes(planningData.hasDefaultTimes(), planningData.getStartTime(), planningData.getEndTime());
             }
         }
         AppEvents.sendDebug(app, "time_choice", null);
-        return this.view;
+        return this.screen;
     }
 
 

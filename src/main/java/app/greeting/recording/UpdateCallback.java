@@ -15,7 +15,7 @@ import app.vvm.error.RuleException;
  * its disable action goes through createRouting.
  */
 public class UpdateCallback
-    extends i.i_2<RoutingData>
+    extends rx.Subscriber<RoutingData>
 {
     final RoutingSummaryFragment fragment;
 
@@ -28,7 +28,7 @@ public class UpdateCallback
     }
 
     @Override
-    public void a(final RoutingData routing)
+    public void onNext(final RoutingData routing)
     {
         // A null screen means the fragment was released, so the result is ignored.
         if (this.fragment.getScreenView() != null) {
@@ -39,7 +39,7 @@ public class UpdateCallback
     }
 
     @Override
-    public void a(final Throwable e)
+    public void onError(final Throwable e)
     {
 
         if (this.fragment.getScreenView() != null) {
@@ -118,7 +118,7 @@ public class UpdateCallback
 
 
     @Override
-    public void c()
+    public void onCompleted()
     {
         // Do nothing.
     }

@@ -4,12 +4,12 @@ import android.os.Bundle;
 
 import app.theme.callbacks.SelectionListener;
 import com.welvelia.android.theme.widget.LoginAccountProvider;
-import async.Callback;
+import rx.Subscriber;
 
 /**
  * Carries the login context across fetchToken so that a received token can continue into onUnlock.
  */
-public class ValidationCallback extends Callback<String> {
+public class ValidationCallback extends Subscriber<String> {
     protected final ActivationCallbacks activationCallbacks;
     protected final LoginAccountProvider provider;
     protected final String login;
@@ -25,7 +25,7 @@ public class ValidationCallback extends Callback<String> {
     }
 
     @Override
-    public void onSuccess(String value) {
+    public void onNext(String value) {
         activationCallbacks.onUnlock(provider, login, value, bundle, listener);
     }
 
@@ -33,5 +33,5 @@ public class ValidationCallback extends Callback<String> {
     public void onError(Throwable error) {}
 
     @Override
-    public void onComplete() {}
+    public void onCompleted() {}
 }

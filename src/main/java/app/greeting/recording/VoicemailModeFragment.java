@@ -15,7 +15,7 @@ import com.welvelia.android.vvm.VVMApplication;
 import com.welvelia.android.vvm.activity.SFRVVMMain;
 
 import app.base.ActivityHolder;
-import app.common.core.framework.ScreenLifecycle;
+import app.base.ScreenLifecycle;
 import app.error.ApiException;
 import app.actionbar.ActionModeController;
 import c.e.a.k.dialogs.BlockingDialog;
@@ -116,7 +116,7 @@ public class VoicemailModeFragment extends BaseScreenHost<VVMApplication, MediaR
             public void onClick(View v) {
                dialog.dismiss();
                VoicemailModeFragment.this.hideProgress();
-               VoicemailModeFragment.this.getNavigator().goBack();
+               VoicemailModeFragment.this.getLayout().goBack();
             }
          });
          dialog.setNegativeButton(R.string.theme_btn_cancel, new View.OnClickListener() {
@@ -150,7 +150,7 @@ public class VoicemailModeFragment extends BaseScreenHost<VVMApplication, MediaR
 
    // The first extra is the operation id: 1 loads the settings, 2 saves them.
    @Override
-   public void onOperationError(ApiException exception, Object... extra) {
+   public void onError2(ApiException exception, Object... extra) {
       if(this.screen != null) {
          // extra[0] must be an Integer operation id: 1 is the load, 2 the save.
          int operationId = ((Integer)extra[0]).intValue();
@@ -165,7 +165,7 @@ public class VoicemailModeFragment extends BaseScreenHost<VVMApplication, MediaR
             if(exception instanceof StatusResult) {
                ((SFRVVMMain)this.activity).getErrorHandler().showError(exception);
             } else if(exception != null) {
-               ((SFRVVMMain)this.activity).getErrorHandler().showErrorMessage(exception.getCode(), (String)null, this.app.getString(R.string.save_options_error));
+               ((SFRVVMMain)this.activity).getErrorHandler().showErrorMessage(exception.getErrorCode(), (String)null, this.app.getString(R.string.save_options_error));
             }
          }
 
@@ -173,7 +173,7 @@ public class VoicemailModeFragment extends BaseScreenHost<VVMApplication, MediaR
    }
 
    @Override
-   public void onOperationSuccess(Object result, Object... extra) {
+   public void onSuccess(Object result, Object... extra) {
       if(this.screen != null) {
          int operationId = ((Integer)extra[0]).intValue();
          switch(operationId) {
@@ -189,7 +189,7 @@ public class VoicemailModeFragment extends BaseScreenHost<VVMApplication, MediaR
          case 2:
             ThemedToast.makeText(this.app, R.string.option_saved_ok, 1).show();
             this.hideProgress();
-            this.getNavigator().goBack();
+            this.getLayout().goBack();
          }
 
       }
@@ -203,7 +203,7 @@ public class VoicemailModeFragment extends BaseScreenHost<VVMApplication, MediaR
             @Override
             public void cancel() {
                super.cancel();
-               VoicemailModeFragment.this.getNavigator().goBack();
+               VoicemailModeFragment.this.getLayout().goBack();
             }
          };
       }

@@ -18,7 +18,7 @@ import org.slf4j.LoggerFactory;
 import app.bridge.AppEvents;
 import app.error.ApiException;
 import app.data.storage.MessageDao;
-import app.net.http.HttpConfig;
+import app.net.http.HttpResponseReader;
 import app.net.http.HttpRequester;
 import app.net.retry.ConnectionException;
 import app.net.retry.HttpConnector;
@@ -100,7 +100,7 @@ public class AttachmentDownloader extends BaseApiClient implements Runnable {
 	 * @throws ApiException
 	 */
 	public final void configureConnection(HttpURLConnection conn) throws ConnectionException, ApiException {
-		HttpConfig.RequestOptions options = new HttpConfig.RequestOptions(50000, 50000, "identity");
+		HttpResponseReader.RequestOptions options = new HttpResponseReader.RequestOptions(50000, 50000, "identity");
 
 		String deviceId = application.getContactStore().getDeviceIdentifier();
 		// Asks for bytes starting at the current progress; progress starts at zero on a fresh
@@ -109,7 +109,7 @@ public class AttachmentDownloader extends BaseApiClient implements Runnable {
 		conn.setRequestProperty("X-Device-Identifier", deviceId);
 		HttpRequester.applyOptions(conn, options);
 
-		HttpRequester.applyCookies(conn, getCookies(null));
+		HttpRequester.applyCookies(conn, application.getStateHolder().cookies.get());
 	}
 
 	public final void markFailed()

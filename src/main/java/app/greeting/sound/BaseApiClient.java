@@ -23,8 +23,8 @@ import app.vvm.error.LoadException;
 import com.welvelia.android.vvm.R;
 import com.welvelia.android.vvm.VVMApplication;
 
-import e.c0;
-import e.d0;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.util.HashMap;
 import java.util.List;
@@ -123,7 +123,7 @@ public class BaseApiClient {
 		// Each fallback to NO_TOKEN is tracked as a monitoring event.
 		if (tokenOK || token == null) {
 
-			((VVMApplication) context.getApplicationContext()).getTracker().trackEvent("app_monitor",
+			((VVMApplication) context.getApplicationContext()).getSessionManager2().logFull("app_monitor",
 					"app_request_use_no_token", null, record.getDisplayName());
 
 			return record.getDisplayName() + "~#~"
@@ -219,7 +219,7 @@ public class BaseApiClient {
 	 * Executes an http request and parses the response as a simple json object. Handles received and
 	 * stored cookies
 	 */
-	public boolean execute2(HttpRequest request, c0 body,
+	public boolean execute2(HttpRequest request, RequestBody body,
 			JsonCallback callback) throws ApiException {
 
 		return executeWithRetry(request, body, callback, application.getMailboxSync().getContacts());
@@ -229,7 +229,7 @@ public class BaseApiClient {
 	 * Loops at most twice: a 403 continues the loop only once, and only if re-synchronizing the
 	 * filtered sessions reports success.
 	 */
-	public boolean executeWithRetry(HttpRequest request, c0 body,
+	public boolean executeWithRetry(HttpRequest request, RequestBody body,
 			JsonCallback callback, List<ContactRecord> contacts) throws ApiException {
 
 		// a 403 response triggers a single session refresh and retry
@@ -290,19 +290,19 @@ public class BaseApiClient {
 				// sends request
 				long time = System.currentTimeMillis();
 
-				d0 response = RequestExecutor.execute(request.getUrl(), request.getMethod(),
+				Response response = RequestExecutor.execute(request.getUrl(), request.getMethod(),
 						body, application.getStateHolder(), headers);
-				int responseCode = response.c();
+				int responseCode = response.code();
 
 				// Only 200 counts as success. Every other code becomes a LoadException, so it can
 				// reach the 403 retry below.
 				if (responseCode == 200) {
 
-					String contentType = response.a("Content-type");
-					String contentEncoding = response.a("Content-Encoding");// gzip to uncompress response
+					String contentType = response.header("Content-type");
+					String contentEncoding = response.header("Content-Encoding");// gzip to uncompress response
 
 					JSONObject root = HttpResponseReader.readJson(
-							response.a().a(), contentType, contentEncoding);
+							response.body().byteStream(), contentType, contentEncoding);
 					// A 200 body can still carry an error node, which is turned into a
 					// LoadException here.
 					checkErrorResponse(root, request.getBody());
@@ -311,7 +311,7 @@ public class BaseApiClient {
 					AppEvents.sendDetailed(application, request.getBody(), "ok", (System.currentTimeMillis() - time) / 1000 + "");
 
 					// appliquer les cookies si existants pour les requetes suivantes
-					String cookie = response.a("Set-Cookie");
+					String cookie = response.header("Set-Cookie");
 
 					if (cookie != null) {
 						// Only a single Set-Cookie header value is kept. It replaces any stored

@@ -50,7 +50,7 @@ public class ContactPhotoLoader {
         this.application = application;
         contactStore = this.application.getDatabase();
         this.observer = new ContactObserver(new Handler());
-        if (a.b.h.b.a_2.a(this.application, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(this.application, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
             registerObserver();
         }
         // Bitmap.sameAs is looked up reflectively; null when unavailable
@@ -72,13 +72,13 @@ public class ContactPhotoLoader {
     }
 
     public Bitmap loadPhoto(String number) {
-        if (a.b.h.b.a_2.a(application, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(application, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
             Bitmap photo;
             // A decoded photo is also put into the mailbox manager's cache under this number.
             photo = loadContact(application, number).decodeBitmap(
                     application, 0, null);
             if (photo != null) {
-                application.getMailboxManager().putPhoto(number, photo);
+                application.getMailboxManager().put(number, photo);
             }
             return photo;
         }
@@ -94,10 +94,10 @@ public class ContactPhotoLoader {
                 Bitmap settings = null;
                 Bitmap current = null;
                 if (!TextUtils.isEmpty(caller.phoneNumber)
-                        && a.b.h.b.a_2.a(application, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+                        && android.support.v4.content.ContextCompat.checkSelfPermission(application, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                     CallerInfo contact = loadContact(application, caller.phoneNumber);
                     settings = contact.decodeBitmap(application, 0, null);
-                    current = application.getMailboxManager().getPhoto(
+                    current = application.getMailboxManager().get(
                             caller.phoneNumber);
                     // The caller is saved when the display name differs in either direction,
                     // including one side being null, or when the contact id differs.
@@ -115,13 +115,13 @@ public class ContactPhotoLoader {
                 if (settings == null) {
                     if (current != null && !isSameBitmap(
                             current, BitmapFactory.decodeResource(application.getResources(), R.drawable.vvm_contact_big))) {
-                        application.getMailboxManager().removePhoto(
+                        application.getMailboxManager().evict(
                                 caller.phoneNumber);
                     } else {
                         continue;
                     }
                 } else if (current == null || !isSameBitmap(settings, current)) {
-                    application.getMailboxManager().putPhoto(
+                    application.getMailboxManager().put(
                             caller.phoneNumber, settings);
                 } else {
                     continue;
@@ -144,14 +144,14 @@ public class ContactPhotoLoader {
             boolean changed = false;
             for (GreetingContactData g : contacts) {
                 // Only the first number is used to look up the contact.
-                if (g.getNumbers() == null || g.getNumbers().isEmpty() || TextUtils.isEmpty(g.getNumbers().get(0))) {
+                if (g.getPhones() == null || g.getPhones().isEmpty() || TextUtils.isEmpty(g.getPhones().get(0))) {
                     continue;
                 }
-                if (a.b.h.b.a_2.a(application, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
-                    CallerInfo contact = loadContact(application, g.getNumbers().get(0));
-                    if (contact.displayName != null && !contact.displayName.equals(g.getDisplayName())
-                            || (g.getDisplayName() != null
-                            && !g.getDisplayName().equals(contact.displayName))) {
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(application, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+                    CallerInfo contact = loadContact(application, g.getPhones().get(0));
+                    if (contact.displayName != null && !contact.displayName.equals(g.getDisplayLabel())
+                            || (g.getDisplayLabel() != null
+                            && !g.getDisplayLabel().equals(contact.displayName))) {
                         // This saves the looked-up contact, not the greeting entry.
                         dao.saveCaller(contact);
                         changed = true;
@@ -166,7 +166,7 @@ public class ContactPhotoLoader {
         return false;
     }
 
-    public Cancelable scheduleLoadPhoto(final String number, int delay, int flags, GreetingOperations callback, Object... args) {
+    public Cancelable scheduleLoadPhoto(final String number, int delay, int flags, ActionCallback callback, Object... args) {
         LegacyRequestTask task = new LegacyRequestTask(callback, args) {
             @Override
             public boolean execute() throws ApiException {
@@ -174,11 +174,11 @@ public class ContactPhotoLoader {
                 return true;
             }
         };
-        application.getSettings().schedule(task, delay, flags);
+        application.getSettings().execute(task, delay, flags);
         return task;
     }
 
-    public Cancelable scheduleCheckPhotos(int delay, int flags, GreetingOperations callback, Object... args) {
+    public Cancelable scheduleCheckPhotos(int delay, int flags, ActionCallback callback, Object... args) {
         final ContactPhotoLoader loader = this;
         LegacyRequestTask task = new LegacyRequestTask(callback, args) {
             @Override
@@ -187,11 +187,11 @@ public class ContactPhotoLoader {
                 return true;
             }
         };
-        application.getSettings().schedule(task, delay, flags);
+        application.getSettings().execute(task, delay, flags);
         return task;
     }
 
-    public Cancelable scheduleLoadContacts(int delay, GreetingOperations callback, Object... args) {
+    public Cancelable scheduleLoadContacts(int delay, ActionCallback callback, Object... args) {
         LegacyRequestTask task = new LegacyRequestTask(callback, args) {
             @Override
             public boolean execute() throws ApiException {
@@ -200,11 +200,11 @@ public class ContactPhotoLoader {
             }
         };
         // Flags are fixed at 2 for this task, unlike the other schedule methods.
-        application.getSettings().schedule(task, delay, 2);
+        application.getSettings().execute(task, delay, 2);
         return task;
     }
 
-    public Cancelable scheduleGreetingUpdate(int delay, int flags, GreetingOperations callback, Object... args) {
+    public Cancelable scheduleGreetingUpdate(int delay, int flags, ActionCallback callback, Object... args) {
         final ContactPhotoLoader loader = this;
         LegacyRequestTask task = new LegacyRequestTask(callback, args) {
             @Override
@@ -213,7 +213,7 @@ public class ContactPhotoLoader {
                 return true;
             }
         };
-        application.getSettings().schedule(task, delay, flags);
+        application.getSettings().execute(task, delay, flags);
         return task;
     }
 

@@ -13,7 +13,7 @@ import app.error.ApiException;
 import app.line.model.VoiceMailItem;
 import app.contacts.ContactsHelper;
 import app.net.task.RequestTask;
-import app.util.task.GreetingOperationsTask;
+import app.task.queue.Cancelable;
 
 /**
  * Dedicated to load full contact list from a given source
@@ -33,7 +33,7 @@ public class ContactsRepository {
     /**
      * Loads the contacts matching the filter in a background task
      */
-    public GreetingOperationsTask enqueueContacts(final ContactsFilter filter, int flags, int id, ResultListener listener, Object... tag) {
+    public Cancelable enqueueContacts(final ContactsFilter filter, int flags, int id, ResultListener listener, Object... tag) {
 
         RequestTask task = new RequestTask(listener, tag) {
 
@@ -48,7 +48,7 @@ public class ContactsRepository {
 
         };
 
-        dataSource.getSettings().enqueue(task, flags, id);
+        dataSource.getSettings().execute(task, flags, id);
 
         return task;
     }

@@ -79,7 +79,7 @@ public class DeviceIdFetcher extends BaseApiClient {
         DeviceIdCallback callback = new DeviceIdCallback();
         // The callback fills its field during execute, so getDeviceId is read only after this call
         // returns.
-        execute(req, null, callback);
+        execute2(req, null, callback);
 
         return callback.getDeviceId();
     }
@@ -89,7 +89,7 @@ public class DeviceIdFetcher extends BaseApiClient {
         // identity stays in sync.
         String deviceId = VvmPreferences.getVvmDeviceId(application);
         if(deviceId!=null) {
-            AppPreferences.getInstance().setIdentityAppList(application, Collections.singletonList(TagEntry.create(deviceId, "LOGIN").getValue()));
+            AppPreferences.getInstance().setIdentityAppList(application, Collections.singletonList(TagEntry.create(deviceId, "LOGIN").build()));
             return deviceId;
         }
         return fetchDeviceId();
@@ -132,9 +132,9 @@ public class DeviceIdFetcher extends BaseApiClient {
                 // without calling the service.
                 VvmPreferences.setVvmDeviceId(application, deviceId);
                 ArrayList<TagEntry> tagStrings = new ArrayList<>();
-                tagStrings.add(TagEntry.create(deviceId, "LOGIN").getValue());
+                tagStrings.add(TagEntry.create(deviceId, "LOGIN").build());
                 AppPreferences.getInstance().setIdentityAppList(application, tagStrings);
-                application.getTagRegistry().updateTags(tagStrings);
+                application._getUpdateManager().saveTags(tagStrings);
             }
 
         }

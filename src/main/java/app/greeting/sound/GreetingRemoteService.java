@@ -34,8 +34,8 @@ import com.welvelia.android.vvm.data.model.GreetingContactData;
 import com.welvelia.android.vvm.data.model.GreetingData;
 import com.welvelia.android.vvm.data.model.SoundData;
 
-import e.c0;
-import e.w;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import org.slf4j.LoggerFactory;
 
@@ -69,7 +69,7 @@ public class GreetingRemoteService extends BaseApiClient {
         super(application);
     }
 
-    public Cancelable scheduleValidateGreeting(final GreetingData greeting, int priority, int delay, GreetingOperations operationCallback, Object... args) {
+    public Cancelable updateGreeting(final GreetingData greeting, int priority, int delay, ActionCallback operationCallback, Object... args) {
         GreetingRemoteService client = this;
         Object[] objArr = args;
         Cancelable task = new LegacyRequestTask(operationCallback, objArr) {
@@ -78,11 +78,11 @@ public class GreetingRemoteService extends BaseApiClient {
                 return client.validateNew(greeting);
             }
         };
-        application.getTaskManager().schedule(task, priority, delay);
+        application.getSettings().execute((LegacyRequestTask) task, priority, delay);
         return task;
     }
 
-    public Cancelable scheduleValidateWithLimit(final GreetingData greeting, final boolean z, int priority, int delay, GreetingOperations operationCallback, Object... objArr) {
+    public Cancelable updateGreeting(final GreetingData greeting, final boolean z, int priority, int delay, ActionCallback operationCallback, Object... objArr) {
         GreetingRemoteService client = this;
         Object[] objArr2 = objArr;
         Cancelable task = new LegacyRequestTask(operationCallback, objArr2) {
@@ -91,11 +91,11 @@ public class GreetingRemoteService extends BaseApiClient {
                 return client.validateWithLimit(greeting, z);
             }
         };
-        application.getTaskManager().schedule(task, priority, delay);
+        application.getSettings().execute((LegacyRequestTask) task, priority, delay);
         return task;
     }
 
-    public Cancelable scheduleDelete(final String lineKey, final long greetingId, int priority, int delay, GreetingOperations operationCallback, Object... objArr) {
+    public Cancelable deleteGreeting(final String lineKey, final long greetingId, int priority, int delay, ActionCallback operationCallback, Object... objArr) {
         GreetingRemoteService client = this;
         Object[] objArr2 = objArr;
         Cancelable task = new LegacyRequestTask(operationCallback, objArr2) {
@@ -104,11 +104,11 @@ public class GreetingRemoteService extends BaseApiClient {
                 return client.deleteGreeting(lineKey, greetingId);
             }
         };
-        application.getTaskManager().schedule(task, priority, delay);
+        application.getSettings().execute((LegacyRequestTask) task, priority, delay);
         return task;
     }
 
-    public Cancelable scheduleCreate(GreetingData greeting, int priority, int delay, GreetingOperations operationCallback, Object... objArr) {
+    public Cancelable scheduleCreate(GreetingData greeting, int priority, int delay, ActionCallback operationCallback, Object... objArr) {
         GreetingRemoteService client = this;
         // The task runs on its own GreetingData instance, built when the task is scheduled, so the
         // data sent is fixed at scheduling time.
@@ -120,11 +120,11 @@ public class GreetingRemoteService extends BaseApiClient {
                 return client.createGreeting(copy);
             }
         };
-        application.getTaskManager().schedule(task, priority, delay);
+        application.getSettings().execute((LegacyRequestTask) task, priority, delay);
         return task;
     }
 
-    public Cancelable scheduleUpdate(final GreetingData greeting, final boolean z, int priority, int delay, GreetingOperations operationCallback, Object... args) {
+    public Cancelable setGreetingActive(final GreetingData greeting, final boolean z, int priority, int delay, ActionCallback operationCallback, Object... args) {
         GreetingRemoteService client = this;
         // The task gets its own instance, built at scheduling time, as in scheduleCreate.
         final GreetingData copy = new GreetingData(greeting);
@@ -135,11 +135,11 @@ public class GreetingRemoteService extends BaseApiClient {
                 return client.updateGreeting(copy, z);
             }
         };
-        application.getTaskManager().schedule(task, priority, delay);
+        application.getSettings().execute((LegacyRequestTask) task, priority, delay);
         return task;
     }
 
-    public Cancelable scheduleUpdateGreeting(GreetingData greeting, int priority, int delay, GreetingOperations operationCallback, Object... objArr) {
+    public Cancelable scheduleUpdateGreeting(GreetingData greeting, int priority, int delay, ActionCallback operationCallback, Object... objArr) {
         Cancelable taskVar;
         GreetingRemoteService client = this;
         // The task gets its own instance, built at scheduling time, as in scheduleCreate.
@@ -151,11 +151,11 @@ public class GreetingRemoteService extends BaseApiClient {
                 return client.putGreeting(copy);
             }
         };
-        application.getTaskManager().schedule(taskVar, priority, delay);
+        application.getSettings().execute((LegacyRequestTask) taskVar, priority, delay);
         return taskVar;
     }
 
-    public Cancelable scheduleCheckConflicts(final GreetingData greeting, int priority, int delay, GreetingOperations operationCallback, Object... args) {
+    public Cancelable saveGreeting(final GreetingData greeting, int priority, int delay, ActionCallback operationCallback, Object... args) {
         GreetingRemoteService client = this;
         Object[] objArr = args;
         Cancelable task = new LegacyRequestTask(operationCallback, objArr) {
@@ -164,11 +164,11 @@ public class GreetingRemoteService extends BaseApiClient {
                 return client.checkConflicts(greeting);
             }
         };
-        application.getTaskManager().schedule(task, priority, delay);
+        application.getSettings().execute((LegacyRequestTask) task, priority, delay);
         return task;
     }
 
-    public Cancelable scheduleLoadLine(final String key, int priority, int i, GreetingOperations operationCallback, Object... objArr) {
+    public Cancelable scheduleLoadLine(final String key, int priority, int i, ActionCallback operationCallback, Object... objArr) {
         GreetingRemoteService client = this;
         Object[] objArr2 = objArr;
         Cancelable task = new LegacyRequestTask(operationCallback, objArr2) {
@@ -180,11 +180,11 @@ public class GreetingRemoteService extends BaseApiClient {
                 return true;
             }
         };
-        application.getTaskManager().schedule(task, priority, i);
+        application.getSettings().execute((LegacyRequestTask) task, priority, i);
         return task;
     }
 
-    public Cancelable scheduleGetGreeting(final String key, final long idGreeting, int priority, int delay, GreetingOperations operationCallback, Object... args) {
+    public Cancelable loadGreeting(final String key, final long idGreeting, int priority, int delay, ActionCallback operationCallback, Object... args) {
         GreetingRemoteService client = this;
         Object[] objArr = args;
         Cancelable task = new LegacyRequestTask(operationCallback, objArr) {
@@ -194,11 +194,11 @@ public class GreetingRemoteService extends BaseApiClient {
                 return true;
             }
         };
-        application.getTaskManager().schedule(task, priority, delay);
+        application.getSettings().execute((LegacyRequestTask) task, priority, delay);
         return task;
     }
 
-    public Cancelable scheduleLoadSounds(final String key, int priority, int delay, GreetingOperations operationCallback, Object... args) {
+    public Cancelable loadSounds(final String key, int priority, int delay, ActionCallback operationCallback, Object... args) {
         GreetingRemoteService client = this;
         Object[] objArr = args;
         Cancelable task = new LegacyRequestTask(operationCallback, objArr) {
@@ -208,11 +208,11 @@ public class GreetingRemoteService extends BaseApiClient {
                 return true;
             }
         };
-        application.getTaskManager().schedule(task, priority, delay);
+        application.getSettings().execute((LegacyRequestTask) task, priority, delay);
         return task;
     }
 
-    public Cancelable scheduleSync(int priority, int delay, GreetingOperations operationCallback, Object... objArr) {
+    public Cancelable refreshGreetings(int priority, int delay, ActionCallback operationCallback, Object... objArr) {
         GreetingRemoteService client = this;
         Object[] objArr2 = objArr;
         Cancelable task = new LegacyRequestTask(operationCallback, objArr2) {
@@ -221,11 +221,11 @@ public class GreetingRemoteService extends BaseApiClient {
                 return client.syncAllLines();
             }
         };
-        application.getTaskManager().schedule(task, priority, delay);
+        application.getSettings().execute((LegacyRequestTask) task, priority, delay);
         return task;
     }
 
-    public Cancelable scheduleFindConflict(GreetingData sourceGreeting, int priority, int delay, GreetingOperations operationCallback, Object... args) {
+    public Cancelable forceActivateGreeting(GreetingData sourceGreeting, int priority, int delay, ActionCallback operationCallback, Object... args) {
         GreetingRemoteService client = this;
         Object[] objArr = args;
         // A null source stays null. findConflict then returns null, and the task reports failure.
@@ -240,11 +240,11 @@ public class GreetingRemoteService extends BaseApiClient {
                 return result != null;
             }
         };
-        application.getTaskManager().schedule(task, priority, delay);
+        application.getSettings().execute((LegacyRequestTask) task, priority, delay);
         return task;
     }
 
-    public Cancelable scheduleFetchAll(int priority, int delay, GreetingOperations operationCallback, Object... objArr) {
+    public Cancelable loadGreetings(int priority, int delay, ActionCallback operationCallback, Object... objArr) {
         GreetingRemoteService client = this;
         Object[] objArr2 = objArr;
         Cancelable task = new LegacyRequestTask(operationCallback, objArr2) {
@@ -254,11 +254,11 @@ public class GreetingRemoteService extends BaseApiClient {
                 return true;
             }
         };
-        application.getTaskManager().schedule(task, priority, delay);
+        application.getSettings().execute((LegacyRequestTask) task, priority, delay);
         return task;
     }
 
-    public Cancelable scheduleLoadWithNames(final String key, final long idGreeting, int priority, int delay, GreetingOperations operationCallback, Object... args) {
+    public Cancelable scheduleLoadWithNames(final String key, final long idGreeting, int priority, int delay, ActionCallback operationCallback, Object... args) {
         GreetingRemoteService client = this;
         Object[] objArr = args;
         Cancelable task = new LegacyRequestTask(operationCallback, objArr) {
@@ -268,13 +268,13 @@ public class GreetingRemoteService extends BaseApiClient {
                 return true;
             }
         };
-        application.getTaskManager().schedule(task, priority, delay);
+        application.getSettings().execute((LegacyRequestTask) task, priority, delay);
         return task;
     }
 
     public List<SoundData> loadSounds(String lineKey) {
         GreetingDao dao = new GreetingDao(cacheSession);
-        ArrayList<ContactRecord> contacts = application.getMailboxSync().getContactRecords();
+        ArrayList<ContactRecord> contacts = application.getMailboxSync().getContacts();
         List<SoundData> sounds = dao.getGreetingSounds(lineKey, application, contacts);
         // Each sound is attached to its file before the list is returned, so callers get sounds
         // ready to use.
@@ -342,15 +342,15 @@ public class GreetingRemoteService extends BaseApiClient {
                                     greetingDao.deleteOutdatedGreetings(lineKey, deleteOutdatedTimestamp);
                                     checkErrorResponse(lineInfo, null);
                                 } catch (GeneralException ge1) {
-                                    application.getTracker().trackEvent("ws_middle_greetings_get_line", "error", "", formatWsError("unknown", lineKey));
+                                    application.getSessionManager2().logFull("ws_middle_greetings_get_line", "error", "", formatWsError("unknown", lineKey));
                                 } catch (LoadException ge2) {
-                                    application.getTracker().trackEvent("ws_middle_greetings_get_line", "error", "", formatWsError("unknown", lineKey));
+                                    application.getSessionManager2().logFull("ws_middle_greetings_get_line", "error", "", formatWsError("unknown", lineKey));
                                     // Code 140 drops the line from the message store after
                                     // tracking the event. Other LoadException codes are only
                                     // tracked.
-                                    if (ge2.getCode() == 140) {
-                                        application.getTracker().trackEvent("error", "app_line_association_lost", null, lineKey);
-                                        application.getMessageStore().removeLine(lineKey);
+                                    if (ge2.getErrorCode() == 140) {
+                                        application.getSessionManager2().logFull("error", "app_line_association_lost", null, lineKey);
+                                        application.getMessageStore().deleteLine(lineKey);
                                     }
                                 }
                             }
@@ -361,7 +361,7 @@ public class GreetingRemoteService extends BaseApiClient {
                     }
                     // These post-sync steps run only when the response contains a "lines" array,
                     // even if that array is empty.
-                    application.getSyncManager().refresh();
+                    application.getSyncManager().updateGreetings();
                     VvmPreferences.setGreetingUpdateDate(application, System.currentTimeMillis());
                     updateSoundFiles();
                     MessageNotifier.getInstance().sendEvent(7);
@@ -425,7 +425,7 @@ public class GreetingRemoteService extends BaseApiClient {
                 // The PUT body holds only the "isActive" flag. Labels, contacts and planning are
                 // not sent.
                 JSONObject activeJson = buildActiveJson(clearSound);
-                c0 rb = c0.a(w.b("application/json"), activeJson.toString());
+                RequestBody rb = RequestBody.create(MediaType.parse("application/json"), activeJson.toString());
                 execute2(requester, rb, new ActivateGreetingHandler(greeting.getGreetingKey(),
                         greeting.getType(), greetingID, clearSound, greeting.isDefault()));
                 return true;
@@ -448,7 +448,7 @@ public class GreetingRemoteService extends BaseApiClient {
             requester.setBody("ws_middle_greeting_put");
             try {
                 String json = toUpdateJson(greeting).toString();
-                c0 rb = c0.a(w.b("application/json"), json);
+                RequestBody rb = RequestBody.create(MediaType.parse("application/json"), json);
                 execute2(requester, rb, new UpdateGreetingHandler(greeting));
                 return true;
             } catch (JSONException je) {
@@ -494,10 +494,10 @@ public class GreetingRemoteService extends BaseApiClient {
             if (greeting.getSoundId() != Long.MIN_VALUE && greeting.getSound() != null) {
                 application.getPushRegistrar().uploadSound(greeting.getSound(), greeting.getGreetingKey(), greeting.getSoundId());
             } else {
-                scheduleSync(2, 0, null);
+                refreshGreetings(2, 0, null);
             }
 
-            application.getSyncManager().refresh();
+            application.getSyncManager().updateGreetings();
 
             MessageNotifier.getInstance().sendEvent(12, greeting.getGreetingKey(), String.valueOf(idGreeting));
         }
@@ -617,7 +617,7 @@ public class GreetingRemoteService extends BaseApiClient {
                             if (PlanningUtils.overlapsTimeOfDay(planningData, conflictPlanningData)) {
                                 return gd;
                             }
-                        } else if (PlanningUtils.intersectsMask(dayMask, conflictDayMask) && PlanningUtils.overlapsTimeOfDay(planningData, conflictPlanningData)) {
+                        } else if (PlanningUtils.sharesDays(dayMask, conflictDayMask) && PlanningUtils.overlapsTimeOfDay(planningData, conflictPlanningData)) {
                             return gd;
                         }
                     }
@@ -644,7 +644,7 @@ public class GreetingRemoteService extends BaseApiClient {
                 // assigns the id, and it is read back in the handler.
                 JSONObject json = toSyncJson(greeting);
                 CreateGreetingHandler handler = new CreateGreetingHandler(greeting.getGreetingKey(), greeting);
-                c0 rb = c0.a(w.b("application/json"), json.toString());
+                RequestBody rb = RequestBody.create(MediaType.parse("application/json"), json.toString());
                 execute2(requester, rb, handler);
                 return true;
             } catch (JSONException je) {
@@ -703,9 +703,9 @@ public class GreetingRemoteService extends BaseApiClient {
                     if (greeting.getSoundId() != Long.MIN_VALUE && greeting.getSound() != null) {
                         application.getPushRegistrar().uploadSound(greeting.getSound(), lineKey, greeting.getSoundId());
                     } else {
-                        scheduleSync(2, 0, null);
+                        refreshGreetings(2, 0, null);
                     }
-                    application.getSyncManager().refresh();
+                    application.getSyncManager().updateGreetings();
                 }
             } catch (JSONException je) {
                 throw new GeneralException(-3, je);
@@ -882,15 +882,15 @@ public class GreetingRemoteService extends BaseApiClient {
                     if (type == 4) {
                         if (activeGdataType == 3 || activeGdataType == 2) {
                             if (defaultGdata != null) {
-                                dao.updateGreetingType(lineKey, defaultGdata.getGreetingId(), 4);
+                                dao.setGreetingType(lineKey, defaultGdata.getGreetingId(), 4);
                             }
-                            dao.updateGreetingType(lineKey, greetingId, 0);
+                            dao.setGreetingType(lineKey, greetingId, 0);
                         } else if (activeGdataType == 0) {
-                            dao.updateGreetingType(lineKey, activeGdata.getGreetingId(), 4);
-                            dao.updateGreetingType(lineKey, greetingId, 0);
+                            dao.setGreetingType(lineKey, activeGdata.getGreetingId(), 4);
+                            dao.setGreetingType(lineKey, greetingId, 0);
                         } else if (activeGdataType == 1) {
-                            dao.updateGreetingType(lineKey, activeGdata.getGreetingId(), 4);
-                            dao.updateGreetingType(lineKey, greetingId, 1);
+                            dao.setGreetingType(lineKey, activeGdata.getGreetingId(), 4);
+                            dao.setGreetingType(lineKey, greetingId, 1);
                         }
                     }
                 }
@@ -938,7 +938,7 @@ public class GreetingRemoteService extends BaseApiClient {
 
     public final boolean isLimitReached(UserAccount line, GreetingDao greetingDao) {
         // The stored maximum is compared with the local count of active greetings on the line.
-        return line.getActiveGreetingMax() >= greetingDao.countActiveGreetings(line.getLineId());
+        return greetingDao.countActiveGreetings(line.getLineId()) >= line.getActiveGreetingMax();
     }
 
     public final boolean isPlanningInvalid(GreetingData.PlanningData planning) {
@@ -1082,7 +1082,7 @@ public class GreetingRemoteService extends BaseApiClient {
         GreetingData greeting = new GreetingDao(cacheSession).findGreeting(lineKey, idGreeting);
         // A greeting missing from the cache returns null, with no sound or label work done.
         if (null != greeting) {
-            ArrayList<ContactRecord> contacts = application.getMailboxSync().getContactRecords();
+            ArrayList<ContactRecord> contacts = application.getMailboxSync().getContacts();
             if (greeting.getSound() != null) {
                 application.getPushRegistrar().attachSoundFile((SoundData.GreetingSoundData) greeting.getSound());
             }
@@ -1103,7 +1103,7 @@ public class GreetingRemoteService extends BaseApiClient {
         if (greeting != null) {
             // Contact labels are matched on the first phone only, against callers keyed by phone.
             // Contacts with no match keep their label.
-            Map<String, CallerInfo> callers = application.getSyncManager().getCallersByPhone();
+            Map<String, CallerInfo> callers = application.getSyncManager().loadContactMap();
             ArrayList<GreetingContactData> contacts = greeting.getContacts();
             if (contacts != null) {
                 for (GreetingContactData gcd : contacts) {
@@ -1191,7 +1191,7 @@ public class GreetingRemoteService extends BaseApiClient {
 
     public ArrayList<GreetingData> loadAllGreetings() {
         ArrayList<GreetingData> greetings = new GreetingDao(cacheSession).getAllGreetingsWithContacts();
-        ArrayList<ContactRecord> contacts = application.getMailboxSync().getContactRecords();
+        ArrayList<ContactRecord> contacts = application.getMailboxSync().getContacts();
 
         for (GreetingData greeting : greetings) {
             if (greeting.getSound() != null) {

@@ -31,7 +31,24 @@ import com.welvelia.android.vvm.VVMApplication;
 import com.welvelia.android.vvm.data.model.GreetingData;
 import com.welvelia.android.vvm.data.model.SoundData;
 
-import e.y;
+import okhttp3.OkHttpClient;
+
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.Path;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.functions.Func2;
+import rx.functions.Func3;
+import rx.schedulers.Schedulers;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -47,40 +64,40 @@ import org.json.JSONObject;
 
 public class GreetingSoundManager extends BaseApiClient {
 
-    public h.l retrofit = null;
+    public Retrofit retrofit = null;
     public static final String mobilePath;
     public static final String basePath;
 
     public interface GreetingSoundsApi {
-        @h.q.e_2("mobile/{middleDeviceId}/line/{mobileLine}/sounds")
-        @h.q.i_2({"Content-Type: application/json", "Accept: application/json"})
-        i.c_2<h.k<ResultEnvelope>> fetchSounds(
-                @h.q.p("middleDeviceId") String middleDeviceId,
-                @h.q.p("mobileLine") String number,
-                @h.q.h_2("X_CLASS_OF_POPULATION") String population,
-                @h.q.h_2("X_MASTER_LOGIN") String masterLogin,
-                @h.q.h_2("X_SLAVE_LOGIN") String slaveLogins
+        @GET("mobile/{middleDeviceId}/line/{mobileLine}/sounds")
+        @Headers({"Content-Type: application/json", "Accept: application/json"})
+        Observable<Response<ResultEnvelope>> fetchSounds(
+                @Path("middleDeviceId") String middleDeviceId,
+                @Path("mobileLine") String number,
+                @Header("X_CLASS_OF_POPULATION") String population,
+                @Header("X_MASTER_LOGIN") String masterLogin,
+                @Header("X_SLAVE_LOGIN") String slaveLogins
         );
     }
 
 
-    public class GreetingRequestFactory implements i.m.q<String, List<ContactRecord>, ContactRecord, i.c_2<h.k<ResultEnvelope>>> {
+    public class GreetingRequestFactory implements Func3<String, List<ContactRecord>, ContactRecord, Observable<Response<ResultEnvelope>>> {
 
         public GreetingRequestFactory() {
             LoggerFactory.getLogger(GreetingRequestFactory.class);
         }
 
         @Override
-        public i.c_2<h.k<ResultEnvelope>> a(String deviceId, List<ContactRecord> contacts, ContactRecord primaryContact) {
+        public Observable<Response<ResultEnvelope>> call(String deviceId, List<ContactRecord> contacts, ContactRecord primaryContact) {
             // A missing contact list or primary contact fails the stream with code -3 before any
             // request is built.
             if (primaryContact == null || contacts == null) {
-                return i.c_2.b(new ApiException(-3));
+                return Observable.error(new ApiException(-3));
             }
-            List<Session> allSessions = application.getMailboxSync().buildSessions(contacts);
+            List<Session> allSessions = application.getMailboxSync().getSessions(contacts);
             String masterLogin = BaseApiClient.buildMasterLogin(application, contacts, allSessions);
             String slaveLogins = BaseApiClient.buildSlaveLogins(application, contacts, allSessions);
-            GreetingSoundsApi greetingsApi = retrofitOf(GreetingSoundManager.this).a(GreetingSoundsApi.class);
+            GreetingSoundsApi greetingsApi = retrofitOf(GreetingSoundManager.this).create(GreetingSoundsApi.class);
             return greetingsApi.fetchSounds(deviceId,
                     primaryContact.getDisplayName(), VvmPreferences.getPopulation(application).name(),
                     masterLogin, slaveLogins);
@@ -88,17 +105,17 @@ public class GreetingSoundManager extends BaseApiClient {
     }
 
 
-    public class ResponseUnwrapper<T> implements i.m.o<h.k<T>, i.c_2<T>> {
+    public class ResponseUnwrapper<T> implements Func1<Response<T>, Observable<T>> {
         @Override
-        public i.c_2<T> a(h.k<T> response) {
+        public Observable<T> call(Response<T> response) {
             try {
-                if (response.d()) {
-                    return i.c_2.b(response.a());
+                if (response.isSuccessful()) {
+                    return Observable.just(response.body());
                 } else {
-                    return i.c_2.b(GreetingSoundManager.buildErrorOf(GreetingSoundManager.this, response));
+                    return Observable.error(GreetingSoundManager.buildErrorOf(GreetingSoundManager.this, response));
                 }
             } catch (RuntimeException ex) {
-                return i.c_2.b(new ApiException(ex));
+                return Observable.error(new ApiException(ex));
             }
         }
     }
@@ -118,7 +135,7 @@ public class GreetingSoundManager extends BaseApiClient {
      * @param completeCallback Completion callback
      * @param callbackArgs Extra arguments for completion callback
      */
-    public Cancelable enqueueBuiltInSounds(int maxAge, int retry, final ActionCallback completeCallback, final Object... callbackArgs) {
+    public Cancelable loadGreetingChoices(int maxAge, int retry, final ActionCallback completeCallback, final Object... callbackArgs) {
         LegacyRequestTask task = new LegacyRequestTask(completeCallback, callbackArgs) {
             @Override
             public boolean execute() throws ApiException {
@@ -126,14 +143,14 @@ public class GreetingSoundManager extends BaseApiClient {
                 return true;
             }
         };
-        application.getTaskQueue().schedule(task, maxAge, retry);
+        application.getSettings().execute(task, maxAge, retry);
         return task;
     }
 
     /**
      * Asynchronous call to download the sounds of the given line.
      */
-    public Cancelable enqueueSoundDownload(final long soundId, final String lineId, int maxAge, int retry,
+    public Cancelable downloadSound(final long soundId, final String lineId, int maxAge, int retry,
                                            final ActionCallback completeCallback, final Object... callbackArgs) {
         LegacyRequestTask task = new LegacyRequestTask(completeCallback, callbackArgs) {
             @Override
@@ -141,33 +158,33 @@ public class GreetingSoundManager extends BaseApiClient {
                 return GreetingSoundManager.this.downloadSound(soundId, lineId);
             }
         };
-        application.getTaskQueue().schedule(task, maxAge, retry);
+        application.getSettings().execute(task, maxAge, retry);
         return task;
     }
 
-    public final h.l getRetrofit() {
+    public final Retrofit getRetrofit() {
         // The client is built lazily on first use and cached; the check is not synchronized, so
         // concurrent first calls may each build one.
         if (retrofit == null) {
-            y.b_2 builder = new y.b_2();
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
             BaseHelper.attachListener(builder);
-            y httpClient = builder.a();
-            h.l.b_2 retrofitBuilder = new h.l.b_2();
+            OkHttpClient httpClient = builder.build();
+            Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
             // Retrofit resolves the relative API paths, which have no leading slash, against this
             // base, so basePath must end with "/".
-            retrofitBuilder.a(basePath);
-            retrofitBuilder.a(h.p.a.a_2.a());
-            retrofitBuilder.a(h.o.a.e_2.a(i.q.a_2.d()));
-            retrofitBuilder.a(httpClient);
-            retrofit = retrofitBuilder.a();
+            retrofitBuilder.baseUrl(basePath);
+            retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
+            retrofitBuilder.addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io()));
+            retrofitBuilder.client(httpClient);
+            retrofit = retrofitBuilder.build();
         }
         return retrofit;
     }
 
-    public final ApiException buildError(h.k response) {
+    public final ApiException buildError(Response response) {
         // Only the error body is read; every unsuccessful HTTP response maps to the same
         // ApiException code -3.
-        response.b();
+        response.errorBody();
         return new ApiException(-3);
     }
 
@@ -183,7 +200,7 @@ public class GreetingSoundManager extends BaseApiClient {
         HttpRequest request = new HttpRequest(path);
         request.setMethod(HttpRequester.HttpMethod.GET);
         request.setBody("ws_middle_greeting_sound_get");
-        execute(request, null, new LinesResponseHandler());
+        execute2(request, null, new LinesResponseHandler());
         // Failures surface as an ApiException from execute, so a normal return is always true.
         return true;
     }
@@ -217,7 +234,7 @@ public class GreetingSoundManager extends BaseApiClient {
         return dir;
     }
 
-    public void storeSoundFile(SoundData sound, String lineId, long soundId) {
+    public void uploadSound(SoundData sound, String lineId, long soundId) {
         String md5 = null;
         try {
             File src = sound.getFile();
@@ -255,7 +272,7 @@ public class GreetingSoundManager extends BaseApiClient {
         if (!dstFile.exists()) {
             try {
                 InputStream resReader = context.getResources().openRawResource(resId);
-                InputStream is = new BufferedInputStream(resReader);
+                BufferedInputStream is = new BufferedInputStream(resReader);
                 FileUtils.copyStreamToFile(is, dstFile);
                 // The stream is closed only when the copy succeeds; an IOException skips this
                 // close.
@@ -279,42 +296,42 @@ public class GreetingSoundManager extends BaseApiClient {
         }
     }
 
-    public void syncGreetings(i.i_2<ResultEnvelope> notifier) {
+    public void syncPurchases(Subscriber<ResultEnvelope> notifier) {
         if (notifier == null) {
             // Without a caller-supplied subscriber a default one is used, so the chain always has
             // an endpoint.
             notifier = new RoutingService.ResultSubscriber<>();
         }
-        i.c_2 shouldRequest = i.c_2.a(application.getMessageStore().new Loader(0, true)).a();
-        i.c_2 cachedGreetingLines = i.c_2.a(application.getMessageStore().new Loader(1, false)).c(
-                new ObservableHelper.ListToObservable());
+        Observable shouldRequest = Observable.defer(application.getMessageStore().new Task(0, true)).cache();
+        Observable cachedGreetingLines = Observable.defer(application.getMessageStore().new Task(1, false)).flatMap(
+                new LineSyncService.ListToObservable());
         // The device id, the request decision and the cached lines are combined into one request;
         // the cached lines are then combined again with the response so each response is stored
         // against its contact.
-        i.c_2.b(
-        i.c_2.a(
-                i.c_2.a(new Callable<String>() {
+        Observable.merge(
+        Observable.zip(
+                Observable.fromCallable(new Callable<String>() {
                     @Override
                     public String call() throws Exception {
                         return application.getContactStore().getDeviceId();
                     }
-                }).a(),
+                }).cache(),
                 shouldRequest, cachedGreetingLines,
                 new GreetingRequestFactory())
-        ).c(
+        ).flatMap(
                 new ResponseUnwrapper<ResultEnvelope>()
-        ).a(
+        ).zipWith(
                 cachedGreetingLines,
                 new SoundsMerger()
-        ).b(
-                i.q.a_2.d()
-        ).a(
-                i.k.b.a_2.b()
-        ).a(notifier);
+        ).subscribeOn(
+                Schedulers.io()
+        ).observeOn(
+                AndroidSchedulers.mainThread()
+        ).subscribe(notifier);
     }
 
-    public void loadSoundsForLine(final String lineId, i.i_2<List<SoundData>> notifier) {
-        i.c_2.a(
+    public void loadPurchasedSounds(final String lineId, Subscriber<List<SoundData>> notifier) {
+        Observable.fromCallable(
                 new Callable<List<SoundData>>() {
                     @Override
                     public List<SoundData> call() throws Exception {
@@ -327,17 +344,17 @@ public class GreetingSoundManager extends BaseApiClient {
                         return sounds;
                     }
                 }
-        ).b(
-                i.q.a_2.b()
-        ).a(
-                i.k.b.a_2.b()
-        ).a(
+        ).subscribeOn(
+                Schedulers.io()
+        ).observeOn(
+                AndroidSchedulers.mainThread()
+        ).subscribe(
                 notifier
         );
     }
 
     public final void saveLineSounds(String lineId, JSONArray sounds) throws GeneralException {
-        ArrayList<GreetingData> greetings = new GreetingDao(cacheSession).getGreetings(lineId);
+        ArrayList<GreetingData> greetings = new GreetingDao(cacheSession).getGreetingsForLine(lineId);
         // All sound rows of one line are committed together; a malformed entry or a rejected line
         // id rolls back every row of this line and surfaces as a GeneralException with code -3.
         cacheSession.beginTransaction();
@@ -348,11 +365,11 @@ public class GreetingSoundManager extends BaseApiClient {
                     long soundId = sound.optLong("soundId");
                     // The sound file is written before the database row, so a rollback caused by a
                     // later entry leaves the files already written for earlier entries on disk.
-                    String md5 = FileUtils.writeFileWithMd5(sound.optString("file"), getSoundFile(lineId, soundId).getAbsolutePath());
-                    new GreetingDao(cacheSession).saveSoundMd5(soundId, md5);
+                    String md5 = FileUtils.writeStringToFile(sound.optString("file"), getSoundFile(lineId, soundId).getAbsolutePath());
+                    new GreetingDao(cacheSession).updateSoundMd5BySoundId(soundId, md5);
                     for (GreetingData greeting : greetings) {
                         if (greeting.getSoundId() == soundId) {
-                            MessageNotifier.getInstance().sendEvent(19, lineId, "" + greeting.getId());
+                            MessageNotifier.getInstance().sendEvent(19, lineId, "" + greeting.getGreetingId());
                         }
                     }
                 }
@@ -371,7 +388,7 @@ public class GreetingSoundManager extends BaseApiClient {
         return client.getBuiltInSounds();
     }
 
-    public static ApiException buildErrorOf(GreetingSoundManager client, h.k response) {
+    public static ApiException buildErrorOf(GreetingSoundManager client, Response response) {
         return client.buildError(response);
     }
 
@@ -379,7 +396,7 @@ public class GreetingSoundManager extends BaseApiClient {
         client.saveLineSounds(lineId, sounds);
     }
 
-    public static h.l retrofitOf(GreetingSoundManager client) {
+    public static Retrofit retrofitOf(GreetingSoundManager client) {
         return client.getRetrofit();
     }
 
@@ -432,14 +449,14 @@ public class GreetingSoundManager extends BaseApiClient {
         }
     }
 
-    public class SoundsMerger implements i.m.p {
+    public class SoundsMerger implements Func2 {
 
         public SoundsMerger() {
             LoggerFactory.getLogger(LinesResponse.class);
         }
 
         @Override
-        public Object a(Object envelopeObs, Object contactObs) {
+        public Object call(Object envelopeObs, Object contactObs) {
             ResultEnvelope envelope = ((ResultEnvelope) envelopeObs);
             ContactRecord ci = ((ContactRecord) contactObs);
             storeGreetingLines(envelope, ci);

@@ -6,13 +6,12 @@ import android.text.TextUtils;
 
 import com.welvelia.android.vvm.VVMApplication;
 
-import e.c0;
-import e.w;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
-import i.c_2;
-import i.i_2;
-import i.m.n;
-import i.m.o;
+import rx.Observable;
+import rx.functions.Func0;
+import rx.functions.Func1;
 
 import app.accounts.util.AccountUtils;
 import app.bridge.AppEvents;
@@ -24,11 +23,10 @@ import app.data.storage.MessageDao;
 import app.data.storage.RoutingStore;
 import app.diagnostics.CacheKeyBuilder;
 import app.error.ApiException;
-import app.greeting.sound.request.SetLineRequest;
 import app.line.model.ContactRecord;
 import app.line.model.Session;
 import app.line.model.UserAccount;
-import app.net.http.HttpConfig.RequestOptions;
+import app.net.http.HttpResponseReader.RequestOptions;
 import app.net.http.HttpRequest;
 import app.net.http.HttpRequester;
 import app.net.task.LegacyRequestTask;
@@ -103,7 +101,7 @@ public class LineSyncService extends BaseApiClient {
      * @param user    the user
      * @return the line
      */
-    public Cancelable scheduleSetLine(final String lineId, final String lineId2, int delay, int period, ActionCallback cb, Object... user) {
+    public Cancelable validateCredentials(final String lineId, final String lineId2, int delay, int period, ActionCallback cb, Object... user) {
         LegacyRequestTask task = new LegacyRequestTask(cb, user) {
 
             @Override
@@ -111,11 +109,11 @@ public class LineSyncService extends BaseApiClient {
                 // The result is the activated line id; the broadcast then refreshes everything for
                 // that line with reason 0x63.
                 result = switchActiveLine(lineId, lineId2);
-                broadcastLineChange(lineId, 0x63, 0, null, new Object[0]);
+                requestSync(lineId, 0x63, 0, null, new Object[0]);
                 return true;
             }
         };
-        application.getTaskScheduler().schedule(task, delay, period);
+        application.getSettings().execute(task, delay, period);
         return task;
     }
 
@@ -131,7 +129,7 @@ public class LineSyncService extends BaseApiClient {
      * @param user       the user
      * @return the line
      */
-    public Cancelable scheduleSetLineAndSync(final String vvmnum, final String voiceNum, final boolean stayLogged, int delay, int period, ActionCallback cb, Object... user) {
+    public Cancelable validateCredentials(final String vvmnum, final String voiceNum, final boolean stayLogged, int delay, int period, ActionCallback cb, Object... user) {
         LegacyRequestTask task = new LegacyRequestTask(cb, user) {
 
             @Override
@@ -140,11 +138,11 @@ public class LineSyncService extends BaseApiClient {
                 // cache.
                 addLine(vvmnum, voiceNum);
                 application.getMessageStore().fetchLines();
-                broadcastLineChange(vvmnum, 0x63, 0, null, new Object[0]);
+                requestSync(vvmnum, 0x63, 0, null, new Object[0]);
                 return true;
             }
         };
-        application.getTaskScheduler().schedule(task, delay, period);
+        application.getSettings().execute(task, delay, period);
         return task;
     }
 
@@ -156,7 +154,7 @@ public class LineSyncService extends BaseApiClient {
      * @return the string
      */
     public String addLine(String vvmnum, String voiceNum) throws ApiException {
-        JSONObject jsonResultRequest = application.getSyncHelper().checkLine(vvmnum, voiceNum, true);
+        JSONObject jsonResultRequest = application.getSyncHelper().requestToken(vvmnum, voiceNum, true);
         Session session = application.getMailboxSync().createSession(jsonResultRequest);
         LineSyncService lineService = application.getMessageStore();
         // A token failure is ignored, so the line is reported as added even when its tokens could
@@ -179,7 +177,7 @@ public class LineSyncService extends BaseApiClient {
      * @param user   the user
      * @return the line
      */
-    public Cancelable scheduleLoadLocalLines(int delay, int period, ActionCallback cb, Object... user) {
+    public Cancelable request(int delay, int period, ActionCallback cb, Object... user) {
         LegacyRequestTask task = new LegacyRequestTask(cb, user) {
 
             @Override
@@ -188,7 +186,7 @@ public class LineSyncService extends BaseApiClient {
                 return true;
             }
         };
-        application.getTaskScheduler().schedule(task, delay, period);
+        application.getSettings().execute(task, delay, period);
         return task;
     }
 
@@ -201,7 +199,7 @@ public class LineSyncService extends BaseApiClient {
      * @param user   the user
      * @return the cached lines
      */
-    public Cancelable scheduleLoadCachedLines(int delay, int period, ActionCallback cb, Object... user) {
+    public Cancelable loadAccounts(int delay, int period, ActionCallback cb, Object... user) {
         LegacyRequestTask task = new LegacyRequestTask(cb, user) {
 
             @Override
@@ -210,10 +208,16 @@ public class LineSyncService extends BaseApiClient {
                 return true;
             }
         };
-        application.getTaskScheduler().schedule(task, delay, period);
+        application.getSettings().execute(task, delay, period);
         return task;
     }
 
+    /**
+     * Same load of the cached lines, for the subscription screen.
+     */
+    public Cancelable fetch(int delay, int period, ActionCallback cb, Object... user) {
+        return loadAccounts(delay, period, cb, user);
+    }
     /**
      * Schedule delete line.
      *
@@ -224,7 +228,7 @@ public class LineSyncService extends BaseApiClient {
      * @param user   the user
      * @return the line
      */
-    public Cancelable scheduleDeleteLine(final String lineId, int delay, int period, ActionCallback cb, Object... user) {
+    public Cancelable logoutLine(final String lineId, int delay, int period, ActionCallback cb, Object... user) {
         LegacyRequestTask task = new LegacyRequestTask(cb, user) {
 
             @Override
@@ -232,7 +236,7 @@ public class LineSyncService extends BaseApiClient {
                 return deleteLine(lineId);
             }
         };
-        application.getTaskScheduler().schedule(task, delay, period);
+        application.getSettings().execute(task, delay, period);
         return task;
     }
 
@@ -247,17 +251,17 @@ public class LineSyncService extends BaseApiClient {
      * @param user     optional user object
      * @return the line
      */
-    public Cancelable scheduleReplaceLine(final String vvmNum, final String voiceNum, int delay, int period, ActionCallback cb, Object... user) {
+    public Cancelable validateFixCredentials(final String vvmNum, final String voiceNum, int delay, int period, ActionCallback cb, Object... user) {
         LegacyRequestTask task = new LegacyRequestTask(cb, user) {
 
             @Override
             public boolean execute() throws Exception {
                 String idNewLine = registerLine(vvmNum, voiceNum);
-                broadcastLineChange(idNewLine, 0x63, 0, null, new Object[0]);
+                requestSync(idNewLine, 0x63, 0, null, new Object[0]);
                 return true;
             }
         };
-        application.getTaskScheduler().schedule(task, delay, period);
+        application.getSettings().execute(task, delay, period);
         return task;
     }
 
@@ -269,7 +273,7 @@ public class LineSyncService extends BaseApiClient {
     public void releaseLineAsync(final String lineId) {
         ExecutorPool.SINGLE_EXECUTOR.execute(new Runnable() {
             {
-                LoggerFactory.getLogger(SetLineRequest.class);
+                LoggerFactory.getLogger(getClass());
             }
 
             @Override
@@ -290,21 +294,21 @@ public class LineSyncService extends BaseApiClient {
      * profile, ruleset, routing, SMS and push registration are then downloaded again with no
      * callback.
      */
-    public void broadcastLineChange(String lineId, int sendReason, int delay, ActionCallback cb, Object... user) {
+    public void requestSync(String lineId, int sendReason, int delay, ActionCallback cb, Object... user) {
         // force a refresh
-        application.getContactsLoader().load(sendReason, delay, cb, user);
-        application.getCacheManager().refresh(sendReason, delay, cb, user);
+        application.getContactsLoader().fetchMessagesAsync(sendReason, delay, cb, user);
+        application.getCacheManager().refreshGreetings(sendReason, delay, cb, user);
         if (lineId != null) {
-            application.getVoicemailSync().sync(lineId, sendReason, delay, cb, user);
+            application.getVoicemailSync().getVoicemailTask(lineId, sendReason, delay, cb, user);
         }
         // force download
         RoutingService mailboxStore = application.getMailboxStore();
-        mailboxStore.fetchProfile((i_2) null);
-        mailboxStore.fetchRuleset((i_2) null);
+        mailboxStore.fetchProfile((rx.Subscriber) null);
+        mailboxStore.fetchRuleset((rx.Subscriber) null);
         mailboxStore.fetchFixRouting(null);
 
-        application.getSmsSender().refresh((i_2) null);
-        application.getPushRegistrar().register((i_2) null);
+        application.getSmsSender().refresh((rx.Subscriber) null);
+        application.getPushRegistrar().syncPurchases((rx.Subscriber) null);
     }
 
     /**
@@ -339,7 +343,7 @@ public class LineSyncService extends BaseApiClient {
     /**
      * Supplies the filtered lines as an observable.
      */
-    public class LinesCallable implements n<c_2<List<ContactRecord>>> {
+    public class Task implements Func0<Observable<List<ContactRecord>>> {
 
         public final int lineType;
         public final boolean filterForLine;
@@ -350,23 +354,23 @@ public class LineSyncService extends BaseApiClient {
          * @param accountType   the account type
          * @param filterForLine the filter for line
          */
-		public LinesCallable(int accountType, boolean filterForLine) {
+		public Task(int accountType, boolean filterForLine) {
 
             this.lineType = accountType;
             this.filterForLine = filterForLine;
         }
 
         @Override
-        public c_2<List<ContactRecord>> call() {
+        public Observable<List<ContactRecord>> call() {
             List<ContactRecord> result = application.getMessageStore().filterLines(lineType, filterForLine);
-            return c_2.b(result);
+            return Observable.just(result);
         }
     }
 
     /**
      * The type Line type filter.
      */
-    public static class LineTypeFilter implements o<ContactRecord, Boolean> {
+    public static class LineTypeFilter implements Func1<ContactRecord, Boolean> {
 
         public final UserAccount.Civility type;
 
@@ -380,7 +384,7 @@ public class LineSyncService extends BaseApiClient {
         }
 
         @Override
-        public Boolean a(ContactRecord l) {
+        public Boolean call(ContactRecord l) {
             return l.getCivility() == this.type;
         }
     }
@@ -388,11 +392,11 @@ public class LineSyncService extends BaseApiClient {
     /**
      * The type List observable.
      */
-    public static class ListToObservable implements o<List<ContactRecord>, c_2<ContactRecord>> {
+    public static class ListToObservable implements Func1<List<ContactRecord>, Observable<ContactRecord>> {
 
         @Override
-        public c_2<ContactRecord> a(List<ContactRecord> t) {
-            return c_2.a(t);
+        public Observable<ContactRecord> call(List<ContactRecord> t) {
+            return Observable.from(t);
         }
     }
 
@@ -408,7 +412,7 @@ public class LineSyncService extends BaseApiClient {
         application.getMailboxSync().updateLine(phoneNumToSub, phoneNum);
         LineSyncService messageStore = application.getMessageStore();
         ArrayList<UserAccount> lines = messageStore.getCachedLines();
-        UserAccount activeLine = PlanningLookup.findActive(lines);
+        UserAccount activeLine = PlanningLookup.findActiveF(lines);
         final String currentlyActive = activeLine != null ? activeLine.getLineId() : null;
         try {
             // If the requested line is already active no PUT is sent, but event 10 is still fired
@@ -429,7 +433,7 @@ public class LineSyncService extends BaseApiClient {
             } catch (ApiException any) {
                 // do nothing
             }
-            activeLine = PlanningLookup.findByLineId(lines, phoneNum);
+            activeLine = PlanningLookup.findByIdentifier(lines, phoneNum);
             // A notice is sent when the new line is missing from the cache or its customer path is
             // ERROR; the key is built from the line and the requested number.
             if (activeLine == null || activeLine.getCustomerPath() == UserAccount.CustomerPath.ERROR) {
@@ -454,9 +458,9 @@ public class LineSyncService extends BaseApiClient {
      */
     public String registerLine(String vvmnum, String voiceNum) throws ApiException {
 
-        JSONObject jsonResultRequest = application.getSyncHelper().checkLine(vvmnum, voiceNum, false);
+        JSONObject jsonResultRequest = application.getSyncHelper().requestToken(vvmnum, voiceNum, false);
         LineSettingsStore settingsStore = new LineSettingsStore(application);
-        Session session = settingsStore.addSession(jsonResultRequest);
+        Session session = settingsStore.saveLineEntry(jsonResultRequest);
         LineSyncService lineService = application.getMessageStore();
 
         String[] tokens = null;
@@ -508,7 +512,7 @@ public class LineSyncService extends BaseApiClient {
         // Local state is cleared for F contacts, the line row, inactive greetings and messages and
         // all routings, and the routing update date for the line is reset to 0 to force a later
         // download.
-        application.getMailboxSync().clear(UserAccount.Civility.F);
+        application.getMailboxSync().deleteMessagesByType(UserAccount.Civility.F);
         // delete line from local database
         LineDao lineCacheDAO = new LineDao(application.getDatabase());
         lineCacheDAO.deleteById(lineId);
@@ -575,7 +579,7 @@ public class LineSyncService extends BaseApiClient {
                 }
 
             }
-            cacheSession.endTransaction();
+            cacheSession.commitTransaction();
             MessageNotifier.getInstance().sendEvent(10);
         }
     }
@@ -602,7 +606,7 @@ public class LineSyncService extends BaseApiClient {
      * @param user   the user
      * @return the cancelable
      */
-    public Cancelable scheduleHasActiveLine(int delay, int period, ActionCallback cb, Object... user) {
+    public Cancelable loadNotifyState(int delay, int period, ActionCallback cb, Object... user) {
         LegacyRequestTask task = new LegacyRequestTask(cb, user) {
 
             @Override
@@ -611,7 +615,7 @@ public class LineSyncService extends BaseApiClient {
                 return true;
             }
         };
-        application.getTaskScheduler().schedule(task, delay, period);
+        application.getSettings().execute(task, delay, period);
         return task;
     }
 
@@ -659,14 +663,14 @@ public class LineSyncService extends BaseApiClient {
      * @param user     the user
      * @return the cancelable
      */
-    public Cancelable scheduleRefreshLines(int delay, int period, ActionCallback callback, Object... user) {
+    public Cancelable refreshAsync(int delay, int period, ActionCallback callback, Object... user) {
         LegacyRequestTask task = new LegacyRequestTask(callback, user) {
 
             @Override
             public boolean execute() throws Exception {
                 // Lines are fetched only when syncing is allowed; fetch errors are swallowed so
                 // the task always reports success.
-                if (application.getSyncHelper().canSync(false)) {
+                if (application.getSyncHelper().pollSync(false)) {
                     try {
                         fetchLines();
                     } catch (ApiException ex) {
@@ -676,7 +680,7 @@ public class LineSyncService extends BaseApiClient {
                 return true;
             }
         };
-        application.getTaskScheduler().schedule(task, delay, period);
+        application.getSettings().execute(task, delay, period);
         return task;
     }
 
@@ -707,7 +711,7 @@ public class LineSyncService extends BaseApiClient {
      *
      * @throws ApiException the api exception
      */
-    public void fetchTokensForLines() throws ApiException {
+    public boolean refresh() throws ApiException {
         LineSettingsStore settingsStore = new LineSettingsStore(application);
         List<Session> li = settingsStore.loadEntries();
         final String wsUrl = StringDecoder.decode("UMUR2") + "/tokens";
@@ -718,6 +722,7 @@ public class LineSyncService extends BaseApiClient {
         // All stored sessions share one request, their tokens joined in a single header.
         request.setHeaders(buildTokenHeaders(li.toArray(new Session[li.size()])));
         executeWithRetry(request, null, new TokenStatusHandler(), null);
+        return true;
     }
 
     public class PhoneNumbersHandler implements JsonCallback {
@@ -768,7 +773,7 @@ public class LineSyncService extends BaseApiClient {
 
                 }
             }
-            cacheSession.endTransaction();
+            cacheSession.commitTransaction();
             // The array is rebuilt from the collected numbers, so its length is the count of phone
             // numbers found, not the count of tokens; the first allocation is overwritten.
             this.tokens = li.toArray(new String[li.size()]);
@@ -891,7 +896,7 @@ public class LineSyncService extends BaseApiClient {
             data.put("phoneNumber", phoneNumber);
             data.put("status", UserAccount.CustomerPath.ACTIVE);
 
-            execute2(request, c0.a(w.b("application/json"), data.toString()), new LinesPutHandler());
+            execute2(request, RequestBody.create(MediaType.parse("application/json"), data.toString()), new LinesPutHandler());
             return true;
 
         } catch (JSONException e) {

@@ -27,6 +27,13 @@ public class MessageAccessor {
 	 * Returns the loader's result for the delete unchanged.
 	 */
 	public boolean removeMessage(MessageData message) {
-		return app.getContactsLoader().deleteMessage(message);
+		return app.getContactsLoader().deleteMessages(java.util.Collections.singletonList(message));
+	}
+
+	/**
+	 * Marks the message as listened to, locally and then on the server.
+	 */
+	public boolean markAsRead(MessageData message) {
+		return app.getContactsLoader().archiveMessage(message);
 	}
 }

@@ -35,7 +35,8 @@ import app.util2.PatternFileFilter;
 import app.vvm.error.GeneralException;
 import app.vvm.error.LoadException;
 
-import e.c0;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.net.MalformedURLException;
@@ -75,6 +76,14 @@ public class MessageRepository extends BaseApiClient {
         }
     }
 
+    public void reset() {
+        new MessageDao(this.cacheSession).deleteInactiveLines();
+        clearMessageFiles(this.application);
+        VvmPreferences.setMessageUpdateDate(this.application, 0L);
+        updateBadgeAsync();
+        MessageNotifier.getInstance().sendEvent(5);
+    }
+
     public int countMessages() {
         MessageDao dao = new MessageDao(this.cacheSession);
         return dao.countUnread();
@@ -89,7 +98,7 @@ public class MessageRepository extends BaseApiClient {
                 return true;
             }
         };
-        this.application.getTaskQueue().enqueue(task, delay, retry);
+        this.application.getSettings().execute(task, delay, retry);
         return task;
     }
 
@@ -101,7 +110,7 @@ public class MessageRepository extends BaseApiClient {
                 return archiveMessage(msgData);
             }
         };
-        this.application.getTaskQueue().enqueue(task, delay, 1);
+        this.application.getSettings().execute(task, delay, 1);
         return task;
     }
 
@@ -113,7 +122,7 @@ public class MessageRepository extends BaseApiClient {
                 return deleteMessages(msgDataList);
             }
         };
-        this.application.getTaskQueue().enqueue(task, delay, 1);
+        this.application.getSettings().execute(task, delay, 1);
         return task;
     }
 
@@ -161,7 +170,8 @@ public class MessageRepository extends BaseApiClient {
 
         Calendar today = new GregorianCalendar();
         Calendar dateMsg = new GregorianCalendar();
-
+        Calendar yesterday = new GregorianCalendar();
+        yesterday.add(Calendar.DAY_OF_MONTH, -1);
         dateMsg.setTimeInMillis(msg.getCallDate());
         String callDate;
         if ((today.get(Calendar.DAY_OF_MONTH) == dateMsg.get(Calendar.DAY_OF_MONTH)
@@ -171,9 +181,9 @@ public class MessageRepository extends BaseApiClient {
                     dateMsg);
             callDate = this.application.getString(R.string.inbox_today_desc, time);
 
-        } else if ((today.get(Calendar.DAY_OF_MONTH) == dateMsg.get(Calendar.DAY_OF_MONTH) + 1
-                && today.get(Calendar.MONTH) == dateMsg.get(Calendar.MONTH)
-                && today.get(Calendar.YEAR) == dateMsg.get(Calendar.YEAR))) {
+        } else if ((yesterday.get(Calendar.DAY_OF_MONTH) == dateMsg.get(Calendar.DAY_OF_MONTH)
+                && yesterday.get(Calendar.MONTH) == dateMsg.get(Calendar.MONTH)
+                && yesterday.get(Calendar.YEAR) == dateMsg.get(Calendar.YEAR))) {
             String time = TimeFormatter.getInstance(this.application).formatAccessibilityTime(
                     dateMsg);
             callDate = this.application.getString(R.string.inbox_yesterday_desc, time);
@@ -183,7 +193,7 @@ public class MessageRepository extends BaseApiClient {
                     dateMsg);
             callDate = this.application.getString(R.string.inbox_date_desc,
                     dateMsg.get(Calendar.DAY_OF_MONTH),
-                    dateMsg.get(Calendar.MONTH), time);
+                    dateMsg.get(Calendar.MONTH) + 1, time);
         }
 
         sb.append(callDate);
@@ -215,8 +225,8 @@ public class MessageRepository extends BaseApiClient {
         MessageDao dao = new MessageDao(this.cacheSession);
         this.cacheSession.beginTransaction();
         for (MessageData msgData : msgDataList) {
-            dao.updateFlags(msgData.getMessageId(), 1, 1);
-            dao.moveToInbox(msgData.getMessageId());
+            dao.updateFlags(msgData.getMessageId(), 65, 65);
+            dao.moveToTrash(msgData.getMessageId());
         }
         this.cacheSession.commitTransaction();
 
@@ -236,7 +246,7 @@ public class MessageRepository extends BaseApiClient {
         HttpRequest req = new HttpRequest(url);
         req.setMethod(HttpMethod.PUT);
         req.setBody("ws_middle_message_put");
-        return execute2(req, c0.a(e.w.b("application/json"), data.toString()),
+        return execute2(req, RequestBody.create(MediaType.parse("application/json"), data.toString()),
                 callback);
     }
 
@@ -267,7 +277,7 @@ public class MessageRepository extends BaseApiClient {
                 return fetchMessages();
             }
         };
-        this.application.getTaskQueue().enqueue(task, delay, retry);
+        this.application.getSettings().execute(task, delay, retry);
         return task;
     }
 
@@ -279,7 +289,7 @@ public class MessageRepository extends BaseApiClient {
                 return restoreMessages(msgDataList);
             }
         };
-        this.application.getTaskQueue().enqueue(task, delay, 1);
+        this.application.getSettings().execute(task, delay, 1);
         return task;
     }
 
@@ -328,7 +338,7 @@ public class MessageRepository extends BaseApiClient {
                 return true;
             }
         };
-        this.application.getTaskQueue().enqueue(task, delay, retry);
+        this.application.getSettings().execute(task, delay, retry);
         return task;
     }
 
@@ -340,7 +350,7 @@ public class MessageRepository extends BaseApiClient {
                 return moveMessages(msgDataList);
             }
         };
-        this.application.getTaskQueue().enqueue(task, delay, 1);
+        this.application.getSettings().execute(task, delay, 1);
         return task;
     }
 
@@ -397,7 +407,7 @@ public class MessageRepository extends BaseApiClient {
                 return true;
             }
         };
-        this.application.getTaskQueue().enqueue(task, delay, retry);
+        this.application.getSettings().execute(task, delay, retry);
         return task;
     }
 
@@ -409,7 +419,7 @@ public class MessageRepository extends BaseApiClient {
                 return trashMessages(msgDataList);
             }
         };
-        this.application.getTaskQueue().enqueue(task, delay, 1);
+        this.application.getSettings().execute(task, delay, 1);
         return task;
     }
 
@@ -482,7 +492,7 @@ public class MessageRepository extends BaseApiClient {
         }
         this.cacheSession.commitTransaction();
 
-        markRemoteAunAsync(98, 0, null);
+        markRemoteReadAsync(98, 0, null);
 
         MessageNotifier.getInstance().sendEvent(5);
         return true;
@@ -496,7 +506,7 @@ public class MessageRepository extends BaseApiClient {
                 return importMessages(msgDataList);
             }
         };
-        this.application.getTaskQueue().enqueue(task, delay, 1);
+        this.application.getSettings().execute(task, delay, 1);
         return task;
     }
 
@@ -508,11 +518,11 @@ public class MessageRepository extends BaseApiClient {
                 return syncRemoteImportant();
             }
         };
-        this.application.getTaskQueue().enqueue(task, delay, retry);
+        this.application.getSettings().execute(task, delay, retry);
         return task;
     }
 
-    public MessageData nextPendingMessage() {
+    public MessageData getMessage() {
         MessageDao dao = new MessageDao(this.cacheSession);
         MessageData lastMsg = dao.getLastMessage();
         if (lastMsg != null) {
@@ -574,7 +584,7 @@ public class MessageRepository extends BaseApiClient {
                 return syncRemoteUnimportant();
             }
         };
-        this.application.getTaskQueue().enqueue(task, delay, retry);
+        this.application.getSettings().execute(task, delay, retry);
         return task;
     }
 
@@ -586,7 +596,7 @@ public class MessageRepository extends BaseApiClient {
                 return unimportMessages(msgDataList);
             }
         };
-        this.application.getTaskQueue().enqueue(task, delay, 1);
+        this.application.getSettings().execute(task, delay, 1);
         return task;
     }
 
@@ -625,7 +635,7 @@ public class MessageRepository extends BaseApiClient {
                 return deleteRemoteMessages();
             }
         };
-        this.application.getTaskQueue().enqueue(task, delay, retry);
+        this.application.getSettings().execute(task, delay, retry);
         return task;
     }
 
@@ -636,7 +646,7 @@ public class MessageRepository extends BaseApiClient {
         for (UserAccount line : lines) {
             try {
                 String lineId = line.getLineId();
-                ArrayList<String> msgIds = dao.listMessageIds(lineId, 1, 1);
+                ArrayList<String> msgIds = dao.listMessageIds(lineId, 64, 64);
                 if (!msgIds.isEmpty() && !TextUtils.isEmpty(lineId)) {
                     deleteRemote(msgIds, lineId);
                 }
@@ -656,7 +666,7 @@ public class MessageRepository extends BaseApiClient {
         }
         this.cacheSession.commitTransaction();
 
-        archiveRemoteMessagesAsync(98, 0, null);
+        markRemoteArchivedAsync(98, 0, null);
 
         updateBadgeAsync();
         MessageNotifier.getInstance().sendEvent(5);
@@ -671,7 +681,7 @@ public class MessageRepository extends BaseApiClient {
                 return restoreRemoteInbox();
             }
         };
-        this.application.getTaskQueue().enqueue(task, delay, retry);
+        this.application.getSettings().execute(task, delay, retry);
         return task;
     }
 
@@ -701,7 +711,7 @@ public class MessageRepository extends BaseApiClient {
                 return trashRemoteMessages();
             }
         };
-        this.application.getTaskQueue().enqueue(task, delay, retry);
+        this.application.getSettings().execute(task, delay, retry);
         return task;
     }
 
@@ -712,7 +722,7 @@ public class MessageRepository extends BaseApiClient {
         for (UserAccount line : lines) {
             try {
                 String lineId = line.getLineId();
-                ArrayList<String> msgIds = dao.listMessageIds(lineId, 1, 1);
+                ArrayList<String> msgIds = dao.listMessageIds(lineId, 65, 1);
                 if (!msgIds.isEmpty() && !TextUtils.isEmpty(lineId)) {
                     trashRemote(msgIds, lineId);
                 }
@@ -723,7 +733,7 @@ public class MessageRepository extends BaseApiClient {
         return true;
     }
 
-    public Cancelable archiveRemoteMessagesAsync(int delay, int retry, ActionCallback callback,
+    public Cancelable markRemoteArchivedAsync(int delay, int retry, ActionCallback callback,
                                                  Object... params) {
         LegacyRequestTask task = new LegacyRequestTask(callback, params) {
             @Override
@@ -731,7 +741,7 @@ public class MessageRepository extends BaseApiClient {
                 return archiveRemoteMessages();
             }
         };
-        this.application.getTaskQueue().enqueue(task, delay, retry);
+        this.application.getSettings().execute(task, delay, retry);
         return task;
     }
 
@@ -753,7 +763,7 @@ public class MessageRepository extends BaseApiClient {
         return true;
     }
 
-    public Cancelable markRemoteAunAsync(int delay, int retry, ActionCallback callback,
+    public Cancelable markRemoteReadAsync(int delay, int retry, ActionCallback callback,
                                          Object... params) {
         LegacyRequestTask task = new LegacyRequestTask(callback, params) {
             @Override
@@ -761,7 +771,7 @@ public class MessageRepository extends BaseApiClient {
                 return markRemoteAunAll();
             }
         };
-        this.application.getTaskQueue().enqueue(task, delay, retry);
+        this.application.getSettings().execute(task, delay, retry);
         return task;
     }
 
@@ -876,7 +886,7 @@ public class MessageRepository extends BaseApiClient {
                         }
                     }
                 }
-                MessageRepository.this.application.getSyncManager().onMessagesUpdated();
+                MessageRepository.this.application.getSyncManager().updatePhotos();
 
                 MessageRepository.this.updateBadgeAsync();
                 MessageNotifier.getInstance().sendEvent(5);
@@ -924,7 +934,7 @@ public class MessageRepository extends BaseApiClient {
                     checkMessageAsync(data);
                 }
 
-                MessageRepository.this.application.getMonitor().trackEvent("app_monitor",
+                MessageRepository.this.application.getSessionManager2().logFull("app_monitor",
                         "app_aun_message", null, String.valueOf(aunCount));
             } else {
                 // No messages for this line: only the update date is stored

@@ -11,10 +11,26 @@ import app.net.http.recommendation.RecommendationList;
 import app.strings.StringDecoder;
 import app.ui.PhoneNumbers;
 import app.util2.BaseHelper;
+import app.greeting.sound.LineSyncService.ListToObservable;
+import app.greeting.sound.RoutingService.ResultSubscriber;
 
 import com.welvelia.android.vvm.VVMApplication;
 
-import e.y;
+import okhttp3.OkHttpClient;
+
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.http.GET;
+import retrofit2.http.Path;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
+import rx.functions.Func2;
+import rx.schedulers.Schedulers;
 
 import java.util.List;
 
@@ -24,7 +40,7 @@ import java.util.List;
  */
 public class RecoApiClient extends BaseApiClient {
 
-	public h.l retrofit = null;
+	public Retrofit retrofit = null;
 
 	static {
 		LoggerFactory.getLogger(RecoApiClient.class);
@@ -38,31 +54,31 @@ public class RecoApiClient extends BaseApiClient {
 
 	public interface RecoService {
 
-		@h.q.e_2("reco/v1/tel:{tel}/{number}")
-		i.c_2<h.k<RecommendationList>> fetchRecoByNumber(
-				@h.q.p("tel") String tel,
-				@h.q.p("number") int number);
+		@GET("reco/v1/tel:{tel}/{number}")
+		Observable<Response<RecommendationList>> fetchRecoByNumber(
+				@Path("tel") String tel,
+				@Path("number") int number);
 	}
 
 	/**
 	 * Turns a response into its body when d() holds, and into an error otherwise.
 	 * RuntimeExceptions are wrapped in ApiException.
 	 */
-	public class ResponseUnwrapFunc<T> implements i.m.o<h.k<T>, i.c_2<T>> {
+	public class ResponseUnwrapFunc<T> implements Func1<Response<T>, Observable<T>> {
 
 		@Override
-		public i.c_2<T> a(h.k<T> response) {
+		public Observable<T> call(Response<T> response) {
 
 			try {
 
-				if (response.d())
-					return i.c_2.b(response.a());
+				if (response.isSuccessful())
+					return Observable.just(response.body());
 				else
-					return i.c_2
-							.b(toServiceError(response));
+					return Observable
+							.error(toServiceError(response));
 
 			} catch (RuntimeException e) {
-				return i.c_2.b(new ApiException(e));
+				return Observable.error(new ApiException(e));
 			}
 		}
 	}
@@ -70,23 +86,23 @@ public class RecoApiClient extends BaseApiClient {
 	/**
 	 * Every unsuccessful response maps to the same code, -3.
 	 */
-	public final ApiException toServiceError(h.k<?> response) {
+	public final ApiException toServiceError(Response<?> response) {
 
 		// TODO : error handling
-		response.b();
+		response.errorBody();
 
 		return new ApiException(-3);
 	}
 
 	public class FetchRecoFunc implements
-			i.m.o<ContactRecord, i.c_2<h.k<RecommendationList>>> {
+			Func1<ContactRecord, Observable<Response<RecommendationList>>> {
 
 		public FetchRecoFunc() {
 			LoggerFactory.getLogger(FetchRecoFunc.class);
 		}
 
 		@Override
-		public i.c_2<h.k<RecommendationList>> a(ContactRecord ma) {
+		public Observable<Response<RecommendationList>> call(ContactRecord ma) {
 
 			// A null contact, or a display name that normalizes to an empty string, yields
 			// ApiException(-3) and no request.
@@ -95,13 +111,13 @@ public class RecoApiClient extends BaseApiClient {
 				String num = PhoneNumbers.normalize(ma.getDisplayName(), 2);
 
 				if (!num.isEmpty())
-					return getRetrofit().a(RecoService.class)
+					return getRetrofit().create(RecoService.class)
 							.fetchRecoByNumber(num, 8);
 
 			}
 
-			return i.c_2
-					.b(new ApiException(-3));
+			return Observable
+					.error(new ApiException(-3));
 		}
 	}
 
@@ -109,60 +125,60 @@ public class RecoApiClient extends BaseApiClient {
 	 * Built lazily on the first call and then reused. The check is unsynchronized, so concurrent
 	 * first calls may each build one.
 	 */
-	public final h.l getRetrofit() {
+	public final Retrofit getRetrofit() {
 
 		if (retrofit == null) {
-			y.b_2 b = new y.b_2();
+			OkHttpClient.Builder b = new OkHttpClient.Builder();
 
 			BaseHelper.attachListener(b);
 
-			y client = b.a();
+			OkHttpClient client = b.build();
 
-			h.l.b_2 retrofitBuilder = new h.l.b_2();
-			retrofitBuilder.a(upsUrl);
-			retrofitBuilder.a(h.p.a.a_2
-					.a());
-			retrofitBuilder.a(h.o.a.e_2
-					.a(i.q.a_2.d()));
-			retrofitBuilder.a(client);
+			Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
+			retrofitBuilder.baseUrl(upsUrl);
+			retrofitBuilder.addConverterFactory(GsonConverterFactory
+					.create());
+			retrofitBuilder.addCallAdapterFactory(RxJavaCallAdapterFactory
+					.createWithScheduler(Schedulers.io()));
+			retrofitBuilder.client(client);
 
-			retrofit = retrofitBuilder.a();
+			retrofit = retrofitBuilder.build();
 		}
 
 		return retrofit;
 	}
 
-	public void fetchRecoInfo(i.i_2<RecommendationList> onResult) {
+	public void refresh(Subscriber<RecommendationList> onResult) {
 
 		if (onResult == null)
 			onResult = new ResultSubscriber<>();
 
 		// Each contact from the loader is emitted on its own, and each one leads to a separate
 		// fetch.
-		i.c_2<ContactRecord> masters = i.c_2.a(application.getMessageStore()
-				.new ContactListLoader(1, true))
-				.c(new ListToObservable<>());
+		Observable<ContactRecord> masters = Observable.defer(application.getMessageStore()
+				.new Task(1, true))
+				.flatMap(new ListToObservable());
 
-		i.c_2<h.k<RecommendationList>> recinfo = masters
-				.c(new FetchRecoFunc());
+		Observable<Response<RecommendationList>> recinfo = masters
+				.flatMap(new FetchRecoFunc());
 
 		// The unwrapped results are combined with the contact stream, so each result is saved
 		// against a contact's display name.
-		recinfo.c(new ResponseUnwrapFunc<>()).a(masters, new SaveRecoResultsFunc())
-				.b(i.q.a_2.d())
-				.a(i.k.b.a_2.b())
-				.a(onResult);
+		recinfo.flatMap(new ResponseUnwrapFunc<RecommendationList>()).zipWith(masters, new SaveRecoResultsFunc())
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(onResult);
 	}
 
 	public class SaveRecoResultsFunc implements
-			i.m.p<RecommendationList, ContactRecord, RecommendationList> {
+			Func2<RecommendationList, ContactRecord, RecommendationList> {
 
 		public SaveRecoResultsFunc() {
 			LoggerFactory.getLogger(RecommendationList.class);
 		}
 
 		@Override
-		public RecommendationList a(RecommendationList reco,
+		public RecommendationList call(RecommendationList reco,
 				ContactRecord master) {
 
 			if (reco != null && master != null) {

@@ -46,7 +46,7 @@ public class RoamingManager extends BaseApiClient {
 	/**
 	 * Schedules the VVM state update.
 	 */
-	public Cancelable scheduleVvmSetup(int delay, int order, ActionCallback callback, Object... extra) {
+	public Cancelable syncAsync(int delay, int order, ActionCallback callback, Object... extra) {
 		// Runs updateVvmState when the settings queue reaches this task; the caller supplies both
 		// the delay and the queue order.
 		final LegacyRequestTask task = new LegacyRequestTask(callback, extra) {
@@ -56,8 +56,15 @@ public class RoamingManager extends BaseApiClient {
 				return true;
 			}
 		};
-		application.getSettings().schedule(task, delay, order);
+		application.getSettings().execute(task, delay, order);
 		return task;
+	}
+
+	/**
+	 * Looks for the mobile line: the same VVM state update, for the account screen.
+	 */
+	public Cancelable detectMobileLine(int delay, int order, ActionCallback callback, Object... extra) {
+		return syncAsync(delay, order, callback, extra);
 	}
 
 	/**
@@ -73,7 +80,7 @@ public class RoamingManager extends BaseApiClient {
 		};
 		// The queue order is fixed at 2 here, unlike the other schedulers, which take it from the
 		// caller.
-		application.getSettings().schedule(task, delay, 2);
+		application.getSettings().execute(task, delay, 2);
 		return task;
 	}
 
@@ -94,7 +101,7 @@ public class RoamingManager extends BaseApiClient {
 				return true;
 			}
 		};
-		application.getSettings().schedule(task, delay, order);
+		application.getSettings().execute(task, delay, order);
 		return task;
 	}
 
@@ -134,7 +141,7 @@ public class RoamingManager extends BaseApiClient {
 		boolean isRoaming = false;
 		// Roaming is reported only off wifi, with data roaming disabled and the phone state
 		// permission granted; in every other case the stored value becomes false.
-		if (!NetworkUtils.isWifiConnected(application) && !NetworkUtils.isDataRoamingEnabled(application) && a.b.h.b.a_2.a(application, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+		if (!NetworkUtils.isWifiConnected(application) && !NetworkUtils.isDataRoamingEnabled(application) && android.support.v4.content.ContextCompat.checkSelfPermission(application, android.Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
 			TelephonyManager telMngr = (TelephonyManager) application.getSystemService(Context.TELEPHONY_SERVICE);
 			isRoaming = telMngr.isNetworkRoaming();
 		}

@@ -6,14 +6,13 @@ import android.text.TextUtils;
 import app.line.model.ContactRecord;
 import app.line.model.UserAccount;
 import app.notify.MessageNotifier;
-import app.greeting.sound.LineTypeFilter;
-import app.greeting.sound.ListToObservable;
+import app.greeting.sound.LineSyncService.LineTypeFilter;
+import app.greeting.sound.LineSyncService.ListToObservable;
 import app.data.storage.DatabaseHelper;
 import app.data.storage.MobileProfileStore;
 import app.data.storage.RoutingContactStore;
 import app.data.storage.RoutingStore;
 import app.net.http.routing.CallForwardingList;
-import app.vvm.core.mailbox.data.web.routing.model.RoutingActivation;
 import app.net.http.routing.RoutingResponse;
 import app.net.http.routing.RoutingRule;
 import app.net.http.routing.RoutingSettings;
@@ -131,10 +130,10 @@ public class RoutingService {
             OkHttpClient httpClient = clientBuilder.build();
             Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
             retrofitBuilder.baseUrl(basePath);
-            retrofitBuilder.addConverterFactory(h.p.a.a_2.a());
+            retrofitBuilder.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create());
             // Calls made through the RxJava adapter are subscribed on this scheduler unless a
             // chain overrides it.
-            retrofitBuilder.addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.d()));
+            retrofitBuilder.addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io()));
             retrofitBuilder.client(httpClient);
             this.retrofit = retrofitBuilder.build();
         }
@@ -154,7 +153,7 @@ public class RoutingService {
             // becomes "".
             obfuscatedAccountNumber = accountNumber.substring(0, Math.min(4, accountNumber.length()));
         }
-        this.app.getTracker().trackEvent(operation, "error", formatError(Integer.toString(responseCode), obfuscatedAccountNumber));
+        this.app.getSessionManager2().logTriple(operation, "error", formatError(Integer.toString(responseCode), obfuscatedAccountNumber));
         // The codes 400, 401 and 403 map to fixed RuleException codes -200, -201 and -202 without
         // reading the body. Every other status has its error body parsed.
         switch (responseCode) {
@@ -332,7 +331,7 @@ public class RoutingService {
                 return Observable.error(new RuleException(-3));
             }
             RoutingApi api = createRetrofit().create(RoutingApi.class);
-            RoutingActivation activation = new RoutingActivation(this.routingData);
+            app.net.http.routing.RoutingState activation = new app.net.http.routing.RoutingState(this.routingData);
             String accountNumber = contact.getNote();
             return api.activateMobileRouting(accountNumber, activation, this.routingData.getMailboxNumber());
         }
@@ -601,7 +600,7 @@ public class RoutingService {
     public interface RoutingApi {
         @Headers({"Content-Type: application/json", "Accept: application/json"})
         @POST("mobile/activate/{id}")
-        Observable<Response<Void>> activateMobileRouting(@Header("casauthenticationtoken") String token, @Body RoutingActivation activation, @Path("id") String id);
+        Observable<Response<Void>> activateMobileRouting(@Header("casauthenticationtoken") String token, @Body app.net.http.routing.RoutingState activation, @Path("id") String id);
 
         @Headers({"Content-Type: application/json", "Accept: application/json"})
         @POST("mobile/create")
@@ -667,26 +666,26 @@ public class RoutingService {
         if (subscriber == null) {
             subscriber = new ResultSubscriber<>();
         }
-        Observable contacts = Observable.a(this.app.getMessageStore().new Task(1, true)).flatMap(new ListToObservable());
+        Observable contacts = Observable.defer(this.app.getMessageStore().new Task(1, true)).flatMap(new ListToObservable());
         // zipWith pairs each response with its contact in emission order. This holds only while
         // each contact yields exactly one response, and a contact that fails ends the whole chain.
-        contacts.flatMap(new ProfileFetcher()).flatMap(new ResponseMapper<>("ws_psw_routing_mobile_profile")).zipWith(contacts, new ProfileSync()).subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
+        contacts.flatMap(new ProfileFetcher()).flatMap(new ResponseMapper<>("ws_psw_routing_mobile_profile")).zipWith(contacts, new ProfileSync()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     public void fetchRuleset(Subscriber<RuleList> subscriber) {
         if (subscriber == null) {
             subscriber = new ResultSubscriber<>();
         }
-        Observable contacts = Observable.a(this.app.getMessageStore().new Task(1, true)).flatMap(new ListToObservable());
-        contacts.flatMap(new RulesetFetcher()).flatMap(new ResponseMapper<>("ws_psw_routing_mobile_ruleset")).zipWith(contacts, new RulesetSync()).subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
+        Observable contacts = Observable.defer(this.app.getMessageStore().new Task(1, true)).flatMap(new ListToObservable());
+        contacts.flatMap(new RulesetFetcher()).flatMap(new ResponseMapper<>("ws_psw_routing_mobile_ruleset")).zipWith(contacts, new RulesetSync()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
-    public void activateRouting(String accountNumber, RoutingData mRoutingData, Subscriber<RoutingData> subscriber) {
+    public void addRoutingAsync(String accountNumber, RoutingData mRoutingData, Subscriber<RoutingData> subscriber) {
         // The copy keeps the caller's object unchanged while the background chain mutates it.
         RoutingData routingData = new RoutingData(mRoutingData);
-        Observable contacts = Observable.a(this.app.getMailboxSync().new Lookup(accountNumber, true));
+        Observable contacts = Observable.defer(this.app.getMailboxSync().new Lookup(accountNumber, true));
         // Combines the mobile-line request with the fixed-line request.
-        Observable.a(contacts.filter(new LineTypeFilter(UserAccount.Civility.M)).flatMap(new MobileActivator(routingData)), contacts.filter(new LineTypeFilter(UserAccount.Civility.F)).flatMap(new FixRoutingSaver(routingData))).flatMap(new ResponseChecker(accountNumber, "ws_psw_routing_activate")).zipWith(contacts, new RoutingResultHandler(routingData, false)).subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
+        Observable.merge(contacts.filter(new LineTypeFilter(UserAccount.Civility.M)).flatMap(new MobileActivator(routingData)), contacts.filter(new LineTypeFilter(UserAccount.Civility.F)).flatMap(new FixRoutingSaver(routingData))).flatMap(new ResponseChecker(accountNumber, "ws_psw_routing_activate")).zipWith(contacts, new RoutingResultHandler(routingData, false)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     public void createRouting(String accountNumber, RoutingData mRoutingData, Subscriber<RoutingData> subscriber) {
@@ -696,8 +695,8 @@ public class RoutingService {
         RoutingData fixRoutingData = new RoutingData(mRoutingData);
         // For fixed lines the account number itself serves as the routing's mailbox number.
         fixRoutingData.setMailboxNumber(accountNumber);
-        Observable contacts = Observable.a(this.app.getMailboxSync().new Lookup(accountNumber, true));
-        Observable.a(contacts.filter(new LineTypeFilter(UserAccount.Civility.M)).flatMap(new MobileCreator(mobileRoutingData)).flatMap(new ResponseMapper<>(accountNumber, "ws_psw_routing_mobile_create")).zipWith(contacts, new MobileCreateResult(mobileRoutingData)), contacts.filter(new LineTypeFilter(UserAccount.Civility.F)).flatMap(new FixRoutingSaver(fixRoutingData)).flatMap(new ResponseChecker(accountNumber, "ws_psw_routing_fix_create")).zipWith(contacts, new RoutingResultHandler(fixRoutingData, false))).subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
+        Observable contacts = Observable.defer(this.app.getMailboxSync().new Lookup(accountNumber, true));
+        Observable.merge(contacts.filter(new LineTypeFilter(UserAccount.Civility.M)).flatMap(new MobileCreator(mobileRoutingData)).flatMap(new ResponseMapper<>(accountNumber, "ws_psw_routing_mobile_create")).zipWith(contacts, new MobileCreateResult(mobileRoutingData)), contacts.filter(new LineTypeFilter(UserAccount.Civility.F)).flatMap(new FixRoutingSaver(fixRoutingData)).flatMap(new ResponseChecker(accountNumber, "ws_psw_routing_fix_create")).zipWith(contacts, new RoutingResultHandler(fixRoutingData, false))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     public void replaceRoutingAsync(String accountNumber, RoutingData oldRoutingData, RoutingData newRoutingData, Subscriber<RoutingState> subscriber) {
@@ -708,7 +707,15 @@ public class RoutingService {
                 // on the caller's thread.
                 return Observable.just(replaceRouting(accountNumber, oldRoutingData, newRoutingData));
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
+    }
+
+    /**
+     * Same check as replaceRoutingAsync, for the routing being saved and the routing it conflicts
+     * with.
+     */
+    public void addRoutingAsync(String accountNumber, RoutingData routingData, RoutingData conflictingRoutingData, Subscriber<RoutingState> subscriber) {
+        replaceRoutingAsync(accountNumber, routingData, conflictingRoutingData, subscriber);
     }
 
     public void mergeRoutingAsync(String accountNumber, RoutingData mRoutingData, Subscriber<RoutingState> subscriber) {
@@ -718,10 +725,10 @@ public class RoutingService {
                 // This variant runs addRouting, not mergeRouting.
                 return Observable.just(addRouting(accountNumber, mRoutingData));
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
-    public void mergeRoutingAsync2(String accountNumber, RoutingData mRoutingData, Subscriber<RoutingState> subscriber) {
+    public void submitRouting(String accountNumber, RoutingData mRoutingData, Subscriber<RoutingState> subscriber) {
         // Copied on the caller's thread before the deferred work starts.
         final RoutingData routingData = new RoutingData(mRoutingData);
         final String lineNumber = accountNumber;
@@ -730,7 +737,7 @@ public class RoutingService {
             public Observable<RoutingState> call() {
                 return Observable.just(mergeRouting(lineNumber, routingData));
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     public void removeRoutingAsync(String accountNumber, RoutingData mRoutingData, Subscriber<RoutingState> subscriber) {
@@ -741,24 +748,24 @@ public class RoutingService {
             public Observable<RoutingState> call() {
                 return Observable.just(removeRouting(lineNumber, routingData));
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     public void updateRouting(String accountNumber, RoutingData mRoutingData, Subscriber<RoutingData> subscriber) {
         RoutingData mobileRoutingData = new RoutingData(mRoutingData);
         RoutingData fixRoutingData = new RoutingData(mRoutingData);
         fixRoutingData.setMailboxNumber(accountNumber);
-        Observable contacts = Observable.a(this.app.getMailboxSync().new Lookup(accountNumber, true));
-        Observable.a(contacts.filter(new LineTypeFilter(UserAccount.Civility.M)).flatMap(new MobileUpdater(mobileRoutingData)).flatMap(new ResponseChecker(accountNumber, "ws_psw_routing_mobile_update")).zipWith(contacts, new RoutingResultHandler(mobileRoutingData, false)), contacts.filter(new LineTypeFilter(UserAccount.Civility.F)).flatMap(new FixRoutingSaver(fixRoutingData)).flatMap(new ResponseChecker(accountNumber, "ws_psw_routing_fix_update")).zipWith(contacts, new RoutingResultHandler(fixRoutingData, false))).subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
+        Observable contacts = Observable.defer(this.app.getMailboxSync().new Lookup(accountNumber, true));
+        Observable.merge(contacts.filter(new LineTypeFilter(UserAccount.Civility.M)).flatMap(new MobileUpdater(mobileRoutingData)).flatMap(new ResponseChecker(accountNumber, "ws_psw_routing_mobile_update")).zipWith(contacts, new RoutingResultHandler(mobileRoutingData, false)), contacts.filter(new LineTypeFilter(UserAccount.Civility.F)).flatMap(new FixRoutingSaver(fixRoutingData)).flatMap(new ResponseChecker(accountNumber, "ws_psw_routing_fix_update")).zipWith(contacts, new RoutingResultHandler(fixRoutingData, false))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     public void updateRoutingState(String accountNumber) {
         // The state counts as active when any active routing is stored for the account.
         boolean currentState = !new RoutingStore(this.database).loadActiveRoutings(accountNumber).isEmpty();
-        // The preference is written and the notification cancelled only when the state changes.
+        // The preference is written and the notification shown or removed only when the state changes.
         if (currentState != VvmPreferences.isRoutingNotificationActive(this.app)) {
             VvmPreferences.setRoutingNotification(this.app, accountNumber, currentState);
-            RoutingNotifications.cancelNotification(this.app);
+            RoutingNotifications.updateNotification(this.app);
         }
     }
 
@@ -771,8 +778,8 @@ public class RoutingService {
         fixRoutingData.setRoutingType(0);
         fixRoutingData.setFallbackEnabled(false);
         fixRoutingData.setBusyEnabled(false);
-        Observable contacts = Observable.a(this.app.getMailboxSync().new Lookup(accountNumber, true));
-        Observable.a(contacts.filter(new LineTypeFilter(UserAccount.Civility.M)).flatMap(new MobileDeleter(mobileRoutingData)).flatMap(new ResponseChecker(accountNumber, "ws_psw_routing_mobile_delete")).zipWith(contacts, new RoutingResultHandler(mobileRoutingData, true)), contacts.filter(new LineTypeFilter(UserAccount.Civility.F)).flatMap(new FixRoutingSaver(fixRoutingData)).flatMap(new ResponseChecker(accountNumber, "ws_psw_routing_fix_delete")).zipWith(contacts, new RoutingResultHandler(fixRoutingData, true))).subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
+        Observable contacts = Observable.defer(this.app.getMailboxSync().new Lookup(accountNumber, true));
+        Observable.merge(contacts.filter(new LineTypeFilter(UserAccount.Civility.M)).flatMap(new MobileDeleter(mobileRoutingData)).flatMap(new ResponseChecker(accountNumber, "ws_psw_routing_mobile_delete")).zipWith(contacts, new RoutingResultHandler(mobileRoutingData, true)), contacts.filter(new LineTypeFilter(UserAccount.Civility.F)).flatMap(new FixRoutingSaver(fixRoutingData)).flatMap(new ResponseChecker(accountNumber, "ws_psw_routing_fix_delete")).zipWith(contacts, new RoutingResultHandler(fixRoutingData, true))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     public void fetchRoutingsAsync(String accountNumber, Subscriber<List<RoutingData>> subscriber) {
@@ -781,20 +788,20 @@ public class RoutingService {
             public Observable<RoutingData> call() {
                 return Observable.from(new RoutingStore(app.getDatabase()).loadAllRoutings(accountNumber));
             }
-        }).subscribeOn(Schedulers.b()).toList().observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
+        }).subscribeOn(Schedulers.io()).toList().observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     public void fetchFixRouting(Subscriber<CallForwardingList> subscriber) {
         if (subscriber == null) {
             subscriber = new ResultSubscriber<>();
         }
-        Observable contacts = Observable.a(this.app.getMessageStore().new Task(2, true)).flatMap(new ListToObservable());
-        contacts.flatMap(new FixRoutingFetcher()).flatMap(new ResponseMapper<>("ws_psw_routing_fix_get")).zipWith(contacts, new FixRoutingSync()).subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
+        Observable contacts = Observable.defer(this.app.getMessageStore().new Task(2, true)).flatMap(new ListToObservable());
+        contacts.flatMap(new FixRoutingFetcher()).flatMap(new ResponseMapper<>("ws_psw_routing_fix_get")).zipWith(contacts, new FixRoutingSync()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
-    public void requestSubscription(String accountNumber, Subscriber<Response<Void>> subscriber) {
+    public void subscribeRouting(String accountNumber, Subscriber<Response<Void>> subscriber) {
         // Non-mobile lines complete without a request and without any item.
-        Observable.a(this.app.getMailboxSync().new Lookup(accountNumber, true)).flatMap(new SubscriptionRequester()).flatMap(new ResponseChecker(accountNumber, "ws_psw_routing_mobile_subscription")).subscribeOn(Schedulers.d()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
+        Observable.defer(this.app.getMailboxSync().new Lookup(accountNumber, true)).flatMap(new SubscriptionRequester()).flatMap(new ResponseChecker(accountNumber, "ws_psw_routing_mobile_subscription")).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     public void loadProfile(Subscriber<ServiceStatus> subscriber) {
@@ -803,7 +810,7 @@ public class RoutingService {
             public Observable<ServiceStatus> call() {
                 return Observable.just(new MobileProfileStore(app.getDatabase()).loadProfile());
             }
-        }).subscribeOn(Schedulers.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     /**
@@ -812,9 +819,9 @@ public class RoutingService {
      */
     public final void saveMobileRouting(RoutingStore routingDao, RoutingContactStore contactDao, ContactRecord mailbox, RoutingRule rule) {
         List<Contact> contacts;
-        routingDao.saveRule(mailbox.getDisplayName(), rule);
+        routingDao.saveRouting(mailbox.getDisplayName(), rule);
         if (rule.getContacts() != null) {
-            contacts = rule.getContacts().getContactList();
+            contacts = rule.getContacts().getItems();
             contactDao.deleteContact(mailbox.getDisplayName(), rule.getRuleId());
             for (Contact contact : contacts) {
                 contactDao.saveContact(mailbox.getDisplayName(), rule.getRuleId(), contact);
@@ -830,7 +837,7 @@ public class RoutingService {
         List<Contact> contacts;
         routingDao.saveRouting(mailbox.getDisplayName(), data);
         if (data.getContacts() != null) {
-            contacts = data.getContacts().getContactList();
+            contacts = data.getContacts().getItems();
             contactDao.deleteContact(mailbox.getDisplayName(), data.getMailboxNumber());
             if (contacts != null) {
                 for (Contact contact : contacts) {

@@ -85,7 +85,7 @@ public class RoutingState {
         validWindow = false;
         outsideSchedule = true;
 
-        planningActive = true;
+        planningActive = false;
 
         forwarded = false;
         forwardLabel = "";
@@ -100,14 +100,14 @@ public class RoutingState {
      */
     public void applyForwarding(RoutingData other, List<RoutingData> routings) {
         RoutingData forward = null;
-        if (other.isEnabled() && (other.getType() == 0)){
+        if (other.isRedirectEnabled() && (other.getRoutingType() == 0)){
             forward = findAlternateRoute(other, routings);
         }
         if (forward != null) {
             forwarded = true;
-            forwardLabel = forward.getLabel();
-            forward.getId();
-            other.setEnabled(false);
+            forwardLabel = forward.getCustomerCode();
+            forward.getMailboxNumber();
+            other.setRedirectEnabled(false);
         }
     }
 
@@ -117,7 +117,7 @@ public class RoutingState {
      * not checked.
      */
     public void checkPlanningOverlap(RoutingData other, List<RoutingData> routings) {
-        String mn = other.getId();
+        String mn = other.getMailboxNumber();
         VVMPlanning planning = other.getPlanning();
         noConflict = true;
         if ((mn != null) && (planning != null)) {
@@ -125,7 +125,7 @@ public class RoutingState {
             long end = planning.getEndDate();
             for (RoutingData existing : routings) {
                 VVMPlanning existingPlanning = existing.getPlanning();
-                if (!mn.equals(existing.getId()) && existingPlanning != null) {
+                if (!mn.equals(existing.getMailboxNumber()) && existingPlanning != null) {
                     long start2 = existingPlanning.getStartDate();
                     long end2 = existingPlanning.getEndDate();
                     if ((start2 < start && start < end2 && end2 < end)
@@ -142,8 +142,8 @@ public class RoutingState {
                         }
                         noConflict = false;
                         // A null label keeps whatever conflictLabel held before.
-                        if (existing.getLabel() != null) {
-                            conflictLabel = existing.getLabel();
+                        if (existing.getCustomerCode() != null) {
+                            conflictLabel = existing.getCustomerCode();
                         }
                         // Only the first conflict is reported.
                         break;
@@ -158,17 +158,17 @@ public class RoutingState {
      * so reset() should run before this method.
      */
     public void applyRouting(RoutingData other, List<RoutingData> routings) {
-        switch (other.getType()) {
+        switch (other.getRoutingType()) {
             case 0: {
                 validWindow = true; overlapped = true;
                 outsideSchedule = false; planningActive = false;
                 contactLinked = false; routeSet = false; routeLabel = "";
-                if (other.isEnabled()) {
+                if (other.isRedirectEnabled()) {
                     RoutingData forward = findAlternateRoute(other, routings);
                     if (forward != null) {
-                        forwarded = true; forwardLabel = forward.getLabel();
-                        forward.getId();
-                        other.setEnabled(false);
+                        forwarded = true; forwardLabel = forward.getCustomerCode();
+                        forward.getMailboxNumber();
+                        other.setRedirectEnabled(false);
                     }
                 }
                 break;
@@ -188,7 +188,7 @@ public class RoutingState {
     }
 
     public void applyPlanning(RoutingData other) {
-        if (other.getType() != 2) {
+        if (other.getRoutingType() != 2) {
             return;
         }
         VVMPlanning planning = other.getPlanning();
@@ -203,7 +203,7 @@ public class RoutingState {
         }
         if (isPlanningEnded(planning)) {
             planningActive = true;
-            other.setEnabled(false);
+            other.setRedirectEnabled(false);
         } else {
             planningActive = false;
         }
@@ -231,19 +231,19 @@ public class RoutingState {
         if ((targetContacts == null) || (existingContacts == null)) {
             return false;
         }
-        String mn = other.getId();
-        if (mn != null && !mn.equals(existing.getId())) {
-            if (targetContacts.isInclusive() == existingContacts.isInclusive()
-                    && targetContacts.isAll() && existingContacts.isAll()) {
+        String mn = other.getMailboxNumber();
+        if (mn != null && !mn.equals(existing.getMailboxNumber())) {
+            if (targetContacts.isComplete() == existingContacts.isComplete()
+                    && targetContacts.hasMorePages() && existingContacts.hasMorePages()) {
                 routeSet = true;
-                routeLabel = existing.getLabel();
-            } else if (!targetContacts.isInclusive()
-                    && !existingContacts.isInclusive() && existing.isEnabled()) {
+                routeLabel = existing.getCustomerCode();
+            } else if (!targetContacts.isComplete()
+                    && !existingContacts.isComplete() && existing.isRedirectEnabled()) {
                 groupMatched = true;
-                groupLabel = existing.getLabel();
+                groupLabel = existing.getCustomerCode();
             } else {
                 // Lists with different inclusiveness never match by number.
-                if (targetContacts.isInclusive() != existingContacts.isInclusive()) {
+                if (targetContacts.isComplete() != existingContacts.isComplete()) {
                     return false;
                 }
                 Contact match = findMatchingContact(targetContacts, existingContacts);
@@ -251,7 +251,7 @@ public class RoutingState {
                     return false;
                 }
                 contactLinked = true;
-                matchedLabel = existing.getLabel();
+                matchedLabel = existing.getCustomerCode();
                 matchedContact = match;
             }
             return true;
@@ -264,14 +264,14 @@ public class RoutingState {
      * not examined.
      */
     public void matchOtherRoutes(RoutingData other, List<RoutingData> candidates) {
-        String mn = other.getId();
-        if (other.getType() == 1) {
+        String mn = other.getMailboxNumber();
+        if (other.getRoutingType() == 1) {
             VVMContacts<Contact> targetContacts = other.getContacts();
             if ((targetContacts != null) && (mn != null)) {
                 for (RoutingData candidate : candidates) {
-                    if ((candidate.getType() != 1)
-                            || mn.equals(candidate.getId())
-                            || !candidate.isEnabled()) {
+                    if ((candidate.getRoutingType() != 1)
+                            || mn.equals(candidate.getMailboxNumber())
+                            || !candidate.isRedirectEnabled()) {
                         continue;
                     }
                     if (matchContacts(other, candidate)) {
@@ -451,10 +451,10 @@ public class RoutingState {
      */
     public static RoutingData findAlternateRoute(RoutingData entry, List<RoutingData> candidates) {
         for (RoutingData candidate : candidates) {
-            if ((candidate.getType() == 0)
-                    && candidate.isEnabled()
-                    && (candidate.getId() != null)
-                    && !candidate.getId().equals(entry.getId())) {
+            if ((candidate.getRoutingType() == 0)
+                    && candidate.isRedirectEnabled()
+                    && (candidate.getMailboxNumber() != null)
+                    && !candidate.getMailboxNumber().equals(entry.getMailboxNumber())) {
                 return candidate;
             }
         }

@@ -52,7 +52,7 @@ public class StorageFacade {
 	 */
 	public Session fetchNextEntry(boolean force) throws ApiException {
 		// Delegates directly; any ApiException from the sync helper reaches the caller unchanged.
-		return application.getSyncHelper().fetchNextEntry(force);
+		return application.getSyncHelper().obtainNetworkToken(force);
 	}
 
 	public void deleteByType(UserAccount.Civility type) {
@@ -72,7 +72,7 @@ public class StorageFacade {
 	 * @return the accounts of the message store
 	 */
 	public ArrayList<UserAccount> getAccounts() {
-		return application.getMessageStore().getAccounts();
+		return application.getMessageStore().getLocalLines();
 	}
 
 	public boolean pollSync(boolean force) throws ApiException {
@@ -86,7 +86,7 @@ public class StorageFacade {
 	 */
 	public ArrayList<ContactRecord> getRoutings() {
 		// The routings returned are the stored VVM account entries.
-		return application.getMailboxSync().getEntries();
+		return application.getMailboxSync().getContacts();
 	}
 
 	public void clearRoutings() {

@@ -26,7 +26,7 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 
-import app.greeting.sound.ResultSubscriber;
+import app.greeting.sound.RoutingService.ResultSubscriber;
 
 /**
  * The {@link SyncManager} manages the VVM accounts and checks their sessions.
@@ -42,7 +42,7 @@ public class SyncManager {
     /**
      * Defers the account fetch.
      */
-    public class FetchCallable implements i.m.n<i.c_2<ContactRecord>> {
+    public class Lookup implements rx.functions.Func0<rx.Observable<ContactRecord>> {
 
         /**
          * The phone number passed on to fetchObservable when the fetch is subscribed.
@@ -51,13 +51,13 @@ public class SyncManager {
 
         public final boolean withToken;
 
-        public FetchCallable(String key, boolean withToken) {
+        public Lookup(String key, boolean withToken) {
             this.key = key;
             this.withToken = withToken;
         }
 
         @Override
-        public i.c_2<ContactRecord> call() {
+        public rx.Observable<ContactRecord> call() {
             // The observable is built only when call runs, so the database lookup is deferred
             // until subscription.
             return fetchObservable(key, withToken);
@@ -99,7 +99,7 @@ public class SyncManager {
     /**
      * Triggers re-check of entries.
      */
-    public Cancelable scheduleAccountCheck(int delay, ActionCallback callback, Object... extra) {
+    public Cancelable checkResidentialLinked(int delay, ActionCallback callback, Object... extra) {
         final LegacyRequestTask task = new LegacyRequestTask(callback, extra) {
             @Override
             public boolean execute() throws StatusResult {
@@ -107,7 +107,7 @@ public class SyncManager {
                 return true;
             }
         };
-        application.getSettings().schedule(task, delay, 2);
+        application.getSettings().execute(task, delay, 2);
         return task;
     }
 
@@ -117,7 +117,7 @@ public class SyncManager {
      * @param voiceMessage
      *         the entry as JSON
      */
-    public Session saveFetchedMessage(JSONObject voiceMessage) {
+    public Session createSession(JSONObject voiceMessage) {
         DatabaseHelper db = application.getDatabase();
         LineSettingsStore settings = new LineSettingsStore(application);
 
@@ -148,8 +148,8 @@ public class SyncManager {
      *
      * @return the account and/or the accompanying data
      */
-    public i.c_2<ContactRecord> fetchObservable(final String phoneNumber, final boolean withGreeting) {
-        return i.c_2.a(new Callable<ContactRecord>() {
+    public rx.Observable<ContactRecord> fetchObservable(final String phoneNumber, final boolean withGreeting) {
+        return rx.Observable.fromCallable(new Callable<ContactRecord>() {
             @Override
             public ContactRecord call() throws Exception {
                 // Yields null when no account matches the phone number; in that case no token is
@@ -169,7 +169,7 @@ public class SyncManager {
      *
      * @return the sessions with an expiring token
      */
-    public List<Session> findExpiredEntries(List<ContactRecord> entries) {
+    public List<Session> getSessions(List<ContactRecord> entries) {
         List<Session> sessions = new LineSettingsStore(application).loadEntries();
         List<Session> pendingEntries = new ArrayList<Session>();
         // Five minutes ahead of now: 300000 ms plus the current time. A token value below this
@@ -302,16 +302,16 @@ public class SyncManager {
     /**
      * Fetches the account of the given key asynchronously.
      */
-    public void fetchAsync(String key, final i.i_2<ContactRecord> subscriber) {
+    public void loadLine(String key, final rx.Subscriber<ContactRecord> subscriber) {
         // Runs on the scheduler given to b and delivers results on the one given to a; with a null
         // subscriber a ResultSubscriber is used.
-        i.c_2.a(new FetchCallable(key, false))
-                .b(i.q.a_2.d())
-                .a(i.k.b.a_2.b())
-                .a(subscriber == null ? new ResultSubscriber<ContactRecord>() : subscriber);
+        rx.Observable.defer(new Lookup(key, false))
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(subscriber == null ? new ResultSubscriber<ContactRecord>() : subscriber);
     }
 
-    public void addUserEntry(String userId, String residentialPhoneNumber) {
+    public void updateLine(String userId, String residentialPhoneNumber) {
         DatabaseHelper db = application.getDatabase();
 
         // The transaction wraps the whole of addEntry, so the replacement and its cleanup are
@@ -353,7 +353,7 @@ public class SyncManager {
             return false;
         } else {
             // obtain the expiring entries
-            List<Session> pendingEntries = findExpiredEntries(pendingContactRecords);
+            List<Session> pendingEntries = getSessions(pendingContactRecords);
             if (!pendingEntries.isEmpty()) {
                 final Session session = pendingEntries.get(0);
                 // -203 with false marks a session that is not kept logged in; checkDeletedEntries
@@ -400,7 +400,7 @@ public class SyncManager {
      * @throws ApiException
      *         the first failure, once all entries were processed
      */
-    public boolean syncEntries(List<Session> sessions, boolean force) throws ApiException {
+    public boolean synchronizeSessions(List<Session> sessions, boolean force) throws ApiException {
         ApiException firstEx = null;
         ApiException protocolError = null;
         boolean hadSync = false;
@@ -412,7 +412,7 @@ public class SyncManager {
             // all others use syncEntry with the caller's force flag.
             if (session.isStayLoggedIn() && TextUtils.isEmpty(userPassword)) {
                 try {
-                    application.getSyncHelper().syncEntry(session, false);
+                    application.getSyncHelper().refreshIfNeeded(session, false);
                     hadSync = true;
                 } catch (ApiException e) {
                     firstEx = e;
@@ -441,7 +441,7 @@ public class SyncManager {
     /**
      * Triggers re-check of entries.
      */
-    public Cancelable scheduleDeleteCheck(int delay, ActionCallback callback, Object... extra) {
+    public Cancelable checkMobileLinked(int delay, ActionCallback callback, Object... extra) {
         final LegacyRequestTask task = new LegacyRequestTask(callback, extra) {
             @Override
             public boolean execute() throws StatusResult {
@@ -450,7 +450,7 @@ public class SyncManager {
             }
         };
         // Uses the same fixed queue order 2 as scheduleAccountCheck.
-        application.getSettings().schedule(task, delay, 2);
+        application.getSettings().execute(task, delay, 2);
         return task;
     }
 
@@ -484,7 +484,7 @@ public class SyncManager {
             return true;
         } else {
             // obtain the expiring entries
-            List<Session> pendingEntries = findExpiredEntries(pendingContactRecords);
+            List<Session> pendingEntries = getSessions(pendingContactRecords);
             if (!pendingEntries.isEmpty()) {
                 final Session session = pendingEntries.get(0);
                 // The true flag marks a session that is kept logged in.
@@ -501,7 +501,7 @@ public class SyncManager {
      * @return vvm accounts
      */
     public
-    ArrayList<ContactRecord> getEntries() {
+    ArrayList<ContactRecord> getContacts() {
         VvmAccountDao accountDao = new VvmAccountDao(application, application.getDatabase());
         return accountDao.findAll();
     }

@@ -39,10 +39,9 @@ import app.account.api.AccountManager2.AccountLoginException;
 import app.account.api.AccountManager2.AccountOperationException;
 import app.account.api.AccountManager2.AccountStorageException;
 import app.account.api.TokenAccountResolver.TokenResolveException;
-import app.account.api.TokenManagerService;
-import app.account.api.TokenManagerService.TokenCreationException;
-import app.account.api.TokenManagerService.TokenNotFoundException;
-import app.account.api.TokenManagerService.TokenRevokeException;
+import app.account.api.TokenManager.TokenCreationException;
+import app.account.api.TokenManager.TokenNotFoundException;
+import app.account.api.TokenManager.TokenRevokeException;
 import app.accounts.store.TokenCache;
 import app.accounts.store.TokenInfoProvider;
 import app.accounts.util.AccountUtils;
@@ -61,7 +60,7 @@ import app.notify.MessageNotifier;
 import app.strings.StringDecoder;
 import app.util.net.AppPrefs;
 import app.util.net.NetworkUtils;
-import app.util.task.GreetingOperationsTask;
+import app.task.queue.Cancelable;
 import app.vvm.error.GeneralException;
 import app.vvm.error.LoadException;
 import app.vvm.error.StatusResult;
@@ -74,7 +73,7 @@ public class TokenManager
     }
 
     public ConnectivityManager connectivityManager;
-    public TokenManagerService tokenService;
+    public app.account.api.TokenManager tokenService;
     public TokenNetworkCallback networkCallback;
 
     public final Object lock = new Object();
@@ -93,8 +92,8 @@ public class TokenManager
         return connectivityManager;
     }
 
-    public GreetingOperationsTask postTokenTask(final String userId, final String password, final boolean stayLoggedIn,
-                                                int flags, GreetingOperations listener, Object... userData) {
+    public Cancelable validateCredentials(final String userId, final String password, final boolean stayLoggedIn,
+                                                int flags, ActionCallback listener, Object... userData) {
 
         LegacyRequestTask task = new LegacyRequestTask(listener, userData) {
 
@@ -105,7 +104,7 @@ public class TokenManager
             }
         };
 
-        application.getSettings().enqueue(task, flags, 0);
+        application.getSettings().execute(task, flags, 0);
 
         return task;
     }
@@ -214,7 +213,7 @@ public class TokenManager
 
                     // Users of the "websfr" login type get -204 so they can be told apart;
                     // everyone else gets the generic -201.
-                    if ("websfr".equalsIgnoreCase(AppPrefs.getLoginType(application))) {
+                    if ("websfr".equalsIgnoreCase(AppPrefs.getCurrentApn(application))) {
                         throw new StatusResult(-204);
                     } else {
                         throw new StatusResult(-201);
@@ -356,21 +355,21 @@ public class TokenManager
         }
     }
 
-    public void listAccountsAsync(final LoginAccountProvider accountProvider, i.i_2<List<String>> listener) {
-        i.c_2.a(new Callable<List<String>>() {
+    public void loadAccounts(final LoginAccountProvider accountProvider, rx.Subscriber<List<String>> listener) {
+        rx.Observable.fromCallable(new Callable<List<String>>() {
             @Override
             public List<String> call() throws Exception {
                 return listAccounts(accountProvider);
             }
         })
-                .b(i.q.a_2.b())
-                .a(i.k.b.a_2.b())
-                .a(listener);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(listener);
     }
 
 
-    public void loadUserAsync(final String userId, i.i_2<String> listener) {
-        i.c_2.a(new Callable<String>() {
+    public void fetchToken(final String userId, rx.Subscriber<String> listener) {
+        rx.Observable.fromCallable(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 AccountManagerFactory am = application.getNotifier();
@@ -379,15 +378,15 @@ public class TokenManager
                 return password;
             }
         })
-                .b(i.q.a_2.b())
-                .a(i.k.b.a_2.b())
-                .a(listener);
+                .subscribeOn(rx.schedulers.Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(listener);
     }
 
     /**
      * Tries to refresh a token silently
      */
-    public synchronized boolean refreshToken(Session account)
+    public synchronized boolean renewToken(Session account)
             throws ApiException {
 
         AccountManagerFactory am = application.getNotifier();
@@ -443,7 +442,7 @@ public class TokenManager
             throw new StatusResult(-201);
         }
 
-        boolean hasCellNetwork = NetworkUtils.isMobileConnected(application, true, true, true, true, false, false);
+        boolean hasCellNetwork = NetworkUtils.isMobileConnected(application, true);
 
         // Before Lollipop there is no way to force the cellular route, so a missing mobile
         // connection ends the attempt.
@@ -476,7 +475,7 @@ public class TokenManager
 
         JSONObject object = requestTransparentToken(network);
 
-        return application.getSyncManager().readSession(object);
+        return application.getMailboxSync().createSession(object);
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
@@ -498,7 +497,7 @@ public class TokenManager
 
     }
 
-    public boolean refreshAnyToken(boolean force)
+    public boolean pollSync(boolean force)
             throws ApiException {
         LineSettingsStore store = new LineSettingsStore(application);
         AccountManagerFactory am = application.getNotifier();
@@ -527,7 +526,7 @@ public class TokenManager
             }
 
             if (sessionToRefresh != null) {
-                application.getMessageStore().requestOperation(sessionToRefresh.getUserId(), 99, 0, null, new Object[0]);
+                application.getMessageStore().requestSync(sessionToRefresh.getUserId(), 99, 0, null, new Object[0]);
             }
         }
 
@@ -641,21 +640,21 @@ public class TokenManager
                 .setPersisted(true);
 
         switch (refreshMode) {
-            // Latency 86,400 and deadline 172,800.
+            // Latency one day and deadline two days.
             case 0:
                 // Set minimum delay for the job
-                builder.setMinimumLatency(24 * 3600L);
+                builder.setMinimumLatency(24 * 3600000L);
                 // Set deadline to perform the job
-                builder.setOverrideDeadline((24 * 3600L) * 2);
+                builder.setOverrideDeadline((24 * 3600000L) * 2);
                 break;
 
             case 1:
-            // Latency 7,200 and deadline 14,400. Other modes get no timing limits.
+            // Latency two hours and deadline four hours. Other modes get no timing limits.
             case 2:
                 // Set minimum delay for the job
-                builder.setMinimumLatency((12 * 3600L) / 6);
+                builder.setMinimumLatency((12 * 3600000L) / 6);
                 // Set deadline to perform the job
-                builder.setOverrideDeadline(((12 * 3600L) / 6) * 2);
+                builder.setOverrideDeadline(((12 * 3600000L) / 6) * 2);
                 break;
         }
 

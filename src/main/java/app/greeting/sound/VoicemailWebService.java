@@ -55,73 +55,73 @@ public class VoicemailWebService extends BaseApiClient {
 				return getVoicemail(lineId);
 			}
 		};
-		ApplicationHolder.getTaskQueue().enqueue(task, nbTries, delay);
+		application.getSettings().execute(task, nbTries, delay);
 		return task;
 	}
 	
-	public Cancelable postVoicemailTask(final String lineId, final Feature type, int nbTries, int delay, ActionCallback cb, Object... args) {
+	public Cancelable subscribeOption(final String lineId, final Feature type, int nbTries, int delay, ActionCallback cb, Object... args) {
 		LegacyRequestTask task = new LegacyRequestTask(cb, args) {
 			@Override
 			public boolean execute() throws Exception {
 				return postVoicemail(lineId, type);
 			}
 		};
-		ApplicationHolder.getTaskQueue().enqueue(task, nbTries, delay);
+		application.getSettings().execute(task, nbTries, delay);
 		return task;
 	}
 	
-	public Cancelable setPushMailTask(final String lineId, final PushMailMode pushMailNotificationState, final String pushMailEmailAddress, int nbTries, int delay, ActionCallback cb, Object... args) {
+	public Cancelable updateEmailForward(final String lineId, final PushMailMode pushMailNotificationState, final String pushMailEmailAddress, int nbTries, int delay, ActionCallback cb, Object... args) {
 		LegacyRequestTask task = new LegacyRequestTask(cb, args) {
 			@Override
 			public boolean execute() throws Exception {
 				return setPushMail(lineId, pushMailNotificationState, pushMailEmailAddress);
 			}
 		};
-		ApplicationHolder.getTaskQueue().enqueue(task, nbTries, delay);
+		application.getSettings().execute(task, nbTries, delay);
 		return task;
 	}
 
-	public Cancelable setArchiveAddressesTask(final String lineId, final List<String> emailToArchive, int nbTries, int delay, ActionCallback cb, Object... args) {
+	public Cancelable updateEmailAddresses(final String lineId, final List<String> emailToArchive, int nbTries, int delay, ActionCallback cb, Object... args) {
 		LegacyRequestTask task = new LegacyRequestTask(cb, args) {
 			@Override
 			public boolean execute() throws Exception {
 				return setArchiveAddresses(lineId, emailToArchive);
 			}
 		};
-		ApplicationHolder.getTaskQueue().enqueue(task, nbTries, delay);
+		application.getSettings().execute(task, nbTries, delay);
 		return task;
 	}
 	
-	public Cancelable setCallScreeningTask(final String lineId, final boolean callScreeningState, int nbTries, int delay, ActionCallback cb, Object... args) {
+	public Cancelable updateFilter(final String lineId, final boolean callScreeningState, int nbTries, int delay, ActionCallback cb, Object... args) {
 		LegacyRequestTask task = new LegacyRequestTask(cb, args) {
 			@Override
 			public boolean execute() throws Exception {
 				return setCallScreening(lineId, callScreeningState);
 			}
 		};
-		ApplicationHolder.getTaskQueue().enqueue(task, nbTries, delay);
+		application.getSettings().execute(task, nbTries, delay);
 		return task;
 	}
 	
-	public Cancelable setSecretCodeTask(final String lineId, final boolean secretCodeState, final String secretCode, int nbTries, int delay, ActionCallback cb, Object... args) {
+	public Cancelable saveCodeOption(final String lineId, final boolean secretCodeState, final String secretCode, int nbTries, int delay, ActionCallback cb, Object... args) {
 		LegacyRequestTask task = new LegacyRequestTask(cb, args) {
 			@Override
 			public boolean execute() throws Exception {
 				return setSecretCode(lineId, secretCodeState, secretCode);
 			}
 		};
-		ApplicationHolder.getTaskQueue().enqueue(task, nbTries, delay);
+		application.getSettings().execute(task, nbTries, delay);
 		return task;
 	}
 	
-	public Cancelable setSmsNotificationTask(final String lineId, final boolean smsNotificationState, final boolean smsWarningState, int nbTries, int delay, ActionCallback cb, Object... args) {
+	public Cancelable saveNotificationOptions(final String lineId, final boolean smsNotificationState, final boolean smsWarningState, int nbTries, int delay, ActionCallback cb, Object... args) {
 		LegacyRequestTask task = new LegacyRequestTask(cb, args) {
 			@Override
 			public boolean execute() throws Exception {
 				return setSmsNotification(lineId, smsNotificationState, smsWarningState);
 			}
 		};
-		ApplicationHolder.getTaskQueue().enqueue(task, nbTries, delay);
+		application.getSettings().execute(task, nbTries, delay);
 		return task;
 	}
 	
@@ -159,7 +159,7 @@ public class VoicemailWebService extends BaseApiClient {
 			throw new GeneralException(-109);
 		}		
 		
-		String currentUserId = ApplicationHolder.getCurrentSession().getLogin();
+		String currentUserId = application.getContactStore().getUserId();
 		// URLs are scoped to the login of the current session, so a session must exist before any
 		// call.
 		String url = baseUrl + currentUserId
@@ -170,7 +170,7 @@ public class VoicemailWebService extends BaseApiClient {
 		String mediaType = "application/json";
         RequestBody body = RequestBody.create(MediaType.parse(mediaType), "{}");
 		
-		execute(request, body, (JsonCallback) null);
+		execute2(request, body, (JsonCallback) null);
 
 		return true;
 	}
@@ -219,7 +219,7 @@ public class VoicemailWebService extends BaseApiClient {
 			throw new GeneralException(-109);
 		}		
 		
-		String currentUserId = ApplicationHolder.getCurrentSession().getLogin();
+		String currentUserId = application.getContactStore().getUserId();
 		String url = baseUrl + currentUserId
 				+ "/line/" + lineId + "/voiceMail";
 		HttpRequest request = new HttpRequest(url);
@@ -228,7 +228,7 @@ public class VoicemailWebService extends BaseApiClient {
 		String mediaType = "application/json";
         RequestBody body = RequestBody.create(MediaType.parse(mediaType), data.toString());
 		
-		execute(request, body, callback);
+		execute2(request, body, callback);
 
 		return true;
 	}
@@ -279,7 +279,7 @@ public class VoicemailWebService extends BaseApiClient {
 		return putVoicemailSettings(lineId, body, new SmsNotificationCallback(lineId, body));
 	}
 	
-	public Cancelable fetchSettingsTask(final String lineId, int nbTries, int delay, ActionCallback cb, Object... args) {
+	public Cancelable loadSettings(final String lineId, int nbTries, int delay, ActionCallback cb, Object... args) {
 		LegacyRequestTask task = new LegacyRequestTask(cb, args) {
 			@Override
 			public boolean execute() throws Exception {
@@ -289,18 +289,32 @@ public class VoicemailWebService extends BaseApiClient {
 				return true;
 			}
 		};
-		ApplicationHolder.getTaskQueue().enqueue(task, nbTries, delay);
+		application.getSettings().execute(task, nbTries, delay);
 		return task;
 	}
 
-	public Cancelable setMediaBoxRecordTask(final String lineId, boolean enabled, int nbTries, int delay, ActionCallback cb, Object... args) {
+	/**
+	 * The same cached settings load, for the notification settings screen.
+	 */
+	public Cancelable fetchOptions(String lineId, int nbTries, int delay, ActionCallback cb, Object... args) {
+		return loadSettings(lineId, nbTries, delay, cb, args);
+	}
+
+	/**
+	 * The same cached settings load, for the call screening filter screen.
+	 */
+	public Cancelable requestFilter(String lineId, int nbTries, int delay, ActionCallback cb, Object... args) {
+		return loadSettings(lineId, nbTries, delay, cb, args);
+	}
+
+	public Cancelable updateRecordingMode(final String lineId, boolean enabled, int nbTries, int delay, ActionCallback cb, Object... args) {
 		LegacyRequestTask task = new LegacyRequestTask(cb, args) {
 			@Override
 			public boolean execute() throws Exception {
 				return setMediaBoxRecord(lineId, enabled);
 			}
 		};
-		ApplicationHolder.getTaskQueue().enqueue(task, nbTries, delay);
+		application.getSettings().execute(task, nbTries, delay);
 		return task;
 	}
 
@@ -313,14 +327,14 @@ public class VoicemailWebService extends BaseApiClient {
 			throw new GeneralException(-109);
 		}		
 		
-		String currentUserId = ApplicationHolder.getCurrentSession().getLogin();
+		String currentUserId = application.getContactStore().getUserId();
 		String url = baseUrl + currentUserId + "/line/" + lineId + "/voiceMail";
 		HttpRequest request = new HttpRequest(url);
 		request.setMethod(HttpMethod.GET);
 		request.setBody("ws_middle_voicemail_get");
 		
 		// Retrieve response
-		execute(request, null, new GetVoicemailCallback(lineId));
+		execute2(request, null, new GetVoicemailCallback(lineId));
 
 		return true;
 	}
@@ -365,7 +379,7 @@ public class VoicemailWebService extends BaseApiClient {
 					cacheSession.beginTransaction();
 					dao.deleteVoiceMail(lineId);
 					dao.insertVoiceMail(lineId, result);
-					cacheSession.endTransaction();
+					cacheSession.commitTransaction();
 					// Listeners are told only after the new settings are committed to the cache.
 					MessageNotifier.getInstance().sendEvent(13);
 				} catch (JSONException e) {

@@ -4,7 +4,7 @@ import org.slf4j.LoggerFactory;
 
 import android.content.Context;
 
-import app.alert.ColorIds;
+import com.welvelia.android.vvm.R;
 import app.alert.ResourceIds;
 import app.alert.StringIds;
 import app.theme.navigation.WindowUtils;
@@ -67,10 +67,10 @@ public class AssistanceParser extends DefaultHandler {
 			final String textSize = String.valueOf(context.getResources().getInteger(
 					ResourceIds.theme_help_assistance_css_text_size));
 			// Link color reuses the text color attribute.
-			final String h1Color     = WindowUtils.toHexColor(a.b.h.b.a_2.a(context, ColorIds.theme_color_normal_h1));
-			final String h2Color     = WindowUtils.toHexColor(a.b.h.b.a_2.a(context, ColorIds.theme_color_normal_h2));
-			final String textColor   = WindowUtils.toHexColor(a.b.h.b.a_2.a(context, ColorIds.theme_color_text));
-			final String linkColor   = WindowUtils.toHexColor(a.b.h.b.a_2.a(context, ColorIds.theme_color_text));
+			final String h1Color     = WindowUtils.toHexColor(android.support.v4.content.ContextCompat.getColor(context, R.color.theme_color_normal_h1));
+			final String h2Color     = WindowUtils.toHexColor(android.support.v4.content.ContextCompat.getColor(context, R.color.theme_color_normal_h2));
+			final String textColor   = WindowUtils.toHexColor(android.support.v4.content.ContextCompat.getColor(context, R.color.theme_color_text));
+			final String linkColor   = WindowUtils.toHexColor(android.support.v4.content.ContextCompat.getColor(context, R.color.theme_color_text));
 			
 			// Format arguments are paired colour then text size, in the order the format string
 			// expects.

@@ -47,7 +47,7 @@ public class AboutHomeFragment <T extends BaseApplication> extends BaseHelpFragm
             if (tagName.startsWith("/theme/legacy") || tagName.startsWith("/theme/licensing")) {
                 args.putString("ac_bst", app.getText(StringIds.theme_help_home_about_title).toString());
             }
-            getLifecycle().openScreen(tagName, args);
+            getLayout().navigateWithArgs(tagName, args);
         }
     }
 

@@ -8,7 +8,7 @@ import android.widget.Toast;
 import com.welvelia.android.sea.common.StaticStoreFactory;
 import app.base.ActivityHolder;
 import app.base.BaseApplication;
-import com.vendor.app.base.ScreenLayout;
+import app.base.ScreenLifecycle;
 import app.api.StorePreferencesHelper;
 import session.sync.model.ChangeRecord;
 import app.theme.splash.LicenseLoader;
@@ -68,7 +68,7 @@ public class AlertFragment <T extends BaseApplication> extends BaseScreenHost<T,
                 }
                 // Submits the current list; on success the list is replaced by what the store
                 // returns.
-                licenseLoader.loadLicensesAsync(app.getUpdateManager(), licenses, submitCallback);
+                licenseLoader.loadLicensesAsync(app._getUpdateManager(), licenses, submitCallback);
             }
         }
     }
@@ -135,13 +135,13 @@ public class AlertFragment <T extends BaseApplication> extends BaseScreenHost<T,
     }
 
     @Override
-    public ScreenLayout.ScreenZone openScreen(String targetTag, Bundle args) {
-        return ScreenLayout.ScreenZone.OUTER;
+    public ScreenLifecycle.ScreenZone openScreen(String targetTag, Bundle args) {
+        return ScreenLifecycle.ScreenZone.OUTER;
     }
 
     @Override
-    public void setLayout(NotificationScreen layout) {
-        super.setLayout(layout);
+    public void onScreenDetached(NotificationScreen layout) {
+        super.onScreenDetached(layout);
         layout.release();
     }
 
@@ -175,13 +175,13 @@ public class AlertFragment <T extends BaseApplication> extends BaseScreenHost<T,
         }
         toolbar.setTitle(app.getText(StringIds.theme_help_home_prefs));
         // Stored licenses are shown at once, then refreshed from the store in the background.
-        licenses = preferencesHelper.loadLicenses(app);
+        licenses = preferencesHelper.getChannelList(app);
         ((NotificationScreen) screen).setChannels(licenses);
         if (listener != null) {
             listener.setLoading(true);
         }
         // The same list is both removed from the store and replaced by the result.
-        licenseLoader.loadLicensesAsync(app.getUpdateManager(), licenses, licensesCallback);
+        licenseLoader.loadLicensesAsync(app._getUpdateManager(), licenses, licensesCallback);
         return (NotificationScreen) screen;
     }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import app.base.ActivityHolder;
 import app.base.BaseApplication;
-import com.vendor.app.base.ScreenLayout;
+import app.base.ScreenLifecycle;
 import app.ui.toolbar.BaseToolbarManager;
 import app.theme.presenter.BaseScreenHost;
 import app.theme.screen.HelpHomeScreen;
@@ -29,24 +29,24 @@ public abstract class BaseHelpFragment<T extends BaseApplication> extends BaseSc
     }
 
     @Override
-    public ScreenLayout.ScreenZone openScreen(String targetTag, Bundle args) {
-        return ScreenLayout.ScreenZone.OUTER;
+    public ScreenLifecycle.ScreenZone openScreen(String targetTag, Bundle args) {
+        return ScreenLifecycle.ScreenZone.OUTER;
     }
 
     /**
-     * Default click sets the screen title to the tag; subclasses override it to open screens
+     * Default click navigates to the tag; subclasses override it to open screens with arguments
      * instead.
      */
     public void onItemClick(View view) {
         Object tag = view.getTag();
         if (tag instanceof String) {
-            getLifecycle().setScreenTitle((String) tag);
+            getLayout().navigateTo((String) tag);
         }
     }
 
     @Override
-    public void setLayout(HelpHomeScreen screen) {
-        super.setLayout(screen);
+    public void onScreenDetached(HelpHomeScreen screen) {
+        super.onScreenDetached(screen);
         screen.release();
     }
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import app.base.ActivityHolder;
 import app.base.BaseApplication;
-import com.vendor.app.base.ScreenLayout;
+import app.base.ScreenLifecycle;
 import app.theme.splash.LicenseLoader;
 import app.alert.StringIds;
 import app.ui.toolbar.BaseToolbarManager;
@@ -30,13 +30,13 @@ public class GooglePlayLicencesFragment<T extends BaseApplication> extends BaseS
     }
 
     @Override
-    public ScreenLayout.ScreenZone openScreen(String targetTag, Bundle args) {
-        return ScreenLayout.ScreenZone.OUTER;
+    public ScreenLifecycle.ScreenZone openScreen(String targetTag, Bundle args) {
+        return ScreenLifecycle.ScreenZone.OUTER;
     }
 
     @Override
-    public void setLayout(WebViewScreen layout) {
-        super.setLayout(layout);
+    public void onScreenDetached(WebViewScreen layout) {
+        super.onScreenDetached(layout);
         // The layout is released right after being attached, as in the other screen hosts here.
         layout.release();
     }

@@ -33,9 +33,9 @@ public class HelpAboutFragment<T extends BaseApplication> extends BaseScreenHost
 	}
 	
 	@Override
-	public void onViewAttached(final ResetScreen v) {
-		super.onViewAttached(v);
-		// The screen is released as soon as it is attached.
+	public void onScreenDetached(final ResetScreen v) {
+		super.onScreenDetached(v);
+		// The screen is released as soon as it is detached.
 		v.release();
 	}
 	
@@ -74,7 +74,7 @@ public class HelpAboutFragment<T extends BaseApplication> extends BaseScreenHost
 	public void onReset(final boolean forceUpdate) {
 		// The flag is inverted: a forced update passes false to onAppStateChanged.
 		app.onAppStateChanged(!forceUpdate);
-		this.getEventBus().notifyReset();
+		this.getEventBus().stop();
 	}
 	
 }

@@ -44,9 +44,9 @@ public class HelpAppsFragment<T extends BaseApplication> extends BaseScreenHost<
 	}
 	
 	@Override
-	public void onViewAttached(final ApplicationScreen v) {
-		super.onViewAttached(v);
-		// The screen is released as soon as it is attached.
+	public void onScreenDetached(final ApplicationScreen v) {
+		super.onScreenDetached(v);
+		// The screen is released as soon as it is detached.
 		v.release();
 	}
 	
@@ -103,7 +103,7 @@ public class HelpAppsFragment<T extends BaseApplication> extends BaseScreenHost<
 				launchIntent.putExtra("com.welvelia.android.applicationmanager.trigger.method.from_xref", this.activity.getPackageName());
 				this.activity.startActivity(launchIntent);
 				// Notify 
-				this.getEventBus().notifyAppLaunched(item.getPackageName());
+				this.getEventBus().logMessage(item.getPackageName());
 				// Returning here skips the store fallback; a failed launch falls through to the
 				// store intent instead.
 				return;
@@ -118,7 +118,7 @@ public class HelpAppsFragment<T extends BaseApplication> extends BaseScreenHost<
 		try {
 			this.activity.startActivity(storeIntent);
 			// Notify 
-			this.getEventBus().notifyStoreOpened(item.getPackageName());
+			this.getEventBus().logError(item.getPackageName());
 		} catch( final ActivityNotFoundException activityException ) {
 			// Ignore
 		}
@@ -130,7 +130,7 @@ public class HelpAppsFragment<T extends BaseApplication> extends BaseScreenHost<
 		// whenever a screen exists.
 		if( this.screen != null ) {
 			this.appPresenter.setItems(list);
-			this.appPresenter.refresh();
+			this.appPresenter.notifyDataSetChanged();
 		}
 	}
 	

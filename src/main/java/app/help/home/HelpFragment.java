@@ -31,7 +31,7 @@ public class HelpFragment<T extends BaseApplication> extends BaseHelpFragment<T>
         Object tag = view.getTag();
         if (tag instanceof String) {
             // Opens the tapped screen with no arguments, unlike the About menu.
-            getLifecycle().openScreen((String) tag, null);
+            getLayout().navigateWithArgs((String) tag, null);
         }
     }
 
@@ -46,13 +46,13 @@ public class HelpFragment<T extends BaseApplication> extends BaseHelpFragment<T>
         screen = super.createScreen(inflater, container, tag, args);
         if (screen != null) {
             BaseToolbarManager toolbarManager = getOrCreateView(tag, args);
-            addMenuItems((HelpHomeScreen) screen);
+            addHelpEntries((HelpHomeScreen) screen);
             toolbarManager.setTitle(app.getText(StringIds.theme_help_home_help));
         }
         return (HelpHomeScreen) screen;
     }
 
-    public void addMenuItems(HelpHomeScreen screen) {
+    public void addHelpEntries(HelpHomeScreen screen) {
         screen.addItem(StringIds.theme_help_home_help_tutorial, "/theme/tutorial");
     }
 }

@@ -1,6 +1,6 @@
 package app.http.error;
 
-import e.y;
+import okhttp3.OkHttpClient;
 
 import java.io.IOException;
 import java.util.Map;
@@ -67,5 +67,5 @@ public interface HttpApi {
      * Changes the HTTP Client instance used by the abstract Http client.
      *
      */
-    void setClient(y client);
+    void setClient(OkHttpClient client);
 }

@@ -17,12 +17,12 @@ import com.welvelia.android.vvm.R;
 import com.welvelia.android.vvm.data.controller.dalrera.data.CreateToken;
 import com.welvelia.android.vvm.data.controller.dalrera.data.CreateTokenResponse;
 
-import e.e0;
-import e.n;
-import e.y;
+import okhttp3.ResponseBody;
+import okhttp3.Credentials;
+import okhttp3.OkHttpClient;
 
-import h.k;
-import h.l;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
@@ -51,10 +51,10 @@ public class CasTokenProvider implements TokenRequester {
 		put("TECHNICAL_EXCEPTION", -54);
 	}};
 	public final Context context;
-	public final y.b_2 clientBuilder;
+	public final OkHttpClient.Builder clientBuilder;
 	public final CasLoginConfig config;
-	public l ceRetrofit = null;
-	public l cveRetrofit = null;
+	public Retrofit ceRetrofit = null;
+	public Retrofit cveRetrofit = null;
 
 	/**
 	 * The application context is kept so the provider holds no Activity; for CAS v3 the
@@ -62,7 +62,7 @@ public class CasTokenProvider implements TokenRequester {
 	 */
 	public CasTokenProvider(final Context context,
 							final CasLoginConfig config,
-							final y.b_2 clientBuilder) {
+							final OkHttpClient.Builder clientBuilder) {
 		this.context = context.getApplicationContext();
 		this.clientBuilder = clientBuilder;
 		this.config = config;
@@ -82,20 +82,20 @@ public class CasTokenProvider implements TokenRequester {
 	 * Built lazily and cached; the shared clientBuilder, when given, is the one the listener is
 	 * attached to, so it is shared with getCveRetrofit.
 	 */
-	public final l getCeRetrofit() {
+	public final Retrofit getCeRetrofit() {
 		if (ceRetrofit == null) {
-			final y.b_2 builder = (clientBuilder != null) ? clientBuilder
-					: new y.b_2();
+			final OkHttpClient.Builder builder = (clientBuilder != null) ? clientBuilder
+					: new OkHttpClient.Builder();
 			BaseHelper.attachListener(builder);
 
 			final String mainEndpoint =
 					StringDecoder.decode("CE");
 
-			ceRetrofit = new l.b_2()
-					.a(h.p.a.a_2.a())
-					.a(mainEndpoint)
-					.a(builder.a())
-					.a();
+			ceRetrofit = new Retrofit.Builder()
+					.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+					.baseUrl(mainEndpoint)
+					.client(builder.build())
+					.build();
 		}
 
 		return ceRetrofit;
@@ -105,20 +105,20 @@ public class CasTokenProvider implements TokenRequester {
 	 * Same construction as getCeRetrofit but against the "CVE" endpoint, used whenever the mode is
 	 * not CAS_MODE_MAIN.
 	 */
-	public final l getCveRetrofit() {
+	public final Retrofit getCveRetrofit() {
 		if (cveRetrofit == null) {
-			final y.b_2 builder = (clientBuilder != null) ? clientBuilder
-					: new y.b_2();
+			final OkHttpClient.Builder builder = (clientBuilder != null) ? clientBuilder
+					: new OkHttpClient.Builder();
 			BaseHelper.attachListener(builder);
 
 			final String mainEndpoint =
 					StringDecoder.decode("CVE");
 
-			cveRetrofit = new l.b_2()
-					.a(h.p.a.a_2.a())
-					.a(mainEndpoint)
-					.a(builder.a())
-					.a();
+			cveRetrofit = new Retrofit.Builder()
+					.addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
+					.baseUrl(mainEndpoint)
+					.client(builder.build())
+					.build();
 		}
 
 		return cveRetrofit;
@@ -149,7 +149,7 @@ public class CasTokenProvider implements TokenRequester {
 			final int mode = config.getMode();
 			final int casVersion = config.getCasVersion();
 			// if VIP, request cveTokenRetrofit
-			final l retrofit = (mode != CasLoginConfig.CAS_MODE_MAIN) ? getCveRetrofit() :
+			final Retrofit retrofit = (mode != CasLoginConfig.CAS_MODE_MAIN) ? getCveRetrofit() :
 					getCeRetrofit();
 
 			// The analytics tag is formatted with the CAS version, so v2 and v3 calls are reported
@@ -164,16 +164,16 @@ public class CasTokenProvider implements TokenRequester {
 				// Only CAS v3 sends a secret header, built from the user-entered login and pwd; v2
 				// sends none.
 				if (casVersion == CasLoginConfig.CAS_VERSION_3) {
-					secret = n.a(login, pwd);
+					secret = Credentials.basic(login, pwd);
 				} else {
 					secret = null;
 				}
 
-				final h.b_2<CreateTokenResponse> call;
+				final retrofit2.Call<CreateTokenResponse> call;
 				// The mb header is sent only in DEV mode, since a null header is omitted; the path
 				// version is e.g. "3.0" for casVersion 3, and 1296000 is the duration query
 				// parameter.
-				call = retrofit.a(CasTokenService.class).createToken(
+				call = retrofit.create(CasTokenService.class).createToken(
 						encryptCredentials(login, pwd, casVersion),
 						secret,
 						mode == CasLoginConfig.CAS_MODE_DEV ? Boolean.TRUE : null,
@@ -181,13 +181,13 @@ public class CasTokenProvider implements TokenRequester {
 						1296000L);
 
 				// Synchronous execution, which is why this method must run off the UI thread.
-				final k<CreateTokenResponse> response = call.i();
+				final Response<CreateTokenResponse> response = call.execute();
 
 				// A successful status with no body, no CreateToken or an empty token is reported
 				// as a technical error (-54) under an app code.
-				if (response.d()) {
+				if (response.isSuccessful()) {
 					// Request success
-					final CreateTokenResponse createTokenResponse = response.a();
+					final CreateTokenResponse createTokenResponse = response.body();
 
 					if (createTokenResponse != null) {
 						// extract CreateToken object
@@ -208,9 +208,9 @@ public class CasTokenProvider implements TokenRequester {
 					AppEvents.sendDetailed(application, tagCreateToken, "error", application.getString(R.string.error_format_app, "-2"));
 					throw new LoginException(-54, "");
 
-				} else if (response.b() == 401) {
+				} else if (response.code() == 401) {
 					// Unauthorized, thus no error body but full available info
-					final String code = "" + response.b();
+					final String code = "" + response.code();
 					// A 401 has no error body, so only the status code is logged.
 					AppEvents.sendDetailed(application, tagCreateToken, "error", formatWsError(application, code, null));
 					throw new LoginException(-54,
@@ -242,26 +242,26 @@ public class CasTokenProvider implements TokenRequester {
 			final String login1 = config.getLogin();
 			final String password1 = config.getPassword();
 			if (login1 != null && password1 != null) {
-				return n.a(login1, password1);
+				return Credentials.basic(login1, password1);
 			}
 		}
-		return n.a(login, pwd);
+		return Credentials.basic(login, pwd);
 	}
 
 	/**
 	 * Always throws: a mapped code from errorCodes when the body holds an error code, -54
 	 * otherwise.
 	 */
-	public final void handleErrorResponse(final l retrofit,
-										  final k<CreateTokenResponse> response,
+	public final void handleErrorResponse(final Retrofit retrofit,
+										  final Response<CreateTokenResponse> response,
 										  final Application application,
 										  final String tagCreateToken) throws LoginException, IOException {
 		// Without a body only the HTTP status can be reported.
-		final e0 errorBody = response.c();
+		final ResponseBody errorBody = response.errorBody();
 		if (errorBody != null) {
 			// The error body is parsed with the same converter as success responses.
 			final CreateTokenResponse errorResponse =
-					(CreateTokenResponse) retrofit.b(CreateTokenResponse.class, new Annotation[0]).a(errorBody);
+					(CreateTokenResponse) retrofit.responseBodyConverter(CreateTokenResponse.class, new Annotation[0]).convert(errorBody);
 
 			if (errorResponse != null) {
 				final CreateToken errorResponseExp = errorResponse.getCreateToken();
@@ -287,7 +287,7 @@ public class CasTokenProvider implements TokenRequester {
 			throw new LoginException(-54, "");
 
 		} else {
-			AppEvents.sendDetailed(application, tagCreateToken, "error", application.getString(R.string.error_format_http, response.b()));
+			AppEvents.sendDetailed(application, tagCreateToken, "error", application.getString(R.string.error_format_http, response.code()));
 			throw new LoginException(-54, "");
 		}
 

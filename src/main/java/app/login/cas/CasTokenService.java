@@ -2,11 +2,11 @@ package app.login.cas;
 
 import com.welvelia.android.vvm.data.controller.dalrera.data.CreateTokenResponse;
 
-import h.q.e_2;
-import h.q.h_2;
-import h.q.i_2;
-import h.q.p;
-import h.q.q;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 /**
  * Retrofit service for the CAS createToken call; the casVersion path segment takes values such as
@@ -23,15 +23,15 @@ public interface CasTokenService {
 	 * @param version     Version of the request e.g. #.#
 	 * @param duration    Requested token duration
 	 */
-	@i_2({
+	@Headers({
 			"Content-Type: application/json",
 			"Accept: application/json; charset=utf-8",
 			"Cache-Control: no-cache"
 	})
-	@e_2("cas/services/rest/{casVersion}/createToken.json")
-	h.b_2<CreateTokenResponse> createToken(@h_2(value = "Authorization") String credentials,
-										   @h_2(value = "secret") String secret,
-										   @h_2(value = "mb") Boolean mb,
-										   @p(value = "casVersion") String version,
-										   @q("duration") long duration);
+	@GET("cas/services/rest/{casVersion}/createToken.json")
+	retrofit2.Call<CreateTokenResponse> createToken(@Header(value = "Authorization") String credentials,
+										   @Header(value = "secret") String secret,
+										   @Header(value = "mb") Boolean mb,
+										   @Path(value = "casVersion") String version,
+										   @Query("duration") long duration);
 }

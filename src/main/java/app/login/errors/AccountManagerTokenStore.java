@@ -4,7 +4,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
 
-import androidx.annotation.Nullable;
+import android.support.annotation.Nullable;
 
 import java.util.Locale;
 
@@ -37,10 +37,10 @@ public class AccountManagerTokenStore implements AuthTokenStore {
         // Tracking runs only with a BaseApplication context. It records 1 when the decoded value
         // differs from the stored one, and 0 when they match or both are null.
         if(context instanceof BaseApplication) {
-            ((BaseApplication) context).getSessionManager2().track(
-                    context.getString(StringIds.tag_type_account_manager),
-                    context.getString(StringIds.tag_key_password_lvl),
-                    String.format(Locale.US, context.getString(StringIds.tag_value_password_lvl), !(encryptedPwd != null && encryptedPwd.equals(loginData)) ? 1 : 0 ));
+            ((BaseApplication) context).getSessionManager2().logTriple(
+                    context.getString(StringResources.tag_type_account_manager),
+                    context.getString(StringResources.tag_key_password_lvl),
+                    String.format(Locale.US, context.getString(StringResources.tag_value_password_lvl), !(encryptedPwd != null && encryptedPwd.equals(loginData)) ? 1 : 0 ));
         }
         return loginData;
     }

@@ -2,7 +2,7 @@ package app.login.errors;
 
 import android.accounts.Account;
 
-import androidx.annotation.Nullable;
+import android.support.annotation.Nullable;
 
 /**
  * Reads and writes a stored value for an account; lookups may throw AppException.

@@ -61,7 +61,7 @@ public class LoginException extends Exception {
         } else if ("InvalidOldPasswordException".equals(errorName)) {
             messageResId = ViewIds.exception_old_password_invalid;
         } else if ("AlreadyUsedPasswordException".equals(errorName)) {
-            messageResId = ViewIds.exception_old_password_invalid;
+            messageResId = ViewIds.exception_new_password_already_used;
         } else if ("InvalidFeatureUserException".equals(errorName)) {
             messageResId = ViewIds.exception_invalid_feature;
         } else {

@@ -14,7 +14,7 @@ public class ServerResponse {
         return response == null ? 0 : response.getSubCode();
     }
 
-    public int getSeverity() {
+    public int getErrorCode() {
         return response == null ? 0 : response.getCode();
     }
 

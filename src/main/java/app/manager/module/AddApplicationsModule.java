@@ -211,13 +211,13 @@ public class AddApplicationsModule extends Module {
         }
 
         // load app from network
-        boolean success = getSession().getConfigStore().loadConfig(getSession().getServiceRegistry(), false);
+        boolean success = getSession().getConfigStore().isOk(getSession().getServiceRegistry(), false);
         if (success) {
 
             // app feed (V3)
-            if (getSession().getConfigStore().getStatus() == InitAppVersion.INIT_APP_V3) {
+            if (getSession().getConfigStore().getInitVersion() == InitAppVersion.INIT_APP_V3) {
 
-                List<UpdateAppResponse.AppItem> list = getSession().getConfigStore().getResponse().apps;
+                List<UpdateAppResponse.AppItem> list = getSession().getConfigStore().getInitResponse().apps;
                 if (list != null) {
                     apps = buildAppList(getSession().getContext(),list);
                 }
@@ -234,7 +234,7 @@ public class AddApplicationsModule extends Module {
 
         // fallback icon management !
         if (success && iconFallback) {
-            if (getSession().getConfigStore().getStatus() == InitAppVersion.INIT_APP_V3) {
+            if (getSession().getConfigStore().getInitVersion() == InitAppVersion.INIT_APP_V3) {
                 apps = resolveIcons(getSession().getContext(),apps);
             }
 

@@ -169,7 +169,7 @@ public class AlertModule extends Module {
                     channelFilter);
             if(!alertSet)
             {
-                getSession().getAnalytics().logEvent("app_mgr",
+                getSession().getAnalytics().trackEvent("app_mgr",
                         "alert_set_error",
                         null);
 

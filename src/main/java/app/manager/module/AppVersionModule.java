@@ -84,7 +84,7 @@ public class AppVersionModule extends AbstractInitModule {
         } else if (moduleTag == AbstractInitModule.dialogUpgradeOptionalNegative) {
             AppManagerStore.setBlocked(context, false);
             AppManagerStore.incrementPopupCount(context);
-            dispatchTag(AbstractInitModule.upgradeContinueExecution, null);
+            scheduleEvent(AbstractInitModule.upgradeContinueExecution, null);
             wakeUp();
         } else if (moduleTag == AbstractInitModule.dialogGreyListedUsagePositive) {
             getSession().setReportEnabled(true);
@@ -118,9 +118,9 @@ public class AppVersionModule extends AbstractInitModule {
      */
     public void handleError(Throwable error) {
         if (getSession().getContext() instanceof Activity) {
-            getSession().getAnalytics().sendEvent("init_app_v3", "failure", AbstractInitModule.communicationFailed.toString());
+            getSession().getAnalytics().trackEvent("init_app_v3", "failure", AbstractInitModule.communicationFailed.toString());
         }
-        dispatchTag(AbstractInitModule.communicationFailed, Boolean.valueOf(getSession().isSuspended()));
+        scheduleEvent(AbstractInitModule.communicationFailed, Boolean.valueOf(getSession().isSuspended()));
         // In a session that is not suspended the tag is the only effect; closePending keeps its
         // value.
         if (!getSession().isSuspended()) {
@@ -171,32 +171,32 @@ public class AppVersionModule extends AbstractInitModule {
         if (this.initState.upgradeRequired) {
             if (this.initState.mustUpgrade) {
                 if (getSession().getContext() instanceof Activity) {
-                    getSession().getAnalytics().sendEvent("init_app_v3", "success", AbstractInitModule.newVersionMandatory.toString());
+                    getSession().getAnalytics().trackEvent("init_app_v3", "success", AbstractInitModule.newVersionMandatory.toString());
                 }
-                dispatchTag(AbstractInitModule.newVersionMandatory, this.initState.mustUpgradeMessage, Boolean.valueOf(getSession().isSuspended()));
+                scheduleEvent(AbstractInitModule.newVersionMandatory, this.initState.mustUpgradeMessage, Boolean.valueOf(getSession().isSuspended()));
             } else {
                 if (getSession().getContext() instanceof Activity) {
-                    getSession().getAnalytics().sendEvent("init_app_v3", "success", AbstractInitModule.newVersionOptional.toString());
+                    getSession().getAnalytics().trackEvent("init_app_v3", "success", AbstractInitModule.newVersionOptional.toString());
                 }
                 // When the optional popup is suppressed this returns without waking up or setting
                 // closePending.
                 if (!AppManagerStore.shouldShowPopup(getSession().getContext(), this.initState.shouldUpgradeDetail)) {
                     return;
                 }
-                dispatchTag(AbstractInitModule.newVersionOptional, this.initState.shouldUpgradeMessage, Boolean.valueOf(getSession().isSuspended()));
+                scheduleEvent(AbstractInitModule.newVersionOptional, this.initState.shouldUpgradeMessage, Boolean.valueOf(getSession().isSuspended()));
             }
             this.closePending = true;
             return;
         }
         AppManagerStore.setBlocked(getSession().getContext(), false);
         if (getSession().getContext() instanceof Activity) {
-            getSession().getAnalytics().sendEvent("init_app_v3", "success", null);
+            getSession().getAnalytics().trackEvent("init_app_v3", "success", null);
         }
         wakeUp();
     }
 
     public void notifyDone2() {
-        dispatchTag(AbstractInitModule.upgradeStopExecution, null);
+        scheduleEvent(AbstractInitModule.upgradeStopExecution, null);
     }
 
     /**
@@ -232,10 +232,10 @@ public class AppVersionModule extends AbstractInitModule {
      * enabled only for an OK status.
      */
     public void sendInitData() {
-        dispatchTag(AbstractInitModule.communicationOk, Boolean.valueOf(getSession().isSuspended()));
+        scheduleEvent(AbstractInitModule.communicationOk, Boolean.valueOf(getSession().isSuspended()));
         List<UpdateAppResponse.KeyValue> list = getSession().getConfigStore().getInitResponse().entries;
         if (list.size() >= 1) {
-            dispatchTag(AbstractInitModule.configurationReceived, new InitAppParams(list));
+            scheduleEvent(AbstractInitModule.configurationReceived, new InitAppParams(list));
         }
         if (this.initState.ok) {
             getSession().setReportEnabled(true);
@@ -247,7 +247,7 @@ public class AppVersionModule extends AbstractInitModule {
         try {
             // Without a server URL the store page for this package is used.
             if (this.initState.upgradeUrl == null) {
-                this.initState.upgradeUrl = String.format("market://details?id=%1$s", getSession().getModuleProvider().getPackageName());
+                this.initState.upgradeUrl = String.format("market://details?id=%1$s", getSession().getModuleProvider().getUrl());
             }
             Uri uri = Uri.parse(this.initState.upgradeUrl);
             Intent intent = new Intent("android.intent.action.VIEW", uri);
@@ -268,8 +268,8 @@ public class AppVersionModule extends AbstractInitModule {
         // 0 never counts.
         boolean badTime = Math.abs(offset) > 600L && serverTime != 0L;
         if (badTime) {
-            getSession().getAnalytics().sendEvent("app_mgr", "bad_time", String.valueOf(offset));
-            dispatchTag(AbstractInitModule.badTime, Long.valueOf(Math.abs(offset)));
+            getSession().getAnalytics().trackEvent("app_mgr", "bad_time", String.valueOf(offset));
+            scheduleEvent(AbstractInitModule.badTime, Long.valueOf(Math.abs(offset)));
             waitFor(0L);
         }
     }

@@ -178,10 +178,10 @@ public class InitAppModule extends Module {
             getSession().getTracker().trackEvent("init_app_v3", "failure", communicationFailed.toString());
         }
         // rise event for ui
-        scheduleEvent(communicationFailed, getSession().isStrictMode());
+        scheduleEvent(communicationFailed, getSession().isSuspended());
 
         // handle un-reachable scenarios
-        if (getSession().isStrictMode()) {
+        if (getSession().isSuspended()) {
             if (!firstLaunch) {
                 shouldStop = true;
             } else { // firstTimeRun
@@ -220,7 +220,7 @@ public class InitAppModule extends Module {
                 if (getSession().getContext() instanceof Activity) {
                     getSession().getTracker().trackEvent("init_app_v3", "success", newVersionMandatory.toString());
                 }
-                scheduleEvent(newVersionMandatory, state.mustUpgradeMessage, getSession().isStrictMode());
+                scheduleEvent(newVersionMandatory, state.mustUpgradeMessage, getSession().isSuspended());
             } else {
                 if (getSession().getContext() instanceof Activity) {
                     getSession().getTracker().trackEvent("init_app_v3", "success", newVersionOptional.toString());
@@ -228,7 +228,7 @@ public class InitAppModule extends Module {
                 if (!AppManagerStore.shouldShowPopup(getSession().getContext(), state.optionalUpgradeExtra)) {
                     return;
                 }
-                scheduleEvent(newVersionOptional, state.optionalUpgradeMessage, getSession().isStrictMode());
+                scheduleEvent(newVersionOptional, state.optionalUpgradeMessage, getSession().isSuspended());
             }
             // Both upgrade branches wait for the dialog answer.
             shouldStop = true;
@@ -246,7 +246,7 @@ public class InitAppModule extends Module {
      * With skipNetwork no state is read, so the module neither stops nor checks upgrades.
      */
     public void onServerResponse() {
-        scheduleEvent(communicationOk, getSession().isStrictMode());
+        scheduleEvent(communicationOk, getSession().isSuspended());
 
         // if skipNetwork then do nothing ...
         if (skipNetwork) {
@@ -254,8 +254,8 @@ public class InitAppModule extends Module {
         }
 
         // update configuration params
-        if (getSession().getInitAppClient().getInitAppVersion() == InitAppVersion.INIT_APP_V3) {
-            List<UpdateAppResponse.KeyValue> params = getSession().getInitAppClient().getLastResponse().entries;
+        if (getSession().getConfigStore().getInitVersion() == InitAppVersion.INIT_APP_V3) {
+            List<UpdateAppResponse.KeyValue> params = getSession().getConfigStore().getInitResponse().entries;
             // An empty entry list produces no configuration event.
             if (params.size() >= 1) {
                 InitAppParams initAppParams = new InitAppParams(params);
@@ -276,16 +276,16 @@ public class InitAppModule extends Module {
                 if (getSession().getContext() instanceof Activity) {
                     getSession().getTracker().trackEvent("init_app_v3", "success", deviceBlackListed.toString());
                 }
-                scheduleEvent(deviceBlackListed, state.incompatibleMessage, getSession().isStrictMode());
+                scheduleEvent(deviceBlackListed, state.incompatibleMessage, getSession().isSuspended());
                 // stopExecution execution
                 shouldStop = true;
                 return;
-            } else if (getSession().isStrictMode() && state.shouldWork) {
+            } else if (getSession().isSuspended() && state.shouldWork) {
                 // grey listed device
                 if (getSession().getContext() instanceof Activity) {
                     getSession().getTracker().trackEvent("init_app_v3", "success", deviceGreyListed.toString());
                 }
-                scheduleEvent(deviceGreyListed, state.shouldWorkMessage, getSession().isStrictMode());
+                scheduleEvent(deviceGreyListed, state.shouldWorkMessage, getSession().isSuspended());
                 shouldStop = true;
                 return;
             }
@@ -300,7 +300,7 @@ public class InitAppModule extends Module {
      * communication failure.
      */
     public final boolean checkConnectivity() {
-        UpdateAppResponse response = getSession().getInitAppClient().requestUpdate(Collections.emptyMap());
+        UpdateAppResponse response = getSession().getConfigStore().getInitResult(Collections.emptyMap());
 
         // if connectivity check is skipped ...
         if (skipNetwork) {
@@ -309,10 +309,10 @@ public class InitAppModule extends Module {
             scheduleEvent(connectivityOk, null);
             // get response here ...
             boolean applied = false;
-            InitAppVersion version = getSession().getInitAppClient().getInitAppVersion();
+            InitAppVersion version = getSession().getConfigStore().getInitVersion();
             if (version == InitAppVersion.INIT_APP_V4) {
 
-                UpdateAppResponse.StatusInfo statusInfo = getSession().getInitAppClient().getLastResponse().status;
+                UpdateAppResponse.StatusInfo statusInfo = getSession().getConfigStore().getInitResponse().status;
                 if (statusInfo == null) {
                     // Returns without marking commFailed.
                     return false;
@@ -356,7 +356,7 @@ public class InitAppModule extends Module {
 
         if (status.code.equals("MUST_UPGRADE") || status.code.equals("SHOULD_UPGRADE")) {
             state.upgradeRequired = true;
-            state.upgradeUrl = status.upgradeUrl;
+            state.upgradeUrl = status.url;
 
             if (status.code.equals("MUST_UPGRADE")) {
                 state.mustUpgrade = true;
@@ -364,7 +364,7 @@ public class InitAppModule extends Module {
             } else {
                 state.mustUpgrade = false;
                 state.optionalUpgradeMessage = status.message;
-                state.optionalUpgradeExtra = status.extra;
+                state.optionalUpgradeExtra = status.detail;
             }
         } else {
             state.upgradeRequired = false;
@@ -379,7 +379,7 @@ public class InitAppModule extends Module {
      */
     public final void reportNpsScores() {
 
-        List<UpdateAppResponse.NpsInfo> npsList = getSession().getInitAppClient().getLastResponse().nps;
+        List<UpdateAppResponse.NpsInfo> npsList = getSession().getConfigStore().getInitResponse().nps;
 
         if (npsList != null) {
             int npsX = 0;

@@ -61,7 +61,7 @@ public class BackStack {
     /**
      * Pops only when the top entry has this route; deeper entries are left alone.
      */
-    public boolean popIfMatches(final String route) {
+    public boolean cancelEntry(final String route) {
         if (route == null) {
             return false;
         }
@@ -88,7 +88,7 @@ public class BackStack {
      * Sets the callback on every entry for this path that has none; entries that already have one
      * keep it. The extras argument is not used.
      */
-    public void setCallback(final String path, final Bundle extras, final ScreenLifecycle.ScreenZone callback) {
+    public void addEntry(final String path, final Bundle extras, final ScreenLifecycle.ScreenZone callback) {
         synchronized (entries) {
             final Iterator<BackStackEntry> it = entries.iterator();
             while (it.hasNext()) {

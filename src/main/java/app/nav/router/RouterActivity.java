@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.view.KeyEvent;
 
 import app.base.ScreenLifecycle;
-import app.screen.ViewProvider;
+import app.screen.ScreenProvider;
 import app.screen.ViewRegistry;
 
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public abstract class RouterActivity implements IntentHandler, KeyEvent.Callback
     public abstract boolean handleBack(final boolean onStartedActivity);
     public abstract List<String> getRoutePaths();
 
-    public void addRoute(final ViewProvider route) { routes.setProvider(route); }
+    public void addRoute(final ScreenProvider route) { routes.setProvider(route); }
     public void addRoutes(final ScreenLifecycle... routes) { this.routes.registerAll(routes); }
 
     /**

@@ -9,7 +9,7 @@ import app.net.api.converter.StringConverterFactory;
 
 import org.slf4j.LoggerFactory;
 
-import h.q.e_2;
+import retrofit2.http.GET;
 
 import java.io.IOException;
 
@@ -30,7 +30,7 @@ public class ApiClient {
     public final Context context;
 
     public interface ApiService {
-        @e_2
+        @GET
         Call<String> fetchVersion(@Url String version, @Header("User-Agent") String userAgent);
     }
 

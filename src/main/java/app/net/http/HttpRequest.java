@@ -7,7 +7,7 @@ import java.util.HashMap;
  */
 public class HttpRequest {
     public String url = null;
-    public HttpDefinitions.HttpMethod method = HttpDefinitions.HttpMethod.GET;
+    public HttpRequester.HttpMethod method = HttpRequester.HttpMethod.GET;
     public String body = null;
     public HashMap<String,String> headers = null;
     public boolean followRedirects = true;
@@ -21,7 +21,7 @@ public class HttpRequest {
     public void setPolicy(HttpResponseReader.RequestOptions policy) {
     }
 
-    public void setMethod(HttpDefinitions.HttpMethod method) {
+    public void setMethod(HttpRequester.HttpMethod method) {
         this.method = method;
     }
 
@@ -41,7 +41,7 @@ public class HttpRequest {
         this.followRedirects = followRedirects;
     }
 
-    public HttpDefinitions.HttpMethod getMethod() {
+    public HttpRequester.HttpMethod getMethod() {
         return this.method;
     }
 

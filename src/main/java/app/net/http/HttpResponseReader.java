@@ -142,6 +142,7 @@ public class HttpResponseReader
         public final int maxRedirects;
         public final String acceptEncoding;
         public AtomicReference<String[]> cookies = new AtomicReference<String[]>();
+        public AtomicReference<java.util.HashMap<String, String>> headers = new AtomicReference<java.util.HashMap<String, String>>();
 
         // ===== Constructors =======================================================
         public RequestOptions() {

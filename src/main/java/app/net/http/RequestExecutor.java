@@ -8,10 +8,11 @@ import app.net.hotspot.HotspotException;
 import app.net.retry.ThrottledConnector;
 import app.util2.ListenerHelper;
 
-import e.b0;
-import e.c0;
-import e.d0;
-import e.y;
+import okhttp3.CacheControl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -39,7 +40,7 @@ public class RequestExecutor extends HttpResponseReader {
      * @param redirections number of active redirections
      * @return last response
      */
-    public static d0 execute(Network targetNetwork, String url, HttpDefinitions.HttpMethod method, c0 body, RequestOptions policy, HashMap<String,String> headers, int redirections) throws HotspotException {
+    public static Response execute(Network targetNetwork, String url, HttpRequester.HttpMethod method, RequestBody body, RequestOptions policy, HashMap<String,String> headers, int redirections) throws HotspotException {
 
         // A null policy falls back to default options, so callers may pass null.
         if (policy == null) {
@@ -60,7 +61,7 @@ public class RequestExecutor extends HttpResponseReader {
         }
 
         // Build http client
-        y.b_2 builder = new y.b_2();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         ThrottledConnector.setup(builder);
 
@@ -68,15 +69,15 @@ public class RequestExecutor extends HttpResponseReader {
         ListenerHelper.attachListener(builder);
 
         // Build request
-        b0.a_2 requestBuilder = new b0.a_2();
+        Request.Builder requestBuilder = new Request.Builder();
         // Stays null only if every attempt threw and handleRetry let the loop run out.
-        d0 response = null;
+        Response response = null;
 
         // Timeouts and the Accept-Encoding header are applied before the URL, cookies and user
         // headers are added.
         configure(builder, requestBuilder, policy);
 
-        requestBuilder.b(url);
+        requestBuilder.url(url);
 
         // Each cookie becomes its own Cookie header, in array order.
         addCookies(requestBuilder, policy.cookies.get());
@@ -91,16 +92,16 @@ public class RequestExecutor extends HttpResponseReader {
         while (retry-- > 0) {
             try {
 
-                b0 request = requestBuilder.a();
+                Request request = requestBuilder.build();
 
                 // A new client is built from the same builder on every attempt.
-                response = builder.a().a(request).i();
+                response = builder.build().newCall(request).execute();
 
                 // Check http status
-                if (response.c() == 301 || response.c() == 302) {
+                if (response.code() == 301 || response.code() == 302) {
 
                     // Do redirection
-                    String redirection = response.a("Location");
+                    String redirection = response.header("Location");
                     // A 301 or 302 without a Location header cannot be followed and fails with
                     // code 5.
                     if (redirection == null) {
@@ -111,7 +112,7 @@ public class RequestExecutor extends HttpResponseReader {
                     // Redirects recurse with the same method, body and headers, and the depth is
                     // checked against policy.maxRedirects on entry.
                     return execute(targetNetwork, redirection, method, body, policy, headers, redirections + 1);
-                } else if (response.c() == -1) {
+                } else if (response.code() == -1) {
                     // Treated as an IOException so it goes through the same retry path as socket
                     // errors.
                     throw new IOException("doRequest Socket not opened");
@@ -137,7 +138,7 @@ public class RequestExecutor extends HttpResponseReader {
      * @return last response
      * @throws HotspotException
      */
-    public static d0 execute(String url, HttpDefinitions.HttpMethod method, c0 body, RequestOptions policy, HashMap<String,String> headers) throws HotspotException {
+    public static Response execute(String url, HttpRequester.HttpMethod method, RequestBody body, RequestOptions policy, HashMap<String,String> headers) throws HotspotException {
         // Starts at redirection depth 0 with no target network.
         return execute(null, url, method, body, policy, headers, 0);
     }
@@ -148,64 +149,64 @@ public class RequestExecutor extends HttpResponseReader {
      * @param body body data if any
      * @param method http method to apply
      */
-    public static void applyMethod(b0.a_2 requestBuilder, c0 body, HttpDefinitions.HttpMethod method) {
+    public static void applyMethod(Request.Builder requestBuilder, RequestBody body, HttpRequester.HttpMethod method) {
 
         // Apply request method
         switch (method) {
             // Methods not listed fall to default and leave the builder's method unchanged.
             case POST:
                 // Set POST and body
-                requestBuilder.b(body);
+                requestBuilder.post(body);
                 break;
             case PUT:
                 // PUT method
-                requestBuilder.c(body);
+                requestBuilder.put(body);
                 break;
             case DELETE:
                 // Empty DELETE method
-                requestBuilder.b();
+                requestBuilder.delete();
                 break;
             case GET:
                 // GET method
-                requestBuilder.c();
+                requestBuilder.get();
                 break;
             default:
                 break;
         }
     }
 
-    public static void addHeaders(b0.a_2 requestBuilder, HashMap<String,String> headers) {
+    public static void addHeaders(Request.Builder requestBuilder, HashMap<String,String> headers) {
         // Add all headers
         if (headers != null) {
             for (Map.Entry<String,String> header : headers.entrySet()) {
-                requestBuilder.a(header.getKey(), header.getValue());
+                requestBuilder.addHeader(header.getKey(), header.getValue());
             }
         }
     }
 
-    public static void addCookies(b0.a_2 requestBuilder, String[] cookies) {
+    public static void addCookies(Request.Builder requestBuilder, String[] cookies) {
         if (cookies != null) {
             for (String cookie : cookies) {
-                requestBuilder.a("Cookie", cookie);
+                requestBuilder.addHeader("Cookie", cookie);
             }
         }
     }
 
-    public static void configure(y.b_2 builder, b0.a_2 requestBuilder, RequestOptions policy) {
+    public static void configure(OkHttpClient.Builder builder, Request.Builder requestBuilder, RequestOptions policy) {
 
         // Apply request policies
-        builder.a(policy.connectTimeout, TimeUnit.MILLISECONDS);
-        builder.b(policy.readTimeout, TimeUnit.MILLISECONDS);
+        builder.connectTimeout(policy.connectTimeout, TimeUnit.MILLISECONDS);
+        builder.readTimeout(policy.readTimeout, TimeUnit.MILLISECONDS);
 
-        builder.a(true);
+        builder.followRedirects(true);
         if (policy.acceptEncoding != null) {
-            requestBuilder.a("Accept-Encoding", policy.acceptEncoding);
+            requestBuilder.addHeader("Accept-Encoding", policy.acceptEncoding);
         }
 
         // Builds a cache control from e.d_2.a_2 and attaches it to every request.
-        e.d_2.a_2 cc = new e.d_2.a_2();
-        cc.b();
-        requestBuilder.a(cc.a());
+        CacheControl.Builder cc = new CacheControl.Builder();
+        cc.noCache();
+        requestBuilder.cacheControl(cc.build());
     }
 
 }

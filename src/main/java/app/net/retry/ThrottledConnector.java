@@ -2,7 +2,7 @@ package app.net.retry;
 
 import android.content.Context;
 
-import e.y;
+import okhttp3.OkHttpClient;
 
 import org.slf4j.LoggerFactory;
 
@@ -28,7 +28,7 @@ public class ThrottledConnector implements HttpConnector {
         this.timer = new RetryTimer(20000L);
     }
 
-    public static void setup(y.b_2 holder) {
+    public static void setup(OkHttpClient.Builder holder) {
     }
 
     @Override

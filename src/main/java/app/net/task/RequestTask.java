@@ -4,7 +4,7 @@ import org.slf4j.LoggerFactory;
 
 import app.task.queue.ConsumingTask;
 import app.vvm.error.ServiceException;
-import app.mobile.client.messaging.remote.listener.ResultListener;
+import app.greeting.sound.ResultListener;
 
 import java.io.InputStream;
 import java.io.OutputStream;

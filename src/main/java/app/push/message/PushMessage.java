@@ -52,7 +52,7 @@ public class PushMessage {
         return null;
     }
 
-    public int getSunPushVersion() {
+    public int getPushVersion() {
         RemoteMessage remoteMessage = this.message;
         if (remoteMessage == null || !remoteMessage.getData().containsKey("sun_push_version")) {
             return this.bundle.getInt("sun_push_version", 0);

@@ -7,9 +7,9 @@ public interface ReportHandle
     /**
      * Turns reporting on or off for this handle.
      */
-    void setEnabled(boolean active);
+    void setAccepted(boolean active);
 
     String getSessionId();
 
-    SessionOptions getSession();
+    SessionOptions getState();
 }

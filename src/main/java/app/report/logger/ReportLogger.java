@@ -24,9 +24,9 @@ public interface ReportLogger extends EntryListener
 
     void logPair(String tag, String value);
 
-    void logWarning(String warning);
+    void logWarning(String warning, String text);
 
-    void logError(String tag, String errorMessage);
+    void logError(String tag);
 
     void logMessage(String message);
 
@@ -37,6 +37,21 @@ public interface ReportLogger extends EntryListener
     void logFull(String tag1, String tag2, String tag3, String message);
 
     void logUser(String userId);
+
+    default void trackEvent(String tag1, String tag2, String value) {
+        logTriple(tag1, tag2, value);
+    }
+
+    default void trackEvent(String tag1, String tag2, String tag3, String message) {
+        logFull(tag1, tag2, tag3, message);
+    }
+
+    /**
+     * Drops the stored sessions, as after an application update.
+     */
+    default void reset() {
+        flush();
+    }
 
 
     /**

@@ -59,12 +59,12 @@ public class AppPreferences implements StorePreferencesHelper {
     }
 
     @Override
-    public void setChannelInitialized(Context context) {
+    public void markChannelsRegistered(Context context) {
         DevicePrefs.putBoolean(context, "com.welvelia.android.sea.chan.init", true);
     }
 
     @Override
-    public boolean isChannelInitialized(Context context) {
+    public boolean isChannelsRegistered(Context context) {
         return DevicePrefs.getBoolean(context, "com.welvelia.android.sea.chan.init", false);
     }
 
@@ -95,14 +95,14 @@ public class AppPreferences implements StorePreferencesHelper {
     }
 
     @Override
-    public void setTimestampDelta(Context context, long deltaTimestamp) {
+    public void setTimeOffset(Context context, long deltaTimestamp) {
         String psKey;
         psKey = "com.welvelia.android.sea.timstamp.delta";
         DevicePrefs.putLong(context, psKey, deltaTimestamp);
     }
 
     @Override
-    public int incrementLaunchCount(Context context) {
+    public int getSavedVersion(Context context) {
         Integer count;
         // Read, add one, then write; this is not atomic, so concurrent calls can lose an
         // increment.
@@ -151,7 +151,7 @@ public class AppPreferences implements StorePreferencesHelper {
     }
 
     @Override
-    public void setPushConnector(Context context, String pushConnector) {
+    public void saveProvider(Context context, String pushConnector) {
         String psSessionRecord;
         psSessionRecord = "com.welvelia.android.sea.ip.push_connector";
         AppPreferences.writeString(context, psSessionRecord, pushConnector);
@@ -163,14 +163,14 @@ public class AppPreferences implements StorePreferencesHelper {
     }
 
     @Override
-    public void setPushToken(Context context, String pushToken) {
+    public void saveToken(Context context, String pushToken) {
         String psSessionRecord;
         psSessionRecord = "com.welvelia.android.sea.ip.token";
         AppPreferences.writeString(context, psSessionRecord, pushToken);
     }
 
     @Override
-    public void setAlertSettings(Context context, String alertSettings) {
+    public void setAlertingMode(Context context, String alertSettings) {
         String psSessionRecord;
         psSessionRecord = "com.welvelia.android.sea.alertsettings";
         AppPreferences.writeString(context, psSessionRecord, alertSettings);
@@ -185,7 +185,7 @@ public class AppPreferences implements StorePreferencesHelper {
     }
 
     @Override
-    public void setAgsCredentials(Context context, String login, String token) {
+    public void saveCredentials(Context context, String login, String token) {
         String psAgslogin;
         psAgslogin = "com.welvelia.android.sea.agsl";
         DevicePrefs.putDeviceBoundString(context, psAgslogin, login);
@@ -195,12 +195,23 @@ public class AppPreferences implements StorePreferencesHelper {
     }
 
     @Override
-    public void clearAgs(Context context) {
+    public void clearCredentials(Context context) {
         String psPrefsEntry;
         psPrefsEntry = "com.welvelia.android.sea.agsp";
         // The token entry is removed before the login entry.
         DevicePrefs.removeDeviceBoundPrefs(context, new String[]{psPrefsEntry});
         psPrefsEntry = "com.welvelia.android.sea.agsl";
         DevicePrefs.removeDeviceBoundPrefs(context, new String[]{psPrefsEntry});
+    }
+
+    @Override
+    public void clear(Context context) {
+        DevicePrefs.removePrefs(context, "com.welvelia.android.sea.ip.token");
+    }
+
+    @Override
+    public void reset(Context context) {
+        DevicePrefs.removePrefs(context, "com.welvelia.android.sea.chan.init", "com.welvelia.android.sea.chan.list", "com.welvelia.android.sea.iden.net.list", "com.welvelia.android.sea.iden.app.list", "com.welvelia.android.sea.timstamp.delta", "com.welvelia.android.sea.nb.launch.nps", "com.welvelia.android.sea.ip.push_connector", "com.welvelia.android.sea.ip.token", "com.welvelia.android.sea.alertsettings");
+        clearCredentials(context);
     }
 }

@@ -25,8 +25,8 @@ import app.api.StorePreferencesHelper;
 import app.api.impl.AppInfo;
 import app.report.ResourceIds;
 import app.report.callback.ReportHandle;
-import app.services.AlertSettings;
-import app.services.PlayServicesInfo;
+import app.push.AlertSettings;
+import app.push.PlayServicesInfo;
 import app.util.net.NetworkUtils;
 import org.slf4j.LoggerFactory;
 
@@ -68,7 +68,7 @@ public class ReportPayloadBuilder implements ReportPayloadPart {
 
     public final String getPlatformName() {
         // The HMS setting takes precedence over the TV resource flag.
-        return AlertSettings.getInstance().isHms() ? "androidhms" : this.context.getResources().getBoolean(ResourceIds.report_configuration_is_gtv) ? "androidtv" : "android";
+        return AlertSettings.getInstance().shouldUseHms() ? "androidhms" : this.context.getResources().getBoolean(ResourceIds.report_configuration_is_gtv) ? "androidtv" : "android";
     }
 
     public JSONObject buildPayload() throws JSONException {
@@ -84,7 +84,7 @@ public class ReportPayloadBuilder implements ReportPayloadPart {
 
     public final String getAuthToken() {
         try {
-            byte[] inputBytes = this.config.getBuildTime().getBytes("UTF-8");
+            byte[] inputBytes = this.config.getAppKey().getBytes("UTF-8");
             // Flag 0 is Base64.DEFAULT, which appends a line break to the output.
             return Base64.encodeToString(inputBytes, 0);
         } catch (UnsupportedEncodingException e) {
@@ -111,9 +111,9 @@ public class ReportPayloadBuilder implements ReportPayloadPart {
     }
 
     public void addApplication(JSONObject jsonObject) throws JSONException {
-        String appId = this.config.getVersion();
-        String versionName = this.config.getBuildType();
-        int versionCode = this.config.getSdkLevel();
+        String appId = this.config.getId();
+        String versionName = this.config.getVersionName();
+        int versionCode = this.config.getVersionCode();
         JSONObject jsonObjectItem = putObject(jsonObject, "application");
         putString(jsonObjectItem, "id", appId);
         putString(jsonObjectItem, "versionName", versionName);
@@ -150,16 +150,16 @@ public class ReportPayloadBuilder implements ReportPayloadPart {
             putIfNotEmpty(jsonObjectItem, "version", this.config.getBuildId());
             putIfNotEmpty(jsonObjectItem, "lastReboot", formatTimestamp(this.deviceInfo.getBootTime()));
             putIfNotEmpty(jsonObjectItem, "processor", this.deviceInfo.getHardwareInfo());
-            putIfNotEmpty(jsonObjectItem, "playServicesVersion", PlayServicesInfo.getVersion(this.context, PlayServicesInfo.GOOGLE_PLAY_SERVICES));
-            Long playServicesInstallDate = PlayServicesInfo.getInstallDate(this.context, PlayServicesInfo.GOOGLE_PLAY_SERVICES);
+            putIfNotEmpty(jsonObjectItem, "playServicesVersion", PlayServicesInfo.getVersionName(this.context, PlayServicesInfo.GMS_PACKAGE));
+            Long playServicesInstallDate = PlayServicesInfo.getFirstInstallTime(this.context, PlayServicesInfo.GMS_PACKAGE);
             if (playServicesInstallDate != null) {
                 putIfNotEmpty(jsonObjectItem, "playServicesInstallDate", formatTimestamp(playServicesInstallDate));
             }
-            String hmsVersion = PlayServicesInfo.getVersion(this.context, PlayServicesInfo.HUAWEI_MOBILE_SERVICES);
+            String hmsVersion = PlayServicesInfo.getVersionName(this.context, PlayServicesInfo.HUAWEI_PACKAGE);
             if (hmsVersion != null) {
                 putIfNotEmpty(jsonObjectItem, "hmsVersion", hmsVersion);
             }
-            Long hmsInstallDate = PlayServicesInfo.getInstallDate(this.context, PlayServicesInfo.HUAWEI_MOBILE_SERVICES);
+            Long hmsInstallDate = PlayServicesInfo.getFirstInstallTime(this.context, PlayServicesInfo.HUAWEI_PACKAGE);
             if (hmsInstallDate != null) {
                 putIfNotEmpty(jsonObjectItem, "hmsInstallDate", formatTimestamp(hmsInstallDate));
             }
@@ -180,7 +180,7 @@ public class ReportPayloadBuilder implements ReportPayloadPart {
     }
 
     public void addNetwork(JSONObject jsonObject) throws JSONException {
-        String locale = this.config.getLocale();
+        String locale = this.config.getOperator();
         JSONObject jsonObjectItem = putObject(jsonObject, "network");
         // The SIM code is skipped when the TV configuration flag is set.
         if (!context.getResources().getBoolean(ResourceIds.report_configuration_is_gtv)) {
@@ -203,7 +203,7 @@ public class ReportPayloadBuilder implements ReportPayloadPart {
     }
 
     public void addOs(JSONObject jsonObject) throws JSONException {
-        String platfromId = this.config.getAppId();
+        String platfromId = getPlatformName();
         // An empty app id falls back to the platform name.
         if (TextUtils.isEmpty(platfromId)) {
             platfromId = getPlatformName();

@@ -13,9 +13,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.alert.ColorIds;
+import com.welvelia.android.vvm.R;
 import app.alert.DrawableIds;
-import app.alert.ResourceLayouts;
+import com.welvelia.android.vvm.R;
 import app.alert.StringIds;
 import app.alert.ViewIds;
 import app.imageloader.ImageLoaderProvider;
@@ -53,7 +53,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
 	@Override
 	public AppViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		LayoutInflater inflater = LayoutInflater.from(parent.getContext());
-		View rootView = inflater.inflate(ResourceLayouts.theme_application_item, parent, false);
+		View rootView = inflater.inflate(R.layout.theme_application_item, parent, false);
 		return new AppViewHolder(rootView);
 	}
 
@@ -102,7 +102,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
 				view.setText(StringIds.theme_application_action_open);
 				drawable = AppCompatResources.getDrawable(view.getContext(), DrawableIds.theme_application_open_vector);
 				if (drawable != null) {
-					DrawableCompat.setTint(drawable, ContextCompat.getColor(view.getContext(), ColorIds.theme_color_link_icon));
+					DrawableCompat.setTint(drawable, ContextCompat.getColor(view.getContext(), R.color.theme_color_link_icon));
 				}
 			} else {
 				// Returns early so the VISIBLE reset below is skipped; a recycled row can
@@ -114,7 +114,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
 			view.setText(StringIds.theme_application_action_download);
 			drawable = AppCompatResources.getDrawable(view.getContext(), DrawableIds.theme_download);
 			if (drawable != null) {
-				DrawableCompat.setTint(drawable, ContextCompat.getColor(view.getContext(), ColorIds.theme_color_link_icon));
+				DrawableCompat.setTint(drawable, ContextCompat.getColor(view.getContext(), R.color.theme_color_link_icon));
 			}
 		}
 		view.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
@@ -138,7 +138,7 @@ public class AppListAdapter extends RecyclerView.Adapter<AppListAdapter.AppViewH
 		public void bind(AppItem item) {
 			// The highlight colour is passed as a hex string because the title is built as HTML
 			// and the colour goes into the markup.
-			String highlight = WindowUtils.toHexColor(ContextCompat.getColor(context, ColorIds.theme_color_apps_highlight));
+			String highlight = WindowUtils.toHexColor(ContextCompat.getColor(context, R.color.theme_color_apps_highlight));
 			String desc = item.getDescription();
 			// A description made only of whitespace counts as absent and falls back to the short
 			// title.

@@ -84,7 +84,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             onReport(exc);
 
             // Save exception into Firebase
-            FirebaseCrash.b(exc);
+            FirebaseCrash.report(exc);
         } catch (final Throwable ignored) {
         }
 

@@ -75,7 +75,7 @@ public class DiagnosticsReporter {
             try {
                 // The APN line is written only when ACCESS_NETWORK_STATE is granted. Any exception
                 // here drops that line without stopping the report.
-                if (a.b.h.b.d_2.b(context, Manifest.permission.ACCESS_NETWORK_STATE) == PackageManager.PERMISSION_GRANTED) {
+                if (android.support.v4.content.PermissionChecker.checkSelfPermission(context, Manifest.permission.ACCESS_NETWORK_STATE) == PackageManager.PERMISSION_GRANTED) {
                     NetworkInfo networkInfo = cmgmt.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                     logInfo.append("common.network.apn [").append((networkInfo != null) ? networkInfo.getExtraInfo() : "").append("]\n");
                 }

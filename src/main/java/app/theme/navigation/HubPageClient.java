@@ -22,7 +22,7 @@ public class HubPageClient
         LoggerFactory.getLogger(HubPageClient.class);
     }
 
-    public static HubPageClient create(a.b.i.a.e_2 activity, Bundle params, int theme, boolean sectionsMenu)
+    public static HubPageClient create(android.support.v7.app.AppCompatActivity activity, Bundle params, int theme, boolean sectionsMenu)
     {
         HubPageClient client = new HubPageClient(activity);
         client.showThemeLayout(params, theme, sectionsMenu);
@@ -32,7 +32,7 @@ public class HubPageClient
 
     public VVMTipsOverlay tipsOverlay2 = null;
 
-    public HubPageClient(a.b.i.a.e_2 parentActivity)
+    public HubPageClient(android.support.v7.app.AppCompatActivity parentActivity)
     {
         super(parentActivity);
     }
@@ -132,7 +132,7 @@ public class HubPageClient
         // A copy is iterated because callbacks may change screens. One screen may be registered
         // under several keys, so the list makes sure each one is paused once. The parent's onPause
         // is not called.
-        for (ScreenLifecycle screen : new ArrayList<ScreenLifecycle>(screens.values()))
+        for (ScreenLifecycle screen : new ArrayList<ScreenLifecycle>(routes.values()))
         {
             if (!paused.contains(screen))
             {
@@ -147,7 +147,7 @@ public class HubPageClient
     {
         // Same de-duplication as onPause, so a screen under several page ids resumes once.
         List<ScreenLifecycle> paused = new ArrayList<ScreenLifecycle>();
-        for (ScreenLifecycle screen : new ArrayList<ScreenLifecycle>(screens.values()))
+        for (ScreenLifecycle screen : new ArrayList<ScreenLifecycle>(routes.values()))
         {
             if (!paused.contains(screen))
             {

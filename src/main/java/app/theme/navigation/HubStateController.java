@@ -43,7 +43,7 @@ public class HubStateController {
             // RuntimeExceptions thrown by listeners are swallowed.
             this.active.set(true);
             try {
-                HubStateController.this.setState(this.position);
+                HubStateController.this.setZone(this.position);
             } catch (RuntimeException e) {
             }
         }
@@ -53,7 +53,7 @@ public class HubStateController {
             // The flag is cleared first, so the INNER request is not redirected back to this slot.
             this.active.set(false);
             try {
-                HubStateController.this.setState(ScreenZone.INNER);
+                HubStateController.this.setZone(ScreenZone.INNER);
             } catch (RuntimeException e) {
             }
         }
@@ -71,7 +71,7 @@ public class HubStateController {
         return this.innerRightSlot;
     }
 
-    public void setState(ScreenZone screen) {
+    public void setZone(ScreenZone screen) {
         ScreenZone adaptedState = resolveState(screen);
         // The first call always notifies listeners, even when the zone equals the resolved value.
         if (this.currentState == null || adaptedState != this.currentState) {

@@ -10,7 +10,7 @@ import android.view.View;
 import app.api.NpsAction;
 import app.base.BaseApplication;
 import app.nav.router.Navigator;
-import app.core.client.settings.AlertSettings;
+import app.push.AlertSettings;
 import c.e.a.k.dialogs.NpsDialog;
 import c.e.a.k.dialogs.ThemedProgressDialog;
 import app.alert.StringIds;
@@ -30,7 +30,7 @@ public class RatingDialogs {
     public static void showRatingPrompt(final Activity activity) {
         // The store name depends on whether HMS is available. It is shown in both the message and
         // the button label.
-        final String installerName = activity.getString(AlertSettings.getServicesConfig().isHmsAvailable() ?
+        final String installerName = activity.getString(AlertSettings.getInstance().shouldUseHms() ?
                 StringIds.theme_hms_store : StringIds.theme_gms_store);
         final ThemedProgressDialog dialog = new ThemedProgressDialog(activity);
         dialog.setTitle(activity.getString(StringIds.theme_nps_title));
@@ -79,14 +79,14 @@ public class RatingDialogs {
      */
     public static void showNpsSurvey(Activity activity, Navigator navigator) {
         final NpsDialog npsDialog = new NpsDialog(activity);
-        npsDialog.setOnContentClickListener(new NpsDialog.OnContentClickListener() {
+        npsDialog.setPopup(new NpsDialog.OnContentClickListener() {
             @Override
             public void onContentClick(NpsDialog dialog) {
                 navigator.navigateWithArgs("/theme/nps", null);
                 dialog.dismissByUser();
                 // The listener is detached after the first click so repeated clicks do not
                 // navigate twice.
-                dialog.setOnContentClickListener((NpsDialog.OnContentClickListener) null);
+                dialog.setPopup((NpsDialog.OnContentClickListener) null);
             }
         });
         npsDialog.show();

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import font.TextStyler;
 import org.slf4j.LoggerFactory;
 
 /**
@@ -46,23 +45,23 @@ public class SnackbarWrapper {
     public static SnackbarWrapper make(View view, CharSequence text, int duration){
         // The theme font is applied when the snackbar is created, so every wrapper starts with
         // styled text and action.
-        Snackbar snackbar = Snackbar.a(view, text, duration);
+        Snackbar snackbar = Snackbar.make(view, text, duration);
 
         // The message view may be missing. In that case styling and setMaxLines have no effect.
-        TextView textView = (TextView)snackbar.h().findViewById(a.b.d.f_2.snackbar_text);
+        TextView textView = (TextView)snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
         if(textView != null) {
-            TextStyler styler = new TextStyler();
+            ThemeFonts.ThemeTextStyle styler = new ThemeFonts.ThemeTextStyle();
 
             // apply the theme font to the text view
-            styler.apply(view.getContext(), textView);
+            styler.applyToView(view.getContext(), textView);
         }
 
-        Button button = (Button) snackbar.h().findViewById(a.b.d.f_2.snackbar_action);
+        Button button = (Button) snackbar.getView().findViewById(android.support.design.R.id.snackbar_action);
         if( button != null) {
-            TextStyler styler = new TextStyler();
+            ThemeFonts.ThemeTextStyle styler = new ThemeFonts.ThemeTextStyle();
 
             // apply the theme font to the action button
-            styler.apply(view.getContext(), button);
+            styler.applyToView(view.getContext(), button);
         }
 
         return new SnackbarWrapper(snackbar);
@@ -73,7 +72,7 @@ public class SnackbarWrapper {
      * button.
      */
     public SnackbarWrapper setMaxLines(int maxLines) {
-        TextView textView = (TextView)snackbar.h().findViewById(a.b.d.f_2.snackbar_text);
+        TextView textView = (TextView)snackbar.getView().findViewById(android.support.design.R.id.snackbar_text);
         if(textView != null) {
             textView.setMaxLines(maxLines);
         }
@@ -81,16 +80,16 @@ public class SnackbarWrapper {
     }
 
     public SnackbarWrapper setAction(int resId, View.OnClickListener listener) {
-        snackbar.a(resId, listener);
+        snackbar.setAction(resId, listener);
         return this;
     }
 
-    public SnackbarWrapper addCallback(Snackbar.b_2 callback) {
-        snackbar.a(callback);
+    public SnackbarWrapper addCallback(Snackbar.Callback callback) {
+        snackbar.addCallback(callback);
         return this;
     }
 
     public void show() {
-        snackbar.m();
+        snackbar.show();
     }
 }

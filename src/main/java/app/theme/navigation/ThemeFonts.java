@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.res.attr.ArrayIds;
-import app.res.attr.ThemeStyleableIds;
+import com.welvelia.android.vvm.R;
 import org.slf4j.LoggerFactory;
 
 import java.util.Locale;
@@ -87,28 +87,28 @@ public class ThemeFonts
 
         public void applyStyleRes(Context context, int theme)
         {
-            TypedArray a = context.obtainStyledAttributes(theme, ThemeStyleableIds.ThemeText);
+            TypedArray a = context.obtainStyledAttributes(theme, R.styleable.ThemeText);
             readAttributes(context, a);
             a.recycle();
         }
 
         public final void readAttributes(Context context, TypedArray a)
         {
-            allCaps = a.getBoolean(ThemeStyleableIds.ThemeText_themeAllCaps, false);
+            allCaps = a.getBoolean(R.styleable.ThemeText_themeAllCaps, false);
 
             // The style from textStyle is read before the textAppearance, and setStyleOnce keeps
             // the first non -1 value. An explicit textStyle therefore wins over the appearance's
             // style.
-            int appearance = a.getResourceId(ThemeStyleableIds.ThemeText_android_textAppearance, -1);
-            setStyleOnce(a.getInteger(ThemeStyleableIds.ThemeText_android_textStyle, -1));
+            int appearance = a.getResourceId(R.styleable.ThemeText_android_textAppearance, -1);
+            setStyleOnce(a.getInteger(R.styleable.ThemeText_android_textStyle, -1));
             if (appearance != -1)
             {
-                TypedArray appearanceTypedArray = context.obtainStyledAttributes(null, ThemeStyleableIds.ThemeTextAppearance, 0, appearance);
-                setStyleOnce(appearanceTypedArray.getInteger(ThemeStyleableIds.ThemeTextAppearance_android_textStyle, -1));
+                TypedArray appearanceTypedArray = context.obtainStyledAttributes(null, R.styleable.ThemeTextAppearance, 0, appearance);
+                setStyleOnce(appearanceTypedArray.getInteger(R.styleable.ThemeTextAppearance_android_textStyle, -1));
                 appearanceTypedArray.recycle();
             }
 
-            int fontEntryIndex = a.getInt(ThemeStyleableIds.ThemeText_themeFont, -1);
+            int fontEntryIndex = a.getInt(R.styleable.ThemeText_themeFont, -1);
 
             //Load font
             if (fontProvider != null)
@@ -125,7 +125,7 @@ public class ThemeFonts
 
         public void applyAttributeSet(Context context, AttributeSet attrs, int defStyleAttr)
         {
-            TypedArray a = context.obtainStyledAttributes(attrs, ThemeStyleableIds.ThemeText, defStyleAttr, 0);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ThemeText, defStyleAttr, 0);
             readAttributes(context, a);
             a.recycle();
         }

@@ -23,12 +23,12 @@ import android.view.ViewGroup;
 import android.view.animation.Animation;
 
 import app.base.BaseApplication;
-import app.mobile.common.base.ScreenLifecycle;
-import app.mobile.common.base.ScreenLifecycle.ScreenZone;
-import app.mobile.common.base.nav.lifecycle.ScreenPrivateLifecycle;
+import app.base.ScreenLifecycle;
+import app.base.ScreenLifecycle.ScreenZone;
+import app.screen.ScreenState;
 import app.nav.router.BackStack;
 import app.nav.router.Navigator;
-import app.mobile.common.theme.R;
+import com.welvelia.android.vvm.R;
 import app.ui.menu.MenuItemListener;
 import app.theme.animation.AnimatedViewBase;
 import app.theme.animation.AnimationHelper;
@@ -51,9 +51,9 @@ import java.util.List;
  */
 public class ThemeNavigator extends AnimatedViewBase implements TipsOverlay.TipsOverlayListener {
 
-    public final a.b.i.a.g_2 host;
+    public final android.support.v7.app.AppCompatDelegate host;
 
-    public final ArrayList<a.b.i.a.b_2> drawerToggles;
+    public final ArrayList<android.support.v7.app.ActionBarDrawerToggle> drawerToggles;
     public final HashMap<String, Boolean> pendingRestores;
     public final Activity activity;
 
@@ -72,7 +72,7 @@ public class ThemeNavigator extends AnimatedViewBase implements TipsOverlay.Tips
     public final HubStateController themeState;
     public TipsOverlay tipsOverlay;
     public ModeChangeTask pendingAction;
-    public a.b.i.e.d.d_2 drawerListener;
+    public android.support.v7.graphics.drawable.DrawerArrowDrawable drawerListener;
 
     public Navigator navigationManager;
 
@@ -91,19 +91,19 @@ public class ThemeNavigator extends AnimatedViewBase implements TipsOverlay.Tips
         LoggerFactory.getLogger(ThemeNavigator.class);
     }
 
-    public ThemeNavigator(a.b.i.a.e_2 activity) {
-        this(activity, activity.q());
+    public ThemeNavigator(android.support.v7.app.AppCompatActivity activity) {
+        this(activity, activity.getDelegate());
     }
 
-    public ThemeNavigator(a.b.i.a.e_2 activity, String servicePath) {
-        this(activity, activity.q(), servicePath);
+    public ThemeNavigator(android.support.v7.app.AppCompatActivity activity, String servicePath) {
+        this(activity, activity.getDelegate(), servicePath);
     }
 
     /**
      * Requires an application that is a BaseApplication and shares its component registry; any
      * other application throws IllegalArgumentException before a listener is registered.
      */
-    public ThemeNavigator(Activity activity, a.b.i.a.g_2 host) {
+    public ThemeNavigator(Activity activity, android.support.v7.app.AppCompatDelegate host) {
 
         externalAnimator = null;
         innerAnimator = null;
@@ -145,7 +145,7 @@ public class ThemeNavigator extends AnimatedViewBase implements TipsOverlay.Tips
      * Unlike the constructor above, this builds its own Navigator for servicePath, so no
      * BaseApplication is needed here.
      */
-    public ThemeNavigator(Activity activity, a.b.i.a.g_2 host, String servicePath) {
+    public ThemeNavigator(Activity activity, android.support.v7.app.AppCompatDelegate host, String servicePath) {
 
         externalAnimator = null;
         innerAnimator = null;
@@ -360,7 +360,7 @@ public class ThemeNavigator extends AnimatedViewBase implements TipsOverlay.Tips
             boolean rightSide;
             boolean rightState;
 
-            if (ScreenZone.INNER_RIGHT == newScreen.getZone(newPath, extras)) {
+            if (ScreenZone.INNER_RIGHT == newScreen.openScreen(newPath, extras)) {
                 rightSide = true;
                 rightState = true;
             } else {
@@ -461,7 +461,7 @@ public class ThemeNavigator extends AnimatedViewBase implements TipsOverlay.Tips
         scheduleModeChange(ModeChangeTask.MODE_CLOSE_BUTTONS);
     }
 
-    public a.b.i.a.g_2 getHost() {
+    public android.support.v7.app.AppCompatDelegate getHost() {
         return host;
     }
 
@@ -686,61 +686,61 @@ public class ThemeNavigator extends AnimatedViewBase implements TipsOverlay.Tips
      * Removes null toggles while iterating, through the iterator so that it does not fail, and
      * syncs the rest. The dispatch helpers below share this pruning.
      */
-    public final void syncToggles(List<a.b.i.a.b_2> toggles) {
+    public final void syncToggles(List<android.support.v7.app.ActionBarDrawerToggle> toggles) {
 
-        Iterator<a.b.i.a.b_2> it = toggles.iterator();
+        Iterator<android.support.v7.app.ActionBarDrawerToggle> it = toggles.iterator();
 
         while (it.hasNext()) {
-            a.b.i.a.b_2 toggle = it.next();
+            android.support.v7.app.ActionBarDrawerToggle toggle = it.next();
 
             if (null == toggle) {
                 it.remove();
                 continue;
             }
 
-            toggle.c();
+            toggle.syncState();
         }
     }
 
-    public static void dispatchConfiguration(List<a.b.i.a.b_2> toggles, Configuration newConfig) {
+    public static void dispatchConfiguration(List<android.support.v7.app.ActionBarDrawerToggle> toggles, Configuration newConfig) {
 
-        Iterator<a.b.i.a.b_2> it = toggles.iterator();
+        Iterator<android.support.v7.app.ActionBarDrawerToggle> it = toggles.iterator();
 
         while (it.hasNext()) {
-            a.b.i.a.b_2 toggle = it.next();
+            android.support.v7.app.ActionBarDrawerToggle toggle = it.next();
 
             if (null != toggle) {
-                toggle.a(newConfig);
+                toggle.onConfigurationChanged(newConfig);
             } else {
                 it.remove();
             }
         }
     }
 
-    public static void dispatchMenuItem(List<a.b.i.a.b_2> toggles, MenuItem item) {
+    public static void dispatchMenuItem(List<android.support.v7.app.ActionBarDrawerToggle> toggles, MenuItem item) {
 
-        Iterator<a.b.i.a.b_2> it = toggles.iterator();
+        Iterator<android.support.v7.app.ActionBarDrawerToggle> it = toggles.iterator();
 
         while (it.hasNext()) {
-            a.b.i.a.b_2 toggle = it.next();
+            android.support.v7.app.ActionBarDrawerToggle toggle = it.next();
 
             if (null != toggle) {
-                toggle.a(item);
+                toggle.onOptionsItemSelected(item);
             } else {
                 it.remove();
             }
         }
     }
 
-    public static void dispatchIndicatorEnabled(List<a.b.i.a.b_2> toggles, boolean enabled) {
+    public static void dispatchIndicatorEnabled(List<android.support.v7.app.ActionBarDrawerToggle> toggles, boolean enabled) {
 
-        Iterator<a.b.i.a.b_2> it = toggles.iterator();
+        Iterator<android.support.v7.app.ActionBarDrawerToggle> it = toggles.iterator();
 
         while (it.hasNext()) {
-            a.b.i.a.b_2 toggle = it.next();
+            android.support.v7.app.ActionBarDrawerToggle toggle = it.next();
 
             if (null != toggle) {
-                toggle.a(enabled);
+                toggle.setDrawerIndicatorEnabled(enabled);
             } else {
                 it.remove();
             }
@@ -748,12 +748,12 @@ public class ThemeNavigator extends AnimatedViewBase implements TipsOverlay.Tips
     }
 
     /**
-     * Screens that are not ScreenPrivateLifecycle keep no saved state. The state is written into
+     * Screens that are not ScreenState keep no saved state. The state is written into
      * the back-stack entry of screenUId so that it returns with that entry.
      */
     public final void saveScreenState(ScreenLifecycle screen, String screenUId) {
 
-        if (screen instanceof ScreenPrivateLifecycle) {
+        if (screen instanceof ScreenState) {
 
             BackStack stack = navigationManager.getBackStack();
 
@@ -761,7 +761,7 @@ public class ThemeNavigator extends AnimatedViewBase implements TipsOverlay.Tips
 
                 Bundle extras = new Bundle();
 
-                ScreenPrivateLifecycle fragment = (ScreenPrivateLifecycle) screen;
+                ScreenState fragment = (ScreenState) screen;
                 fragment.onSaveState(extras);
 
                 stack.updateExtras(screenUId, extras);
@@ -782,18 +782,18 @@ public class ThemeNavigator extends AnimatedViewBase implements TipsOverlay.Tips
         if (useBezel) {
             dispatchIndicatorEnabled(drawerToggles, entryCount <= 1);
 
-            a.b.i.a.a_2 actionBar = host.d();
+            android.support.v7.app.ActionBar actionBar = host.getSupportActionBar();
 
             if (actionBar != null) {
-                actionBar.d(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
         } else {
             dispatchIndicatorEnabled(drawerToggles, (entryCount <= 1));
 
-            a.b.i.a.a_2 actionBar = host.d();
+            android.support.v7.app.ActionBar actionBar = host.getSupportActionBar();
 
             if (actionBar != null) {
-                actionBar.d(entryCount > 1);
+                actionBar.setDisplayHomeAsUpEnabled(entryCount > 1);
             }
         }
     }
@@ -805,13 +805,13 @@ public class ThemeNavigator extends AnimatedViewBase implements TipsOverlay.Tips
      */
     public void applyActionBarVisibility(boolean actionBarStatus, boolean actionBarHome, boolean loadingBack) {
 
-        a.b.i.a.a_2 actionBar = host.d();
+        android.support.v7.app.ActionBar actionBar = host.getSupportActionBar();
 
         if (actionBar != null) {
             if ((actionBarStatus && !loadingBack) || (actionBarHome && loadingBack)) {
-                actionBar.m();
+                actionBar.show();
             } else if (actionBarStatus || actionBarHome) {
-                actionBar.i();
+                actionBar.hide();
             }
 
         }
@@ -825,7 +825,7 @@ public class ThemeNavigator extends AnimatedViewBase implements TipsOverlay.Tips
         List<String> fragments = getRoutePaths();
 
         for (String screenId : fragments) {
-            ScreenLifecycle screen = screens.get(screenId);
+            ScreenLifecycle screen = routes.get(screenId);
 
             if (screen instanceof BaseScreenHost) {
                 BaseScreenHost base = (BaseScreenHost) screen;
@@ -888,7 +888,7 @@ public class ThemeNavigator extends AnimatedViewBase implements TipsOverlay.Tips
     }
 
     public ScreenLifecycle getScreen(String id) {
-        return screens.get(id);
+        return routes.get(id);
     }
 
     public Toolbar getToolbar() {
@@ -964,37 +964,37 @@ public class ThemeNavigator extends AnimatedViewBase implements TipsOverlay.Tips
 
                 if (toolbar != null) {
 
-                    a.b.i.a.a_2 actionBar = host.d();
+                    android.support.v7.app.ActionBar actionBar = host.getSupportActionBar();
 
                     if (actionBar != null) {
-                        actionBar.d(true);
-                        actionBar.e(true);
+                        actionBar.setDisplayHomeAsUpEnabled(true);
+                        actionBar.setHomeButtonEnabled(true);
                     }
                 }
 
-                a.b.i.a.b_2 toggle = new a.b.i.a.b_2(activity, (SFRDrawerLayout) swipeLayout, 0, 0);
+                android.support.v7.app.ActionBarDrawerToggle toggle = new android.support.v7.app.ActionBarDrawerToggle(activity, (SFRDrawerLayout) swipeLayout, 0, 0);
 
                 if (drawerListener != null) {
-                    toggle.a(drawerListener);
+                    toggle.setDrawerArrowDrawable(drawerListener);
 
                     // The home-as-up icon is taken from the theme and tinted with
                     // toolbarButtonColor. This only happens when a drawer listener has been set.
-                    Drawable navIcon = a.b.i.d.a.a_2.c(activity, ThemeTintUtils.getResourceIdAttr(activity, R.attr.homeAsUpIndicator));
+                    Drawable navIcon = android.support.v7.content.res.AppCompatResources.getDrawable(activity, ThemeTintUtils.getResourceIdAttr(activity, R.attr.homeAsUpIndicator));
 
                     if (null != navIcon) {
-                        a.b.h.c.j.a_2.b(navIcon, ThemeTintUtils.getColorAttr(activity, R.attr.toolbarButtonColor));
-                        toggle.a(navIcon);
+                        android.support.v4.graphics.drawable.DrawableCompat.setTint(navIcon, ThemeTintUtils.getColorAttr(activity, R.attr.toolbarButtonColor));
+                        toggle.setHomeAsUpIndicator(navIcon);
                     }
                 }
 
-                onDrawerArrowDrawable(toggle.a());
+                onDrawerArrowDrawable(toggle.getDrawerArrowDrawable());
 
                 listener = new SwipeCallback(toggle);
 
                 drawerToggles.add(toggle);
             } else {
                 // Without a drawer layout the action bar alone follows the swipe
-                listener = new SwipeCallback(host.d());
+                listener = new SwipeCallback(host.getSupportActionBar());
             }
 
             addSwipeListener(listener);
@@ -1035,23 +1035,23 @@ public class ThemeNavigator extends AnimatedViewBase implements TipsOverlay.Tips
      */
     public SwipeCallback addToolbarToggle(Toolbar toolbar) {
 
-        a.b.i.a.b_2 toggle = new a.b.i.a.b_2(activity, (SFRDrawerLayout) swipeLayout, toolbar, 0, 0);
+        android.support.v7.app.ActionBarDrawerToggle toggle = new android.support.v7.app.ActionBarDrawerToggle(activity, (SFRDrawerLayout) swipeLayout, toolbar, 0, 0);
 
         if (drawerListener != null) {
-            toggle.a(drawerListener);
+            toggle.setDrawerArrowDrawable(drawerListener);
 
-            Drawable navIcon = a.b.i.d.a.a_2.c(activity, ThemeTintUtils.getResourceIdAttr(activity, R.attr.homeAsUpIndicator));
+            Drawable navIcon = android.support.v7.content.res.AppCompatResources.getDrawable(activity, ThemeTintUtils.getResourceIdAttr(activity, R.attr.homeAsUpIndicator));
 
             if (null != navIcon) {
-                a.b.h.c.j.a_2.b(navIcon, ThemeTintUtils.getColorAttr(activity, R.attr.toolbarButtonColor));
-                toggle.a(navIcon);
+                android.support.v4.graphics.drawable.DrawableCompat.setTint(navIcon, ThemeTintUtils.getColorAttr(activity, R.attr.toolbarButtonColor));
+                toggle.setHomeAsUpIndicator(navIcon);
             }
         }
 
-        onDrawerArrowDrawable(toggle.a());
+        onDrawerArrowDrawable(toggle.getDrawerArrowDrawable());
 
         // The toolbar navigation button acts as the home menu item
-        toggle.a(new View.OnClickListener() {
+        toggle.setToolbarNavigationClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -1061,12 +1061,12 @@ public class ThemeNavigator extends AnimatedViewBase implements TipsOverlay.Tips
 
         drawerToggles.add(toggle);
         refreshActionBar();
-        toggle.c();
+        toggle.syncState();
 
         return new SwipeCallback(toggle);
     }
 
-    public void onDrawerArrowDrawable(a.b.i.e.d.d_2 drawable) {}
+    public void onDrawerArrowDrawable(android.support.v7.graphics.drawable.DrawerArrowDrawable drawable) {}
 
     /**
      * Flags read from the extras of a screen transition.
@@ -1116,7 +1116,7 @@ public class ThemeNavigator extends AnimatedViewBase implements TipsOverlay.Tips
         ScreenLifecycle screen;
 
         if (hubId != null) {
-            screen = screens.get(hubId);
+            screen = routes.get(hubId);
 
             if(null != screen) {
                 screen.onConfigChanged(newConfig, isPortrait);
@@ -1124,7 +1124,7 @@ public class ThemeNavigator extends AnimatedViewBase implements TipsOverlay.Tips
         }
 
         if (innerRightId != null) {
-            screen = screens.get(innerRightId);
+            screen = routes.get(innerRightId);
 
             if(null != screen) {
                 screen.onConfigChanged(newConfig, isPortrait);
@@ -1132,7 +1132,7 @@ public class ThemeNavigator extends AnimatedViewBase implements TipsOverlay.Tips
         }
 
         if (innerId != null) {
-            screen = screens.get(innerId);
+            screen = routes.get(innerId);
 
             if(null != screen) {
                 screen.onConfigChanged(newConfig, isPortrait);
@@ -1140,7 +1140,7 @@ public class ThemeNavigator extends AnimatedViewBase implements TipsOverlay.Tips
         }
 
         if (outerId != null) {
-            screen = screens.get(outerId);
+            screen = routes.get(outerId);
 
             if(null != screen) {
                 screen.onConfigChanged(newConfig, isPortrait);
@@ -1163,7 +1163,7 @@ public class ThemeNavigator extends AnimatedViewBase implements TipsOverlay.Tips
 
         for (String screenId : fragmentIds) {
 
-            ScreenLifecycle lifecycle = screens.get(screenId);
+            ScreenLifecycle lifecycle = routes.get(screenId);
 
             if (lifecycle instanceof MenuItemListener) {
                 result |= ((MenuItemListener) lifecycle).onMenuItemClick(item);
@@ -1338,23 +1338,23 @@ public class ThemeNavigator extends AnimatedViewBase implements TipsOverlay.Tips
      * back instead.
      */
     @Override
-    public void showScreen(String id, Bundle extras) {
+    public void onRoute(String id, Bundle extras) {
 
         // Captured before currentSlot changes; the replaced id and the animation both depend on
         // where the transition starts.
         ScreenZone previousSlot = currentSlot;
-        ScreenLifecycle screen = screens.get(id);
+        ScreenLifecycle screen = routes.get(id);
 
         if ((screen != null) && (id != null)) {
 
             BackStack stack = navigationManager.getBackStack();
-            ScreenZone zone = screen.getZone(id, extras);
+            ScreenZone zone = screen.openScreen(id, extras);
             String previousId = resolveIdForTransition(previousSlot, zone);
 
             ScreenLifecycle previousScreen;
 
             if (previousId != null) {
-                previousScreen = screens.get(previousId);
+                previousScreen = routes.get(previousId);
             } else {
                 previousScreen = null;
             }
@@ -1415,7 +1415,7 @@ public class ThemeNavigator extends AnimatedViewBase implements TipsOverlay.Tips
                 refreshActionBar();
 
                 if ((previousScreen != null) && (previousId != null)) {
-                    previousScreen.onHidden(previousId);
+                    previousScreen.setScreenTitle(previousId);
                 }
             }
 
@@ -1522,15 +1522,15 @@ public class ThemeNavigator extends AnimatedViewBase implements TipsOverlay.Tips
      */
     public static class SwipeCallback implements SwipeView.SwipeListener {
 
-        public final a.b.i.a.b_2 toggle;
-        public final a.b.i.a.a_2 actionBar;
+        public final android.support.v7.app.ActionBarDrawerToggle toggle;
+        public final android.support.v7.app.ActionBar actionBar;
 
-        public SwipeCallback(a.b.i.a.b_2 toggle) {
+        public SwipeCallback(android.support.v7.app.ActionBarDrawerToggle toggle) {
             this.toggle = toggle;
             this.actionBar = null;
         }
 
-        public SwipeCallback(a.b.i.a.a_2 actionBar) {
+        public SwipeCallback(android.support.v7.app.ActionBar actionBar) {
             this.toggle = null;
             this.actionBar = actionBar;
         }
@@ -1538,9 +1538,9 @@ public class ThemeNavigator extends AnimatedViewBase implements TipsOverlay.Tips
         @Override
         public void onOpen() {
             if (null != toggle) {
-                toggle.a((View)null);
+                toggle.onDrawerOpened((View)null);
             } else if (null != actionBar) {
-                actionBar.d(false);
+                actionBar.setDisplayHomeAsUpEnabled(false);
             }
         }
 
@@ -1548,7 +1548,7 @@ public class ThemeNavigator extends AnimatedViewBase implements TipsOverlay.Tips
         public void onSwipe(View v, float percent) {
 
             if (null != toggle) {
-                toggle.a(v, percent);
+                toggle.onDrawerSlide(v, percent);
             }
         }
 
@@ -1556,9 +1556,9 @@ public class ThemeNavigator extends AnimatedViewBase implements TipsOverlay.Tips
         public void onClose() {
 
             if (null != toggle) {
-                toggle.b((View)null);
+                toggle.onDrawerClosed((View)null);
             } else if (null != actionBar) {
-                actionBar.d(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
         }
     }

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.res.attr.ThemeStyleableIds;
+import com.welvelia.android.vvm.R;
 import org.slf4j.LoggerFactory;
 
 public class ThemeRatioAttrs {
@@ -82,14 +82,14 @@ public class ThemeRatioAttrs {
      */
     public static Ratio fromAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
         Ratio ratio = new Ratio();
-        TypedArray a = context.obtainStyledAttributes(attrs, ThemeStyleableIds.ThemeDrawable, defStyleAttr, 0);
-        ratio.fixSize = a.getInt(ThemeStyleableIds.ThemeDrawable_themeFixSize, 0);
-        ratio.ratioW = a.getInt(ThemeStyleableIds.ThemeDrawable_themeRatioW, 1);
-        ratio.ratioH = a.getInt(ThemeStyleableIds.ThemeDrawable_themeRatioH, 1);
-        ratio.innerMarginW = a.getDimensionPixelSize(ThemeStyleableIds.ThemeDrawable_themeInnerMarginW, 0);
-        ratio.innerMarginH = a.getDimensionPixelSize(ThemeStyleableIds.ThemeDrawable_themeInnerMarginH, 0);
-        ratio.innerMarginNbW = a.getInt(ThemeStyleableIds.ThemeDrawable_themeInnerMarginNbW, 1);
-        ratio.innerMarginNbH = a.getInt(ThemeStyleableIds.ThemeDrawable_themeInnerMarginNbH, 1);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ThemeDrawable, defStyleAttr, 0);
+        ratio.fixSize = a.getInt(R.styleable.ThemeDrawable_themeFixSize, 0);
+        ratio.ratioW = a.getInt(R.styleable.ThemeDrawable_themeRatioW, 1);
+        ratio.ratioH = a.getInt(R.styleable.ThemeDrawable_themeRatioH, 1);
+        ratio.innerMarginW = a.getDimensionPixelSize(R.styleable.ThemeDrawable_themeInnerMarginW, 0);
+        ratio.innerMarginH = a.getDimensionPixelSize(R.styleable.ThemeDrawable_themeInnerMarginH, 0);
+        ratio.innerMarginNbW = a.getInt(R.styleable.ThemeDrawable_themeInnerMarginNbW, 1);
+        ratio.innerMarginNbH = a.getInt(R.styleable.ThemeDrawable_themeInnerMarginNbH, 1);
         // The TypedArray is recycled once, after all reads; no read may come after this call.
         a.recycle();
         return ratio;

@@ -2,7 +2,7 @@ package app.theme.navigation;
 
 import org.slf4j.LoggerFactory;
 
-import a.b.h.k.v;
+import android.support.v4.view.ViewCompat;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -22,9 +22,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import app.res.attr.AttrIds;
-import app.res.attr.ColorStateListIds;
 import app.res.attr.DrawableIds;
-import app.res.attr.ThemeStyleableIds;
+import com.welvelia.android.vvm.R;
 
 import java.util.WeakHashMap;
 
@@ -74,7 +73,7 @@ public class ThemeTintUtils {
 	public static int getColorWithAlpha(final Context context, final int colorAttr, final float alpha) {
 		final int color = getColorAttr(context, colorAttr);
 		final int originalAlpha = Color.alpha(color);
-		return a.b.h.c.a_2.d(color, Math.round(originalAlpha * alpha));
+		return android.support.v4.graphics.ColorUtils.setAlphaComponent(color, Math.round(originalAlpha * alpha));
 	}
 	
 	public static ColorStateList createControlTintList(final Context context) {
@@ -182,7 +181,7 @@ public class ThemeTintUtils {
 			if( tint == null || tintMode == null ) {
 				return null;
 			}
-			return a.b.i.i.g_2.a(tint.getColorForState(state, Color.TRANSPARENT), tintMode);
+			return android.support.v7.widget.AppCompatDrawableManager.getPorterDuffColorFilter(tint.getColorForState(state, Color.TRANSPARENT), tintMode);
 		}
 		
 		/**
@@ -216,9 +215,9 @@ public class ThemeTintUtils {
 			if( this.tintList != null && drawable != null ) {
 				// The drawable is wrapped before tinting and sized to its intrinsic bounds, which
 				// setCompoundDrawables requires.
-				drawable = a.b.h.c.j.a_2.i(drawable);
+				drawable = android.support.v4.graphics.drawable.DrawableCompat.wrap(drawable);
 				drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-				a.b.h.c.j.a_2.a(drawable, this.tintList);
+				android.support.v4.graphics.drawable.DrawableCompat.setTintList(drawable, this.tintList);
 			}
 			return drawable;
 		}
@@ -260,7 +259,7 @@ public class ThemeTintUtils {
 					tint = ColorStateList.valueOf(selected);
 					
 				} else if( resId == DrawableIds.theme_edit_text_compat ) {
-					tint = a.b.i.d.a.a_2.b(context, ColorStateListIds.theme_edit_text_compat);
+					tint = android.support.v7.content.res.AppCompatResources.getColorStateList(context, R.color.theme_edit_text_compat);
 					
 				}
 				
@@ -272,9 +271,9 @@ public class ThemeTintUtils {
 		}
 		
 		public final void loadTintAttributes(final Context context, final TypedArray a) {
-			this.tintList = a.getColorStateList(ThemeStyleableIds.ThemeDrawable_themeTint);
-			if( a.hasValue(ThemeStyleableIds.ThemeDrawable_android_background) ) {
-				this.backgroundTintList = getTintList(context, a.getResourceId(ThemeStyleableIds.ThemeDrawable_android_background, -1));
+			this.tintList = a.getColorStateList(R.styleable.ThemeDrawable_themeTint);
+			if( a.hasValue(R.styleable.ThemeDrawable_android_background) ) {
+				this.backgroundTintList = getTintList(context, a.getResourceId(R.styleable.ThemeDrawable_android_background, -1));
 				// The background tint doubles as the drawable tint when no explicit tint was
 				// given.
 				if( this.tintList == null && this.backgroundTintList != null ) {
@@ -284,7 +283,7 @@ public class ThemeTintUtils {
 		}
 		
 		public void loadAttributes(final Context context, final AttributeSet attrs, final int defStyle) {
-			final TypedArray a = context.obtainStyledAttributes(attrs, ThemeStyleableIds.ThemeDrawable, defStyle, 0);
+			final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ThemeDrawable, defStyle, 0);
 			loadTintAttributes(context, a);
 			a.recycle();
 		}
@@ -329,7 +328,7 @@ public class ThemeTintUtils {
 		
 		public void applyBackgroundTint(final View view) {
 			if( this.backgroundTintList != null && view != null ) {
-				v.a(view, this.backgroundTintList);
+				ViewCompat.setBackgroundTintList(view, this.backgroundTintList);
 			}
 		}
 		

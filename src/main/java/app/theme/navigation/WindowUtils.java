@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import app.alert.ConfigIds;
-import app.alert.ThemeMainStyleable;
+import com.welvelia.android.vvm.R;
 import org.slf4j.LoggerFactory;
 
 /**
@@ -106,8 +106,8 @@ public class WindowUtils {
      */
     public static boolean isImmersive(Context context) {
         // Reads from the current theme. The array must be recycled after the read.
-        TypedArray a = context.obtainStyledAttributes(ThemeMainStyleable.ThemeMain);
-        boolean isImmersive = a.getBoolean(ThemeMainStyleable.ThemeMain_theme_is_immersive, false);
+        TypedArray a = context.obtainStyledAttributes(R.styleable.ThemeMain);
+        boolean isImmersive = a.getBoolean(R.styleable.ThemeMain_theme_is_immersive, false);
         a.recycle();
         return isImmersive;
     }

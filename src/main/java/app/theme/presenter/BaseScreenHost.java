@@ -7,9 +7,8 @@ import android.os.Bundle;
 
 import app.base.ActivityHolder;
 import app.base.BaseApplication;
-import app.base.ScreenLifecycle.ScreenType;
+import app.base.ScreenLifecycle.ScreenZone;
 import app.base.ViewProvider;
-import app.base.impl.presenter.ScreenPresenter;
 import app.theme.navigation.ThemeNavigator;
 import app.theme.screen.BaseScreen;
 import app.ui.menu.PageProvider;
@@ -22,10 +21,10 @@ import app.ui.toolbar.ToolbarManager;
  * Base presenter that owns the toolbar manager and shares it between screens when their types
  * allow.
  */
-public abstract class BaseScreenHost<App extends BaseApplication, Screen extends ViewProvider> extends ScreenPresenter<App, Screen> implements BaseScreen.ScreenDetachListener<Screen> {
+public abstract class BaseScreenHost<App extends BaseApplication, Screen extends ViewProvider> extends app.screen.BaseScreen<App, Screen> implements BaseScreen.ScreenDetachListener<Screen> {
     public BaseToolbarManager currentView = null;
     public boolean viewShown = false;
-    public ScreenType currentType = null;
+    public ScreenZone currentType = null;
 
     static {
         LoggerFactory.getLogger(BaseScreenHost.class);
@@ -47,7 +46,7 @@ public abstract class BaseScreenHost<App extends BaseApplication, Screen extends
     }
 
     @Override
-    public void onViewAttached(final Screen screen) {
+    public void onScreenDetached(final Screen screen) {
     }
 
     @Override
@@ -69,12 +68,12 @@ public abstract class BaseScreenHost<App extends BaseApplication, Screen extends
     }
 
     public BaseToolbarManager createViewFor(final String route, final Bundle args) {
-        final ScreenType screenType = this.openScreen(route, args);
+        final ScreenZone screenType = this.openScreen(route, args);
 
         // Reused when the type is unchanged or neither old nor new type is INNER; any switch to or
         // from INNER builds a new manager.
         if (this.currentView != null && (screenType == this.currentType
-                || (this.currentType != ScreenType.INNER && screenType != ScreenType.INNER))) {
+                || (this.currentType != ScreenZone.INNER && screenType != ScreenZone.INNER))) {
             // Reuse the same view if the screen type is the same, or if neither screen is INNER.
             this.currentType = screenType;
             return this.currentView;
@@ -89,24 +88,24 @@ public abstract class BaseScreenHost<App extends BaseApplication, Screen extends
                 if (args != null && args.getBoolean("b_t.m_a.b.e", false)) {
                     this.currentView = new AppBarToolbarManager(this.activity, navigator);
 
-                    final a.b.i.a.a_2 toolbar = navigator.getHost().d();
+                    final android.support.v7.app.ActionBar toolbar = navigator.getHost().getSupportActionBar();
                     if (toolbar != null) {
-                        if (screenType == ScreenType.INNER) {
-                            toolbar.i();
+                        if (screenType == ScreenZone.INNER) {
+                            toolbar.hide();
                         } else {
-                            toolbar.m();
+                            toolbar.show();
                         }
                     }
                 } else {
                     // Screens that are OUTSIDE have a different layout
-                    if (screenType != ScreenType.INNER) {
+                    if (screenType != ScreenZone.INNER) {
                         this.currentView = new ThemeToolbarManager(this.activity, navigator);
                     } else {
                         this.currentView = new ToolbarManager(this.activity, navigator);
 
-                        final a.b.i.a.a_2 toolbar = navigator.getHost().d();
+                        final android.support.v7.app.ActionBar toolbar = navigator.getHost().getSupportActionBar();
                         if (toolbar != null) {
-                            toolbar.m();
+                            toolbar.show();
                         }
                     }
                 }

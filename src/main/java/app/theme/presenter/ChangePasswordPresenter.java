@@ -59,8 +59,8 @@ public class ChangePasswordPresenter<T extends BaseApplication> extends BaseScre
     }
 
     @Override
-    public void bindView(final ChangePasswordScreen view) {
-        super.bindView(view);
+    public void onScreenDetached(final ChangePasswordScreen view) {
+        super.onScreenDetached(view);
         // The view is released right after the base class binds it. State shown on screen is
         // rebuilt in createScreen, not kept from this binding.
         view.release();
@@ -72,7 +72,7 @@ public class ChangePasswordPresenter<T extends BaseApplication> extends BaseScre
         // goToPage and onDone do nothing.
         super.setScreenTitle(title);
         // invalidate internal state
-        v = null;
+        screen = null;
     }
 
     /**
@@ -82,19 +82,19 @@ public class ChangePasswordPresenter<T extends BaseApplication> extends BaseScre
     @Override
     public void onSubmit(final String oldPassword, final String newPassword) {
         // check state
-        if (v == null || listener == null || accountProvider == null || login == null) {
+        if (screen == null || listener == null || accountProvider == null || login == null) {
             return;
         }
 
         // check submitted password validity
         if (isValidPassword(newPassword)) {
             // post to listener
-            v.showDialog();
+            screen.showDialog();
             // The dialog is shown before the call so that the listener can answer synchronously.
             // goToPage or onDone will then dismiss it.
             listener.submit(accountProvider, login, oldPassword, newPassword, this);
         } else {
-            v.showError(StringIds.theme_account_error_change_password_valid);
+            screen.showError(StringIds.theme_account_error_change_password_valid);
         }
     }
 
@@ -116,18 +116,18 @@ public class ChangePasswordPresenter<T extends BaseApplication> extends BaseScre
         BaseToolbarManager manager = getOrCreateView(previous, extras);
 
         // allocate screen
-        if (v == null) {
-            v = new ChangePasswordScreen(activity, layoutInflater, container, manager);
-            v.setListener(this);
+        if (screen == null) {
+            screen = new ChangePasswordScreen(activity, layoutInflater, container, manager);
+            screen.setListener(this);
         }
         manager.setTitle(StringIds.theme_account_change_password_header);
 
         // restoreState runs after the screen exists, so showAccount always receives a non-null
         // login.
         restoreState(extras);
-        v.showAccount(login);
+        screen.showAccount(login);
 
-        return v;
+        return screen;
     }
 
     /**
@@ -136,8 +136,8 @@ public class ChangePasswordPresenter<T extends BaseApplication> extends BaseScre
      */
     @Override
     public void goToPage(final int errorCode) {
-        if (v != null) {
-            v.dismissDialog();
+        if (screen != null) {
+            screen.dismissDialog();
             int errorId;
             switch (errorCode) {
                 case 1:
@@ -158,7 +158,7 @@ public class ChangePasswordPresenter<T extends BaseApplication> extends BaseScre
                 default:
                     errorId = StringIds.theme_account_error_unavailable_service;
             }
-            v.showError(errorId);
+            screen.showError(errorId);
         }
     }
 
@@ -193,9 +193,9 @@ public class ChangePasswordPresenter<T extends BaseApplication> extends BaseScre
     public void onDone() {
         // Success closes the progress dialog and returns to the previous page. Nothing happens if
         // the screen has been invalidated.
-        if (v != null) {
-            v.dismissDialog();
-            getRouter().goBack();
+        if (screen != null) {
+            screen.dismissDialog();
+            getNavigator().goBack();
         }
     }
 }

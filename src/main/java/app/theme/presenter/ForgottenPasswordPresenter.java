@@ -10,7 +10,7 @@ import app.base.BaseApplication;
 import app.alert.StringIds;
 import c.e.a.k.dialogs.ThemedProgressDialog;
 import app.theme.callbacks.ActionListener;
-import app.common.core.ui.theme.account.presenter.callbacks.LoginListener;
+import app.theme.callbacks.LoginListener;
 import app.theme.screen.ForgottenPasswordScreen;
 import app.ui.toolbar.BaseToolbarManager;
 import org.slf4j.LoggerFactory;
@@ -79,8 +79,8 @@ public class ForgottenPasswordPresenter<T extends BaseApplication> extends BaseS
         @Override
         public void onAction() {
             dismissProgress();
-            if (v != null) {
-                v.showMessage(message);
+            if (screen != null) {
+                screen.showMessage(message);
             }
         }
 
@@ -88,7 +88,7 @@ public class ForgottenPasswordPresenter<T extends BaseApplication> extends BaseS
         public void onActionIndex(int index) {
             dismissProgress();
             // Both operands test the same field, so this is a single null check on v.
-            if (v == null || v == null) {
+            if (screen == null || screen == null) {
                 return;
             }
             int errorId;
@@ -101,7 +101,7 @@ public class ForgottenPasswordPresenter<T extends BaseApplication> extends BaseS
                 default:
                     errorId = StringIds.theme_account_error_unavailable_service;
             }
-            v.showError(errorId);
+            screen.showError(errorId);
         }
     }
 
@@ -135,8 +135,8 @@ public class ForgottenPasswordPresenter<T extends BaseApplication> extends BaseS
     }
 
     @Override
-    public void bindView(final ForgottenPasswordScreen view) {
-        super.bindView(view);
+    public void onScreenDetached(final ForgottenPasswordScreen view) {
+        super.onScreenDetached(view);
         view.release();
     }
 
@@ -144,7 +144,7 @@ public class ForgottenPasswordPresenter<T extends BaseApplication> extends BaseS
     public void setScreenTitle(final String title) {
         super.setScreenTitle(title);
         // invalidate internal state
-        v = null;
+        screen = null;
     }
 
     /**
@@ -153,12 +153,12 @@ public class ForgottenPasswordPresenter<T extends BaseApplication> extends BaseS
     @Override
     public void onSubmitLogin(final String login) {
         // preventive check
-        if (v == null || listener == null || accountProvider == null) {
+        if (screen == null || listener == null || accountProvider == null) {
             return;
         }
 
         // clear current error
-        v.hideError();
+        screen.hideError();
         // This progress dialog stays open until onCredentials or onError closes it, or until a
         // reset request completes.
         showProgress(StringIds.theme_account_forgotten_password_checking);
@@ -173,7 +173,7 @@ public class ForgottenPasswordPresenter<T extends BaseApplication> extends BaseS
      */
     @Override
     public void onSmsChosen(final String login) {
-        if (v == null || listener == null || smsCallback == null || accountProvider == null) {
+        if (screen == null || listener == null || smsCallback == null || accountProvider == null) {
             return;
         }
         showProgress(StringIds.theme_account_forgotten_password_resetting);
@@ -185,7 +185,7 @@ public class ForgottenPasswordPresenter<T extends BaseApplication> extends BaseS
     @Override
     public void onCredentials(String login, String smsCreds, String emailCreds) {
         // If the state is incomplete, only the progress dialog is closed, so it is not left open.
-        if (v == null || listener == null || accountProvider == null) {
+        if (screen == null || listener == null || accountProvider == null) {
             dismissProgress();
             return;
         }
@@ -199,7 +199,7 @@ public class ForgottenPasswordPresenter<T extends BaseApplication> extends BaseS
             hasDialog = false;
         } else {
             // switch to a new handler with new message
-            smsCallback = new ResetResultHandler(application.getString(StringIds.theme_account_forgotten_password_sms_success, smsCreds));
+            smsCallback = new ResetResultHandler(app.getString(StringIds.theme_account_forgotten_password_sms_success, smsCreds));
             hasDialog = true;
         }
 
@@ -209,14 +209,14 @@ public class ForgottenPasswordPresenter<T extends BaseApplication> extends BaseS
             hasDialog = false;
         } else {
             // switch to a new handler with new message
-            emailCallback = new ResetResultHandler(application.getString(StringIds.theme_account_forgotten_password_email_success, emailCreds));
+            emailCallback = new ResetResultHandler(app.getString(StringIds.theme_account_forgotten_password_email_success, emailCreds));
         }
 
         // check what kind of dialog is required
         if (hasDialog) {
 
             dismissProgress();
-            v.showChoices(login, smsCreds, emailCreds);
+            screen.showChoices(login, smsCreds, emailCreds);
 
         } else if (emailCallback != null) {
 
@@ -230,13 +230,13 @@ public class ForgottenPasswordPresenter<T extends BaseApplication> extends BaseS
 
             // Neither means is available and no earlier callback exists.
             dismissProgress();
-            v.showError(StringIds.theme_account_error_unavailable_service);
+            screen.showError(StringIds.theme_account_error_unavailable_service);
         }
     }
 
     @Override
     public void onEmailChosen(final String login) {
-        if (v == null || listener == null || emailCallback == null || accountProvider == null) {
+        if (screen == null || listener == null || emailCallback == null || accountProvider == null) {
             return;
         }
 
@@ -249,12 +249,12 @@ public class ForgottenPasswordPresenter<T extends BaseApplication> extends BaseS
 
     @Override
     public void onForgotLogin() {
-        if (v != null) {
+        if (screen != null) {
             Bundle b = new Bundle();
             // The provider is forwarded so the help page can pick its text. A null provider makes
             // that page return no screen.
             b.putParcelable("lc_kbp_dap", accountProvider);
-            getRouter().navigate("/theme/account/lc2/lost", b);
+            getNavigator().navigateWithArgs("/theme/account/lc2/lost", b);
         }
     }
 
@@ -272,9 +272,9 @@ public class ForgottenPasswordPresenter<T extends BaseApplication> extends BaseS
         BaseToolbarManager manager = getOrCreateView(previous, extras);
 
         // restore last known stage
-        if (v == null) {
-            v = new ForgottenPasswordScreen(activity, layoutInflater, container, manager);
-            v.setListener(this);
+        if (screen == null) {
+            screen = new ForgottenPasswordScreen(activity, layoutInflater, container, manager);
+            screen.setListener(this);
         }
         manager.setTitle(StringIds.theme_account_forgotten_password_title);
 
@@ -284,17 +284,17 @@ public class ForgottenPasswordPresenter<T extends BaseApplication> extends BaseS
 
         // assign page text
         if (accountProvider != null) {
-            v.showProvider(accountProvider, login);
+            screen.showProvider(accountProvider, login);
         }
-        v.hideError();
+        screen.hideError();
 
-        return v;
+        return screen;
     }
 
     @Override
     public void onError(int errorStatus) {
         dismissProgress();
-        if (v == null) {
+        if (screen == null) {
             return;
         }
 
@@ -302,11 +302,11 @@ public class ForgottenPasswordPresenter<T extends BaseApplication> extends BaseS
             case 3:
                 // The message is formatted with the provider's display name, or with "" when there
                 // is no provider.
-                v.showErrorMessage(application.getString(StringIds.theme_account_error_forgotten_password_bad_login, accountProvider != null ? application.getString(accountProvider.getProviderId()) : ""));
+                screen.showErrorMessage(app.getString(StringIds.theme_account_error_forgotten_password_bad_login, accountProvider != null ? app.getString(accountProvider.getProviderId()) : ""));
                 break;
 
             default:
-                v.showError(StringIds.theme_account_error_unavailable_service);
+                screen.showError(StringIds.theme_account_error_unavailable_service);
                 break;
 
         }
@@ -345,7 +345,7 @@ public class ForgottenPasswordPresenter<T extends BaseApplication> extends BaseS
         }
 
         progressDialog.setTitle(title);
-        progressDialog.makeIndeterminate();
+        progressDialog.showProgressBar();
         progressDialog.show();
     }
 

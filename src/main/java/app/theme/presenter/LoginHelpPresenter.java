@@ -35,8 +35,8 @@ public class LoginHelpPresenter<T extends BaseApplication> extends BaseScreenHos
     public LoginAccountProvider accountProvider;
 
     @Override
-    public void bindView(final HelpDetailedScreen view) {
-        super.bindView(view);
+    public void onScreenDetached(final HelpDetailedScreen view) {
+        super.onScreenDetached(view);
         view.release();
     }
 
@@ -44,7 +44,7 @@ public class LoginHelpPresenter<T extends BaseApplication> extends BaseScreenHos
     public void setScreenTitle(final String title) {
         super.setScreenTitle(title);
         // invalidate internal state
-        v = null;
+        screen = null;
     }
 
     @Override
@@ -58,8 +58,8 @@ public class LoginHelpPresenter<T extends BaseApplication> extends BaseScreenHos
 
         BaseToolbarManager manager = getOrCreateView(previous, extras);
 
-        if (v == null) {
-            v = new HelpDetailedScreen(activity, inflater, container, manager);
+        if (screen == null) {
+            screen = new HelpDetailedScreen(activity, inflater, container, manager);
         }
 
         // include extract content in case of restore operation
@@ -77,17 +77,17 @@ public class LoginHelpPresenter<T extends BaseApplication> extends BaseScreenHos
             }
             manager.setTitle(StringIds.theme_account_login_help_first_title);
             // Passing 0 leaves no header resource, so only the block texts are shown.
-            v.setHeaderTextRes(0);
-            v.setBlockTexts(activity.getResources().getStringArray(accountProvider.getSubtitleRes()));
+            screen.setHeaderTextRes(0);
+            screen.setBlockTexts(activity.getResources().getStringArray(accountProvider.getSubtitleRes()));
         } else if ("/theme/account/lc2/lost".equals(previous)) {
             if (accountProvider.getActionRes() == null) {
                 return null;
             }
             manager.setTitle(StringIds.theme_account_login_help_lost_title);
-            v.setHeaderTextRes(0);
-            v.setBlockTexts(activity.getResources().getStringArray(accountProvider.getActionRes()));
+            screen.setHeaderTextRes(0);
+            screen.setBlockTexts(activity.getResources().getStringArray(accountProvider.getActionRes()));
         }
-        return v;
+        return screen;
     }
 
     /**

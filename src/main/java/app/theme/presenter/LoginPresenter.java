@@ -90,8 +90,8 @@ public class LoginPresenter<T extends BaseApplication> extends BaseScreenHost<T,
     }
 
     @Override
-    public void bindView(final LoginScreen view) {
-        super.bindView(view);
+    public void onScreenDetached(final LoginScreen view) {
+        super.onScreenDetached(view);
         view.release();
     }
 
@@ -99,7 +99,7 @@ public class LoginPresenter<T extends BaseApplication> extends BaseScreenHost<T,
     public void setScreenTitle(final String title) {
         super.setScreenTitle(title);
         // invalidate internal state
-        v = null;
+        screen = null;
     }
 
     /**
@@ -107,7 +107,7 @@ public class LoginPresenter<T extends BaseApplication> extends BaseScreenHost<T,
      * "fpc_kbs_l" and the provider under "lc_kbp_dap".
      */
     @Override
-    public void onLogin(final LoginAccountProvider provider, final String login) {
+    public void onAccountLogin(final LoginAccountProvider provider, final String login) {
         lastLogin = login;
         Bundle dest = new Bundle();
         if (extras != null) {
@@ -118,13 +118,13 @@ public class LoginPresenter<T extends BaseApplication> extends BaseScreenHost<T,
         // prepare login parameters
         dest.putString("fpc_kbs_l", login);
         dest.putParcelable("lc_kbp_dap", provider);
-        AnimationHelper.Transition.apply(dest);
-        getRouter().navigate("/theme/account/fp", dest);
+        AnimationHelper.AnimationBundles.useSlideAnimation(dest);
+        getNavigator().navigateWithArgs("/theme/account/fp", dest);
     }
 
     @Override
-    public void onLoginWithDomain(final LoginAccountProvider provider, String login, final String domain) {
-        if (listener != null && v != null) {
+    public void onAccountLoginWithDomain(final LoginAccountProvider provider, String login, final String domain) {
+        if (listener != null && screen != null) {
             listener.onLogin(provider, login, domain, extras, this);
         }
     }
@@ -135,7 +135,7 @@ public class LoginPresenter<T extends BaseApplication> extends BaseScreenHost<T,
      */
     @Override
     public void onSelected(int status) {
-        if (v != null) {
+        if (screen != null) {
             // choose appropriate error msg
             int errorId;
             switch (status) {
@@ -157,13 +157,13 @@ public class LoginPresenter<T extends BaseApplication> extends BaseScreenHost<T,
                 default:
                     errorId = StringIds.theme_account_error_unavailable_service;
             }
-            v.showError((CharSequence) activity.getString(errorId));
+            screen.showError((CharSequence) activity.getString(errorId));
         }
     }
 
     @Override
     public void onAccountUpdated(LoginAccountProvider provider, String login) {
-        if (listener != null && v != null) {
+        if (listener != null && screen != null) {
             listener.onCredentialChange(provider, login, extras, this);
         }
     }
@@ -177,7 +177,7 @@ public class LoginPresenter<T extends BaseApplication> extends BaseScreenHost<T,
         b.putParcelable("lc_kbp_dap", provider);
         // The lc2/lost route is handled by LoginHelpPresenter, which shows the provider's action
         // text.
-        getRouter().navigate("/theme/account/lc2/lost", b);
+        getNavigator().navigateWithArgs("/theme/account/lc2/lost", b);
     }
 
     @Override
@@ -189,7 +189,7 @@ public class LoginPresenter<T extends BaseApplication> extends BaseScreenHost<T,
         dest.putParcelable("lc_kbp_dap", provider);
         // The lc2/first route is handled by LoginHelpPresenter, which shows the provider's
         // subtitle text.
-        getRouter().navigate("/theme/account/lc2/first", dest);
+        getNavigator().navigateWithArgs("/theme/account/lc2/first", dest);
     }
 
     @Override
@@ -199,20 +199,20 @@ public class LoginPresenter<T extends BaseApplication> extends BaseScreenHost<T,
             bundle.putAll(extras);
         }
         bundle.putParcelable("lc_kbp_dap", provider);
-        getRouter().navigate("/theme/account/lc2", bundle);
+        getNavigator().navigateWithArgs("/theme/account/lc2", bundle);
     }
 
     @Override
     public void onAccountChanged(final LoginAccountProvider provider, String login, final String domain) {
-        if (listener != null && v != null) {
+        if (listener != null && screen != null) {
             listener.onUnlock(provider, login, domain, extras, this);
         }
     }
 
     @Override
     public void onAccountsLoaded(LoginAccountProvider provider, List<String> accounts) {
-        if (v != null) {
-            v.setAvailableLogins(accounts);
+        if (screen != null) {
+            screen.setAvailableLogins(accounts);
         }
     }
 
@@ -229,9 +229,9 @@ public class LoginPresenter<T extends BaseApplication> extends BaseScreenHost<T,
 
         // allocate screen
         BaseToolbarManager manager = getOrCreateView(previous, extras);
-        if (v == null) {
-            v = new LoginScreen(activity, inflater, container, manager);
-            v.setListener(this);
+        if (screen == null) {
+            screen = new LoginScreen(activity, inflater, container, manager);
+            screen.setListener(this);
         }
 
         manager.setTitle(StringIds.theme_account_login_title);
@@ -243,13 +243,13 @@ public class LoginPresenter<T extends BaseApplication> extends BaseScreenHost<T,
         switch (previous) {
             case "/theme/account/cc2":
             case "/theme/account/uc2":
-                v.beginLogin(lastLogin);
+                screen.beginLogin(lastLogin);
                 break;
             default:
-                v.endLogin(lastLogin);
+                screen.endLogin(lastLogin);
                 break;
         }
-        return v;
+        return screen;
     }
 
     public void restoreState(final Bundle extras) {
@@ -265,7 +265,7 @@ public class LoginPresenter<T extends BaseApplication> extends BaseScreenHost<T,
             }
             LoginAccountProvider prv = extras.getParcelable("lc_kbp_dap");
             if (prv != null) {
-                v.setAccounts(prv, false, extras.getParcelableArrayList("lc_kbp_aapl"));
+                screen.setAccounts(prv, false, extras.getParcelableArrayList("lc_kbp_aapl"));
                 if (listener != null) {
                     // Requests the known logins for this provider; the answer arrives in
                     // onAccountsLoaded.

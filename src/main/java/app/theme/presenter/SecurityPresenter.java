@@ -64,8 +64,8 @@ public class SecurityPresenter<T extends BaseApplication> extends BaseScreenHost
     }
 
     @Override
-    public void attachView(SecurityScreen screen) {
-        super.attachView(screen);
+    public void onScreenDetached(SecurityScreen screen) {
+        super.onScreenDetached(screen);
         screen.release();
     }
 

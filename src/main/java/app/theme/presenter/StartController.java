@@ -27,11 +27,12 @@ import app.module.Module;
 import app.module.ModuleListener;
 import app.nav.router.BackStack;
 import app.screen.BaseScreen;
-import app.screen.ViewProvider;
+import app.screen.ScreenProvider;
 import app.theme.animation.AnimatedViewBase;
 import app.theme.animation.AnimationHelper;
 import app.theme.events.LinkListener;
 import app.theme.navigation.PackageUtils;
+import app.theme.navigation.WindowBackground;
 import app.theme.navigation.RatingDialogs;
 import app.theme.screen.ComposeScreen;
 import app.theme.splash.ThemeContentRepository;
@@ -70,7 +71,7 @@ public class StartController<T extends BaseApplication> extends BaseScreenHost<T
     /**
      * Provides a mechanism for creating screens.
      */
-    public ViewProvider screenFactory = new ViewProvider() {
+    public ScreenProvider screenFactory = new ScreenProvider() {
 
         // Only the two start routes are built here. Any other path returns null, so the caller
         // must handle a missing screen.
@@ -162,7 +163,7 @@ public class StartController<T extends BaseApplication> extends BaseScreenHost<T
         super( holder, savedState );
 
         navigator = new ScreenNavigator();
-        navigator.setScreenFactory(screenFactory);
+        navigator.addRoute(screenFactory);
 
         // Pre-marking these steps as done makes showNextScreen skip them.
         if( !wizardAvailable ) {
@@ -294,7 +295,7 @@ public class StartController<T extends BaseApplication> extends BaseScreenHost<T
     }
 
     @Override
-    public String[] getHandledRoutes() {
+    public String[] getPermissions() {
         return new String[]{"/theme/start"};
     }
 
@@ -404,9 +405,9 @@ public class StartController<T extends BaseApplication> extends BaseScreenHost<T
 
                                 dismissDialog( false);
 
-                                a.b.d.x.a_2 windowUtils = a.b.d.x.a_2.b( (a.b.i.a.e_2) activity );
-                                if( windowUtils.f() ) {
-                                    windowUtils.a( activity.getResources(), DrawableIds.theme_bg);
+                                WindowBackground windowUtils = WindowBackground.from( activity );
+                                if( windowUtils.hasCustomBackground() ) {
+                                    windowUtils.setBackground( activity.getResources(), DrawableIds.theme_bg);
                                 }
 
                                 LoadingView loadingView = (LoadingView) activity;
@@ -859,7 +860,7 @@ public class StartController<T extends BaseApplication> extends BaseScreenHost<T
             // Establish a relationship
             Activity activity = StartController.this.activity;
             if( activity instanceof PageProvider ) {
-                routeHandler.navigateTo(((PageProvider) StartController.this.activity).getPageModel());
+                routeHandler.addListener(((PageProvider) StartController.this.activity).getPageModel());
             }
 
         }

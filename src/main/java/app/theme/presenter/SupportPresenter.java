@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import app.base.ActivityHolder;
 import app.base.BaseApplication;
-import app.common.core.base.ScreenLifecycle;
+import app.base.ScreenLifecycle;
 import app.alert.StringIds;
 import app.theme.navigation.DiagnosticsReporter;
 import app.theme.screen.ReportScreen;
@@ -46,8 +46,8 @@ public class SupportPresenter<T extends BaseApplication> extends BaseScreenHost<
     }
 
     @Override
-    public void bindView(final ReportScreen view) {
-        super.bindView(view);
+    public void onScreenDetached(final ReportScreen view) {
+        super.onScreenDetached(view);
         view.release();
     }
 
@@ -55,7 +55,7 @@ public class SupportPresenter<T extends BaseApplication> extends BaseScreenHost<
     public void setScreenTitle(final String title) {
         super.setScreenTitle(title);
         // invalidate internal state
-        v = null;
+        screen = null;
     }
 
     @Override
@@ -69,13 +69,13 @@ public class SupportPresenter<T extends BaseApplication> extends BaseScreenHost<
 
         BaseToolbarManager manager = getOrCreateView(previous, extras);
 
-        if (v == null) {
-            v = new ReportScreen(activity, inflater, container, manager);
-            v.setSendListener(this);
+        if (screen == null) {
+            screen = new ReportScreen(activity, inflater, container, manager);
+            screen.setSendListener(this);
         }
         // Unlike the other presenters, the title here is resolved as text from the application.
-        manager.setTitle(application.getText(StringIds.theme_help_home_about));
+        manager.setTitle(app.getText(StringIds.theme_help_home_about));
 
-        return v;
+        return screen;
     }
 }

@@ -2,7 +2,7 @@ package app.theme.presenter;
 
 import org.slf4j.LoggerFactory;
 
-import a.b.h.k.q;
+import android.support.v4.view.PagerAdapter;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 
 import app.base.ActivityHolder;
 import app.base.BaseApplication;
-import app.theme.screen.TutorialView;
 import app.theme.tutorial.TutorialPageFragment;
 
 import com.welvelia.android.theme.common.view.data.TutorialData;
@@ -27,7 +26,7 @@ public class TutorialController<T extends BaseApplication> extends TutorialScree
     // -----------------------------------------------
     // Fields
 
-    public q pagerAdapter = null;
+    public PagerAdapter pagerAdapter = null;
 
     static {
         LoggerFactory.getLogger(TutorialController.class);
@@ -48,27 +47,27 @@ public class TutorialController<T extends BaseApplication> extends TutorialScree
         // With no screen yet, no adapter is built. The list is kept by the superclass for later.
         if( screen != null ) {
             // The adapter is built from the stored list, not from the argument
-            pagerAdapter = new TutorialPagerAdapter(((a.b.i.a.e_2) activity).l(), this.tutorials);
+            pagerAdapter = new TutorialPagerAdapter(((android.support.v7.app.AppCompatActivity) activity).getSupportFragmentManager(), this.tutorials);
 
-            ((TutorialView)screen).setPagerAdapter( pagerAdapter );
+            ((app.theme.screen.TutorialScreen)screen).setPagerAdapter( pagerAdapter );
         }
     }
 
     @Override
-    public TutorialView createScreen(LayoutInflater inflater, ViewGroup top, String arg, Bundle savedInstance) {
+    public app.theme.screen.TutorialScreen createScreen(LayoutInflater inflater, ViewGroup top, String arg, Bundle savedInstance) {
 
         // The screen is created only once. Later calls return the same view.
         if( screen == null ) {
             screen = super.createScreen(inflater, top, arg, savedInstance);
         }
 
-        return (TutorialView) screen;
+        return (app.theme.screen.TutorialScreen) screen;
     }
 
     // -----------------------------------------------
     // Inner Classes
 
-    public static class TutorialPagerAdapter extends a.b.h.a.n {
+    public static class TutorialPagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
         // --------------------------------------------------------------------------------------
         // Fields
@@ -78,7 +77,7 @@ public class TutorialController<T extends BaseApplication> extends TutorialScree
         // --------------------------------------------------------------------------------------
         // Constructors
 
-        public TutorialPagerAdapter(a.b.h.a.k fragmentManager, List<TutorialData> items ) {
+        public TutorialPagerAdapter(android.support.v4.app.FragmentManager fragmentManager, List<TutorialData> items ) {
 
             super(fragmentManager);
             // A null list becomes an empty list, so a() returns 0 instead of throwing
@@ -94,13 +93,13 @@ public class TutorialController<T extends BaseApplication> extends TutorialScree
 
         // Number of pages
         @Override
-        public int a() {
+        public int getCount() {
             return this.tutorialItems.size();
         }
 
         // Fragment shown for the page at the given position
         @Override
-        public Fragment c(int i) {
+        public Fragment getItem(int i) {
 
             // Fails with IndexOutOfBoundsException for positions beyond a().
             TutorialData item = tutorialItems.get(i);

@@ -1,6 +1,7 @@
 package app.theme.presenter;
 
 import org.slf4j.LoggerFactory;
+import app.theme.navigation.WindowBackground;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -10,10 +11,9 @@ import android.view.ViewGroup;
 
 import app.base.ActivityHolder;
 import app.base.BaseApplication;
-import app.base.ScreenLifecycle.ScreenType;
+import app.base.ScreenLifecycle.ScreenZone;
 import app.device.identity.DevicePrefs;
 import app.theme.events.LinkListener;
-import app.theme.screen.TutorialView;
 import app.theme.splash.ThemeContentRepository;
 import app.ui.toolbar.BaseToolbarManager;
 
@@ -26,7 +26,7 @@ import java.util.List;
  * Presenter for the tutorial pages; receives pages from ThemeContentRepository and hands close or
  * error to the link listener when one is set.
  */
-public abstract class TutorialScreen<T extends BaseApplication> extends BaseScreenHost<T, TutorialView> implements TutorialView.TutorialListener, ThemeContentRepository.TutorialsCallback {
+public abstract class TutorialScreen<T extends BaseApplication> extends BaseScreenHost<T, app.theme.screen.TutorialScreen> implements app.theme.screen.TutorialScreen.TutorialListener, ThemeContentRepository.TutorialListener {
     public LinkListener listener = null;
     public List<TutorialData> tutorials = new ArrayList<>();
     public String currentRoute;
@@ -40,13 +40,13 @@ public abstract class TutorialScreen<T extends BaseApplication> extends BaseScre
     }
 
     @Override
-    public ScreenType openScreen(final String route, final Bundle args) {
+    public ScreenZone openScreen(final String route, final Bundle args) {
         // Only the start-flow tutorial route is INNER; every other route, including
         // "/theme/tutorial", is OUTER, which changes the toolbar chosen in createViewFor.
         if (route.equals("/theme/start/tutorial")) {
-            return ScreenType.INNER;
+            return ScreenZone.INNER;
         }
-        return ScreenType.OUTER;
+        return ScreenZone.OUTER;
     }
 
     public void setListener(final LinkListener listener) {
@@ -69,8 +69,8 @@ public abstract class TutorialScreen<T extends BaseApplication> extends BaseScre
     }
 
     @Override
-    public void onViewAttached(final TutorialView screen) {
-        super.onViewAttached(screen);
+    public void onScreenDetached(final app.theme.screen.TutorialScreen screen) {
+        super.onScreenDetached(screen);
         screen.release();
     }
 
@@ -139,7 +139,7 @@ public abstract class TutorialScreen<T extends BaseApplication> extends BaseScre
     }
 
     @Override
-    public TutorialView createScreen(final LayoutInflater inflater, final ViewGroup parent, final String route, final Bundle arguments) {
+    public app.theme.screen.TutorialScreen createScreen(final LayoutInflater inflater, final ViewGroup parent, final String route, final Bundle arguments) {
         // currentRoute is set here because applyBrightness reads it to pick the start-flow branch.
         super.createScreen(inflater, parent, route, arguments);
         this.currentRoute = route;
@@ -150,7 +150,7 @@ public abstract class TutorialScreen<T extends BaseApplication> extends BaseScre
 
         // Create screen
         if (this.screen == null) {
-            final TutorialView screen = new TutorialView(this.activity, inflater, parent, toolbarManager);
+            final app.theme.screen.TutorialScreen screen = new app.theme.screen.TutorialScreen(this.activity, inflater, parent, toolbarManager);
             this.screen = screen;
             screen.setListener(this);
         }
@@ -215,7 +215,7 @@ public abstract class TutorialScreen<T extends BaseApplication> extends BaseScre
             if ("/theme/start/tutorial".equals(this.currentRoute)) {
                 // In the start flow the value goes to the activity and the background gets zero;
                 // elsewhere the value goes to loadBackground.
-                a.b.d.x.a_2.b((a.b.i.a.e_2) this.activity).a(this.activity.getResources(), brightness);
+                WindowBackground.from(this.activity).setBackground(this.activity.getResources(), brightness);
                 this.screen.loadBackground(0);
             } else {
                 // Outside the start flow, load the background image
@@ -228,7 +228,7 @@ public abstract class TutorialScreen<T extends BaseApplication> extends BaseScre
         if (this.listener != null) {
             this.listener.onLinkClicked("/theme/start/tutorial");
         } else {
-            this.getLayout().close();
+            this.getLayout().goBack();
         }
     }
 

@@ -18,7 +18,7 @@ import android.webkit.WebViewClient;
 
 import app.base.ActivityHolder;
 import app.base.BaseApplication;
-import app.base.ScreenLifecycle.ScreenType;
+import app.base.ScreenLifecycle.ScreenZone;
 import app.theme.navigation.ContentWebViewClient;
 import app.theme.screen.WebViewScreen;
 import app.theme.splash.ThemeContentRepository;
@@ -45,13 +45,13 @@ public class WebScreen  extends BaseScreenHost<BaseApplication, WebViewScreen> {
     }
 
     @Override
-    public ScreenType openScreen(final String route, final Bundle args) {
-        return ScreenType.OUTER;
+    public ScreenZone openScreen(final String route, final Bundle args) {
+        return ScreenZone.OUTER;
     }
 
     @Override
-    public void onViewAttached(final WebViewScreen screen) {
-        super.onViewAttached(screen);
+    public void onScreenDetached(final WebViewScreen screen) {
+        super.onScreenDetached(screen);
         screen.release();
     }
 

@@ -1,6 +1,7 @@
 package app.theme.presenter;
 
 import org.slf4j.LoggerFactory;
+import app.theme.navigation.WindowBackground;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -11,7 +12,6 @@ import app.base.ActivityHolder;
 import app.base.BaseApplication;
 import app.module.Module;
 import app.theme.stubs.ScreenCallbacks;
-import app.theme.screen.WizardView;
 import app.ui.toolbar.BaseToolbarManager;
 
 import com.welvelia.android.theme.common.view.data.WizardStep;
@@ -22,7 +22,7 @@ import java.util.List;
  * Presenter for the setup wizard; shows either a phase with its step or a message, chosen by
  * useMessage.
  */
-public class WizardScreen<T extends BaseApplication> extends BaseScreenHost<T, WizardView> implements WizardView.WizardListener {
+public class WizardScreen<T extends BaseApplication> extends BaseScreenHost<T, app.theme.screen.WizardScreen> implements app.theme.screen.WizardScreen.WizardListener {
     public List<WizardStep> steps = null;
     public int stepIndex = 0;
     public Module.ModuleType phase = Module.ModuleType.APP_MANAGER_INITIAL_CHECK_MODULE;
@@ -59,8 +59,8 @@ public class WizardScreen<T extends BaseApplication> extends BaseScreenHost<T, W
     }
 
     @Override
-    public void onViewAttached(final WizardView screen) {
-        super.onViewAttached(screen);
+    public void onScreenDetached(final app.theme.screen.WizardScreen screen) {
+        super.onScreenDetached(screen);
         screen.release();
     }
 
@@ -93,7 +93,7 @@ public class WizardScreen<T extends BaseApplication> extends BaseScreenHost<T, W
     }
 
     @Override
-    public WizardView createScreen(final LayoutInflater inflater, final ViewGroup parent, final String route, final Bundle args) {
+    public app.theme.screen.WizardScreen createScreen(final LayoutInflater inflater, final ViewGroup parent, final String route, final Bundle args) {
         super.createScreen(inflater, parent, route, args);
 
         // Get or create the toolbar (or AppBar)
@@ -101,7 +101,7 @@ public class WizardScreen<T extends BaseApplication> extends BaseScreenHost<T, W
 
         if (this.screen == null) {
             // Create screen and set listener
-            WizardView screen = new WizardView(this.activity, inflater, parent, toolbarManager);
+            app.theme.screen.WizardScreen screen = new app.theme.screen.WizardScreen(this.activity, inflater, parent, toolbarManager);
             this.screen = screen;
             screen.setListener(this);
         }
@@ -146,7 +146,7 @@ public class WizardScreen<T extends BaseApplication> extends BaseScreenHost<T, W
             // Apply the saved brightness if any
             int brightness = args.getInt("twc_bki_br", 0);
             if (brightness != 0) {
-                a.b.d.x.a_2.b((a.b.i.a.e_2) this.activity).a(this.activity.getResources(), brightness);
+                WindowBackground.from(this.activity).setBackground(this.activity.getResources(), brightness);
             }
             this.screen.setImages(args.getInt("tsc_bki_sfr", 0),
                     args.getInt("twc_bki_lr", 0),

@@ -7,13 +7,13 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.alert.ResourceLayouts;
+import com.welvelia.android.vvm.R;
 import app.alert.StringIds;
 import app.alert.ViewIds;
 import app.theme.navigation.WindowUtils;
 import app.ui.toolbar.BaseToolbarManager;
 import org.slf4j.LoggerFactory;
-import services.AlertSettings;
+import app.push.AlertSettings;
 
 /**
  * Lists applications, under a header that names the brand and the app store.
@@ -28,12 +28,12 @@ public class ApplicationScreen extends BaseScreen {
 
     public ApplicationScreen(Activity activity, LayoutInflater inflater, ViewGroup container,
                              BaseToolbarManager toolbarManager) {
-        super(activity, inflater, container, ResourceLayouts.theme_application_screen, toolbarManager);
+        super(activity, inflater, container, R.layout.theme_application_screen, toolbarManager);
 
         TextView header = (TextView) view.findViewById(ViewIds.theme_application_header);
         String store;
         // The HMS store name is used when HMS is available; otherwise the GMS store name is used.
-        if (AlertSettings.getInstance().isHmsAvailable()) {
+        if (AlertSettings.getInstance().shouldUseHms()) {
             store = activity.getString(StringIds.theme_hms_store);
         } else {
             store = activity.getString(StringIds.theme_gms_store);
@@ -47,7 +47,7 @@ public class ApplicationScreen extends BaseScreen {
         );
 
         applicationList = (RecyclerView) view.findViewById(ViewIds.theme_application_layout);
-        WindowUtils.prepareRecyclerView(applicationList);
+        WindowUtils.applyBottomPadding(applicationList);
         // The list uses a vertical linear layout bound to the activity context.
         applicationList.setLayoutManager(new LinearLayoutManager(this.activity));
     }

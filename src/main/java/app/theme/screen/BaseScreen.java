@@ -10,14 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.base.ViewProvider;
-import app.screen.ScreenLifecycle;
+import app.screen.ScreenState;
 import app.ui.toolbar.BaseToolbarManager;
 import app.ui.toolbar.ToolbarManager;
 
 /**
  * Generic screen whose view is created through a view factory.
  */
-public class BaseScreen<Screen extends ViewProvider> implements ViewProvider, ScreenLifecycle,
+public class BaseScreen<Screen extends ViewProvider> implements ViewProvider, ScreenState,
         View.OnAttachStateChangeListener {
 
     /**

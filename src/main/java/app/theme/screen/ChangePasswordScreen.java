@@ -10,8 +10,8 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import app.alert.AnimatorIds;
-import app.alert.ResourceLayouts;
+import com.welvelia.android.vvm.R;
+import com.welvelia.android.vvm.R;
 import app.alert.StringIds;
 import app.alert.ViewIds;
 import c.e.a.k.dialogs.ThemedProgressDialog;
@@ -46,7 +46,7 @@ public class ChangePasswordScreen extends BaseScreen {
 
     public ChangePasswordScreen(Activity activity, LayoutInflater inflater, ViewGroup container,
                                 BaseToolbarManager toolbarManager) {
-        super(activity, inflater, container, ResourceLayouts.theme_account_change_password, toolbarManager);
+        super(activity, inflater, container, R.layout.theme_account_change_password, toolbarManager);
         listener = null;
         accountHeader = (TextView) view.findViewById(ViewIds.theme_account_header_account);
 
@@ -115,13 +115,13 @@ public class ChangePasswordScreen extends BaseScreen {
      * code is a string resource id, not literal text.
      */
     public void showError(final int code) {
-        errorView.startAnimation(AnimationUtils.loadAnimation(view.getContext(), AnimatorIds.theme_animator_slide_in_left));
+        errorView.startAnimation(AnimationUtils.loadAnimation(view.getContext(), R.anim.theme_animator_slide_in_left));
         errorView.setText(code);
         errorView.setVisibility(View.VISIBLE);
     }
 
     public void hideError() {
-        errorView.startAnimation(AnimationUtils.loadAnimation(view.getContext(), AnimatorIds.theme_animator_slide_out_right));
+        errorView.startAnimation(AnimationUtils.loadAnimation(view.getContext(), R.anim.theme_animator_slide_out_right));
         errorView.setVisibility(View.INVISIBLE);
     }
 
@@ -140,7 +140,7 @@ public class ChangePasswordScreen extends BaseScreen {
         dialog = new ThemedProgressDialog(view.getContext());
         dialog.setTitle(StringIds.theme_account_change_password_dialog_title);
         dialog.setMessage("");
-        dialog.showProgress();
+        dialog.showProgressBar();
         dialog.show();
     }
 }

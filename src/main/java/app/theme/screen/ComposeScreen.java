@@ -1,7 +1,7 @@
 package app.theme.screen;
 
-import a.b.h.k.c_2;
-import a.b.h.k.v;
+import android.support.v4.view.GestureDetectorCompat;
+import android.support.v4.view.ViewCompat;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -10,10 +10,11 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
-import app.alert.DimenIds;
-import app.alert.ResourceLayouts;
+import com.welvelia.android.vvm.R;
+import com.welvelia.android.vvm.R;
 import app.alert.ViewIds;
 import app.theme.animation.AnimationHelper;
 import app.theme.navigation.DisplayMetricsUtils;
@@ -35,7 +36,7 @@ public class ComposeScreen extends BaseScreen {
     public final FrameLayout shortcutLayer;
     public final ThemeGestureFrameLayout rightLayer;
     public final ThemeGestureFrameLayout rightOverlayLayer;
-    public final c_2 overlayGestureDetector;
+    public final GestureDetectorCompat overlayGestureDetector;
     public boolean overlayCloseEnabled;
     public boolean rightCloseEnabled;
     /**
@@ -54,29 +55,29 @@ public class ComposeScreen extends BaseScreen {
 
     public ComposeScreen(Activity activity, LayoutInflater inflater, ViewGroup container,
                          BaseToolbarManager toolbarManager) {
-        super(activity, inflater, container, ResourceLayouts.theme_compose_screen, toolbarManager);
+        super(activity, inflater, container, R.layout.theme_compose_screen, toolbarManager);
         mainAnimator = (SFRViewAnimator) view.findViewById(ViewIds.theme_compose_main);
         shortcutLayer = (FrameLayout) view.findViewById(ViewIds.theme_compose_shortcut);
 
         rightLayer = (ThemeGestureFrameLayout) view.findViewById(ViewIds.theme_compose_right);
-        v.a((View) rightLayer, inflater.getContext().getResources().getDimensionPixelSize(DimenIds.theme_compose_elevation));
+        ViewCompat.setElevation((View) rightLayer, inflater.getContext().getResources().getDimensionPixelSize(R.dimen.theme_compose_elevation));
         // Both side panels take 40% of the screen width. For example, a 1080 px wide screen gives
         // 432 px.
-        int size = (int) (DisplayMetricsUtils.getDisplayMetrics(inflater.getContext()).widthPixels * 0.4);
+        int size = (int) (DisplayMetricsUtils.getWindowMetrics(inflater.getContext()).widthPixels * 0.4);
         ViewGroup.LayoutParams params = rightLayer.getLayoutParams();
         if (params != null) {
             params.width = size;
         }
 
         rightOverlayLayer = (ThemeGestureFrameLayout) view.findViewById(ViewIds.theme_compose_right_overlay);
-        v.a((View) rightOverlayLayer, inflater.getContext().getResources().getDimensionPixelSize(DimenIds.theme_compose_elevation));
+        ViewCompat.setElevation((View) rightOverlayLayer, inflater.getContext().getResources().getDimensionPixelSize(R.dimen.theme_compose_elevation));
         ViewGroup.LayoutParams overlayParams = rightOverlayLayer.getLayoutParams();
         if (overlayParams != null) {
             overlayParams.width = size;
         }
         setLayerVisible(false, 2);
 
-        overlayGestureDetector = new c_2(rightOverlayLayer.getContext(), new GestureDetector.SimpleOnGestureListener() {
+        overlayGestureDetector = new GestureDetectorCompat(rightOverlayLayer.getContext(), new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
                 float deltaY = e2.getY() - e1.getY();
@@ -93,14 +94,14 @@ public class ComposeScreen extends BaseScreen {
 
         // Inflated without attaching. attachView adds the button to the layer only while
         // overlayCloseEnabled is true.
-        overlayCloseButton = inflater.inflate(ResourceLayouts.theme_close_button, rightOverlayLayer, false);
+        overlayCloseButton = inflater.inflate(R.layout.theme_close_button, rightOverlayLayer, false);
         overlayCloseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 setOverlayVisible(false);
             }
         });
-        new c_2(rightLayer.getContext(), new GestureDetector.SimpleOnGestureListener() {
+        new GestureDetectorCompat(rightLayer.getContext(), new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
                 float deltaY = e2.getY() - e1.getY();
@@ -113,7 +114,7 @@ public class ComposeScreen extends BaseScreen {
             }
         });
 
-        rightCloseButton = inflater.inflate(ResourceLayouts.theme_close_button, rightLayer, false);
+        rightCloseButton = inflater.inflate(R.layout.theme_close_button, rightLayer, false);
         rightCloseButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -156,6 +157,17 @@ public class ComposeScreen extends BaseScreen {
                 return mainAnimator;
             default:
                 return null;
+        }
+    }
+
+    /**
+     * Shows the screen over the whole window, status bar included, or gives the bar back.
+     */
+    public void setFullscreen(boolean fullscreen) {
+        if (fullscreen) {
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        } else {
+            activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         }
     }
 

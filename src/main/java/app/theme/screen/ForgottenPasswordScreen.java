@@ -15,8 +15,8 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import app.alert.AnimatorIds;
-import app.alert.ResourceLayouts;
+import com.welvelia.android.vvm.R;
+import com.welvelia.android.vvm.R;
 import app.alert.StringIds;
 import app.alert.ViewIds;
 import app.ui.toolbar.BaseToolbarManager;
@@ -77,7 +77,7 @@ public class ForgottenPasswordScreen extends BaseScreen {
     }
 
     public ForgottenPasswordScreen(Activity activity, LayoutInflater inflater, ViewGroup container, BaseToolbarManager toolbarManager) {
-        super(activity, inflater, container, ResourceLayouts.theme_account_forgotten_password, toolbarManager);
+        super(activity, inflater, container, R.layout.theme_account_forgotten_password, toolbarManager);
         introView = (TextView) view.findViewById(ViewIds.theme_account_forgotten_password_intro);
         loginField = (EditText) view.findViewById(ViewIds.login_value);
         errorView = (TextView) view.findViewById(ViewIds.error);
@@ -89,7 +89,7 @@ public class ForgottenPasswordScreen extends BaseScreen {
         smsChoice = (RadioButton) view.findViewById(ViewIds.theme_account_forgotten_password_choice_sms);
         // Choices slide in from the top, animated in reverse child order.
         LayoutAnimationController controller = new LayoutAnimationController(
-                AnimationUtils.loadAnimation(activity, AnimatorIds.theme_animator_slide_in_top));
+                AnimationUtils.loadAnimation(activity, R.anim.theme_animator_slide_in_top));
         controller.setOrder(LayoutAnimationController.ORDER_REVERSE);
         choicesGroup.setLayoutAnimation(controller);
         loginField.addTextChangedListener(loginWatcher);
@@ -163,13 +163,13 @@ public class ForgottenPasswordScreen extends BaseScreen {
     }
 
     public void showErrorMessage(CharSequence message) {
-        errorView.startAnimation(AnimationUtils.loadAnimation(view.getContext(), AnimatorIds.theme_animator_slide_in_left));
+        errorView.startAnimation(AnimationUtils.loadAnimation(view.getContext(), R.anim.theme_animator_slide_in_left));
         errorView.setVisibility(View.VISIBLE);
         errorView.setText(message);
     }
 
     public void showError(final int code) {
-        errorView.startAnimation(AnimationUtils.loadAnimation(view.getContext(), AnimatorIds.theme_animator_slide_in_left));
+        errorView.startAnimation(AnimationUtils.loadAnimation(view.getContext(), R.anim.theme_animator_slide_in_left));
         errorView.setVisibility(View.VISIBLE);
         errorView.setText(code);
     }
@@ -195,7 +195,7 @@ public class ForgottenPasswordScreen extends BaseScreen {
      */
     public void hideError() {
         if (errorView.getVisibility() == View.VISIBLE) {
-            errorView.startAnimation(AnimationUtils.loadAnimation(view.getContext(), AnimatorIds.theme_animator_slide_out_right));
+            errorView.startAnimation(AnimationUtils.loadAnimation(view.getContext(), R.anim.theme_animator_slide_out_right));
             errorView.setVisibility(View.INVISIBLE);
         }
     }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.alert.ResourceLayouts;
+import com.welvelia.android.vvm.R;
 import app.alert.ViewIds;
 import app.ui.toolbar.BaseToolbarManager;
 
@@ -22,7 +22,7 @@ public class HelpDetailedScreen extends BaseScreen {
 
     public HelpDetailedScreen(Activity activity, LayoutInflater inflater, ViewGroup parent,
                               BaseToolbarManager viewFactory) {
-        super(activity, inflater, parent, ResourceLayouts.theme_help_detailed, viewFactory);
+        super(activity, inflater, parent, R.layout.theme_help_detailed, viewFactory);
         this.inflater = inflater;
         header = (TextView) view.findViewById(ViewIds.theme_help_detailed_header);
         block = (LinearLayout) view.findViewById(ViewIds.theme_help_detailed_block);
@@ -138,9 +138,9 @@ public class HelpDetailedScreen extends BaseScreen {
      * description pairs.
      */
     public final void addBlockSection() {
-        TextView head = (TextView) inflater.inflate(ResourceLayouts.theme_help_head, block, false);
+        TextView head = (TextView) inflater.inflate(R.layout.theme_help_head, block, false);
         TextView description = (TextView) inflater.inflate(
-                ResourceLayouts.theme_help_description, block, false);
+                R.layout.theme_help_description, block, false);
 
         block.addView(head);
         block.addView(description);

@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import android.view.ViewStub;
 import android.widget.TextView;
 
-import app.alert.ResourceLayouts;
+import com.welvelia.android.vvm.R;
 import app.alert.StringIds;
 import app.alert.ViewIds;
 import app.ui.toolbar.BaseToolbarManager;
@@ -42,7 +42,7 @@ public class HelpHomeScreen extends BaseScreen {
 
     public HelpHomeScreen(Activity activity, LayoutInflater inflater, ViewGroup parent,
                           BaseToolbarManager viewFactory) {
-        this(activity, inflater, parent, viewFactory, ResourceLayouts.theme_help_home_base);
+        this(activity, inflater, parent, viewFactory, R.layout.theme_help_home_base);
     }
 
     public HelpHomeScreen(Activity activity, LayoutInflater inflater, ViewGroup parent,
@@ -64,7 +64,7 @@ public class HelpHomeScreen extends BaseScreen {
     public View addItem (@StringRes int txtId, Object data) {
         ViewGroup parent = itemContainer;
         TextView view = (TextView) LayoutInflater.from(this.view.getContext())
-                .inflate(ResourceLayouts.theme_help_item, parent, false);
+                .inflate(R.layout.theme_help_item, parent, false);
         setViewTextRes(view, txtId);
         // The data object travels as the view tag, so the click listener can read it back from the
         // clicked view.

@@ -1,6 +1,6 @@
 package app.theme.screen;
 
-import a.b.i.i.g0;
+import android.support.v7.widget.ListPopupWindow;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListAdapter;
 
-import app.alert.ResourceLayouts;
+import com.welvelia.android.vvm.R;
 import app.alert.StyleResources;
 import app.alert.ThemeIds;
 import app.alert.ViewIds;
@@ -99,7 +99,7 @@ public class LoginScreen extends BaseScreen implements Placeholder {
     }
 
     public LoginScreen(Activity activity, LayoutInflater inflater, ViewGroup container, BaseToolbarManager toolbarManager) {
-        super(activity, inflater, container, ResourceLayouts.theme_account_login, toolbarManager);
+        super(activity, inflater, container, R.layout.theme_account_login, toolbarManager);
         loginPending = false;
         loginView = (LoginView) view.findViewById(ViewIds.generic_login_view);
         loginView.setListener(loginCallback);
@@ -113,18 +113,18 @@ public class LoginScreen extends BaseScreen implements Placeholder {
     // the order of the menu array resource.
     public final void showAccountMenu(final LoginAccountProvider account, final String login) {
         // Create the list popup window
-        final g0 popup = new g0(view.getContext());
+        final ListPopupWindow popup = new ListPopupWindow(view.getContext());
         final ListAdapter adapter = ArrayAdapter.createFromResource(view.getContext(),
-                ThemeIds.theme_account_login_menu_array, ResourceLayouts.theme_spinner_item);
-        popup.a(adapter);
-        popup.a(view.findViewById(ViewIds.anchor));
-        popup.j(-1);
-        popup.d(-2);
-        popup.a(StyleResources.Widget_SFR_BottomSheet_Animation);
-        popup.a(true);
+                ThemeIds.theme_account_login_menu_array, R.layout.theme_spinner_item);
+        popup.setAdapter(adapter);
+        popup.setAnchorView(view.findViewById(ViewIds.anchor));
+        popup.setWidth(-1);
+        popup.setHeight(-2);
+        popup.setAnimationStyle(StyleResources.Widget_SFR_BottomSheet_Animation);
+        popup.setModal(true);
 
         // Set the list click listener
-        popup.a(new AdapterView.OnItemClickListener() {
+        popup.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (listener != null) {

@@ -15,7 +15,7 @@ import java.util.List;
 
 import app.alerting.AlertingSettings;
 import session.sync.model.ChangeRecord;
-import app.alert.ResourceLayouts;
+import com.welvelia.android.vvm.R;
 import app.alert.ViewIds;
 import app.ui.toolbar.BaseToolbarManager;
 
@@ -42,7 +42,7 @@ public class NotificationScreen extends BaseScreen {
 
     public NotificationScreen(Activity activity, LayoutInflater inflater, ViewGroup parent,
                               BaseToolbarManager viewFactory) {
-        super(activity, inflater, parent, ResourceLayouts.theme_notification_screen, viewFactory);
+        super(activity, inflater, parent, R.layout.theme_notification_screen, viewFactory);
 
         this.inflater = inflater;
         this.context = parent.getContext();
@@ -109,7 +109,7 @@ public class NotificationScreen extends BaseScreen {
                 continue;
             }
             CheckBox checkBox = (CheckBox)inflater
-                    .inflate(ResourceLayouts.theme_notification_channel, channelLayout, false);
+                    .inflate(R.layout.theme_notification_channel, channelLayout, false);
             channelLayout.addView(checkBox);
             // The checked state is set before the listener is attached, so filling the list never
             // reports a change.

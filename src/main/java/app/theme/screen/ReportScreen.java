@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.alert.ResourceLayouts;
+import com.welvelia.android.vvm.R;
 import app.alert.ViewIds;
 import app.ui.toolbar.BaseToolbarManager;
 
@@ -29,7 +29,7 @@ public class ReportScreen extends BaseScreen {
 
     public ReportScreen(Activity activity, LayoutInflater inflater, ViewGroup parent,
                         BaseToolbarManager viewFactory) {
-        super(activity, inflater, parent, ResourceLayouts.theme_report_screen, viewFactory);
+        super(activity, inflater, parent, R.layout.theme_report_screen, viewFactory);
         sendButton = view.findViewById(ViewIds.theme_report_send);
 
         // The button only forwards clicks; when no listener is set a click does nothing.

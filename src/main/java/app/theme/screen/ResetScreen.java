@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.welvelia.android.theme.widget.SFRSwitch;
 
-import app.alert.ResourceLayouts;
+import com.welvelia.android.vvm.R;
 import app.alert.StringIds;
 import app.alert.ViewIds;
 import app.ui.toolbar.BaseToolbarManager;
@@ -37,7 +37,7 @@ public class ResetScreen extends BaseScreen {
 
     public ResetScreen(Activity activity, LayoutInflater inflater, ViewGroup parent,
                        BaseToolbarManager viewFactory) {
-        super(activity, inflater, parent, ResourceLayouts.theme_reset_screen, viewFactory);
+        super(activity, inflater, parent, R.layout.theme_reset_screen, viewFactory);
 
         resetText = (TextView) view.findViewById(ViewIds.theme_reset_text);
         // The reset text is built from one format string and three part strings.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.welvelia.android.theme.widget.SFRSwitch;
 
-import app.alert.ResourceLayouts;
+import com.welvelia.android.vvm.R;
 import app.alert.StringIds;
 import app.alert.ViewIds;
 import app.ui.toolbar.BaseToolbarManager;
@@ -42,7 +42,7 @@ public class SecurityScreen extends BaseScreen {
 
     public SecurityScreen(Activity activity, LayoutInflater inflater, ViewGroup parent,
                           BaseToolbarManager viewFactory) {
-        super(activity, inflater, parent, ResourceLayouts.theme_help_security, viewFactory);
+        super(activity, inflater, parent, R.layout.theme_help_security, viewFactory);
         String brandName = activity.getString(StringIds.theme_brand_name);
         descriptionPersonal = (TextView) view.findViewById(
                 ViewIds.theme_security_description_personal);

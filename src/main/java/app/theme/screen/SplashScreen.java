@@ -16,11 +16,12 @@ import app.imageloader.ImageLoaderProvider;
 import imageloader.target.LoadSource;
 import imageloader.target.RequestBuilder;
 import imageloader.target.TagTarget;
-import app.alert.ResourceLayouts;
+import com.welvelia.android.vvm.R;
 import app.alert.ViewIds;
 import app.ui.toolbar.BaseToolbarManager;
 import app.ui.toolbar.ToolbarManager;
 import app.theme.navigation.ImageLoader;
+import app.theme.navigation.WindowBackground;
 
 public class SplashScreen extends BaseScreen {
 
@@ -43,16 +44,16 @@ public class SplashScreen extends BaseScreen {
             if (imageCallback == null) {
                 return;
             }
-            a.b.d.x.a_2.b((a.b.i.a.e_2) SplashScreen.this.activity)
-                .a(bitmap, imageUrl);
+            WindowBackground.from(SplashScreen.this.activity)
+                .setBackground(bitmap, imageUrl);
         }
 
         @Override
         public void onLoadStarted(Drawable drawable) {
             // A fallback ID of 0 means no fallback is shown when loading starts.
             if (this.fallbackResId != 0 && imageCallback != null) {
-                a.b.d.x.a_2.b((a.b.i.a.e_2) SplashScreen.this.activity)
-                        .a(SplashScreen.this.activity.getResources(), this.fallbackResId);
+                WindowBackground.from(SplashScreen.this.activity)
+                        .setBackground(SplashScreen.this.activity.getResources(), this.fallbackResId);
             }
         }
     }
@@ -69,7 +70,7 @@ public class SplashScreen extends BaseScreen {
     public final boolean ownsView;
 
     public SplashScreen(Activity activity, LayoutInflater inflater, ViewGroup parent, BaseToolbarManager viewFactory) {
-        super(activity, inflater, parent, ResourceLayouts.theme_splash, viewFactory);
+        super(activity, inflater, parent, R.layout.theme_splash, viewFactory);
         // The view comes from the caller's factory, so its removal is left to the caller.
         ownsView = false;
         view.setVisibility(View.VISIBLE);
@@ -95,7 +96,7 @@ public class SplashScreen extends BaseScreen {
     }
 
     public void setBackgroundImage(@DrawableRes int backgroundResId) {
-        a.b.d.x.a_2.b((a.b.i.a.e_2) activity).a(activity.getResources(), backgroundResId);
+        WindowBackground.from(activity).setBackground(activity.getResources(), backgroundResId);
     }
 
     public void setCenterImageResource(@DrawableRes int centerImageResId) {

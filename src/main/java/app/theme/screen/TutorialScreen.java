@@ -1,6 +1,6 @@
 package app.theme.screen;
 
-import a.b.h.k.q;
+import android.support.v4.view.PagerAdapter;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.alert.ResourceLayouts;
+import com.welvelia.android.vvm.R;
 import app.alert.StringIds;
 import app.alert.ViewIds;
 import app.imageloader.ImageLoaderProvider;
@@ -27,7 +27,7 @@ import imageloader.target.RequestBuilder;
 public class TutorialScreen extends BaseScreen implements View.OnClickListener {
     public TutorialListener listener = null;
 
-    public final ViewPager.j pageChangeListener;
+    public final ViewPager.OnPageChangeListener pageChangeListener;
 
     public final ImageView backgroundView;
     public final ViewPager viewPager;
@@ -41,7 +41,7 @@ public class TutorialScreen extends BaseScreen implements View.OnClickListener {
     }
 
     public TutorialScreen(final Activity activity, final LayoutInflater inflater, final ViewGroup parent, final BaseToolbarManager toolbarManager) {
-        super(activity, inflater, parent, ResourceLayouts.theme_tutorial_screen, toolbarManager);
+        super(activity, inflater, parent, R.layout.theme_tutorial_screen, toolbarManager);
 
         backgroundView = (ImageView) view.findViewById(ViewIds.theme_tutorial_background);
         viewPager = (ViewPager) view.findViewById(ViewIds.theme_tutorial_viewpager);
@@ -55,21 +55,21 @@ public class TutorialScreen extends BaseScreen implements View.OnClickListener {
 
         // The two a(...) overloads are intentionally empty. Only b(position), the page-selected
         // callback, updates the stepper and buttons.
-        pageChangeListener = new ViewPager.j() {
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(final int state) {
+            public void onPageScrollStateChanged(final int state) {
             }
 
             @Override
-            public void a(final int position, final float positionOffset, final int positionOffsetPixels) {
+            public void onPageScrolled(final int position, final float positionOffset, final int positionOffsetPixels) {
             }
 
             @Override
-            public void b(final int position) {
+            public void onPageSelected(final int position) {
                 stepper.setPage(position);
                 // Only the last page swaps the close icon for the start button; every other page
                 // shows close and hides start.
-                if (viewPager.getAdapter().a() - 1 == position) {
+                if (viewPager.getAdapter().getCount() - 1 == position) {
                     // last page
                     closeButton.setVisibility(View.GONE);
                     startButton.setVisibility(View.VISIBLE);
@@ -84,13 +84,13 @@ public class TutorialScreen extends BaseScreen implements View.OnClickListener {
                 final TutorialListener tutorialListener = listener;
 
                 if (tutorialListener != null) {
-                    tutorialListener.onPageSelected(position);
+                    tutorialListener.onTabSelected(position);
                 }
             }
         };
 
         // The listener is registered here and removed in release(), so both must change together.
-        viewPager.a(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
     }
 
@@ -113,16 +113,16 @@ public class TutorialScreen extends BaseScreen implements View.OnClickListener {
      * listener is already set, onStart() fires at once instead of showing the close button, so the
      * listener must be set before this call.
      */
-    public void setPagerAdapter(final q pagerAdapter) {
+    public void setPagerAdapter(final PagerAdapter pagerAdapter) {
         viewPager.setAdapter(pagerAdapter);
-        stepper.setMaxCount(pagerAdapter != null ? pagerAdapter.a() : 0);
+        stepper.setMaxCount(pagerAdapter != null ? pagerAdapter.getCount() : 0);
         final TutorialListener tutorialListener = listener;
 
-        if (tutorialListener == null || pagerAdapter == null || pagerAdapter.a() != 0) {
+        if (tutorialListener == null || pagerAdapter == null || pagerAdapter.getCount() != 0) {
             closeButton.setVisibility(View.VISIBLE);
 
         } else {
-            tutorialListener.onStart();
+            tutorialListener.returnToStart();
 
         }
     }
@@ -137,7 +137,7 @@ public class TutorialScreen extends BaseScreen implements View.OnClickListener {
         // Pager teardown is skipped while the activity is finishing. The click listeners and the
         // listener are always cleared, so nothing fires after release.
         if (!activity.isFinishing()) {
-            viewPager.b(pageChangeListener);
+            viewPager.removeOnPageChangeListener(pageChangeListener);
             viewPager.setAdapter(null);
         }
         listener = null;
@@ -168,16 +168,16 @@ public class TutorialScreen extends BaseScreen implements View.OnClickListener {
 
         if (tutorialListener != null) {
             if (id == ViewIds.theme_tutorial_close) {
-                tutorialListener.onClose();
+                tutorialListener.onStop();
             } else if (id == ViewIds.theme_tutorial_start) {
-                tutorialListener.onStart();
+                tutorialListener.returnToStart();
             }
         }
     }
 
     public interface TutorialListener {
-        void onStart();
-        void onClose();
-        void onPageSelected(final int pos);
+        void returnToStart();
+        void onStop();
+        void onTabSelected(final int pos);
     }
 }

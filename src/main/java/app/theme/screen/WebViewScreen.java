@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import app.alert.ConfigIds;
-import app.alert.ResourceLayouts;
+import com.welvelia.android.vvm.R;
 import app.alert.ViewIds;
 import app.help.assistance.AssistanceParser;
 import app.ui.toolbar.BaseToolbarManager;
@@ -32,7 +32,7 @@ public class WebViewScreen extends BaseScreen {
      * setJavaScriptEnabled2 can turn JavaScript back on later.
      */
     public WebViewScreen(final Activity activity, final LayoutInflater inflater, final ViewGroup parent, final BaseToolbarManager toolbarManager) {
-        super(activity, inflater, parent, ResourceLayouts.theme_webview_screen, toolbarManager);
+        super(activity, inflater, parent, R.layout.theme_webview_screen, toolbarManager);
         webView = (WebView) view.findViewById(ViewIds.theme_webview);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(false);

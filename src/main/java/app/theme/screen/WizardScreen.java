@@ -1,6 +1,6 @@
 package app.theme.screen;
 
-import a.b.e.a.c_2;
+import android.support.graphics.drawable.AnimatedVectorDrawableCompat;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import app.alert.DrawableIds;
-import app.alert.ResourceLayouts;
+import com.welvelia.android.vvm.R;
 import app.alert.StringIds;
 import app.alert.ViewIds;
 import app.theme.navigation.WindowUtils;
@@ -44,14 +44,14 @@ public class WizardScreen extends BaseScreen {
     public final TextView positiveButton;
     public final TextView negativeButton;
 
-    public c_2 vectorDrawable;
+    public AnimatedVectorDrawableCompat vectorDrawable;
 
     static {
         LoggerFactory.getLogger(WizardScreen.class);
     }
 
     public WizardScreen(final Activity activity, final LayoutInflater inflater, final ViewGroup parent, final BaseToolbarManager toolbarManager) {
-        super(activity, inflater, parent, ResourceLayouts.theme_wizard, toolbarManager);
+        super(activity, inflater, parent, R.layout.theme_wizard, toolbarManager);
 
         animatorSet = new AnimatorSet();
 
@@ -73,7 +73,7 @@ public class WizardScreen extends BaseScreen {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onPositiveClick();
+                    listener.onNextClicked();
                 }
                 // The content is shown again on the next frame, after the listener has run, so a
                 // showError called from the listener is overridden.
@@ -90,7 +90,7 @@ public class WizardScreen extends BaseScreen {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onNegativeClick();
+                    listener.onSkipClicked();
                 }
                 positiveButton.post(new Runnable() {
                     @Override
@@ -194,7 +194,7 @@ public class WizardScreen extends BaseScreen {
     public void startAnimation() {
         // The drawable is created once. If creation returns null, no animation runs.
         if (vectorDrawable == null) {
-            vectorDrawable = c_2.a(activity, DrawableIds.theme_wizard_animated_path_animated_vector);
+            vectorDrawable = AnimatedVectorDrawableCompat.create(activity, DrawableIds.theme_wizard_animated_path_animated_vector);
 
             animatedPath.setImageDrawable(vectorDrawable);
             animatedBackground.setImageResource(DrawableIds.theme_wizard_animation_bg);
@@ -243,8 +243,8 @@ public class WizardScreen extends BaseScreen {
 
 
     public interface WizardListener {
-        void onPositiveClick();
+        void onNextClicked();
 
-        void onNegativeClick();
+        void onSkipClicked();
     }
 }

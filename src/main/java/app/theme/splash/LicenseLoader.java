@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import app.error.ApiException;
 import session.sync.SyncStore;
 import session.sync.model.ChangeRecord;
-import app.alert.ColorIds;
+import com.welvelia.android.vvm.R;
 import app.alert.ResourceIds;
 import app.alert.StringIds;
 import app.theme.navigation.WindowUtils;
@@ -39,10 +39,10 @@ public class LicenseLoader {
      */
     public String buildLicenseHtml() {
         String textSize = String.valueOf(context.getResources().getInteger(ResourceIds.theme_help_assistance_css_text_size));
-        String h1Color = WindowUtils.toHexColor(ContextCompat.getColor(context, ColorIds.theme_color_normal_h1));
-        String h2Color = WindowUtils.toHexColor(ContextCompat.getColor(context, ColorIds.theme_color_normal_h2));
-        String paragraphColor = WindowUtils.toHexColor(ContextCompat.getColor(context, ColorIds.theme_color_text));
-        String listColor = WindowUtils.toHexColor(ContextCompat.getColor(context, ColorIds.theme_color_text));
+        String h1Color = WindowUtils.toHexColor(ContextCompat.getColor(context, R.color.theme_color_normal_h1));
+        String h2Color = WindowUtils.toHexColor(ContextCompat.getColor(context, R.color.theme_color_normal_h2));
+        String paragraphColor = WindowUtils.toHexColor(ContextCompat.getColor(context, R.color.theme_color_text));
+        String listColor = WindowUtils.toHexColor(ContextCompat.getColor(context, R.color.theme_color_text));
         // Argument order must match the placeholders in the style string: each color is followed
         // by the text size.
         String style = context.getString(StringIds.theme_html_style_google, h1Color, textSize, h2Color, textSize, paragraphColor, textSize, listColor, textSize);
@@ -60,7 +60,7 @@ public class LicenseLoader {
         if (!store.removeChanges(decoratedRecords)) {
             throw new ApiException(-3);
         }
-        return store.getChanges().records;
+        return store.getChanges().changes;
     }
 
     /**

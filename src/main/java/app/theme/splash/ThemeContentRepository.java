@@ -7,10 +7,10 @@ import android.content.pm.PackageManager;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
-import app.alert.AlertSettings;
+import app.push.AlertSettings;
 import app.device.identity.DevicePrefs;
 import app.error.ApiException;
-import app.theme.R;
+import com.welvelia.android.vvm.R;
 import theme.config.AppInfo;
 import theme.config.DeviceImages;
 import theme.config.SplashConfig;
@@ -21,17 +21,26 @@ import app.theme.navigation.WindowUtils;
 import theme.license.convert.PlainTextConverterFactory;
 import app.util.Version;
 
-import c.c.c.g_2;
+import com.google.gson.GsonBuilder;
 
 import com.welvelia.android.theme.common.view.data.SplashData;
 import com.welvelia.android.theme.common.view.data.TutorialData;
 
-import e.e0;
+import okhttp3.ResponseBody;
+import okhttp3.OkHttpClient;
 
-import h.k;
-import h.l;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
-import i.i_2;
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.functions.Func0;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -71,8 +80,8 @@ public class ThemeContentRepository {
         void onApplicationsError();
     }
 
-    public static e.y sClient = null;
-    public l mRetrofit = null;
+    public static OkHttpClient sClient = null;
+    public Retrofit mRetrofit = null;
 
     public final Context mContext;
 
@@ -97,35 +106,35 @@ public class ThemeContentRepository {
      * Returns the suffix appended to the saved applications settings on Huawei devices.
      */
     public final String getPlatformSuffix() {
-        return AlertSettings.getInstance().isHuawei() ? "_huawei" : "";
+        return AlertSettings.getInstance().shouldUseHms() ? "_huawei" : "";
     }
 
     public void loadTutorials(final TutorialListener tutorialListener) {
 
-        i.c_2.a(new i.m.n<i.c_2<k<DeviceImages>>>() {
+        Observable.defer(new Func0<Observable<Response<DeviceImages>>>() {
             @Override
-            public i.c_2<k<DeviceImages>> call() {
+            public Observable<Response<DeviceImages>> call() {
                 return fetchTutorialConfig();
             }
-        }).b(i.q.a_2.d())
-                .c(new ResponseUnwrapper<DeviceImages>())
-                .a(new TutorialErrorHandler(mContext))
-                .c(new TutorialSettingsSaver(mContext))
-                .c(new TutorialSetSelector(mContext))
-                .c(new TutorialImageDownloader())
-                .b()
-                .c(new TutorialCachePruner(mContext))
-                .a(i.k.b.a_2.b())
-                .a(new DefaultSubscriber<ThemeImage>() {
+        }).subscribeOn(Schedulers.io())
+                .flatMap(new ResponseUnwrapper<DeviceImages>())
+                .doOnError(new TutorialErrorHandler(mContext))
+                .flatMap(new TutorialSettingsSaver(mContext))
+                .flatMap(new TutorialSetSelector(mContext))
+                .flatMap(new TutorialImageDownloader())
+                .toList()
+                .flatMap(new TutorialCachePruner(mContext))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DefaultSubscriber<ThemeImage>() {
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         if (tutorialListener != null) {
                             tutorialListener.onError();
                         }
                     }
 
                     @Override
-                    public void c() {
+                    public void onCompleted() {
                         if (tutorialListener != null) {
                             tutorialListener.onComplete();
                         }
@@ -137,7 +146,7 @@ public class ThemeContentRepository {
      * Prunes data from the tutorial cache that's not part of the retrieved
      * list of tutorials.
      */
-    public static class TutorialCachePruner implements i.m.o<List<ThemeImage>,i.c_2<ThemeImage>> {
+    public static class TutorialCachePruner implements Func1<List<ThemeImage>,Observable<ThemeImage>> {
 
         public final Context mContext;
 
@@ -150,7 +159,7 @@ public class ThemeContentRepository {
         }
 
         @Override
-        public i.c_2<ThemeImage> a(List<ThemeImage> items) {
+        public Observable<ThemeImage> call(List<ThemeImage> items) {
 
             ArrayList<String> cacheItems = new ArrayList<>();
             // Fill up the cacheItems array with cached files names
@@ -169,9 +178,9 @@ public class ThemeContentRepository {
             }
 
             if (items != null) {
-                return i.c_2.a(items);
+                return Observable.from(items);
             } else {
-                return i.c_2.e();
+                return Observable.empty();
             }
         }
     }
@@ -179,14 +188,14 @@ public class ThemeContentRepository {
     /**
      * Downloads the provided {@link ThemeImage} arg as a tutorial image.
      */
-    public class TutorialImageDownloader implements i.m.o<ThemeImage, i.c_2<ThemeImage>> {
+    public class TutorialImageDownloader implements Func1<ThemeImage, Observable<ThemeImage>> {
 
         public TutorialImageDownloader() {
             LoggerFactory.getLogger(TutorialImageDownloader.class);
         }
 
         @Override
-        public i.c_2<ThemeImage> a(ThemeImage item) {
+        public Observable<ThemeImage> call(ThemeImage item) {
 
             if (item != null) {
 
@@ -199,7 +208,7 @@ public class ThemeContentRepository {
 
                 if (version != null && !file.exists()) {
                     return retrofitFrom(ThemeContentRepository.this)
-                            .a(ThemeApi.class)
+                            .create(ThemeApi.class)
                             .getTutorialImage(
                                     getBasePackageName(),
                                     getCountryCode(),
@@ -207,28 +216,28 @@ public class ThemeContentRepository {
                                     String.valueOf(version.minor),
                                     getDensityName(mContext),
                                     tutorialCacheName(mContext, item))
-                            .c(new FileSaver<>(item, dir, fileName));
+                            .flatMap(new FileSaver<>(item, dir, fileName));
                 }
             }
-            return i.c_2.b(item);
+            return Observable.just(item);
         }
     }
 
-    public static l retrofitFrom(ThemeContentRepository repo) {
+    public static Retrofit retrofitFrom(ThemeContentRepository repo) {
         return repo.getRetrofit();
     }
 
-    public final l getRetrofit() {
+    public final Retrofit getRetrofit() {
         if (mRetrofit == null) {
-            e.y client = sClient;
-            e.y httpClient = client == null ? new e.y.b_2().a() : client;
-            l.b_2 builder = new l.b_2();
-            builder.a(SERVICE_URL);
-            builder.a(new PlainTextConverterFactory());
-            builder.a(h.p.a.a_2.a());
-            builder.a(h.o.a.e_2.a(i.q.a_2.d()));
-            builder.a(httpClient);
-            mRetrofit = builder.a();
+            OkHttpClient client = sClient;
+            OkHttpClient httpClient = client == null ? new OkHttpClient.Builder().build() : client;
+            Retrofit.Builder builder = new Retrofit.Builder();
+            builder.baseUrl(SERVICE_URL);
+            builder.addConverterFactory(new PlainTextConverterFactory());
+            builder.addConverterFactory(GsonConverterFactory.create());
+            builder.addCallAdapterFactory(RxJavaCallAdapterFactory.createWithScheduler(Schedulers.io()));
+            builder.client(httpClient);
+            mRetrofit = builder.build();
         }
         return mRetrofit;
     }
@@ -248,7 +257,7 @@ public class ThemeContentRepository {
         return builder.toString();
     }
 
-    public static class TutorialErrorHandler implements i.m.b_2<Throwable> {
+    public static class TutorialErrorHandler implements Action1<Throwable> {
 
         public final Context mContext;
 
@@ -261,7 +270,7 @@ public class ThemeContentRepository {
         }
 
         @Override
-        public void a(Throwable throwable) {
+        public void call(Throwable throwable) {
             DevicePrefs.removePersistentPrefs(mContext, new String[]{PREF_TUTORIAL});
         }
     }
@@ -269,7 +278,7 @@ public class ThemeContentRepository {
     /**
      * Saves the tutorial settings.
      */
-    public static class TutorialSettingsSaver implements i.m.o<DeviceImages, i.c_2<DeviceImages>> {
+    public static class TutorialSettingsSaver implements Func1<DeviceImages, Observable<DeviceImages>> {
 
         public final Context mContext;
 
@@ -282,13 +291,13 @@ public class ThemeContentRepository {
         }
 
         @Override
-        public i.c_2<DeviceImages> a(DeviceImages deviceImages) {
-            DevicePrefs.putPersistentString(mContext, PREF_TUTORIAL, new g_2().a().a(deviceImages));
-            return i.c_2.b(deviceImages);
+        public Observable<DeviceImages> call(DeviceImages deviceImages) {
+            DevicePrefs.putPersistentString(mContext, PREF_TUTORIAL, new GsonBuilder().create().toJson(deviceImages));
+            return Observable.just(deviceImages);
         }
     }
 
-    public static class TutorialSetSelector implements i.m.o<DeviceImages, i.c_2<ThemeImage>> {
+    public static class TutorialSetSelector implements Func1<DeviceImages, Observable<ThemeImage>> {
 
         public final Context mContext;
 
@@ -301,7 +310,7 @@ public class ThemeContentRepository {
         }
 
         @Override
-        public i.c_2<ThemeImage> a(DeviceImages deviceImages) {
+        public Observable<ThemeImage> call(DeviceImages deviceImages) {
 
             if (deviceImages != null) {
                 List<ThemeImage> items;
@@ -311,37 +320,37 @@ public class ThemeContentRepository {
                 } else {
                     items = deviceImages.getMobile();
                 }
-                return i.c_2.a(items);
+                return Observable.from(items);
             } else {
-                return i.c_2.e();
+                return Observable.empty();
             }
         }
     }
 
     public void loadSplashConfig() {
 
-        i.c_2.a(new i.m.n<i.c_2<k<SplashConfig>>>() {
+        Observable.defer(new Func0<Observable<Response<SplashConfig>>>() {
             @Override
-            public i.c_2<k<SplashConfig>> call() {
+            public Observable<Response<SplashConfig>> call() {
                 return fetchSplashConfig();
             }
-        }).b(i.q.a_2.d())
-                .c(new ResponseUnwrapper<SplashConfig>())
-                .c(new SplashSettingsUpdater(mContext))
-                .c(new SplashVariantExpander())
-                .c(new SplashImageDownloader())
-                .a(i.k.b.a_2.b())
-                .a(new DefaultSubscriber());
+        }).subscribeOn(Schedulers.io())
+                .flatMap(new ResponseUnwrapper<SplashConfig>())
+                .flatMap(new SplashSettingsUpdater(mContext))
+                .flatMap(new SplashVariantExpander())
+                .flatMap(new SplashImageDownloader())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DefaultSubscriber());
     }
 
-    public class SplashImageDownloader implements i.m.o<ThemeAssetEntry, i.c_2<ThemeAssetEntry>> {
+    public class SplashImageDownloader implements Func1<ThemeAssetEntry, Observable<ThemeAssetEntry>> {
 
         public SplashImageDownloader() {
             LoggerFactory.getLogger(SplashImageDownloader.class);
         }
 
         @Override
-        public i.c_2<ThemeAssetEntry> a(ThemeAssetEntry entry) {
+        public Observable<ThemeAssetEntry> call(ThemeAssetEntry entry) {
             if (entry != null) {
 
                 Version version = getAppVersion(mContext);
@@ -355,7 +364,7 @@ public class ThemeContentRepository {
 
                 if (version != null && !file.exists()) {
                     return retrofitFrom(ThemeContentRepository.this)
-                            .a(ThemeApi.class)
+                            .create(ThemeApi.class)
                             .getSplashImage(
                                     getBasePackageName(),
                                     entry.splashConfig.getSplashVersion(),
@@ -364,15 +373,15 @@ public class ThemeContentRepository {
                                             entry.splashConfig.getDensities(),
                                             WindowUtils.isTablet(mContext)),
                                     fileName)
-                            .c(new FileSaver<>(entry, dir, localFileName));
+                            .flatMap(new FileSaver<>(entry, dir, localFileName));
                 }
             }
-            return i.c_2.b(entry);
+            return Observable.just(entry);
         }
     }
 
     public static class SplashSettingsUpdater
-            implements i.m.o<SplashConfig, i.c_2<SplashConfig>> {
+            implements Func1<SplashConfig, Observable<SplashConfig>> {
 
         public final Context mContext;
 
@@ -385,37 +394,37 @@ public class ThemeContentRepository {
         }
 
         @Override
-        public i.c_2<SplashConfig> a(SplashConfig config) {
+        public Observable<SplashConfig> call(SplashConfig config) {
             SplashConfig oldConfig = readSplashSettings(mContext);
 
             if (config == null
                     || (oldConfig != null
                         && config.getSplashVersion() <= oldConfig.getSplashVersion())) {
-                return i.c_2.b(oldConfig);
+                return Observable.just(oldConfig);
             }
             // A newer splash version resets the rotation index and the cached images.
             DevicePrefs.removePersistentPrefs(mContext, new String[]{PREF_SPLASH_INDEX});
             deleteChildren(getSplashDir(mContext));
 
             if (config.isComplete()) {
-                DevicePrefs.putPersistentString(mContext, PREF_SPLASH, new g_2().a().a(config));
-                return i.c_2.b(config);
+                DevicePrefs.putPersistentString(mContext, PREF_SPLASH, new GsonBuilder().create().toJson(config));
+                return Observable.just(config);
             } else {
                 DevicePrefs.removePersistentPrefs(mContext, new String[]{PREF_SPLASH});
-                return i.c_2.e();
+                return Observable.empty();
             }
         }
     }
 
     public static class SplashVariantExpander
-            implements i.m.o<SplashConfig, i.c_2<ThemeAssetEntry>> {
+            implements Func1<SplashConfig, Observable<ThemeAssetEntry>> {
 
         static {
             LoggerFactory.getLogger(SplashVariantExpander.class);
         }
 
         @Override
-        public i.c_2<ThemeAssetEntry> a(SplashConfig config) {
+        public Observable<ThemeAssetEntry> call(SplashConfig config) {
             List<ThemeAssetEntry> expandedItems = new ArrayList<>();
 
             if (config != null) {
@@ -427,11 +436,11 @@ public class ThemeContentRepository {
                     }
                 }
             }
-            return i.c_2.a(expandedItems);
+            return Observable.from(expandedItems);
         }
     }
 
-    public class FileSaver<Data> implements i.m.o<k<e0>,i.c_2<Data>> {
+    public class FileSaver<Data> implements Func1<Response<ResponseBody>,Observable<Data>> {
 
         public final Data data;
         public final File directory;
@@ -445,9 +454,9 @@ public class ThemeContentRepository {
         }
 
         @Override
-        public i.c_2<Data> a(k<e0> response) {
-            if (response.d()) {
-                InputStream in = response.a().a();
+        public Observable<Data> call(Response<ResponseBody> response) {
+            if (response.isSuccessful()) {
+                InputStream in = response.body().byteStream();
 
                 File outFile = new File(directory, fileName);
 
@@ -469,7 +478,7 @@ public class ThemeContentRepository {
                     }
                 }
             }
-            return i.c_2.b(data);
+            return Observable.just(data);
         }
 
         private boolean isInsideDirectory(File file) throws IOException {
@@ -482,24 +491,24 @@ public class ThemeContentRepository {
     /**
      * Unwraps the body of an HTTP response, or fails if the response was not successful.
      */
-    public static class ResponseUnwrapper<T> implements i.m.o<k<T>,i.c_2<T>> {
+    public static class ResponseUnwrapper<T> implements Func1<Response<T>,Observable<T>> {
 
         static {
             LoggerFactory.getLogger(ResponseUnwrapper.class);
         }
 
         @Override
-        public i.c_2<T> a(k<T> response) {
+        public Observable<T> call(Response<T> response) {
             try
             {
-                if (response.d()) {
-                    return i.c_2.b(response.a());
+                if (response.isSuccessful()) {
+                    return Observable.just(response.body());
                 } else {
-                    return i.c_2.b(new ApiException(-3));
+                    return Observable.error(new ApiException(-3));
                 }
 
             } catch (RuntimeException rtex) {
-                return i.c_2.b(new ApiException(rtex));
+                return Observable.error(new ApiException(rtex));
             }
         }
     }
@@ -507,24 +516,24 @@ public class ThemeContentRepository {
     /**
      * Subscriber that ignores all events.
      */
-    public static class DefaultSubscriber<T> extends i_2<T> {
+    public static class DefaultSubscriber<T> extends Subscriber<T> {
 
         static {
             LoggerFactory.getLogger(DefaultSubscriber.class);
         }
 
         @Override
-        public void a(T t) {
+        public void onNext(T t) {
 
         }
 
         @Override
-        public void a(Throwable e) {
+        public void onError(Throwable e) {
 
         }
 
         @Override
-        public void c() {
+        public void onCompleted() {
 
         }
     }
@@ -622,37 +631,37 @@ public class ThemeContentRepository {
      */
     public void loadCrossRefs() {
 
-        i.c_2.a(new i.m.n<i.c_2<k<List<AppInfo>>>>() {
+        Observable.defer(new Func0<Observable<Response<List<AppInfo>>>>() {
             @Override
-            public i.c_2<k<List<AppInfo>>> call() {
+            public Observable<Response<List<AppInfo>>> call() {
                 return fetchCrossRefs();
             }
-        }).b(i.q.a_2.d())
-                .c(new ResponseUnwrapper<List<AppInfo>>())
-                .c(new ApplicationFilter(mContext))
-                .a(i.k.b.a_2.b())
-                .a(new DefaultSubscriber<List<AppInfo>>());
+        }).subscribeOn(Schedulers.io())
+                .flatMap(new ResponseUnwrapper<List<AppInfo>>())
+                .flatMap(new ApplicationFilter(mContext))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DefaultSubscriber<List<AppInfo>>());
     }
 
     public void loadTutorialPages(final TutorialListener listener) {
 
-        i.c_2.a(new i.m.n<i.c_2<List<TutorialData>>>() {
+        Observable.defer(new Func0<Observable<List<TutorialData>>>() {
             @Override
-            public i.c_2<List<TutorialData>> call() {
+            public Observable<List<TutorialData>> call() {
                 return fetchTutorialPages();
             }
-        }).b(i.q.a_2.d())
-                .a(i.k.b.a_2.b())
-                .a(new DefaultSubscriber<List<TutorialData>>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DefaultSubscriber<List<TutorialData>>() {
                     @Override
-                    public void a(List<TutorialData> tutorialData) {
+                    public void onNext(List<TutorialData> tutorialData) {
                         if (listener != null) {
                             listener.onTutorials(tutorialData);
                         }
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         if (listener != null) {
                             listener.onError();
                         }
@@ -662,22 +671,22 @@ public class ThemeContentRepository {
 
     public void refreshTutorials(final TutorialListener listener) {
         fetchTutorialConfig()
-                .c(new ResponseUnwrapper<DeviceImages>())
-                .c(new TutorialSettingsSaver(mContext))
-                .c(new TutorialSetSelector(mContext))
-                .c(new TutorialImageDownloader())
-                .b()
-                .c(new TutorialCachePruner(mContext))
-                .a(new DefaultSubscriber<ThemeImage>() {
+                .flatMap(new ResponseUnwrapper<DeviceImages>())
+                .flatMap(new TutorialSettingsSaver(mContext))
+                .flatMap(new TutorialSetSelector(mContext))
+                .flatMap(new TutorialImageDownloader())
+                .toList()
+                .flatMap(new TutorialCachePruner(mContext))
+                .subscribe(new DefaultSubscriber<ThemeImage>() {
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         if (listener != null) {
                             listener.onError();
                         }
                     }
 
                     @Override
-                    public void c() {
+                    public void onCompleted() {
                         if (listener != null) {
                             listener.onComplete();
                         }
@@ -691,23 +700,23 @@ public class ThemeContentRepository {
      */
     public void loadSplashData(final SplashListener splashListener) {
 
-        i.c_2.a(new i.m.n<i.c_2<SplashData>>() {
+        Observable.defer(new Func0<Observable<SplashData>>() {
             @Override
-            public i.c_2<SplashData> call() {
+            public Observable<SplashData> call() {
                 return fetchSplashData();
             }
-        }).b(i.q.a_2.d())
-                .a(i.k.b.a_2.b())
-                .a(new DefaultSubscriber<SplashData>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DefaultSubscriber<SplashData>() {
                     @Override
-                    public void a(SplashData splashData) {
+                    public void onNext(SplashData splashData) {
                         if (splashListener != null) {
                             splashListener.onSplash(splashData);
                         }
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         if (splashListener != null) {
                             splashListener.onSplashError();
                         }
@@ -716,23 +725,23 @@ public class ThemeContentRepository {
     }
 
     public void loadApplications(final ApplicationListListener listener) {
-        i.c_2.a(new i.m.n<i.c_2<List<AppItem>>>() {
+        Observable.defer(new Func0<Observable<List<AppItem>>>() {
             @Override
-            public i.c_2<List<AppItem>> call() {
+            public Observable<List<AppItem>> call() {
                 return fetchApplications();
             }
-        }).b(i.q.a_2.d())
-                .a(i.k.b.a_2.b())
-                .a(new DefaultSubscriber<List<AppItem>>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DefaultSubscriber<List<AppItem>>() {
                     @Override
-                    public void a(List<AppItem> items) {
+                    public void onNext(List<AppItem> items) {
                         if (listener != null) {
                             listener.onApplicationsLoaded(items);
                         }
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
                         if (listener != null) {
                             listener.onApplicationsError();
                         }
@@ -744,7 +753,7 @@ public class ThemeContentRepository {
      * Removes this application's own entry from the cross reference list
      * and saves the resulting list.
      */
-    public class ApplicationFilter implements i.m.o<List<AppInfo>,i.c_2<List<AppInfo>>> {
+    public class ApplicationFilter implements Func1<List<AppInfo>,Observable<List<AppInfo>>> {
 
         public final Context context;
 
@@ -754,7 +763,7 @@ public class ThemeContentRepository {
         }
 
         @Override
-        public i.c_2<List<AppInfo>> a(List<AppInfo> items) {
+        public Observable<List<AppInfo>> call(List<AppInfo> items) {
 
             if (items != null) {
                 String basePkgName = getBasePackageName();
@@ -769,9 +778,9 @@ public class ThemeContentRepository {
                     }
                 }
                 DevicePrefs.putPersistentString(context,
-                        PREF_APPLICATIONS, new g_2().a().a(items));
+                        PREF_APPLICATIONS, new GsonBuilder().create().toJson(items));
             }
-            return i.c_2.b(items);
+            return Observable.just(items);
         }
     }
 
@@ -783,45 +792,45 @@ public class ThemeContentRepository {
          * @param appName the application package name
          * @param country a 2 letter (ISO 3166 ALPHA-2) country code
          */
-        @h.q.e_2("{packageName}/crossref/{country}/cross.json")
-        i.c_2<k<List<AppInfo>>> getCrossRefs(
-                @h.q.p("packageName") String appName,
-                @h.q.p("country") String country);
+        @retrofit2.http.GET("{packageName}/crossref/{country}/cross.json")
+        Observable<Response<List<AppInfo>>> getCrossRefs(
+                @retrofit2.http.Path("packageName") String appName,
+                @retrofit2.http.Path("country") String country);
 
-        @h.q.e_2("{packageName}/tutorial/{versionMajor}.{versionMinor}/{country}/tutorial.json")
-        i.c_2<k<DeviceImages>> getTutorialConfig(
-                @h.q.p("packageName") String appName,
-                @h.q.p("country") String country,
-                @h.q.p("versionMajor") String versionMajor,
-                @h.q.p("versionMinor") String versionMinor);
+        @retrofit2.http.GET("{packageName}/tutorial/{versionMajor}.{versionMinor}/{country}/tutorial.json")
+        Observable<Response<DeviceImages>> getTutorialConfig(
+                @retrofit2.http.Path("packageName") String appName,
+                @retrofit2.http.Path("country") String country,
+                @retrofit2.http.Path("versionMajor") String versionMajor,
+                @retrofit2.http.Path("versionMinor") String versionMinor);
 
-        @h.q.e_2("{packageName}/tutorial/{versionMajor}.{versionMinor}/{country}/{density}/{filename}")
-        @h.q.s
-        i.c_2<k<e0>> getTutorialImage(
-                @h.q.p("packageName") String appName,
-                @h.q.p("country") String country,
-                @h.q.p("versionMajor") String versionMajor,
-                @h.q.p("versionMinor") String versionMinor,
-                @h.q.p("density") String density,
-                @h.q.p("filename") String fileName);
+        @retrofit2.http.GET("{packageName}/tutorial/{versionMajor}.{versionMinor}/{country}/{density}/{filename}")
+        @retrofit2.http.Streaming
+        Observable<Response<ResponseBody>> getTutorialImage(
+                @retrofit2.http.Path("packageName") String appName,
+                @retrofit2.http.Path("country") String country,
+                @retrofit2.http.Path("versionMajor") String versionMajor,
+                @retrofit2.http.Path("versionMinor") String versionMinor,
+                @retrofit2.http.Path("density") String density,
+                @retrofit2.http.Path("filename") String fileName);
 
         /**
          * Fetches the splash settings
          *
          * @param packageName pakage name
          */
-        @h.q.e_2("{packageName}/splash/splash.json")
-        i.c_2<k<SplashConfig>> getSplashConfig(
-                @h.q.p("packageName") String packageName);
+        @retrofit2.http.GET("{packageName}/splash/splash.json")
+        Observable<Response<SplashConfig>> getSplashConfig(
+                @retrofit2.http.Path("packageName") String packageName);
 
-        @h.q.e_2("{packageName}/splash/{splashVersion}/{country}/{density}/{filename}")
-        @h.q.s
-        i.c_2<k<e0>> getSplashImage(
-                @h.q.p("packageName") String packageName,
-                @h.q.p("splashVersion") int splashVersion,
-                @h.q.p("country") String country,
-                @h.q.p("density") String density,
-                @h.q.p("filename") String fileName);
+        @retrofit2.http.GET("{packageName}/splash/{splashVersion}/{country}/{density}/{filename}")
+        @retrofit2.http.Streaming
+        Observable<Response<ResponseBody>> getSplashImage(
+                @retrofit2.http.Path("packageName") String packageName,
+                @retrofit2.http.Path("splashVersion") int splashVersion,
+                @retrofit2.http.Path("country") String country,
+                @retrofit2.http.Path("density") String density,
+                @retrofit2.http.Path("filename") String fileName);
     }
 
     public static String pickBestDensity(Context context, List<String> densities, boolean tablet) {
@@ -862,51 +871,51 @@ public class ThemeContentRepository {
         return country + "_" + localPath + "_" + fileName;
     }
 
-    public i.c_2<k<SplashConfig>> fetchSplashConfig() {
+    public Observable<Response<SplashConfig>> fetchSplashConfig() {
 
         Version version = getAppVersion(mContext);
 
         if (version != null) {
             return retrofitFrom(this)
-                    .a(ThemeApi.class)
+                    .create(ThemeApi.class)
                     .getSplashConfig(getBasePackageName());
         }
-        return i.c_2.b(new ApiException(-3));
+        return Observable.error(new ApiException(-3));
     }
 
     /**
      * Fetches the tutorial config from the remote web server.
      * @return an observable encapsulating response data
      */
-    public i.c_2<k<DeviceImages>> fetchTutorialConfig() {
+    public Observable<Response<DeviceImages>> fetchTutorialConfig() {
         Version version = getAppVersion(mContext);
 
         if (version != null) {
             return retrofitFrom(this)
-                    .a(ThemeApi.class)
+                    .create(ThemeApi.class)
                     .getTutorialConfig(
                             getBasePackageName(),
                             getCountryCode(),
                             String.valueOf(version.major),
                             String.valueOf(version.minor));
         }
-        return i.c_2.b(new ApiException(-3));
+        return Observable.error(new ApiException(-3));
     }
 
     /**
      * Fetches the cross reference config from the remote web server.
      * @return an observable encapsulating response data
      */
-    public i.c_2<k<List<AppInfo>>> fetchCrossRefs() {
+    public Observable<Response<List<AppInfo>>> fetchCrossRefs() {
         Version version = getAppVersion(mContext);
         String country = getCountryCode();
 
         if (version != null) {
             return retrofitFrom(this)
-                    .a(ThemeApi.class)
+                    .create(ThemeApi.class)
                     .getCrossRefs(getBasePackageName(),country);
         }
-        return i.c_2.b(new ApiException(-3));
+        return Observable.error(new ApiException(-3));
     }
 
     public static String getCountryCode() {
@@ -920,14 +929,14 @@ public class ThemeContentRepository {
      *
      * @return a list of {@link AppItem} instances
      */
-    public i.c_2<List<AppItem>> fetchApplications() {
+    public Observable<List<AppItem>> fetchApplications() {
         String apps = DevicePrefs.getPersistentString(mContext, PREF_APPLICATIONS).concat(getPlatformSuffix());
 
         List<AppInfo> infos = null;
 
         if (apps != null) {
-            g_2 codec = new g_2();
-            infos = codec.a().a(apps, new c.c.c.z.a_2<ArrayList<AppInfo>>(){}.b());
+            GsonBuilder codec = new GsonBuilder();
+            infos = codec.create().fromJson(apps, new com.google.gson.reflect.TypeToken<ArrayList<AppInfo>>(){}.getType());
         }
 
         if (infos != null) {
@@ -946,12 +955,12 @@ public class ThemeContentRepository {
                     return -1;
                 }
             });
-            return i.c_2.b(items);
+            return Observable.just(items);
         }
-        return i.c_2.b(new ApiException(-3));
+        return Observable.error(new ApiException(-3));
     }
 
-    public i.c_2<SplashData> fetchSplashData() {
+    public Observable<SplashData> fetchSplashData() {
         SplashConfig config = readSplashSettings(mContext);
         SplashData data = null;
 
@@ -972,9 +981,9 @@ public class ThemeContentRepository {
             }
         }
         if (data != null) {
-            return i.c_2.b(data);
+            return Observable.just(data);
         } else {
-            return i.c_2.b(new ApiException(-3));
+            return Observable.error(new ApiException(-3));
         }
     }
 
@@ -999,7 +1008,7 @@ public class ThemeContentRepository {
         return useCountry;
     }
 
-    public i.c_2<List<TutorialData>> fetchTutorialPages() {
+    public Observable<List<TutorialData>> fetchTutorialPages() {
 
         List<ThemeImage> items = getTutorialItems();
 
@@ -1030,9 +1039,9 @@ public class ThemeContentRepository {
             }
         }
         if (!allFilesExists) {
-            return i.c_2.b(new ApiException(-3));
+            return Observable.error(new ApiException(-3));
         } else {
-            return i.c_2.b(data);
+            return Observable.just(data);
         }
     }
 
@@ -1057,8 +1066,8 @@ public class ThemeContentRepository {
         DeviceImages tutorials = null;
 
         if (jsonSettings != null) {
-            g_2 codec = new g_2();
-            tutorials = codec.a().a(jsonSettings, DeviceImages.class);
+            GsonBuilder codec = new GsonBuilder();
+            tutorials = codec.create().fromJson(jsonSettings, DeviceImages.class);
         }
         return tutorials;
     }
@@ -1069,8 +1078,8 @@ public class ThemeContentRepository {
         SplashConfig settings = null;
 
         if (jsonSettings != null) {
-            g_2 codec = new g_2();
-            settings = codec.a().a(jsonSettings, SplashConfig.class);
+            GsonBuilder codec = new GsonBuilder();
+            settings = codec.create().fromJson(jsonSettings, SplashConfig.class);
         }
         return settings;
     }

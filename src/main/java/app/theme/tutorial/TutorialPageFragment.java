@@ -12,7 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import app.alert.ResourceLayouts;
+import com.welvelia.android.vvm.R;
 import app.alert.ViewIds;
 import app.imageloader.ImageLoaderProvider;
 import imageloader.target.ImageTarget;
@@ -60,7 +60,7 @@ public class TutorialPageFragment extends Fragment implements ImageTarget {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(ResourceLayouts.theme_tutorial_page, container, false);
+        View rootView = inflater.inflate(R.layout.theme_tutorial_page, container, false);
 
         pageView = rootView.findViewById(ViewIds.theme_tutorial_page);
         pageImage = (ImageView) rootView.findViewById(ViewIds.theme_tutorial_page_image);
@@ -99,20 +99,19 @@ public class TutorialPageFragment extends Fragment implements ImageTarget {
             builder.resize(metrics.widthPixels, metrics.heightPixels);
             builder.fit();
             builder.centerCrop();
-            builder.clearTarget(this);
+            builder.intoTarget(this);
         }
 
         return rootView;
     }
 
-    @Override
     public Object getRequestTag() {
         // The loader stores its request tag here to match callbacks with the current request.
         return imageTarget;
     }
 
     @Override
-    public void setRequestTag(Object tag) {
+    public void setTag(Object tag) {
         imageTarget =tag;
     }
 

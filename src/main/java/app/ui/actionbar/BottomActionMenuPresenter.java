@@ -2,7 +2,7 @@ package app.ui.actionbar;
 
 import android.content.Context;
 
-import app.ui.ThemeLayouts;
+import com.welvelia.android.vvm.R;
 
 import com.welvelia.android.theme.actionbar.internal.view.menu.ActionMenuPresenter;
 
@@ -16,7 +16,7 @@ public class BottomActionMenuPresenter extends ActionMenuPresenter {
 	 */
 	public BottomActionMenuPresenter(Context context) {
 		// These layouts replace the default action menu layouts of the parent presenter.
-		super(context, ThemeLayouts.theme_bottomactionbar_actionmenu_layout,
-				ThemeLayouts.theme_bottomactionbar_actionmenu_item_layout);
+		super(context, R.layout.theme_bottomactionbar_actionmenu_layout,
+				R.layout.theme_bottomactionbar_actionmenu_item_layout);
 	}
 }

@@ -250,7 +250,7 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer,
         if (item instanceof Contact) {
             // View types: 0 is a section title, 1 a group, 2 a person, and 3 the top or bottom
             // header. This must stay consistent with getViewTypeCount, which returns 4.
-            type = ((Contact) item).isGroup() ? 1 : 2;
+            type = ((Contact) item).isActive() ? 1 : 2;
         } else if ((headerShown && position == 0)
                 || position == getCount() - 1) {
             // Header du compteur
@@ -288,8 +288,8 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer,
 
         for (int i = 0; i < sectionTitles.length; i++) {
             int letter = getPositionForSection(i);
-            if (letter > position && prevLetter <= position) {
-                return i;
+            if (letter > position && getPositionForSection(prevLetter) <= position) {
+                return prevLetter;
             }
             prevLetter = i;
         }
@@ -439,7 +439,7 @@ public class ContactListAdapter extends BaseAdapter implements SectionIndexer,
                             // email.
                             final String email = (ContactsFilter
                                     .isWithEmail(settings.filter)) ? person
-                                    .getEmailAddresses() : "";
+                                    .getEmailAddresses().toString() : "";
 
                             if (email.contains(prefix)) {
                                 matchedValues.add(c);

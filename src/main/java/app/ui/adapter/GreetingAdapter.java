@@ -407,11 +407,11 @@ public class GreetingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 		pos++; // First position is the header
 		if (hasTopSeparator()) {
 			// pos + 1 to take into account the separator position
-			return pos + 1 < topSeparatorPos ? pos + 1 : pos + 2; // If pos is located after the top separator we handle it
+			return pos < topSeparatorPos ? pos : pos + 1; // If pos is located after the top separator we handle it
 		}
 		else if (hasBottomSeparator()) {
 			// pos + 1 to take into account the separator position
-			return pos + 1 < bottomSeparatorPos ? pos + 1 : pos + 2;
+			return pos < bottomSeparatorPos ? pos : pos + 1;
 		}
 		else {
 			return pos;

@@ -28,10 +28,10 @@ public class HeaderViewHolder extends RecyclerView.ViewHolder {
     public void bindHeader(boolean mobile, boolean caninnet) {
 
         if (mobile) {
-            headerView.setCompoundDrawables(null, null, a.b.i.d.a.a_2.c(b.getContext(), R.drawable.vvm_line_mobile), null);
+            headerView.setCompoundDrawablesWithIntrinsicBounds(null, null, android.support.v7.content.res.AppCompatResources.getDrawable(itemView.getContext(), R.drawable.vvm_line_mobile), null);
             headerView.setText(R.string.vvm_settings_mobile_title);
         } else {
-            headerView.setCompoundDrawables(null, null, a.b.i.d.a.a_2.c(b.getContext(), R.drawable.vvm_line_fixe), null);
+            headerView.setCompoundDrawablesWithIntrinsicBounds(null, null, android.support.v7.content.res.AppCompatResources.getDrawable(itemView.getContext(), R.drawable.vvm_line_fixe), null);
             headerView.setText(R.string.vvm_settings_fix_title);
         }
 

@@ -25,7 +25,7 @@ import android.view.animation.Animation;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import a.b.i.e.b_2.e_2;
+import android.support.v7.graphics.Palette;
 
 import app.time.TimeFormatter;
 import app.greeting.sound.ActionCallback;
@@ -86,7 +86,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public Resources resources;
     public boolean businessTheme;
     public SlideAnimator animator;
-    public List<e_2> sectionItems;
+    public List<Palette.Swatch> sectionItems;
     public int dividerIndex;
     public List<MessageData> messages;
     public Map<String, MessageData> selectedMessages;
@@ -535,7 +535,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // once, before the listener handles the tap through itemClickListener.
                     mHolder.star.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            if (listener != null && listener.isCanMoveNext()) {
+                            if (listener != null && listener.canMoveNext()) {
                                 setCurrentMessage(null);
                                 listener.onMessageMoved();
                             } else {
@@ -547,7 +547,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     });
                     mHolder.starEnabled.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            if (listener != null && listener.isCanMoveNext()) {
+                            if (listener != null && listener.canMoveNext()) {
                                 setCurrentMessage(null);
                                 listener.onMessageMoved();
                             } else {
@@ -596,7 +596,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         mHolder.soonExpiredFun.setVisibility(View.INVISIBLE);
                     }
                 } else if (delta > 0L && delta > expiryMillis && !inTrash) {
-                    days = TimeFormatter.getInstance(context).formatElapsedTime(delta.longValue());
+                    days = TimeFormatter.getInstance(context).formatElapsedTime(delta.longValue()).toString();
                     if (!days.isEmpty()) {
                         mHolder.expirationFun.setText(days);
                         mHolder.expirationFun.setVisibility(View.VISIBLE);
@@ -662,7 +662,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // the regular ones, and the actions, duration and play button are hidden. The
                 // other branch does the reverse. Each view is set in both branches, so recycled
                 // rows never keep the other mode's state.
-                if (listener != null && listener.isCanMoveNext()) {
+                if (listener != null && listener.canMoveNext()) {
                     mHolder.callerNameFunSmall.setVisibility(state == CallState.NEW_MSG ? View.GONE : View.VISIBLE);
                     mHolder.callerNameFunNewSmall.setVisibility(state == CallState.NEW_MSG ? View.VISIBLE : View.GONE);
                     mHolder.dateFunSmall.setVisibility(View.VISIBLE);
@@ -694,7 +694,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 String label = formatLabel(message);
                 // In the compact mode, the date line also carries the duration after a bullet,
                 // because the duration view is hidden.
-                if (!businessTheme && listener != null && listener.isCanMoveNext())
+                if (!businessTheme && listener != null && listener.canMoveNext())
                     label += context.getString(R.string.filled_bullet) + TimeFormatter.formatDuration(message.getLength());
 
                 mHolder.dateFun.setText(label);
@@ -706,7 +706,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     // bind stays until onViewRecycled clears it.
                     mHolder.avatarCheckboxFun.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            if (listener != null && listener.isCanMoveNext()) {
+                            if (listener != null && listener.canMoveNext()) {
                                 setCurrentMessage(null);
                                 listener.onMessageMoved();
                             } else {
@@ -729,8 +729,9 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             }
 
-            // Records the id in hiddenIds before the avatar check below runs, so shouldLoadAvatar
-            // sees this id already listed.
+            // Checked before the id is recorded in hiddenIds, so only the first bind of a message
+            // may start an avatar load.
+            final boolean firstShow = shouldLoadAvatar(message.getMessageId());
             markShown(message.getMessageId());
             mHolder.updateActionButtons();
             mHolder.resetDeleteViews();
@@ -752,10 +753,10 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         // Tries the in-memory avatar first. On a miss, it either starts an
                         // asynchronous load, whose result comes back in onSuccess with call id 0,
                         // or falls back to the letter avatar.
-                        icon = ((VVMApplication) context.getApplicationContext()).getMailboxManager().getCachedAvatar(caller);
+                        icon = ((VVMApplication) context.getApplicationContext()).getMailboxManager().get(caller);
                         if (icon == null) {
-                            if (shouldLoadAvatar(message.getMessageId())) {
-                                ((VVMApplication) context.getApplicationContext()).getSyncManager().loadAvatar(caller, 2, 2, this, new Object[]{Integer.valueOf(0), caller, mHolder});
+                            if (firstShow) {
+                                ((VVMApplication) context.getApplicationContext()).getSyncManager().scheduleLoadPhoto(caller, 2, 2, this, new Object[]{Integer.valueOf(0), caller, mHolder});
                             } else {
                                 mHolder.updateAvatarLetter();
                             }
@@ -890,7 +891,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * is re-resolved against the new objects. A null or empty input leaves an empty list, not
      * null, so the empty-state row is shown.
      */
-    public void setData(List<MessageData> newMessages, List<e_2> sectionItems) {
+    public void setData(List<MessageData> newMessages, List<Palette.Swatch> sectionItems) {
         this.sectionItems = sectionItems;
         messages = new ArrayList<>();
         dividerIndex = -1;
@@ -1582,7 +1583,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             if (MessageListAdapter.this.businessTheme) {
                 if (nb == 1 && currentMessage != null && currentMessage.equals(message)) {
-                    listener.onMessageUpdated(message, getAdapterPosition(), true);
+                    listener.onMessageUpdated(message, messages.indexOf(message), true);
                     return;
                 } else if (nb == 1 && currentMessage != null && !currentMessage.equals(message)) {
                     removeSelection(currentMessage);
@@ -1630,7 +1631,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                             return;
                         }
                         setCurrentMessage(message);
-                        listener.onMessageStateChanged(message, getAdapterPosition(), listener != null && listener.isCanMoveNext());
+                        listener.onMessageStateChanged(message, getAdapterPosition(), listener != null && listener.canMoveNext());
 
                         return;
                     }

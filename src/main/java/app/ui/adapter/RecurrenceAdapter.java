@@ -42,11 +42,11 @@ public class RecurrenceAdapter extends RecyclerView.Adapter<RecurrenceAdapter.Da
     public void setSelectedDays(long daysFlags) {
         // Only the low 7 bits are kept, and a mask with all 7 days set (127) is stored as 0.
         this.selectedDays = (daysFlags == 127) ? 0 : daysFlags & 127;
-        d();
+        notifyDataSetChanged();
     }
 
     public void setDayChecked(RecyclerView.ViewHolder holder, boolean checked) {
-        int position = holder.g();
+        int position = holder.getAdapterPosition();
         if (position >= 0) {
             int flag = 1 << position;
             if (!checked) {
@@ -62,12 +62,12 @@ public class RecurrenceAdapter extends RecyclerView.Adapter<RecurrenceAdapter.Da
     public void onBindViewHolder(DayViewHolder holder, int position) {
         holder.dayLabel.setText(dayNames[position]);
         holder.dayCheck.setChecked(((this.selectedDays >> position) & 1) == 1);
-        holder.b.setOnClickListener(holder);
+        holder.itemView.setOnClickListener(holder);
     }
 
     @Override
-    public void c(DayViewHolder holder) {
-        super.c(holder);
+    public void onViewRecycled(DayViewHolder holder) {
+        super.onViewRecycled(holder);
         // Detaches the checkbox listener when the holder is recycled. The listener is set only in
         // the constructor and is not set again on rebind.
         holder.clearListener();

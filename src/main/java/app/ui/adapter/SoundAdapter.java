@@ -57,8 +57,8 @@ public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundViewHol
     }
 
     @Override
-    public void c(SoundViewHolder holder) {
-        super.c(holder);
+    public void onViewRecycled(SoundViewHolder holder) {
+        super.onViewRecycled(holder);
         holder.unbind();
     }
 
@@ -98,8 +98,8 @@ public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundViewHol
             titleView = (TextView) itemView.findViewById(R.id.sound_greeting_title_tv);
             playButton = (CheckableImageButton) itemView.findViewById(R.id.sound_greeting_play_iv);
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-                Drawable playDrawable = a.b.h.c.j.a_2.i(playButton.getDrawable());
-                a.b.h.c.j.a_2.a(playDrawable, a.b.h.b.a_2.b(itemView.getContext(), R.color.vvm_color_play_pause));
+                Drawable playDrawable = android.support.v4.graphics.drawable.DrawableCompat.wrap(playButton.getDrawable());
+                android.support.v4.graphics.drawable.DrawableCompat.setTintList(playDrawable, android.support.v4.content.ContextCompat.getColorStateList(itemView.getContext(), R.color.vvm_color_play_pause));
                 playButton.setImageDrawable(playDrawable);
             }
             playButton.setEnabled(true);
@@ -152,11 +152,11 @@ public class SoundAdapter extends RecyclerView.Adapter<SoundAdapter.SoundViewHol
                     selectedSound = this.sound;
                     int previous = selectedPosition;
                     if (previous >= 0) {
-                        SoundAdapter.this.c(previous);
+                        SoundAdapter.this.notifyItemChanged(previous);
                     }
                 }
                 // Also runs during bind, so the position stays correct after rows are recycled.
-                selectedPosition = this.g();
+                selectedPosition = this.getAdapterPosition();
             }
             activateBox.setChecked(checked);
         }

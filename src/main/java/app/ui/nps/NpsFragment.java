@@ -8,7 +8,7 @@ import android.widget.Toast;
 import app.api.NpsAction;
 import app.base.ActivityHolder;
 import app.base.BaseApplication;
-import app.client.common.base.ScreenLifecycle;
+import app.base.ScreenLifecycle;
 import app.bridge.AppEvents;
 import app.res.attr.StringResources;
 import app.theme.presenter.BaseScreenHost;
@@ -43,8 +43,9 @@ public class NpsFragment<T extends BaseApplication>
 
     @Override
     public void onCancel() {
-        // When embedded, the host owns the screen, so the activity is not finished.
-        if (!getHostState().isEmbedded()) {
+        // When embedded in the app's root activity, the host owns the screen, so the activity is
+        // not finished.
+        if (!activity.isTaskRoot()) {
             activity.finish();
         }
     }
@@ -60,7 +61,7 @@ public class NpsFragment<T extends BaseApplication>
                 .makeText(app, StringResources.theme_nps_thanks_toast_message, Toast.LENGTH_LONG)
                 .show();
 
-        if (!getHostState().isEmbedded()) {
+        if (!activity.isTaskRoot()) {
             activity.finish();
         }
     }
@@ -77,8 +78,8 @@ public class NpsFragment<T extends BaseApplication>
         super.setScreenTitle(title);
 
         // Clears the cached view and reports a dismissal only if nothing was submitted.
-        if (view != null) {
-            view = null;
+        if (screen != null) {
+            screen = null;
 
             if (!submitted) {
                 AppEvents.sendMessage(app, NpsAction.DISMISS_NPS_SCREEN);
@@ -92,23 +93,23 @@ public class NpsFragment<T extends BaseApplication>
     }
 
     @Override
-    public NpsView createView(final LayoutInflater inflater,
+    public NpsView createScreen(final LayoutInflater inflater,
                               final ViewGroup parent,
                               final String screenId,
                               final Bundle data) {
 
-        super.createView(inflater, parent, screenId, data);
+        super.createScreen(inflater, parent, screenId, data);
         final BaseToolbarManager controller = getOrCreateView(screenId, data);
 
         // Reuses an existing view so the chosen score and comment survive re-creation.
-        if (view == null) {
-            view = new NpsView(activity, inflater, parent, controller);
-            view.setListener(this);
+        if (screen == null) {
+            screen = new NpsView(activity, inflater, parent, controller);
+            screen.setListener(this);
         }
 
         // Title set every call, including when the view was reused.
         controller.setTitle(StringResources.theme_nps_title);
 
-        return view;
+        return screen;
     }
 }

@@ -20,13 +20,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.theme.navigation.WindowUtils;
-import app.alert.ColorIds;
-import app.alert.ResourceLayouts;
 import app.alert.StringIds;
 import app.alert.ViewIds;
-import app.client.common.theme.screen.base.view.BaseScreen;
+import app.theme.screen.BaseScreen;
 import app.ui.toolbar.BaseToolbarManager;
 import c.e.a.k.dialogs.ThemedToast;
+
+import com.welvelia.android.vvm.R;
 
 import org.slf4j.LoggerFactory;
 
@@ -83,7 +83,7 @@ public class NpsView extends BaseScreen implements SeekBar.OnSeekBarChangeListen
             final ViewGroup parent,
             final BaseToolbarManager visibilityController) {
 
-        super(activity, inflater, parent, ResourceLayouts.theme_nps_layout, visibilityController);
+        super(activity, inflater, parent, R.layout.theme_nps_layout, visibilityController);
         // Stored before populateNoteItems, which inflates with it.
         this.inflater = inflater;
 
@@ -93,7 +93,7 @@ public class NpsView extends BaseScreen implements SeekBar.OnSeekBarChangeListen
         noteLayout = (ViewGroup) view.findViewById(ViewIds.theme_nps_note_layout);
         populateNoteItems();
 
-        final int highlightColor = a.b.h.b.a_2.a(activity, ColorIds.theme_color_nps_text_highlight);
+        final int highlightColor = android.support.v4.content.ContextCompat.getColor(activity, R.color.theme_color_nps_text_highlight);
         final String hexHighlightColor = WindowUtils.toHexColor(highlightColor);
         
         final TextView textView = (TextView) view.findViewById(ViewIds.theme_nps_text_advice);
@@ -207,7 +207,7 @@ public class NpsView extends BaseScreen implements SeekBar.OnSeekBarChangeListen
         // Eleven items give scores 0 to 10 inclusive.
         for (int i = 0; i < 11; i++) {
             final TextView item = (TextView) inflater
-                    .inflate(ResourceLayouts.theme_nps_note_item, noteLayout, false);
+                    .inflate(R.layout.theme_nps_note_item, noteLayout, false);
             // Locale.US keeps the digits ASCII regardless of device locale.
             item.setText(String.format(Locale.US, "%d", i));
             item.setTag(i);

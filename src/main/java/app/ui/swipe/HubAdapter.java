@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.alert.ConfigIds;
-import app.alert.ResourceLayouts;
+import com.welvelia.android.vvm.R;
 import app.alert.StringIds;
 import app.alert.ViewIds;
 import app.theme.navigation.ThemeFonts;
@@ -108,21 +108,21 @@ public abstract class HubAdapter<Data extends HubAdapter.HubItem<Data>>
 	public int layoutForType(int type) {
 		switch (type) {
 			case 0:
-				return ResourceLayouts.theme_bezel_hub_account;
+				return R.layout.theme_bezel_hub_account;
 
 			case 1:
-				return ResourceLayouts.theme_bezel_hub_account_sub;
+				return R.layout.theme_bezel_hub_account_sub;
 
 			case 2:
-				return ResourceLayouts.theme_bezel_hub_section;
+				return R.layout.theme_bezel_hub_section;
 
 			case 3:
-				return ResourceLayouts.theme_bezel_hub_element;
+				return R.layout.theme_bezel_hub_element;
 
 			case 4:
-				return ResourceLayouts.theme_bezel_hub_element_outer;
+				return R.layout.theme_bezel_hub_element_outer;
 			case 5:
-				return ResourceLayouts.theme_bezel_hub_element_separator;
+				return R.layout.theme_bezel_hub_element_separator;
 
 			default:
 				return 0;

@@ -104,4 +104,14 @@ public interface SwipeView {
 	 * Takes a View visibility constant, as on an Android View.
 	 */
 	void setVisibility(int visible);
+
+	/**
+	 * Tells whether the left list may be opened.
+	 */
+	boolean isOpenable();
+
+	/**
+	 * Opens or closes the right list.
+	 */
+	void setRightSideState(boolean open);
 }

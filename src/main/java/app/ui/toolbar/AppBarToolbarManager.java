@@ -3,7 +3,7 @@ package app.ui.toolbar;
 import android.app.Activity;
 
 import app.theme.navigation.ThemeNavigator;
-import app.alert.ResourceLayouts;
+import com.welvelia.android.vvm.R;
 
 import org.slf4j.LoggerFactory;
 
@@ -19,6 +19,6 @@ public class AppBarToolbarManager extends ThemeToolbarManager {
 
     private void setAppBarLayout() {
         // Runs after the superclass constructor, so it overrides the default layout chosen there.
-        layoutRes = ResourceLayouts.theme_toolbar_manager_appbar;
+        layoutRes = R.layout.theme_toolbar_manager_appbar;
     }
 }

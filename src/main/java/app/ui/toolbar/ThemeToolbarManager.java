@@ -8,8 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.theme.navigation.ThemeNavigator;
-import app.alert.ResourceLayouts;
 import app.alert.ViewIds;
+
+import com.welvelia.android.vvm.R;
 
 import org.slf4j.LoggerFactory;
 
@@ -61,8 +62,8 @@ public class ThemeToolbarManager extends BaseToolbarManager {
         if (useNavigator && manager != null && manager.isBezelEnabled()) {
             // In bezel mode the activity listeners are not set; the registration is kept so
             // release() can hand it back.
-            toolbarRegistration = manager.setLeftSideView(toolbar);
-            manager.ignoreDrawerListener(toolbarRegistration);
+            toolbarRegistration = manager.addToolbarToggle(toolbar);
+            manager.addSwipeListener(toolbarRegistration);
 
         } else {
             final Activity activity = activityRef.get();
@@ -113,7 +114,7 @@ public class ThemeToolbarManager extends BaseToolbarManager {
         if (manager != null) {
             // Registration is only set in bezel mode, so it is null otherwise.
             if (toolbarRegistration != null) {
-                manager.releaseDrawerListener(toolbarRegistration);
+                manager.removeSwipeListener(toolbarRegistration);
             }
         }
 
@@ -132,6 +133,6 @@ public class ThemeToolbarManager extends BaseToolbarManager {
     }
 
     public final void setDefaultLayout() {
-        layoutRes = ResourceLayouts.theme_toolbar_manager;
+        layoutRes = R.layout.theme_toolbar_manager;
     }
 }

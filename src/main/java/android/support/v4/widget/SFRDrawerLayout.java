@@ -1,6 +1,7 @@
 package android.support.v4.widget;
 
-import a.b.h.k.v;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.GravityCompat;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -31,10 +32,10 @@ public class SFRDrawerLayout extends DrawerLayout implements SwipeView {
     public SFRDrawerLayout.BehindConfig behindRight = new SFRDrawerLayout.BehindConfig();
     public ArrayList<SwipeView.SwipeListener> listeners = new ArrayList();
     public ArrayList<SwipeView.SwipeListener> secondaryListeners = new ArrayList();
-    public d_2 drawerListener = new d_2() {
+    public DrawerListener drawerListener = new DrawerListener() {
         @Override
-        public void a(View drawerView) {
-            int drawerOpenGravity = a.b.h.k.d_2.a(((e_2)drawerView.getLayoutParams()).a, v.k(drawerView));
+        public void onDrawerOpened(View drawerView) {
+            int drawerOpenGravity = GravityCompat.getAbsoluteGravity(((LayoutParams)drawerView.getLayoutParams()).gravity, ViewCompat.getLayoutDirection(drawerView));
             // the flag reads have no effect on the result
             boolean loggingAfterGravity = BuildFlags.verboseLoggingEnabled;
             // Resolved gravity 3 (left) notifies the primary list; every other side, including the
@@ -51,8 +52,8 @@ public class SFRDrawerLayout extends DrawerLayout implements SwipeView {
         }
 
         @Override
-        public void b(View drawerView) {
-            int drawerCloseGravity = a.b.h.k.d_2.a(((e_2)drawerView.getLayoutParams()).a, v.k(drawerView));
+        public void onDrawerClosed(View drawerView) {
+            int drawerCloseGravity = GravityCompat.getAbsoluteGravity(((LayoutParams)drawerView.getLayoutParams()).gravity, ViewCompat.getLayoutDirection(drawerView));
             boolean loggingAfterGravity = BuildFlags.verboseLoggingEnabled;
             ArrayList listeners = drawerCloseGravity == 3 ? SFRDrawerLayout.this.listeners : SFRDrawerLayout.this.secondaryListeners;
             boolean loggingAfterSelect = BuildFlags.verboseLoggingEnabled;
@@ -66,13 +67,13 @@ public class SFRDrawerLayout extends DrawerLayout implements SwipeView {
         }
 
         @Override
-        public void a(int newState) {
+        public void onDrawerStateChanged(int newState) {
         }
 
         @Override
-        public void a(View drawerView, float slideOffset) {
+        public void onDrawerSlide(View drawerView, float slideOffset) {
             boolean loggingAtStart = BuildFlags.verboseLoggingEnabled;
-            int gravity = a.b.h.k.d_2.a(((e_2)drawerView.getLayoutParams()).a, v.k(drawerView));
+            int gravity = GravityCompat.getAbsoluteGravity(((LayoutParams)drawerView.getLayoutParams()).gravity, ViewCompat.getLayoutDirection(drawerView));
             boolean loggingAfterGravity = BuildFlags.verboseLoggingEnabled;
             ArrayList listeners = gravity == 3 ? SFRDrawerLayout.this.listeners : SFRDrawerLayout.this.secondaryListeners;
             boolean loggingAfterSelect = BuildFlags.verboseLoggingEnabled;
@@ -92,12 +93,12 @@ public class SFRDrawerLayout extends DrawerLayout implements SwipeView {
                 if(gravity == 3 && SFRDrawerLayout.this.behindLeft.syncScroll) {
                     // Shifts content right by the open fraction of the menu, e.g. a 300px menu at
                     // offset 0.5 moves it 150px.
-                    v.b(mainContent, (float)SFRDrawerLayout.this.behindLeft.menuWidth * slideOffset);
+                    ViewCompat.setTranslationX(mainContent, (float)SFRDrawerLayout.this.behindLeft.menuWidth * slideOffset);
                 }
 
                 if(gravity == 5 && SFRDrawerLayout.this.behindRight.syncScroll) {
                     // Negative, so the content moves left while the right menu opens.
-                    v.b(mainContent, -slideOffset * (float)SFRDrawerLayout.this.behindRight.menuWidth);
+                    ViewCompat.setTranslationX(mainContent, -slideOffset * (float)SFRDrawerLayout.this.behindRight.menuWidth);
                 }
             }
 
@@ -109,31 +110,31 @@ public class SFRDrawerLayout extends DrawerLayout implements SwipeView {
     }
 
     public SFRDrawerLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, app.res.attr.AttrIds.theme_sfr_bezel_style);
+        this(context, attrs, com.welvelia.android.vvm.R.attr.theme_sfr_bezel_style);
     }
 
     public SFRDrawerLayout(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray array = context.obtainStyledAttributes(attrs, app.res.attr.ThemeStyleableIds.BezelSwipe, defStyle, 0);
+        TypedArray array = context.obtainStyledAttributes(attrs, com.welvelia.android.vvm.R.styleable.BezelSwipe, defStyle, 0);
         // A menu width of zero or more wins over the offset; a missing width (-1) makes the width
         // come from screen width minus the offset instead.
-        this.applyConfig(this.behindLeft, (int)array.getDimension(app.res.attr.ThemeStyleableIds.BezelSwipe_themeBezelLeftMenuWidth, -1.0F), (int)array.getDimension(app.res.attr.ThemeStyleableIds.BezelSwipe_themeBezelLeftOffset, -1.0F));
-        this.applyConfig(this.behindRight, (int)array.getDimension(app.res.attr.ThemeStyleableIds.BezelSwipe_themeBezelRightMenuWidth, -1.0F), (int)array.getDimension(app.res.attr.ThemeStyleableIds.BezelSwipe_themeBezelRightOffset, -1.0F));
-        int shadowDrawableId = array.getResourceId(app.res.attr.ThemeStyleableIds.BezelSwipe_pageEffectDrawable, -1);
-        this.behindLeft.syncScroll = array.getBoolean(app.res.attr.ThemeStyleableIds.BezelSwipe_themeBezelLeftSyncScroll, false);
-        this.behindRight.syncScroll = array.getBoolean(app.res.attr.ThemeStyleableIds.BezelSwipe_themeBezelRightSyncScroll, false);
-        if(array.hasValue(app.res.attr.ThemeStyleableIds.BezelSwipe_themeBezelScrimColor)) {
-            this.setScrimColor(array.getColor(app.res.attr.ThemeStyleableIds.BezelSwipe_themeBezelScrimColor, -1));
+        this.applyConfig(this.behindLeft, (int)array.getDimension(com.welvelia.android.vvm.R.styleable.BezelSwipe_themeBezelLeftMenuWidth, -1.0F), (int)array.getDimension(com.welvelia.android.vvm.R.styleable.BezelSwipe_themeBezelLeftOffset, -1.0F));
+        this.applyConfig(this.behindRight, (int)array.getDimension(com.welvelia.android.vvm.R.styleable.BezelSwipe_themeBezelRightMenuWidth, -1.0F), (int)array.getDimension(com.welvelia.android.vvm.R.styleable.BezelSwipe_themeBezelRightOffset, -1.0F));
+        int shadowDrawableId = array.getResourceId(com.welvelia.android.vvm.R.styleable.BezelSwipe_pageEffectDrawable, -1);
+        this.behindLeft.syncScroll = array.getBoolean(com.welvelia.android.vvm.R.styleable.BezelSwipe_themeBezelLeftSyncScroll, false);
+        this.behindRight.syncScroll = array.getBoolean(com.welvelia.android.vvm.R.styleable.BezelSwipe_themeBezelRightSyncScroll, false);
+        if(array.hasValue(com.welvelia.android.vvm.R.styleable.BezelSwipe_themeBezelScrimColor)) {
+            this.setScrimColor(array.getColor(com.welvelia.android.vvm.R.styleable.BezelSwipe_themeBezelScrimColor, -1));
         }
 
         array.recycle();
         // The placeholder FrameLayout becomes child 0, the slot that setViewAbove later replaces
         // and that syncScroll translates.
-        e_2 lp = new e_2(-1, -1);
+        LayoutParams lp = new LayoutParams(-1, -1);
         this.addView(new FrameLayout(context), lp);
         // Also registered again on attach, so the listener is in place even after a detach removed
         // it.
-        this.a(this.drawerListener);
+        this.addDrawerListener(this.drawerListener);
         if(shadowDrawableId != -1) {
             this.setShadowDrawable(shadowDrawableId);
         }
@@ -143,13 +144,13 @@ public class SFRDrawerLayout extends DrawerLayout implements SwipeView {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        this.a(this.drawerListener);
+        this.addDrawerListener(this.drawerListener);
     }
 
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        this.b(this.drawerListener);
+        this.removeDrawerListener(this.drawerListener);
     }
 
     @Override
@@ -174,7 +175,7 @@ public class SFRDrawerLayout extends DrawerLayout implements SwipeView {
                 offset = 0.0F;
             }
 
-            v.b(mainContent, offset);
+            ViewCompat.setTranslationX(mainContent, offset);
         }
 
     }
@@ -240,8 +241,8 @@ public class SFRDrawerLayout extends DrawerLayout implements SwipeView {
      */
     public final void addMenuView(int side, View menu, int menuWidth) {
         int idx = this.findMenuIndex(side);
-        e_2 lp = new e_2(menuWidth, -1);
-        lp.a = side;
+        LayoutParams lp = new LayoutParams(menuWidth, -1);
+        lp.gravity = side;
         if(idx >= 0) {
             if(menu.getParent() != this) {
                 this.addView(menu, idx, lp);
@@ -276,7 +277,7 @@ public class SFRDrawerLayout extends DrawerLayout implements SwipeView {
     public void animateView(View view, boolean open) {
         // The new content goes in at index 0 and the previous child 0, now at index 1, is
         // detached.
-        this.addView(view, 0, new e_2(-1, -1));
+        this.addView(view, 0, new LayoutParams(-1, -1));
         this.detachViewFromParent(1);
         this.requestLayout();
         if(!open) {
@@ -304,8 +305,8 @@ public class SFRDrawerLayout extends DrawerLayout implements SwipeView {
     public void attachMenu(int side, SFRDrawerLayout.BehindConfig config) {
         int idx = this.findMenuIndex(side);
         if(idx != -1) {
-            e_2 lp = new e_2(config.menuWidth, -1);
-            lp.a = side;
+            LayoutParams lp = new LayoutParams(config.menuWidth, -1);
+            lp.gravity = side;
             this.getChildAt(idx).setLayoutParams(lp);
         }
 
@@ -321,8 +322,8 @@ public class SFRDrawerLayout extends DrawerLayout implements SwipeView {
 
         for(int i = 0; i < cnt; ++i) {
             View child = this.getChildAt(i);
-            e_2 lp = (e_2)child.getLayoutParams();
-            int childSide = a.b.h.k.d_2.a(lp.a, v.k(child));
+            LayoutParams lp = (LayoutParams)child.getLayoutParams();
+            int childSide = GravityCompat.getAbsoluteGravity(lp.gravity, ViewCompat.getLayoutDirection(child));
             if((childSide & 7) == (side & 7)) {
                 return i;
             }
@@ -347,11 +348,11 @@ public class SFRDrawerLayout extends DrawerLayout implements SwipeView {
      */
     @Override
     public void open() {
-        if(this.f(8388613)) {
-            this.a(8388613);
+        if(this.isDrawerOpen(8388613)) {
+            this.closeDrawer(8388613);
         }
 
-        this.g(8388611);
+        this.openDrawer(8388611);
     }
 
     @Override
@@ -376,7 +377,7 @@ public class SFRDrawerLayout extends DrawerLayout implements SwipeView {
 
     @Override
     public void setLocked(boolean locked) {
-        super.a(locked?1:0, 8388613);
+        super.setDrawerLockMode(locked?1:0, 8388613);
     }
 
     public void setStatic(boolean enabled) {
@@ -385,7 +386,7 @@ public class SFRDrawerLayout extends DrawerLayout implements SwipeView {
 
     @Override
     public void setSwipeEnabled(boolean enabled) {
-        super.a(enabled?1:0, 8388611);
+        super.setDrawerLockMode(enabled?1:0, 8388611);
     }
 
     /**
@@ -393,26 +394,40 @@ public class SFRDrawerLayout extends DrawerLayout implements SwipeView {
      */
     @Override
     public void toggle() {
-        if(this.f(8388611)) {
-            this.a(8388611);
+        if(this.isDrawerOpen(8388611)) {
+            this.closeDrawer(8388611);
         }
 
-        this.g(8388613);
+        this.openDrawer(8388613);
     }
 
     @Override
     public boolean isOpen() {
-        return this.f(8388611);
+        return this.isDrawerOpen(8388611);
     }
 
     @Override
     public boolean isClosed() {
-        return this.c(8388611) == 0;
+        return this.getDrawerLockMode(8388611) == 0;
     }
 
     @Override
     public boolean isSwiping() {
-        return this.f(8388613);
+        return this.isDrawerOpen(8388613);
+    }
+
+    @Override
+    public boolean isOpenable() {
+        return this.getDrawerLockMode(8388611) == 0;
+    }
+
+    @Override
+    public void setRightSideState(boolean open) {
+        if(open) {
+            this.openDrawer(8388613);
+        } else if(this.isDrawerOpen(8388613)) {
+            this.closeDrawer(8388613);
+        }
     }
 
     @Override
@@ -423,12 +438,12 @@ public class SFRDrawerLayout extends DrawerLayout implements SwipeView {
 
     @Override
     public void close() {
-        if(this.f(8388611)) {
-            this.a(8388611);
+        if(this.isDrawerOpen(8388611)) {
+            this.closeDrawer(8388611);
         }
 
-        if(this.f(8388613)) {
-            this.a(8388613);
+        if(this.isDrawerOpen(8388613)) {
+            this.closeDrawer(8388613);
         }
 
     }

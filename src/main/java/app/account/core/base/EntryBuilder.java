@@ -20,7 +20,7 @@ public abstract class EntryBuilder extends Entry.Builder<EntryBuilder>
     /**
      * Returns the base Builder type, so a chain continued after this call loses the subclass type.
      */
-    public Builder<EntryBuilder> setThrowable(Throwable throwable)
+    public Entry.Builder<EntryBuilder> setThrowable(Throwable throwable)
     {
         this.throwable = throwable;
         return this;

@@ -2,55 +2,55 @@ package app.net.http.recommendation;
 
 import app.strings.StringDecoder;
 
-import c.c.c.x.a_2;
-import c.c.c.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One recommendation item; every field is a string, dates included.
  */
 public class Recommendation {
-    @a_2
-    @c_2("artistName")
+    @Expose
+    @SerializedName("artistName")
     public String artistName;
 
-    @a_2
-    @c_2("collectionId")
+    @Expose
+    @SerializedName("collectionId")
     public String collectionId;
 
-    @a_2
-    @c_2("collectionName")
+    @Expose
+    @SerializedName("collectionName")
     public String collectionName;
 
-    @a_2
-    @c_2("collectionDescription")
+    @Expose
+    @SerializedName("collectionDescription")
     public String collectionDescription;
 
-    @a_2
-    @c_2("primaryGenreName")
+    @Expose
+    @SerializedName("primaryGenreName")
     public String primaryGenreName;
 
-    @a_2
-    @c_2("trackId")
+    @Expose
+    @SerializedName("trackId")
     public String trackId;
 
-    @a_2
-    @c_2("trackName")
+    @Expose
+    @SerializedName("trackName")
     public String trackName;
 
-    @a_2
-    @c_2("trackViewUrl")
+    @Expose
+    @SerializedName("trackViewUrl")
     public String trackViewUrl;
 
-    @a_2
-    @c_2("artworkUrl")
+    @Expose
+    @SerializedName("artworkUrl")
     public String artworkUrl;
 
-    @a_2
-    @c_2("previewUrl")
+    @Expose
+    @SerializedName("previewUrl")
     public String previewUrl;
 
-    @a_2
-    @c_2("releaseDate")
+    @Expose
+    @SerializedName("releaseDate")
     public String releaseDate;
 
     public String getArtistName() {

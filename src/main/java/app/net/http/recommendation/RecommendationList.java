@@ -1,7 +1,7 @@
 package app.net.http.recommendation;
 
-import c.c.c.x.a_2;
-import c.c.c.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,8 +11,8 @@ import java.util.List;
  */
 public class RecommendationList {
 
-    @a_2
-    @c_2("recommendation")
+    @Expose
+    @SerializedName("recommendation")
     public List<Recommendation> recommendations = null;
 
     public List<Recommendation> getRecommendations() {

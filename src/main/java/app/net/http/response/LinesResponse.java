@@ -1,7 +1,7 @@
 package app.net.http.response;
 
-import c.c.c.x.a_2;
-import c.c.c.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,8 +10,8 @@ import java.util.List;
  */
 public class LinesResponse {
 
-    @a_2
-    @c_2("lines")
+    @Expose
+    @SerializedName("lines")
     public List<SoundsResponse> lines = null;
 
     public List<SoundsResponse> getLines() {

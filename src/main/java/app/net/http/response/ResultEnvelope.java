@@ -1,19 +1,19 @@
 package app.net.http.response;
 
-import c.c.c.x.a_2;
-import c.c.c.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Wraps a LinesResponse together with an error status.
  */
 public class ResultEnvelope {
 
-    @a_2
-    @c_2("error")
+    @Expose
+    @SerializedName("error")
     public StatusCode error;
 
-    @a_2
-    @c_2("result")
+    @Expose
+    @SerializedName("result")
     public LinesResponse result;
 
     public StatusCode getError() {

@@ -1,46 +1,46 @@
 package app.net.http.response;
 
-import c.c.c.x.a_2;
-import c.c.c.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One sound entry; fields stay null, or 0 for date, when absent.
  */
 public class SoundEntry {
 
-    @a_2
-    @c_2("soundId")
+    @Expose
+    @SerializedName("soundId")
     public Integer soundId;
 
-    @a_2
-    @c_2("type")
+    @Expose
+    @SerializedName("type")
     public String type;
 
-    @a_2
-    @c_2("trackId")
+    @Expose
+    @SerializedName("trackId")
     public String trackId;
 
-    @a_2
-    @c_2("trackName")
+    @Expose
+    @SerializedName("trackName")
     public String trackName;
 
-    @a_2
-    @c_2("artistName")
+    @Expose
+    @SerializedName("artistName")
     public String artistName;
 
     /**
      * Primitive long, so an absent value reads as 0.
      */
-    @a_2
-    @c_2("date")
+    @Expose
+    @SerializedName("date")
     public long date;
 
-    @a_2
-    @c_2("file")
+    @Expose
+    @SerializedName("file")
     public String file;
 
-    @a_2
-    @c_2("md5")
+    @Expose
+    @SerializedName("md5")
     public String md5;
 
     public String getArtistName() {

@@ -1,7 +1,7 @@
 package app.net.http.response;
 
-import c.c.c.x.a_2;
-import c.c.c.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,19 +10,19 @@ import java.util.List;
  */
 public class SoundsResponse {
 
-    @a_2
-    @c_2("error")
+    @Expose
+    @SerializedName("error")
     public StatusCode error;
 
-    @a_2
-    @c_2("lineId")
+    @Expose
+    @SerializedName("lineId")
     public String lineId;
 
     /**
      * Null when the field is absent.
      */
-    @a_2
-    @c_2("sounds")
+    @Expose
+    @SerializedName("sounds")
     public List<SoundEntry> sounds = null;
 
     public StatusCode getError() {

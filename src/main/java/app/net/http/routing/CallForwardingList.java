@@ -1,7 +1,7 @@
 package app.net.http.routing;
 
-import c.c.c.x.a_2;
-import c.c.c.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -10,8 +10,8 @@ import java.util.List;
  * getCallForwarding never returns null.
  */
 public class CallForwardingList {
-    @a_2
-    @c_2("callForwarding")
+    @Expose
+    @SerializedName("callForwarding")
     public List<RoutingSettings> callForwarding;
 
     public List<RoutingSettings> getCallForwarding() {

@@ -1,15 +1,15 @@
 package app.net.http.routing;
 
-import c.c.c.x.a_2;
-import c.c.c.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds a single forwarding phone number.
  */
 public class ForwardNumber {
 
-    @a_2
-    @c_2("phoneNumber")
+    @Expose
+    @SerializedName("phoneNumber")
     public String phoneNumber;
 
     public String getPhoneNumber() {

@@ -5,8 +5,8 @@ import org.slf4j.LoggerFactory;
 import android.text.format.Time;
 import android.util.TimeFormatException;
 
-import c.c.c.x.a_2;
-import c.c.c.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import com.welvelia.android.vvm.data.model.VVMPlanning;
 
@@ -34,24 +34,24 @@ public class PlanningRule {
      */
     public static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.getDefault());
 
-    @a_2
-    @c_2("days")
+    @Expose
+    @SerializedName("days")
     public String days;
 
-    @a_2
-    @c_2("startDate")
+    @Expose
+    @SerializedName("startDate")
     public String startDate;
 
-    @a_2
-    @c_2("startTime")
+    @Expose
+    @SerializedName("startTime")
     public String startTime;
 
-    @a_2
-    @c_2("endDate")
+    @Expose
+    @SerializedName("endDate")
     public String endDate;
 
-    @a_2
-    @c_2("endTime")
+    @Expose
+    @SerializedName("endTime")
     public String endTime;
 
     /**
@@ -203,8 +203,8 @@ public class PlanningRule {
         if (matcher.find()){
             // Seconds are matched but not stored.
             time = new VVMPlanning.Time();
-            time.h = Integer.parseInt(matcher.group(1));
-            time.m = Integer.parseInt(matcher.group(2));
+            time.hour = Integer.parseInt(matcher.group(1));
+            time.minute = Integer.parseInt(matcher.group(2));
         }
         return time;
     }

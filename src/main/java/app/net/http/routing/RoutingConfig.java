@@ -1,7 +1,7 @@
 package app.net.http.routing;
 
-import c.c.c.x.a_2;
-import c.c.c.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -10,16 +10,16 @@ import java.util.List;
  */
 public class RoutingConfig {
 
-    @a_2
-    @c_2("forwardNumbers")
+    @Expose
+    @SerializedName("forwardNumbers")
     public List<ForwardNumber> forwardNumbers;
 
-    @a_2
-    @c_2("redirectToAnswerPhone")
+    @Expose
+    @SerializedName("redirectToAnswerPhone")
     public Boolean redirectToAnswerPhone;
 
-    @a_2
-    @c_2("routingOnNoResponse")
+    @Expose
+    @SerializedName("routingOnNoResponse")
     public Boolean routingOnNoResponse;
 
     public List<ForwardNumber> getForwardNumbers() {

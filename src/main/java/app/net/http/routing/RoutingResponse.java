@@ -2,13 +2,14 @@ package app.net.http.routing;
 
 import org.slf4j.LoggerFactory;
 
-import c.c.c.x.a_2;
-import c.c.c.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import com.welvelia.android.vvm.data.model.RoutingData;
 
-import h.k;
-import h.l;
+import retrofit2.Converter;
+import retrofit2.Response;
+import retrofit2.Retrofit;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
@@ -25,16 +26,16 @@ public class RoutingResponse {
      */
     public List<RoutingData> routingRules = new ArrayList<>();
 
-    @a_2
-    @c_2("code")
+    @Expose
+    @SerializedName("code")
     public String code;
 
-    @a_2
-    @c_2("conflictCode")
+    @Expose
+    @SerializedName("conflictCode")
     public String conflictCode;
 
-    @a_2
-    @c_2("exists")
+    @Expose
+    @SerializedName("exists")
     public List<String> exists = new ArrayList<>();
 
     static {
@@ -47,14 +48,14 @@ public class RoutingResponse {
      * @param response response body
      * @return routing response, empty one if the body cannot be read
      */
-    public static RoutingResponse fromBody(l converterFactory, k<?> response) {
+    public static RoutingResponse fromBody(Retrofit converterFactory, Response<?> response) {
         // Reads the body of the given response into this class through the converter.
-        h.d_2 errorBodyConverter =
-                converterFactory.b(
+        Converter<okhttp3.ResponseBody, RoutingResponse> errorBodyConverter =
+                converterFactory.responseBodyConverter(
                         RoutingResponse.class, new Annotation[0]);
         RoutingResponse error;
         try {
-            error = (RoutingResponse) errorBodyConverter.a(response.c());
+            error = (RoutingResponse) errorBodyConverter.convert(response.errorBody());
         } catch (IOException e) {
             // An unreadable body gives an empty response, whose status lookups return 25.
             return new RoutingResponse();

@@ -1,21 +1,21 @@
 package app.net.http.routing;
 
-import c.c.c.x.a_2;
-import c.c.c.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import com.welvelia.android.vvm.data.model.RoutingData;
 
 public class RoutingSettings {
-    @a_2
-    @c_2("phoneNumberDestination")
+    @Expose
+    @SerializedName("phoneNumberDestination")
     public String phoneNumberDestination;
 
-    @a_2
-    @c_2("onBusy")
+    @Expose
+    @SerializedName("onBusy")
     public Boolean onBusy;
 
-    @a_2
-    @c_2("onNoReply")
+    @Expose
+    @SerializedName("onNoReply")
     public Boolean onNoReply;
 
     public RoutingSettings(){}

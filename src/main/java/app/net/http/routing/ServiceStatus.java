@@ -4,8 +4,8 @@ import org.slf4j.LoggerFactory;
 
 import android.text.TextUtils;
 
-import c.c.c.x.a_2;
-import c.c.c.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 public class ServiceStatus {
     /**
@@ -13,24 +13,24 @@ public class ServiceStatus {
      */
     public long timestamp;
 
-    @a_2
-    @c_2("state")
+    @Expose
+    @SerializedName("state")
     public String state;
 
-    @a_2
-    @c_2("msisdn")
+    @Expose
+    @SerializedName("msisdn")
     public String msisdn;
 
-    @a_2
-    @c_2("maxRulesNumber")
+    @Expose
+    @SerializedName("maxRulesNumber")
     public Integer maxRulesNumber;
 
-    @a_2
-    @c_2("maxContactsPerRule")
+    @Expose
+    @SerializedName("maxContactsPerRule")
     public Integer maxContactsPerRule;
 
-    @a_2
-    @c_2("maxActiveRulesNumber")
+    @Expose
+    @SerializedName("maxActiveRulesNumber")
     public Integer maxActiveRulesNumber;
 
     static {

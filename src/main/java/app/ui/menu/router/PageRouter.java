@@ -4,7 +4,7 @@ import org.slf4j.LoggerFactory;
 
 import app.base.ActivityHolder;
 import app.base.ScreenLifecycle;
-import app.screen.ViewProvider;
+import app.screen.ScreenProvider;
 import app.help.home.AboutHomeFragment;
 import app.help.home.AlertFragment;
 import app.help.home.GooglePlayLicencesFragment;
@@ -20,7 +20,7 @@ import app.ui.nps.NpsFragment;
 /**
  * Maps theme page URLs to new screens. Each call builds a new instance.
  */
-public class PageRouter implements ViewProvider {
+public class PageRouter implements ScreenProvider {
 	static {
 		LoggerFactory.getLogger(PageRouter.class);
 	}

@@ -43,9 +43,8 @@ public abstract class AlertService extends AbstractAlertService {
                 // The class name's hash is the job id, so one service class always uses one id.
                 JobIntentService.enqueueWork(context, cls, cname.hashCode(), intent);
             } catch (ClassNotFoundException e) {
-                // If the named class cannot be loaded, the work falls back to this class with its
-                // own id.
-                JobIntentService.enqueueWork(context, AlertService.class, AlertService.class.hashCode(), intent);
+                // If the named class cannot be loaded here, the work is queued by component name.
+                JobIntentService.enqueueWork(context, serviceIntent.getComponent(), cname.hashCode(), intent);
             }
         }
     }

@@ -14,7 +14,7 @@ import app.account.api.AccountManagerFactory;
 import app.accounts.store.AccountRepository;
 import app.base.BaseApplication;
 import app.manager2.AppManagerStore;
-import com.example.app.services.CoreServices;
+import app.dalrera.services.PlatformServices;
 import app.alert.notify.ManagerProvider;
 import app.theme.navigation.ProcessUtils;
 import app.net.hotspot.HotspotClient;
@@ -42,7 +42,7 @@ import app.greeting.sound.SyncManager;
 import app.greeting.sound.TokenManager;
 import app.greeting.sound.VoicemailWebService;
 import app.notify.MessageNotifier;
-import com.example.app.voicemail.data.state.SharedState;
+import app.net.http.HttpResponseReader;
 import app.util2.BaseHelper;
 import app.util2.ListenerHelper;
 import app.inbox.VoicemailHandler;
@@ -73,7 +73,7 @@ public class VVMApplication extends BaseApplication {
 
     public HttpConnector configStore = null;
 
-    public final SharedState.RequestOptions stateHolder = new SharedState.RequestOptions();
+    public final HttpResponseReader.RequestOptions stateHolder = new HttpResponseReader.RequestOptions();
 
     public SyncManager mailboxSync = null;
 
@@ -310,7 +310,7 @@ public class VVMApplication extends BaseApplication {
     /**
      * @return state holder
      */
-    public SharedState.RequestOptions getStateHolder() {
+    public HttpResponseReader.RequestOptions getStateHolder() {
         return stateHolder;
     }
 
@@ -436,14 +436,14 @@ public class VVMApplication extends BaseApplication {
         ListenerHelper.attachListener(httpClient);
         ThrottledConnector.setup(httpClient);
         HttpClientProvider.setHttpClient(httpClient.build());
-        HttpClientProvider.getCachedClient(this).setHttpClient(httpClient.build());
-        HttpClientProvider.getNetworkClient(this).setHttpClient(httpClient.build());
+        HttpClientProvider.getCachedClient(this).setClient(httpClient.build());
+        HttpClientProvider.getNetworkClient(this).setClient(httpClient.build());
 
         // The network clients are set up before the base class onCreate runs.
         super.onCreate();
 
-        CoreServices.builder(new VoicemailHandler(this, R.drawable.vvm_notif_message),
-                new ManagerProvider(getApplicationContext())).start();
+        PlatformServices.builder(new VoicemailHandler(this, R.drawable.vvm_notif_message),
+                new ManagerProvider(getApplicationContext())).build();
 
         final String currentProcess = ProcessUtils.getCurrentProcessName(this);
 

@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.example.android.theme.lib.R;
+import com.welvelia.android.vvm.R;
 
 import com.welvelia.android.theme.widget.LoginAccountProvider;
 import com.welvelia.android.theme.widget.SFRImageView;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.example.android.theme.R;
+import com.welvelia.android.vvm.R;
 
 public class BlockingDialog extends Dialog {
 

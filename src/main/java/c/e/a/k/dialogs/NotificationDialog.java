@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.example.android.theme.R;
+import com.welvelia.android.vvm.R;
 
 import com.welvelia.android.theme.widget.SFRConstantRatioImageView;
 

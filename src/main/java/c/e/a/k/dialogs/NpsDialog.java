@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import app.bridge.AppEvents;
 import app.api.NpsAction;
-import com.example.android.theme.lib.R;
+import com.welvelia.android.vvm.R;
 import app.theme.navigation.WindowUtils;
 
 /**

@@ -8,7 +8,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.example.android.theme.R;
+import com.welvelia.android.vvm.R;
 import app.theme.navigation.ThemeFonts;
 
 import com.welvelia.android.theme.widget.SFRDialogTitle;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.example.android.theme.R;
+import com.welvelia.android.vvm.R;
 
 public class ProgressDialog extends PopupDialog {
     public ProgressDialog(Context context, int themeId) {

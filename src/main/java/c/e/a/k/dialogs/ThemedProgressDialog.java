@@ -3,7 +3,7 @@ package c.e.a.k.dialogs;
 import android.content.Context;
 
 import app.base.DialogWrapper;
-import com.example.android.theme.lib.R;
+import com.welvelia.android.vvm.R;
 
 /**
  * Progress dialog with the default dialog theme that can also be handled as a DialogWrapper.

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.example.android.theme.R;
+import com.welvelia.android.vvm.R;
 
 public class ThemedToast extends Toast {
 

@@ -107,12 +107,12 @@ public class RegisterSEAService extends Service {
     public final void reportAuthenticatorInfo(String authenticatorPackage, String authenticatorVersion){
         //  Return info
         this.eventReporter.onEntry(((EntryBuilder) AuthenticatorFactory.create()
-                .setCategory("authenticator")
+                .setType("authenticator")
                 .setKey("authenticator_name")
                 .setValue(authenticatorPackage))
                 .build());
         this.eventReporter.onEntry(((EntryBuilder) AuthenticatorFactory.create()
-                .setCategory("authenticator")
+                .setType("authenticator")
                 .setKey("authenticator_version")
                 .setValue(authenticatorVersion))
                 .build());

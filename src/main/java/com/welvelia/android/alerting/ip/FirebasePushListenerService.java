@@ -1,8 +1,8 @@
 package com.welvelia.android.alerting.ip;
 
-import app.common.core.alerting.AlertingServices;
-import app.common.core.push.AlertSettings;
-import app.common.core.push.provider.ManagerError;
+import app.dalrera.services.PlatformServices;
+import app.push.AlertSettings;
+import app.push.provider.ManagerError;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -24,13 +24,13 @@ public final class FirebasePushListenerService extends FirebaseMessagingService 
      * time.
      */
     @Override
-    public void a(RemoteMessage remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         try {
-            if (!AlertSettings.getInstance().isHmsEnabled()) {
-                XmsPushDataService.RemoteMessage message = AlertingServices.getInstance().getSessionProvider().getMessageConverter().fromFirebase(remoteMessage);
+            if (!AlertSettings.getInstance().shouldUseHms()) {
+                XmsPushDataService.RemoteMessage message = PlatformServices.getInstance().getSessionProvider().getPushService().fromFirebase(remoteMessage);
                 // A null result from the converter means the message is dropped.
                 if (message != null) {
-                    AlertingServices.getInstance().getSessionProvider().dispatchMessage(message);
+                    PlatformServices.getInstance().getSessionProvider().handleRemoteMessage(message);
                 }
             }
         }
@@ -38,11 +38,11 @@ public final class FirebasePushListenerService extends FirebaseMessagingService 
     }
 
     @Override
-    public void b(String token) {
+    public void onNewToken(String token) {
         try {
             // Null tokens are ignored, and Firebase tokens register only when HMS is disabled.
-            if (token != null && !AlertSettings.getInstance().isHmsEnabled()) {
-                AlertingServices.getInstance().getSessionProvider().registerToken(ManagerError.FIREBASE, token);
+            if (token != null && !AlertSettings.getInstance().shouldUseHms()) {
+                PlatformServices.getInstance().getSessionProvider().sendToken(ManagerError.FIREBASE, token);
             }
         }
         catch (Exception ignored) {}

@@ -1,11 +1,11 @@
 package com.welvelia.android.alerting.ip;
 
-import app.common.core.alerting.AlertingServices;
-import app.common.core.push.AlertSettings;
-import app.common.core.push.provider.ManagerError;
+import app.dalrera.services.PlatformServices;
+import app.push.AlertSettings;
+import app.push.provider.ManagerError;
 import app.util.exec.ExecutorFactory;
 
-import c.d.f.k.a_2;
+import com.huawei.hms.push.HmsMessageService;
 
 import com.huawei.hms.push.RemoteMessage;
 import com.welvelia.android.xmsplatform.push.XmsPushDataService;
@@ -17,7 +17,7 @@ import java.util.concurrent.ExecutorService;
 /**
  * HMS push listener
  */
-public class HmsPushListenerService extends a_2 {
+public class HmsPushListenerService extends HmsMessageService {
 
     static {
         LoggerFactory.getLogger(HmsPushListenerService.class);
@@ -29,16 +29,16 @@ public class HmsPushListenerService extends a_2 {
     public ExecutorService executor = ExecutorFactory.getExecutor();
 
     @Override
-    public void a(final RemoteMessage remoteMessage) {
+    public void onMessageReceived(final RemoteMessage remoteMessage) {
         // Work runs in the background and any failure is swallowed inside the task.
         executor.execute(() -> {
             try {
                 // Mirrors the Firebase listener: HMS messages are dispatched only when HMS is
                 // enabled.
-                if (AlertSettings.getInstance().isHmsEnabled()) {
-                    XmsPushDataService.RemoteMessage message = AlertingServices.getInstance().getSessionProvider().getMessageConverter().fromHms(remoteMessage);
+                if (AlertSettings.getInstance().shouldUseHms()) {
+                    XmsPushDataService.RemoteMessage message = PlatformServices.getInstance().getSessionProvider().getPushService().fromHms(remoteMessage);
                     if (message != null) {
-                        AlertingServices.getInstance().getSessionProvider().dispatchMessage(message);
+                        PlatformServices.getInstance().getSessionProvider().handleRemoteMessage(message);
                     }
                 }
             } catch (Exception ignored) {
@@ -51,10 +51,10 @@ public class HmsPushListenerService extends a_2 {
      * through.
      */
     @Override
-    public void c(String token) {
+    public void onNewToken(String token) {
         try {
-            if (AlertSettings.getInstance().isHmsEnabled()) {
-                AlertingServices.getInstance().getSessionProvider().registerToken(ManagerError.HMS, token);
+            if (AlertSettings.getInstance().shouldUseHms()) {
+                PlatformServices.getInstance().getSessionProvider().sendToken(ManagerError.HMS, token);
             }
         } catch (Exception ignored) {
         }

@@ -8,7 +8,7 @@ import app.api.StorePreferencesHelper;
 import app.api.impl.AppInfo;
 import app.api.impl.InitAppManagerImpl;
 import app.api.impl.UpdateAppManagerImpl;
-import app.api.impl.UseAppManagerImpl;
+import app.useapp.UseAppSender;
 import app.init2.InitAppManager;
 import app.report.info.ReportInfo;
 import app.report.callback.ReportHandle;
@@ -40,12 +40,12 @@ public class StaticStoreFactoryBase implements AppManagerFactory {
 	public ReportHandle getOptInRepository(Context context) {
 		return new ReportHandle() {
 			@Override
-			public void setEnabled(boolean enabled) {
+			public void setAccepted(boolean enabled) {
 
 			}
 
 			@Override
-			public SessionOptions getSession() {
+			public SessionOptions getState() {
 				// Constant options object; the meaning of the flags is set by SessionOptions.
 				return new SessionOptions(false, true, "");
 			}
@@ -66,37 +66,37 @@ public class StaticStoreFactoryBase implements AppManagerFactory {
 			}
 
 			@Override
-			public void log(int priority, String msg) {
+			public void logEvent(int priority, String msg) {
 
 			}
 
 			@Override
-			public void log(NpsAction action) {
+			public void logEntry(NpsAction action) {
 
 			}
 
 			@Override
-			public void log(Entry action) {
+			public void onEntry(Entry action) {
 
 			}
 
 			@Override
-			public void log(String message) {
+			public void logMessage(String message) {
 
 			}
 
 			@Override
-			public void log(String value, String tags) {
+			public void logPair(String value, String tags) {
 
 			}
 
 			@Override
-			public void log(String category, String action, String label) {
+			public void logTriple(String category, String action, String label) {
 
 			}
 
 			@Override
-			public void log(String category, String action, String label, String value) {
+			public void logFull(String category, String action, String label, String value) {
 
 			}
 
@@ -111,11 +111,10 @@ public class StaticStoreFactoryBase implements AppManagerFactory {
 			}
 
 			@Override
-			public void logEvent(String category, String action) {
+			public void logKeyValue(String category, String action) {
 
 			}
 
-			@Override
 			public ReportBuilder getReportBuilder() {
 				// Returns null, so SessionService.uploadSession skips uploading, and callers that
 				// chain on getReportBuilder fail with a NullPointerException.
@@ -123,12 +122,12 @@ public class StaticStoreFactoryBase implements AppManagerFactory {
 			}
 
 			@Override
-			public void error(String errorThrowable) {
+			public void logError(String errorThrowable) {
 
 			}
 
 			@Override
-			public void warning(String errorThrowable, String warning) {
+			public void logWarning(String errorThrowable, String warning) {
 
 			}
 
@@ -153,47 +152,47 @@ public class StaticStoreFactoryBase implements AppManagerFactory {
 			}
 
 			@Override
-			public void saveLogin(Context context, String login) {
+			public void saveProvider(Context context, String login) {
 
 			}
 
 			@Override
-			public void saveIdentity(Context context, String identity) {
+			public void saveToken(Context context, String identity) {
 
 			}
 
 			@Override
-			public String getLogin(Context context) {
+			public String getPushConnector(Context context) {
 				return null;
 			}
 
 			@Override
-			public String getIdentity(Context context) {
+			public String getPushToken(Context context) {
 				return null;
 			}
 
 			@Override
-			public String getInstanceId(Context context) {
+			public String getAlertSettings(Context context) {
 				return null;
 			}
 
 			@Override
-			public boolean isInitialized(Context context) {
+			public boolean isChannelsRegistered(Context context) {
 				return false;
 			}
 
 			@Override
-			public void saveInstanceId(Context context, String instanceId) {
+			public void setAlertingMode(Context context, String instanceId) {
 
 			}
 
 			@Override
-			public void saveTimestamp(Context context, long timestamp) {
+			public void setTimeOffset(Context context, long timestamp) {
 
 			}
 
 			@Override
-			public void saveAction(Context context, String category, String action) {
+			public void saveCredentials(Context context, String category, String action) {
 
 			}
 
@@ -203,35 +202,43 @@ public class StaticStoreFactoryBase implements AppManagerFactory {
 			}
 
 			@Override
-			public void saveChangeRecords(Context applicationContext, ArrayList<ChangeRecord> changeRecords) {
+			public void setChannelList(Context applicationContext, ArrayList<ChangeRecord> changeRecords) {
 			}
 
 			@Override
-			public ArrayList<ChangeRecord> getChangeRecords(Context applicationContext) {
+			public ArrayList<ChangeRecord> getChannelList(Context applicationContext) {
 				// Returns null, not an empty list, so callers must check for null.
 				return null;
 			}
 
 			@Override
-			public void addTagEntries(Context applicationContext, List<TagEntry> params) {
+			public void setIdentityNetList(Context applicationContext, List<TagEntry> params) {
 
 			}
 
 			@Override
-			public void saveTagEntries(Context applicationContext, List<TagEntry> params) {
+			public void setIdentityAppList(Context applicationContext, List<TagEntry> params) {
 
 			}
 
 			@Override
-			public int getMode(Context applicationContext) {
+			public int getSavedVersion(Context applicationContext) {
 				// Fixed mode value; unlike the other getters here, it does not return null or
 				// false.
 				return 1;
 			}
 
 			@Override
-			public void purge(Context applicationContext) {
+			public void onAppStart(Context applicationContext) {
 
+			}
+
+			@Override
+			public void markChannelsRegistered(Context applicationContext) {
+			}
+
+			@Override
+			public void clearCredentials(Context applicationContext) {
 			}
 		};
 	}
@@ -246,6 +253,6 @@ public class StaticStoreFactoryBase implements AppManagerFactory {
 	@Override
 	public UpdateListener getUseAppManager(Context context, ReportInfo info) {
 		AppInfo appInfo = new AppInfo(context, info);
-		return new UseAppManagerImpl(context, appInfo);
+		return new UseAppSender(context, appInfo, getSessionManager(context, info));
 	}
 }

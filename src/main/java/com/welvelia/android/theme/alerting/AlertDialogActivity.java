@@ -25,7 +25,7 @@ import imageloader.target.LoadSource;
 import imageloader.target.TagTarget;
 import c.e.a.k.dialogs.NotificationDialog;
 import c.e.a.k.dialogs.PopupDialog;
-import com.app.core.theme.R;
+import com.welvelia.android.vvm.R;
 
 import com.welvelia.android.alerting.AlertService;
 
@@ -35,7 +35,7 @@ import java.util.ArrayList;
 /**
  * Activity that shows an alert in a popup dialog.
  */
-public class AlertDialogActivity extends a.b.i.a.e_2 {
+public class AlertDialogActivity extends android.support.v7.app.AppCompatActivity {
 
     static {
         LoggerFactory.getLogger(AlertDialogActivity.class);
@@ -211,7 +211,7 @@ public class AlertDialogActivity extends a.b.i.a.e_2 {
             ImageLoaderProvider
                     .getInstance(this)
                     .load(imageUrl)
-                    .into(target);
+                    .intoTarget(target);
         }
     }
 
@@ -244,7 +244,7 @@ public class AlertDialogActivity extends a.b.i.a.e_2 {
             ImageLoaderProvider
                     .getInstance(this)
                     .load(iconUrl)
-                    .into(target);
+                    .intoTarget(target);
         }
     }
 

@@ -7,7 +7,7 @@ import app.base.BaseApplication;
 /**
  * Alert activity responsible for displaying web-based messages.
  */
-public class AlertWebViewActivity extends com.welvelia.android.theme.alerting.AlertWebViewActivity {
+public class AlertWebViewActivity extends app.weltevo.WelteVoActivity {
 
     @Override
     public String getCallbackUrlPrefix() {

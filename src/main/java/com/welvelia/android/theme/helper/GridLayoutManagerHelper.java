@@ -11,7 +11,7 @@ import android.view.Display;
 import android.view.View;
 import android.view.WindowManager;
 
-import app.common.core.theme.res.Dimens;
+import com.welvelia.android.vvm.R;
 import app.theme.navigation.WindowUtils;
 import org.slf4j.LoggerFactory;
 
@@ -119,14 +119,14 @@ public class GridLayoutManagerHelper {
             final int minSpanWidth = View.MeasureSpec.getSize(widthSpec);
             final int spanCount = computeSpanCount(minSpanWidth, this.spanCount);
 
-            if (S() != spanCount) {
+            if (getSpanCount() != spanCount) {
                 final GridSpacingItemDecoration decoration =
                         this.decoration != null ? this.decoration.get() : null;
 
                 if (decoration != null) {
                     decoration.setSpanCount(spanCount);
                 }
-                m(spanCount);
+                setSpanCount(spanCount);
             }
         }
 
@@ -176,12 +176,12 @@ public class GridLayoutManagerHelper {
             this.spanCount = spanCount;
             final Resources r = context.getResources();
             // Marge horizontale
-            horizontalMargin = r.getDimensionPixelOffset(Dimens.theme_gridlayout_margin_w);
+            horizontalMargin = r.getDimensionPixelOffset(R.dimen.theme_gridlayout_margin_w);
 
             // The vertical margin is chosen from the span count given at construction. A later
             // setSpanCount does not change it. The one-argument constructors pass 1, which selects
             // theme_gridlayout_item_margin_b.
-            final int verticalMarginId = spanCount > 1 ? Dimens.theme_gridlayout_margin_w : Dimens.theme_gridlayout_item_margin_b;
+            final int verticalMarginId = spanCount > 1 ? R.dimen.theme_gridlayout_margin_w : R.dimen.theme_gridlayout_item_margin_b;
             verticalMargin = r.getDimensionPixelOffset(verticalMarginId);
         }
 
@@ -193,7 +193,7 @@ public class GridLayoutManagerHelper {
         public void getItemOffsets(Rect outRect, View view,
                                    RecyclerView parent, RecyclerView.State state)
         {
-            final int position = parent.e(view);
+            final int position = parent.getChildAdapterPosition(view);
             // A view with no position gets no offsets.
             if (position == -1) {
                 outRect.set(0, 0, 0, 0);

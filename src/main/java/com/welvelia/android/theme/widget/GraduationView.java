@@ -13,6 +13,10 @@ public class GraduationView extends View {
     public int count;
     public int step;
 
+    public GraduationView(final android.content.Context context, final android.util.AttributeSet attrs) {
+        super(context, attrs);
+    }
+
     @Override
     public void onDraw(final Canvas canvas) {
         super.onDraw(canvas);

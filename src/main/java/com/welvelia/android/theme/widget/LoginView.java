@@ -1,7 +1,7 @@
 package com.welvelia.android.theme.widget;
 
-import a.b.h.k.v;
-import a.b.i.i.w;
+import android.support.v4.view.ViewCompat;
+import android.support.v7.widget.DefaultItemAnimator;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -23,10 +23,10 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import app.alert.ResourceLayouts;
 import app.alert.StringIds;
-import app.alert.ThemeMainStyleable;
 import app.alert.ViewIds;
+
+import com.welvelia.android.vvm.R;
 
 import c.e.a.k.dialogs.AccountProviderAdapter;
 import c.e.a.k.dialogs.LoginAccountCallback;
@@ -78,20 +78,20 @@ public class LoginView extends RelativeLayout implements Placeholder {
         // The TypedArray must be recycled, so the finally block frees it even when reading an
         // attribute fails.
         final TypedArray typedArray = context.getTheme().obtainStyledAttributes(
-                attrs, ThemeMainStyleable.LoginView, 0, 0);
+                attrs, R.styleable.LoginView, 0, 0);
         try {
-            background = typedArray.getDrawable(ThemeMainStyleable.LoginView_backgroundBase);
-            logo = typedArray.getDrawable(ThemeMainStyleable.LoginView_logoBase);
-            title = typedArray.getString(ThemeMainStyleable.LoginView_titleBase);
+            background = typedArray.getDrawable(R.styleable.LoginView_backgroundBase);
+            logo = typedArray.getDrawable(R.styleable.LoginView_logoBase);
+            title = typedArray.getString(R.styleable.LoginView_titleBase);
         } finally {
             typedArray.recycle();
         }
         // The layout has to be inflated before any findViewById call below; otherwise those calls
         // return null.
-        inflate(getContext(), ResourceLayouts.theme_account_login_view, this);
+        inflate(getContext(), R.layout.theme_account_login_view, this);
 
         if (background != null) {
-            v.a(LoginView.this, background);
+            ViewCompat.setBackground(LoginView.this, background);
         }
         progressBar = (ProgressBar) findViewById(ViewIds.theme_account_login_progress);
         mainView = findViewById(ViewIds.theme_account_login_view_main);
@@ -137,7 +137,7 @@ public class LoginView extends RelativeLayout implements Placeholder {
         providersList.setLayoutManager(new LinearLayoutManager(getContext()));
         // providersList and the adapter are created in the constructor, so setProviders can be
         // called as soon as the view exists.
-        final RecyclerView.ItemAnimator mAnimator = new w();
+        final RecyclerView.ItemAnimator mAnimator = new DefaultItemAnimator();
         providersList.setItemAnimator(mAnimator);
         providersList.setAdapter(providersAdapter);
     }
@@ -202,7 +202,7 @@ public class LoginView extends RelativeLayout implements Placeholder {
     public void setAvailableLoginList(final List<String> loginList) {
         progressBar.setVisibility(GONE);
         final ArrayAdapter<String> mAdapter = new ArrayAdapter<>(
-                getContext(), ResourceLayouts.theme_spinner_dropdown_item, loginList);
+                getContext(), R.layout.theme_spinner_dropdown_item, loginList);
         loginInput.setAdapter(mAdapter);
     }
 
@@ -321,7 +321,7 @@ public class LoginView extends RelativeLayout implements Placeholder {
             providersList.setVisibility(VISIBLE);
 
             providersAdapter.setProviders(alternativeProviders);
-            providersAdapter.refresh();
+            providersAdapter.notifyDataSetChanged();
         } else {
             separatorView.setVisibility(GONE);
             providersList.setVisibility(GONE);

@@ -11,7 +11,7 @@ import android.os.Build;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.util.AttributeSet;
 
-import app.res.attr.AttrIds;
+import com.welvelia.android.vvm.R;
 import app.theme.navigation.ThemeFonts;
 import app.theme.navigation.ThemeTintUtils;
 
@@ -41,7 +41,7 @@ public class SFRCheckBox extends AppCompatCheckBox implements TintableBackground
     public SFRCheckBox(Context context, AttributeSet attrs) {
         // The default style comes from the application's own checkbox attribute, not the platform
         // one.
-        this(context, attrs, AttrIds.checkboxStyle);
+        this(context, attrs, R.attr.checkboxStyle);
     }
 
     public SFRCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {

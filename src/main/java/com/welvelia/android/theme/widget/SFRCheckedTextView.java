@@ -10,7 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.support.v7.widget.AppCompatCheckedTextView;
 import android.util.AttributeSet;
 
-import app.res.attr.ThemeStyleableIds;
+import com.welvelia.android.vvm.R;
 import app.theme.navigation.ThemeFonts;
 
 import org.slf4j.LoggerFactory;
@@ -77,8 +77,8 @@ public class SFRCheckedTextView
 
         // Style index 0 means no fallback style resource; only the attributes and the default
         // style attribute are read.
-        TypedArray aa = context.obtainStyledAttributes(attrs, ThemeStyleableIds.ThemeDrawable, defStyle, 0);
-        tintList = aa.getColorStateList(ThemeStyleableIds.ThemeDrawable_themeTint);
+        TypedArray aa = context.obtainStyledAttributes(attrs, R.styleable.ThemeDrawable, defStyle, 0);
+        tintList = aa.getColorStateList(R.styleable.ThemeDrawable_themeTint);
         aa.recycle();
 
         // Must run after tintList is read; without a tint it returns and changes nothing.

@@ -6,7 +6,7 @@ import android.text.Layout;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 
-import app.res.attr.ThemeStyleableIds;
+import com.welvelia.android.vvm.R;
 
 import org.slf4j.LoggerFactory;
 
@@ -59,8 +59,8 @@ public class SFRDialogTitle extends SFRTextView {
 
                     // Reads the medium text appearance; a size of 0 means it was not found and the
                     // current size is kept.
-                    TypedArray a = context.obtainStyledAttributes(null, ThemeStyleableIds.DialogTitle, android.R.attr.textAppearanceMedium, android.R.style.TextAppearance_Medium);
-                    int textSize = a.getDimensionPixelSize(ThemeStyleableIds.DialogTitle_android_textSize, 0);
+                    TypedArray a = context.obtainStyledAttributes(null, R.styleable.DialogTitle, android.R.attr.textAppearanceMedium, android.R.style.TextAppearance_Medium);
+                    int textSize = a.getDimensionPixelSize(R.styleable.DialogTitle_android_textSize, 0);
                     if (textSize != 0) {
                         // textSize is already expressed in pixels
                         setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);

@@ -10,8 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import app.res.attr.AttrIds;
-import app.res.attr.ThemeStyleableIds;
+import com.welvelia.android.vvm.R;
 
 import org.slf4j.LoggerFactory;
 
@@ -57,16 +56,16 @@ public class SFRDotStepperView extends View {
     public SFRDotStepperView(Context context, AttributeSet attrs) {
 
         // The default style comes from the theme stepper attribute.
-        this(context, attrs, AttrIds.themeStyleStepper) ;
+        this(context, attrs, R.attr.themeStyleStepper) ;
     }
     public SFRDotStepperView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, ThemeStyleableIds.ThemeStepper, defStyle, 0) ;
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ThemeStepper, defStyle, 0) ;
 
-        this.includePrevious = ta.getBoolean(ThemeStyleableIds.ThemeStepper_themeIncludePrevious, false) ;
-        this.stepColor       = ta.getColorStateList(ThemeStyleableIds.ThemeStepper_themeStepColor) ;
-        this.setStepDrawable(ta.getDrawable(ThemeStyleableIds.ThemeStepper_themeStepDrawable)) ;
+        this.includePrevious = ta.getBoolean(R.styleable.ThemeStepper_themeIncludePrevious, false) ;
+        this.stepColor       = ta.getColorStateList(R.styleable.ThemeStepper_themeStepColor) ;
+        this.setStepDrawable(ta.getDrawable(R.styleable.ThemeStepper_themeStepDrawable)) ;
 
         ta.recycle() ;
     }

@@ -77,7 +77,7 @@ public class SFREditText extends AppCompatEditText {
         // Tint attributes are loaded before the existing compound drawables and background are
         // tinted.
         drawableTint.loadAttributes(context, attrs, defStyle);
-        drawableTint.applyCompoundDrawablesTint(this);
+        drawableTint.applyCompoundTint(this);
         drawableTint.applyBackgroundTint(this);
     }
 

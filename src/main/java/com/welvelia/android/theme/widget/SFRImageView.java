@@ -6,7 +6,7 @@ import android.content.res.TypedArray;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-import app.res.attr.ThemeStyleableIds;
+import com.welvelia.android.vvm.R;
 
 /**
  * Image view tinted through the theme tint attribute, re-tinted whenever the image or the drawable
@@ -37,9 +37,9 @@ public class SFRImageView extends AppCompatImageView {
 
     public final void initAttributes(final Context context, final AttributeSet attrs, final int defStyle) {
         final TypedArray themeTypedArray = context.obtainStyledAttributes(attrs,
-                ThemeStyleableIds.ThemeDrawable, defStyle, 0);
+                R.styleable.ThemeDrawable, defStyle, 0);
         // This is null when the attribute is not set, and applyTint then does nothing.
-        tint = themeTypedArray.getColorStateList(ThemeStyleableIds.ThemeDrawable_themeTint);
+        tint = themeTypedArray.getColorStateList(R.styleable.ThemeDrawable_themeTint);
         themeTypedArray.recycle();
         // Applies the tint to whatever image the superclass constructor already loaded.
         applyTint();

@@ -1,7 +1,7 @@
 package com.welvelia.android.theme.widget;
 
-import a.b.h.k.t;
-import a.b.h.l.e_2;
+import android.support.v4.view.TintableBackgroundView;
+import android.support.v4.widget.CompoundButtonCompat;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -11,17 +11,17 @@ import android.os.Build;
 import android.support.v7.widget.AppCompatRadioButton;
 import android.util.AttributeSet;
 
-import app.res.attr.AttrIds;
+import com.welvelia.android.vvm.R;
 import app.theme.navigation.ThemeFonts;
 import app.theme.navigation.ThemeTintUtils;
 
 import org.slf4j.LoggerFactory;
 
 /**
- * Themed radio button that implements the support background tint interface t by routing through
+ * Themed radio button that implements the support background tint interface by routing through
  * drawableTint.
  */
-public class SFRRadioButton extends AppCompatRadioButton implements t {
+public class SFRRadioButton extends AppCompatRadioButton implements TintableBackgroundView {
     static { LoggerFactory.getLogger(SFRRadioButton.class); }
 
     public ThemeFonts.ThemeTextStyle textHelper;
@@ -44,7 +44,7 @@ public class SFRRadioButton extends AppCompatRadioButton implements t {
      */
     public SFRRadioButton(final Context context, final AttributeSet attrs) {
         // The app's radio button style attribute supplies the defaults.
-        this(context, attrs, AttrIds.radioButtonStyle);
+        this(context, attrs, R.attr.radioButtonStyle);
     }
 
     /**
@@ -76,7 +76,7 @@ public class SFRRadioButton extends AppCompatRadioButton implements t {
         textHelper.applyToView(context, this);
 
         // Tint for default drawable in widget
-        e_2.a(this, ThemeTintUtils.createControlTintList(context));
+        CompoundButtonCompat.setButtonTintList(this, ThemeTintUtils.createControlTintList(context));
 
         // Tint for background color
         drawableTint = new ThemeTintUtils.TintHelper();

@@ -6,7 +6,7 @@ import android.support.v7.widget.SwitchCompat;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import app.res.attr.AttrIds;
+import com.welvelia.android.vvm.R;
 import app.theme.navigation.ThemeFonts;
 
 import org.slf4j.LoggerFactory;
@@ -32,7 +32,7 @@ public class SFRSwitch extends SwitchCompat {
      */
     public SFRSwitch(final Context context, final AttributeSet attrs) {
         // The app's switch style attribute supplies the defaults.
-        this(context, attrs, AttrIds.switchStyle);
+        this(context, attrs, R.attr.switchStyle);
     }
 
     /**

@@ -73,7 +73,7 @@ public class SFRTextView extends AppCompatTextView {
         drawableTint = new ThemeTintUtils.TintHelper();
         drawableTint.loadAttributes(context, attrs, defStyle);
         // Drawables set in XML before the helper existed are tinted here.
-        drawableTint.applyCompoundDrawablesTint(this);
+        drawableTint.applyCompoundTint(this);
     }
 
     /**

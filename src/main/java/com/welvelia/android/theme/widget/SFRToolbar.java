@@ -1,6 +1,6 @@
 package com.welvelia.android.theme.widget;
 
-import a.b.i.i.y0;
+import android.support.v7.widget.TintTypedArray;
 
 import android.content.Context;
 import android.support.v7.widget.Toolbar;
@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.TextView;
 
-import app.res.attr.ThemeStyleableIds;
+import com.welvelia.android.vvm.R;
 import app.theme.navigation.ThemeFonts;
 
 import org.slf4j.LoggerFactory;
@@ -60,12 +60,12 @@ public class SFRToolbar extends Toolbar {
         super(context, attrs, defStyle);
 
         // Read styles, prepare looking for views
-        y0 a = y0.a(getContext(), attrs, ThemeStyleableIds.Toolbar, defStyle, 0);
+        TintTypedArray a = TintTypedArray.obtainStyledAttributes(getContext(), attrs, R.styleable.Toolbar, defStyle, 0);
 
         // font and style
-        titleHelper.applyStyleRes(context, a.g(ThemeStyleableIds.Toolbar_titleTextAppearance, 0));
+        titleHelper.applyStyleRes(context, a.getResourceId(R.styleable.Toolbar_titleTextAppearance, 0));
         // A value of 0 is used when the appearance attribute is absent.
-        subtitleHelper.applyStyleRes(context, a.g(ThemeStyleableIds.Toolbar_subtitleTextAppearance, 0));
+        subtitleHelper.applyStyleRes(context, a.getResourceId(R.styleable.Toolbar_subtitleTextAppearance, 0));
 
         // apply font
         TextView view = titleView != null ? titleView.get() : null;

@@ -16,7 +16,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
 import android.widget.ViewAnimator;
 
-import app.core.android.theme.AnimResources;
+import com.welvelia.android.vvm.R;
 import app.res.attr.IntegerResources;
 import app.ui.animation.Rotate3dAnimation;
 import app.theme.navigation.ViewAnimations;
@@ -275,12 +275,12 @@ public class SFRViewAnimator extends FrameLayout {
         new ViewAnimationListener(false);
 
         // Loading animations
-        slideInLeft = AnimationUtils.loadAnimation(context, AnimResources.theme_animator_slide_in_left);
+        slideInLeft = AnimationUtils.loadAnimation(context, R.anim.theme_animator_slide_in_left);
         // The slide animations are loaded once here and reused by modes 1 and 2. The flip and fade
         // animations are built lazily on first use.
-        slideOutLeft = AnimationUtils.loadAnimation(context, AnimResources.theme_animator_slide_out_left);
-        slideInRight = AnimationUtils.loadAnimation(context, AnimResources.theme_animator_slide_in_right);
-        slideOutRight = AnimationUtils.loadAnimation(context, AnimResources.theme_animator_slide_out_right);
+        slideOutLeft = AnimationUtils.loadAnimation(context, R.anim.theme_animator_slide_out_left);
+        slideInRight = AnimationUtils.loadAnimation(context, R.anim.theme_animator_slide_in_right);
+        slideOutRight = AnimationUtils.loadAnimation(context, R.anim.theme_animator_slide_out_right);
 
         // Default mode
         setModeAnim(0);

@@ -2,7 +2,7 @@ package com.welvelia.android.theme.widget;
 
 import org.slf4j.LoggerFactory;
 
-import a.b.i.i.e0;
+import android.support.v7.widget.LinearSmoothScroller;
 
 import android.graphics.PointF;
 import android.support.v7.widget.GridLayoutManager;
@@ -22,23 +22,23 @@ public final class SnappyRecyclerView extends RecyclerView {
     }
 
     @Override
-    public boolean f(final int velocityX, final int velocityY) {
+    public boolean fling(final int velocityX, final int velocityY) {
         // Detect if under the hood layout manager
         if (getLayoutManager() instanceof SnapPositionProvider) {
             // Delegate snappy scrolling
-            super.j(((SnapPositionProvider) getLayoutManager()).findSnapPosition(velocityX, velocityY));
+            super.smoothScrollToPosition(((SnapPositionProvider) getLayoutManager()).findSnapPosition(velocityX, velocityY));
             return true;
         }
 
         // Fallback to default feature
-        return super.f(velocityX, velocityY);
+        return super.fling(velocityX, velocityY);
     }
 
     @Override
     public boolean onTouchEvent(final MotionEvent e) {
         final boolean result = super.onTouchEvent(e);
 
-        final o layoutManager = getLayoutManager();
+        final LayoutManager layoutManager = getLayoutManager();
 
         // After a drag that ends without a fling, the list is settled on the nearest item. Idle
         // state means no fling is running.
@@ -46,7 +46,7 @@ public final class SnappyRecyclerView extends RecyclerView {
                 (e.getAction() == MotionEvent.ACTION_UP || e.getAction() == MotionEvent.ACTION_CANCEL) &&
                 getScrollState() == SCROLL_STATE_IDLE) {
 
-            j(((SnapPositionProvider) layoutManager).getSnapPosition());
+            smoothScrollToPosition(((SnapPositionProvider) layoutManager).getSnapPosition());
         }
 
         return result;
@@ -74,25 +74,25 @@ public final class SnappyRecyclerView extends RecyclerView {
         @Override
         public int getSnapPosition() {
             // An empty list always snaps to 0.
-            if (f() == 0) {
+            if (getChildCount() == 0) {
                 // Empty use case
                 return 0;
             }
 
             // Retrieve first child
-            final View view = d(0);
+            final View view = getChildAt(0);
 
             // Retrieve corresponding index
-            final int position = l(view);
+            final int position = getPosition(view);
 
             // Snap to the next item when the first one is more than half hidden
-            if (L() == RecyclerView.HORIZONTAL && Math.abs(view.getLeft()) > view.getMeasuredWidth() / 2) {
+            if (getOrientation() == RecyclerView.HORIZONTAL && Math.abs(view.getLeft()) > view.getMeasuredWidth() / 2) {
 
                 // Only the first attached child is looked at. Past half its size off screen, the
                 // next item wins.
                 return position + 1;
             }
-            else if (L() == RecyclerView.VERTICAL && Math.abs(view.getTop()) > view.getMeasuredHeight() / 2) {
+            else if (getOrientation() == RecyclerView.VERTICAL && Math.abs(view.getTop()) > view.getMeasuredHeight() / 2) {
                 return position + 1;
             }
 
@@ -101,18 +101,18 @@ public final class SnappyRecyclerView extends RecyclerView {
 
         @Override
         public int findSnapPosition(final int velocityX, final int velocityY) {
-            if (f() == 0) {
+            if (getChildCount() == 0) {
                 // Empty use case
                 return 0;
             }
 
-            final View view = d(0);
+            final View view = getChildAt(0);
 
-            if (L() == RecyclerView.HORIZONTAL) {
-                return computeSnapPosition(velocityX, view.getLeft(), view.getWidth(), l(view));
+            if (getOrientation() == RecyclerView.HORIZONTAL) {
+                return computeSnapPosition(velocityX, view.getLeft(), view.getWidth(), getPosition(view));
             }
             else {
-                return computeSnapPosition(velocityY, view.getTop(), view.getHeight(), l(view));
+                return computeSnapPosition(velocityY, view.getTop(), view.getHeight(), getPosition(view));
             }
         }
 
@@ -149,34 +149,34 @@ public final class SnappyRecyclerView extends RecyclerView {
         }
 
         @Override
-        public void a(final RecyclerView recyclerView, final z state, final int position) {
+        public void smoothScrollToPosition(final RecyclerView recyclerView, final State state, final int position) {
             // Smooth scroll to the given position
-            final y linearSmoothScroller =
-                    new e0(recyclerView.getContext()) {
+            final LinearSmoothScroller linearSmoothScroller =
+                    new LinearSmoothScroller(recyclerView.getContext()) {
                         // Both snap preferences return 0. The scroll speed is a fixed 100 /
                         // densityDpi ms per pixel.
                         @Override
-                        public int i() {
+                        public int getHorizontalSnapPreference() {
                             return 0;
                         }
 
                         @Override
-                        public int j() {
+                        public int getVerticalSnapPreference() {
                             return 0;
                         }
 
                         @Override
-                        public PointF a(final int targetPosition) {
-                            return SnappyLinearLayoutManager.this.a(targetPosition);
+                        public PointF computeScrollVectorForPosition(final int targetPosition) {
+                            return SnappyLinearLayoutManager.this.computeScrollVectorForPosition(targetPosition);
                         }
 
                         @Override
-                        public float a(final DisplayMetrics displayMetrics) {
+                        public float calculateSpeedPerPixel(final DisplayMetrics displayMetrics) {
                             return 100.0f / displayMetrics.densityDpi;
                         }
                     };
-            linearSmoothScroller.c(position);
-            b(linearSmoothScroller);
+            linearSmoothScroller.setTargetPosition(position);
+            startSmoothScroll(linearSmoothScroller);
         }
     }
 

@@ -15,7 +15,7 @@ public class ThemeGestureFrameLayout extends FrameLayout {
     /**
      * The local gesture detector
      */
-    public a.b.h.k.c_2 gestureDetector = null;
+    public android.support.v4.view.GestureDetectorCompat gestureDetector = null;
 
     static {
         LoggerFactory.getLogger(ThemeGestureFrameLayout.class);
@@ -36,7 +36,7 @@ public class ThemeGestureFrameLayout extends FrameLayout {
     @Override
     public boolean dispatchTouchEvent(final MotionEvent ev) {
         // Events handled by the gesture detector are not dispatched to children
-        if ((gestureDetector != null) && gestureDetector.a(ev)) {
+        if ((gestureDetector != null) && gestureDetector.onTouchEvent(ev)) {
             // A true result from the detector consumes the event, and children never see it.
             return true;
         }
@@ -49,7 +49,7 @@ public class ThemeGestureFrameLayout extends FrameLayout {
      *
      * @param detector the gesture detector
      */
-    public void setGestureDetector(final a.b.h.k.c_2 detector) {
+    public void setGestureDetector(final android.support.v4.view.GestureDetectorCompat detector) {
         this.gestureDetector = detector;
     }
 }

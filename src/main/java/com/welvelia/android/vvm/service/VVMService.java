@@ -24,7 +24,7 @@ public class VVMService extends BaseAlertService {
     }
 
     @Override
-    public void handleIntent(Intent intent) {
+    public void onHandleWork(Intent intent) {
         // A null action skips the switch and goes straight to the parent handler.
         String action = intent.getAction();
         if (action != null) {
@@ -45,7 +45,7 @@ public class VVMService extends BaseAlertService {
                 // Unknown actions go to the parent; the default label sits mid-switch, but Java
                 // matches cases by value, not by position.
                 default:
-                    super.handleIntent(intent);
+                    super.onHandleWork(intent);
                     break;
 
                 case "com.welvelia.android.vvm.intent.action.MESSAGE_SERVICE_SYNC_READ":
@@ -79,11 +79,8 @@ public class VVMService extends BaseAlertService {
                     break;
             }
         } else {
-            super.handleIntent(intent);
+            super.onHandleWork(intent);
         }
-        // This runs after every branch, so the parent handles each intent once more, on top of any
-        // earlier call.
-        super.handleIntent(intent);
     }
 
     /**
@@ -105,15 +102,13 @@ public class VVMService extends BaseAlertService {
     }
 
     /**
-     * Queues one alert per sync action; the archived action is queued twice, so it is handled
-     * twice.
+     * Queues one alert per sync action.
      */
     public static void sendSyncActions(Context context) {
         sendSyncIntent(context, "com.welvelia.android.vvm.intent.action.MESSAGE_SERVICE_SYNC_READ");
         sendSyncIntent(context, "com.welvelia.android.vvm.intent.action.MESSAGE_SERVICE_SYNC_DELETE");
         sendSyncIntent(context, "com.welvelia.android.vvm.intent.action.MESSAGE_SERVICE_SYNC_MOVE_TO_TRASH");
         sendSyncIntent(context, "com.welvelia.android.vvm.intent.action.MESSAGE_SERVICE_SYNC_MOVE_TO_INBOX");
-        sendSyncIntent(context, "com.welvelia.android.vvm.intent.action.MESSAGE_SERVICE_SYNC_ARCHIVED");
         sendSyncIntent(context, "com.welvelia.android.vvm.intent.action.MESSAGE_SERVICE_SYNC_ARCHIVED");
         sendSyncIntent(context, "com.welvelia.android.vvm.intent.action.MESSAGE_SERVICE_SYNC_IMPORTANT");
         sendSyncIntent(context, "com.welvelia.android.vvm.intent.action.MESSAGE_SERVICE_SYNC_NOT_IMPORTANT");

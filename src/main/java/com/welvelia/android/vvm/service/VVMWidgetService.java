@@ -287,7 +287,7 @@ public class VVMWidgetService extends JobIntentService {
             // widget goes back to idle.
             if (message != null && message.getTranscript() != null) {
                 if (!prepared) {
-                    updatePlayButton(2);
+                    updatePlayButton(1);
                     if (this.mediaPlayer == null) {
                         this.mediaPlayer = new AudioPlayer(VVMWidgetService.this);
                         this.mediaPlayer.setOnPreparedListener(new PreparedListener());
@@ -318,7 +318,7 @@ public class VVMWidgetService extends JobIntentService {
                     accessor.markAsRead(message);
                     // Marking read both remotely and in memory, then redrawing, keeps the bold
                     // title in step.
-                    message.setStatus(MessageData.CallState.ARC_MSG);
+                    message.setCallState(MessageData.CallState.ARC_MSG);
                     refreshWidget(VVMWidgetService.this);
                 }
                 startRunnable.run();

@@ -1,7 +1,8 @@
 package com.welvelia.android.vvm.widget;
 
-import a.b.h.k.a_2;
-import a.b.h.k.v;
+import android.support.v4.view.AccessibilityDelegateCompat;
+import android.support.v4.view.ViewCompat;
+import android.support.v4.view.accessibility.AccessibilityNodeInfoCompat;
 
 import android.content.Context;
 import android.support.v7.widget.AppCompatImageButton;
@@ -37,16 +38,16 @@ public class CheckableImageButton extends AppCompatImageButton implements Checka
         super(context, attrs, defStyle);
         // Reports the button to accessibility services as checkable, along with its current
         // checked state.
-        v.a(this, new a_2() {
+        ViewCompat.setAccessibilityDelegate(this, new AccessibilityDelegateCompat() {
             @Override
-            public void a(View v, a.b.h.k.e0.c_2 info) {
-                super.a(v, info);
-                info.b(true);
-                info.c(isChecked());
+            public void onInitializeAccessibilityNodeInfo(View v, AccessibilityNodeInfoCompat info) {
+                super.onInitializeAccessibilityNodeInfo(v, info);
+                info.setCheckable(true);
+                info.setChecked(isChecked());
             }
             @Override
-            public void b(View v, AccessibilityEvent event) {
-                super.b(v, event);
+            public void onInitializeAccessibilityEvent(View v, AccessibilityEvent event) {
+                super.onInitializeAccessibilityEvent(v, event);
                 event.setChecked(isChecked());
             }
         });

@@ -6,7 +6,7 @@ import android.support.v7.widget.AppCompatSeekBar;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 
-import core.framework.app.common.Styleables;
+import com.welvelia.android.vvm.R;
 
 /**
  * SeekBar that reports left and right D-pad presses to a listener instead of moving its own
@@ -27,8 +27,8 @@ public class DPadSeekBar extends AppCompatSeekBar {
     public DPadSeekBar(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleables.DPadSeekBar, defStyleAttr, 0);
-        // Attribute index 0 of Styleables.DPadSeekBar is the skip time; it defaults to 5000 when
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DPadSeekBar, defStyleAttr, 0);
+        // Attribute index 0 of R.styleable.DPadSeekBar is the skip time; it defaults to 5000 when
         // the attribute is not set.
         skipTime = a.getInteger(0, 5000);
         a.recycle();
@@ -37,7 +37,7 @@ public class DPadSeekBar extends AppCompatSeekBar {
     public DPadSeekBar(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleables.DPadSeekBar, 0, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DPadSeekBar, 0, 0);
         skipTime = a.getInteger(0, 5000);
         a.recycle();
     }

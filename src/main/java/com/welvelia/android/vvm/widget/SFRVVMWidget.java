@@ -28,20 +28,20 @@ public class SFRVVMWidget extends AppWidgetProvider {
     }
 
     public static void setPlayButtonIntent(Context context, RemoteViews remoteViews, MessageData messageToPlay) {
-        ComponentName thisWidget = new ComponentName(context, VVMWidgetService.class);
+        ComponentName thisWidget = new ComponentName(context, SFRVVMWidget.class);
 
-        // The intent targets VVMWidgetService directly. Request code 0 plus FLAG_UPDATE_CURRENT
+        // The intent comes back to this provider, which queues it for VVMWidgetService. Request code 0 plus FLAG_UPDATE_CURRENT
         // means each call replaces the extras of the previous intent.
         Intent playIntent = new Intent("com.welvelia.android.vvm.toggle_pause");
         playIntent.setComponent(thisWidget);
         playIntent.putExtra("com.welvelia.android.vvm.widget.message", messageToPlay);
-        remoteViews.setOnClickPendingIntent(R.id.widget_play_button, PendingIntent.getService(context, 0, playIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+        remoteViews.setOnClickPendingIntent(R.id.widget_play_button, PendingIntent.getBroadcast(context, 0, playIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
     }
 
     public static void setOpenMessagesIntent(BaseApplication application, RemoteViews remoteViews){
         final Intent messagesIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(application.getAppKey() + "/message"));
         // The fixed request code 12346 keeps a single pending intent that is updated in place.
-        PendingIntent messagesPendingIntent = PendingIntent.getActivity(application, 12346, messagesIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent messagesPendingIntent = PendingIntent.getActivity(application, 12346, messagesIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         remoteViews.setOnClickPendingIntent(R.id.widget, messagesPendingIntent);
     }
 
@@ -66,12 +66,15 @@ public class SFRVVMWidget extends AppWidgetProvider {
      */
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         // Delegates every update to the service; the appWidgetIds passed in are not used.
-        VVMWidgetService.requestUpdate(context, new Intent(context, VVMWidgetService.class));
+        VVMWidgetService.startWidgetService(context, new Intent(context, VVMWidgetService.class));
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
         super.onReceive(context, intent);
+        if ("com.welvelia.android.vvm.toggle_pause".equals(intent.getAction())) {
+            VVMWidgetService.startWidgetService(context, new Intent(intent).setClass(context, VVMWidgetService.class));
+        }
     }
 
     @Override
@@ -94,10 +97,8 @@ public class SFRVVMWidget extends AppWidgetProvider {
 
         // Tenir informé le service que le widget n'est plus activé
         Intent releasePlayerIntent = new Intent("com.welvelia.android.vvm.release_service_player");
-        // Only receivers registered at runtime get this broadcast, so a running player service is
-        // told but nothing new is started.
-        releasePlayerIntent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
-        context.sendBroadcast(releasePlayerIntent);
+        releasePlayerIntent.setClass(context, VVMWidgetService.class);
+        VVMWidgetService.startWidgetService(context, releasePlayerIntent);
 
         // Arreter le service si nécessaire
         try {

@@ -31,7 +31,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.device.identity.DevicePrefs;
-import app.res.attr.ThemeStyleableIds;
 import app.theme.navigation.DisplayMetricsUtils;
 import app.theme.navigation.WindowUtils;
 
@@ -106,7 +105,7 @@ public class VVMTipsOverlay extends RelativeLayout {
 
     TypedArray a = context.getTheme().obtainStyledAttributes(
         attrs,
-        ThemeStyleableIds.ThemeTips,
+        R.styleable.ThemeTips,
         R.attr.themeTipsStyle,
         R.style.Widget_SFR_Tips);
     // An overlay color of 0 in the builder falls back to the themed color at index 0, or fully

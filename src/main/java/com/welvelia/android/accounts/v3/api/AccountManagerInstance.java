@@ -13,8 +13,8 @@ public class AccountManagerInstance implements Parcelable {
      * Shared named instances; equality goes by name, so a new instance made with the same name
      * equals these.
      */
-    public static final AccountManagerInstance SFR = new AccountManagerInstance("sfr");
-    public static final AccountManagerInstance RED = new AccountManagerInstance("red");
+    public static final AccountManagerInstance PRIMARY = new AccountManagerInstance("sfr");
+    public static final AccountManagerInstance SECONDARY = new AccountManagerInstance("red");
     public static final AccountManagerInstance NC = new AccountManagerInstance("nc");
     public static final AccountManagerInstance PREFERENCE = new AccountManagerInstance("preference");
 

@@ -1,7 +1,6 @@
 package com.welvelia.android.sea.session.service;
 
-import a.b.h.a.e_2;
-import a.b.h.a.t;
+import android.support.v4.app.JobIntentService;
 
 import android.content.Context;
 import android.content.Intent;
@@ -33,7 +32,7 @@ import org.json.JSONObject;
  * Handles session actions sent as intents. Each action opens its own database and closes it when
  * done.
  */
-public class SessionService extends e_2 {
+public class SessionService extends JobIntentService {
 
 	static {
 		LoggerFactory.getLogger(SessionService.class);
@@ -45,7 +44,7 @@ public class SessionService extends e_2 {
 	 * @param intent intent holding the action and its data
 	 */
 	@Override
-	public void a(Intent intent) {
+	public void onHandleWork(Intent intent) {
 		String action = intent.getAction();
 		DefaultInitAppConfigurator data = intent.getParcelableExtra("ss_bkp_iac");
 		// Intents missing either the action or the configuration extra are dropped without any
@@ -394,7 +393,7 @@ public class SessionService extends e_2 {
 	 * @param jobId identifier about job or service.
 	 */
 	public static void enqueueSessionWork(Context context, Intent work, int jobId) {
-		// Passes the work to t.a with this service class and the given job id.
-		t.a(context, SessionService.class, jobId, work);
+		// Passes the work to JobIntentService.enqueueWork with this service class and the given job id.
+		JobIntentService.enqueueWork(context, SessionService.class, jobId, work);
 	}
 }

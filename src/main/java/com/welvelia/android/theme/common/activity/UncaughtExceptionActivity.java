@@ -11,8 +11,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import c.e.a.k.dialogs.ThemedProgressDialog;
-import com.app.core.theme.common.R;
-import app.util.ErrorFormatter;
+import com.welvelia.android.vvm.R;
+import app.report.model.ErrorUtils;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -24,7 +24,7 @@ import org.slf4j.LoggerFactory;
  */
 public class UncaughtExceptionActivity extends Activity
 {
-	public static final b_2 log = LoggerFactory.getLogger(UncaughtExceptionActivity.class);
+	public static final Logger log = LoggerFactory.getLogger(UncaughtExceptionActivity.class);
 
 	/**
 	 * Display the exception in a {@link android.app.Dialog}.
@@ -41,9 +41,9 @@ public class UncaughtExceptionActivity extends Activity
 
 		dialog.setTitle(R.string.theme_uncaught_exception_title);
 		// The formatted error is appended after a blank line below the generic message.
-		dialog.setMessage(getString(R.string.theme_uncaught_exception_message) + "\n\n" + ErrorFormatter.formatError(throwable));
+		dialog.setMessage(getString(R.string.theme_uncaught_exception_message) + "\n\n" + ErrorUtils.stackTraceToString(throwable));
 
-		TextView messageView = (TextView) dialog.findViewById(com.app.core.theme.R.id.theme_popup_dialog_message);
+		TextView messageView = (TextView) dialog.findViewById(R.id.theme_popup_dialog_message);
 		// Scrolling lets a long stack trace fit inside the dialog.
 		messageView.setMovementMethod(new ScrollingMovementMethod());
 

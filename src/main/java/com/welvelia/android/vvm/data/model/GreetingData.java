@@ -210,15 +210,15 @@ public class GreetingData implements Parcelable {
                 // Set endDate
                 long endDate = json.optLong("endDate");
                 // The end date is moved to the start of its day.
-                data.setEndDate(PlanningUtils.dayStartMillis(endDate));
+                data.setEndDate(PlanningUtils.startOfDay(endDate));
 
                 long startTime = json.optLong("startTime");
                 long endTime = json.optLong("endTime");
 
                 // Both times 0 means the server sent no window, so the full day is kept.
                 if (startTime != 0 || endTime != 0) {
-                    data.setStartTime(PlanningUtils.timeOfDay(Long.valueOf(startTime)));
-                    data.setEndTime(PlanningUtils.timeOfDay(Long.valueOf(endTime)));
+                    data.setStartTime(PlanningUtils.millisToTime(Long.valueOf(startTime)));
+                    data.setEndTime(PlanningUtils.millisToTime(Long.valueOf(endTime)));
                 }
                 else {
                     // apply default full day values
@@ -331,7 +331,7 @@ public class GreetingData implements Parcelable {
         this.sound = sound;
 
         // dispose of sound id when no longer matching the provided sound
-        if ( ! (sound instanceof SoundData.GreetingSoundData && ((SoundData.GreetingSoundData)sound).getTimestamp() == soundId)) {
+        if ( ! (sound instanceof SoundData.GreetingSoundData && ((SoundData.GreetingSoundData)sound).timestamp == soundId)) {
             this.soundId = Long.MIN_VALUE;
         }
     }

@@ -3,7 +3,7 @@ package com.welvelia.android.vvm.data.model;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.line.model.CallParty;
+import app.line.model.UserAccount;
 
 import org.slf4j.LoggerFactory;
 
@@ -57,7 +57,7 @@ public class MessageData implements Parcelable {
 
     public String callerName = null;
 
-    public CallParty.CallPartyType callerType = CallParty.CallPartyType.UNDEFINED;
+    public UserAccount.Civility callerType = UserAccount.Civility.UNDEFINED;
 
     public long deleteDate;
 
@@ -71,7 +71,7 @@ public class MessageData implements Parcelable {
 
     public RecipientType recipientType = RecipientType.UNDEFINED;
 
-    public CallParty.CallPartyType calleeType = CallParty.CallPartyType.UNDEFINED;
+    public UserAccount.Civility calleeType = UserAccount.Civility.UNDEFINED;
 
     public boolean important;
 
@@ -142,7 +142,7 @@ public class MessageData implements Parcelable {
         // constants breaks parcels written by older code, and an unknown ordinal throws
         // ArrayIndexOutOfBoundsException.
         int i = tpParcel.readInt();
-        callerType = (i != -1) ? CallParty.CallPartyType.values()[i] : null;
+        callerType = (i != -1) ? UserAccount.Civility.values()[i] : null;
         i = tpParcel.readInt();
         callState = (i != -1) ? CallState.values()[i] : null;
         i = tpParcel.readInt();
@@ -151,7 +151,7 @@ public class MessageData implements Parcelable {
         i = tpParcel.readInt();
         recipientType = (i != -1) ? RecipientType.values()[i] : null;
         i = tpParcel.readInt();
-        calleeType = (i != -1) ? CallParty.CallPartyType.values()[i] : null;
+        calleeType = (i != -1) ? UserAccount.Civility.values()[i] : null;
         length = tpParcel.readInt();
         transcript = tpParcel.readString();
         i = tpParcel.readInt();
@@ -189,7 +189,7 @@ public class MessageData implements Parcelable {
             lrRet.callerName =  tpMessageInfos.optString("cname");
             // Enum texts are upper-cased with Locale.US so that a locale with other casing rules
             // cannot change the letters, e.g. "new_msg" gives NEW_MSG.
-            lrRet.callerType = CallParty.CallPartyType.valueOf(tpMessageInfos.getString(
+            lrRet.callerType = UserAccount.Civility.valueOf(tpMessageInfos.getString(
                     "callerType").toUpperCase(Locale.US));
             lrRet.callState = CallState.valueOf(tpMessageInfos.getString(
                     "callState").toUpperCase(Locale.US));
@@ -198,7 +198,7 @@ public class MessageData implements Parcelable {
             lrRet.recipient = tpMessageInfos.getString("recipient");
             lrRet.recipientType = RecipientType.valueOf(tpMessageInfos.getString(
                     "recipientType").toUpperCase(Locale.US));
-            lrRet.calleeType = CallParty.CallPartyType.valueOf(tpMessageInfos.getString(
+            lrRet.calleeType = UserAccount.Civility.valueOf(tpMessageInfos.getString(
                     "calleeType").toUpperCase(Locale.US));
             lrRet.length = tpMessageInfos.getInt("length");
 
@@ -303,7 +303,7 @@ public class MessageData implements Parcelable {
         return callerName;
     }
 
-    public CallParty.CallPartyType getCallerType() {
+    public UserAccount.Civility getCallerType() {
         return callerType;
     }
 
@@ -319,7 +319,7 @@ public class MessageData implements Parcelable {
         return "bienvenue".equals(caller);
     }
 
-    public CallParty.CallPartyType getCalleeType() {
+    public UserAccount.Civility getCalleeType() {
         return calleeType;
     }
 

@@ -150,7 +150,7 @@ public class Person extends Contact {
         List<String> addresses = new LinkedList<>();
 
         for (Email email : emails) {
-            addresses.add(email.getDetail());
+            addresses.add(email.getAddress());
         }
 
         return addresses;
@@ -191,7 +191,7 @@ public class Person extends Contact {
     }
 
     @Override
-    public boolean isGroup() {
+    public boolean isActive() {
         return false;
     }
 

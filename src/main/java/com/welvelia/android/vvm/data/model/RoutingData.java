@@ -139,7 +139,7 @@ public class RoutingData implements Parcelable {
     }
 
     /**
-     * Reads in the same order writeToParcel writes; planning is not parcelled and stays null.
+     * Reads in the same order writeToParcel writes.
      */
     public RoutingData(final Parcel tpParcel) {
         super();
@@ -163,6 +163,7 @@ public class RoutingData implements Parcelable {
         // Contacts is loaded with the Contacts class loader, so a parcelled contacts object of
         // another class may fail to load.
         contacts = tpParcel.readParcelable(Contacts.class.getClassLoader());
+        planning = tpParcel.readParcelable(VVMPlanning.class.getClassLoader());
     }
 
     @Override
@@ -184,6 +185,7 @@ public class RoutingData implements Parcelable {
         dest.writeString(routingNumber);
 
         dest.writeParcelable(contacts, flags);
+        dest.writeParcelable(planning, flags);
     }
 
     @Override

@@ -280,7 +280,7 @@ public class VVMPlanning implements Parcelable {
         return mDaysMask == 0 || mDaysMask == 127;
     }
 
-    public boolean isActive() {
+    public boolean isInPast() {
 
         Calendar startDate = Calendar.getInstance();
         int year = startDate.get(Calendar.YEAR);

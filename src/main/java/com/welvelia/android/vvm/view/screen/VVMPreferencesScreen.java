@@ -1,7 +1,7 @@
 package com.welvelia.android.vvm.view.screen;
 
-import a.b.i.i.f0;
-import a.b.i.i.w;
+import android.support.v7.widget.DefaultItemAnimator;
+import android.support.v7.widget.LinearSnapHelper;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -58,29 +58,29 @@ public class VVMPreferencesScreen extends BaseScreen implements ViewProvider {
     public VVMPreferencesScreen(Activity activity, LayoutInflater layoutInflater, ViewGroup viewGroup, BaseToolbarManager baseToolbarManager) {
         super(activity, layoutInflater, viewGroup, R.layout.vvm_preferences, baseToolbarManager);
 
-        routingNotificationLayout = (LinearLayout) rootView.findViewById(R.id.vvm_preferences_routing_notification);
-        routingNotificationSwitch = (SFRSwitch) rootView.findViewById(R.id.vvm_preferences_routing_notification_switch);
-        routingNotificationDescription = (TextView) rootView.findViewById(R.id.vvm_preferences_routing_notification_description);
-        proximitySensorLayout = (LinearLayout) rootView.findViewById(R.id.vvm_preferences_proximity_sensor);
-        proximitySensorSwitch = (SFRSwitch) rootView.findViewById(R.id.vvm_preferences_proximity_sensor_switch);
-        proximitySensorDescription = (TextView) rootView.findViewById(R.id.vvm_preferences_proximity_sensor_description);
-        themeLayout = (LinearLayout) rootView.findViewById(R.id.vvm_preferences_theme);
-        themeDescription = (TextView) rootView.findViewById(R.id.vvm_preferences_theme_description);
-        themeSelect = (TextView) rootView.findViewById(R.id.vvm_display_theme_select);
+        routingNotificationLayout = (LinearLayout) view.findViewById(R.id.vvm_preferences_routing_notification);
+        routingNotificationSwitch = (SFRSwitch) view.findViewById(R.id.vvm_preferences_routing_notification_switch);
+        routingNotificationDescription = (TextView) view.findViewById(R.id.vvm_preferences_routing_notification_description);
+        proximitySensorLayout = (LinearLayout) view.findViewById(R.id.vvm_preferences_proximity_sensor);
+        proximitySensorSwitch = (SFRSwitch) view.findViewById(R.id.vvm_preferences_proximity_sensor_switch);
+        proximitySensorDescription = (TextView) view.findViewById(R.id.vvm_preferences_proximity_sensor_description);
+        themeLayout = (LinearLayout) view.findViewById(R.id.vvm_preferences_theme);
+        themeDescription = (TextView) view.findViewById(R.id.vvm_preferences_theme_description);
+        themeSelect = (TextView) view.findViewById(R.id.vvm_display_theme_select);
 
         ThemeAdapter adapter = new ThemeAdapter(activity, VvmPreferences.themeDrawables);
 
-        themeRecycler = (RecyclerView) rootView.findViewById(R.id.theme_selection_recycler);
-        (new f0()).a(themeRecycler);
+        themeRecycler = (RecyclerView) view.findViewById(R.id.theme_selection_recycler);
+        (new LinearSnapHelper()).attachToRecyclerView(themeRecycler);
         // Item width 100 gives a side padding of half the screen minus 50, so the first and last
         // themes can reach the centre of the screen.
         CustomLayoutManager manager = new CustomLayoutManager(activity, Resources.getSystem().getDisplayMetrics().widthPixels, 100);
         themeRecycler.setLayoutManager(manager);
-        themeRecycler.setItemAnimator(new w());
+        themeRecycler.setItemAnimator(new DefaultItemAnimator());
         themeRecycler.setAdapter(adapter);
         // Each time a different item settles in the centre, that colour index is stored and
         // applied straight away, without waiting for a confirm step.
-        themeRecycler.a(new CenterSnapScrollListener(new CenterSnapScrollListener.CenterItemListener() {
+        themeRecycler.addOnScrollListener(new CenterSnapScrollListener(new CenterSnapScrollListener.CenterItemListener() {
             @Override
             public void onCenterItemChanged(View child, int adapterPosition) {
                 ((SFRVVMMain) VVMPreferencesScreen.this.activity).setThemeColor(false, adapterPosition);
@@ -205,7 +205,7 @@ public class VVMPreferencesScreen extends BaseScreen implements ViewProvider {
             themeSelect.setVisibility(View.VISIBLE);
             this.themeDescription.setText(R.string.vvm_preferences_theme_description_colored_theme);
             if (((SFRVVMMain)activity).getThemeColorIndex() >= 0) {
-                themeRecycler.j(((SFRVVMMain)activity).getThemeColorIndex());
+                themeRecycler.smoothScrollToPosition(((SFRVVMMain)activity).getThemeColorIndex());
             }
         } else {
             themeRecycler.setVisibility(View.GONE);
@@ -214,7 +214,7 @@ public class VVMPreferencesScreen extends BaseScreen implements ViewProvider {
         }
     }
 
-    public static class ThemeAdapter extends RecyclerView.g_2<ThemeAdapter.ThemeViewHolder> {
+    public static class ThemeAdapter extends RecyclerView.Adapter<ThemeAdapter.ThemeViewHolder> {
 
         public int[] themeColors;
         public LayoutInflater inflater;
@@ -226,23 +226,23 @@ public class VVMPreferencesScreen extends BaseScreen implements ViewProvider {
         }
 
         @Override
-        public ThemeViewHolder b(ViewGroup parent, int viewType) {
+        public ThemeViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = inflater.inflate(R.layout.pager_item, parent, false);
             ThemeViewHolder holder = new ThemeViewHolder(view);
             return holder;
         }
 
         @Override
-        public void b(ThemeViewHolder holder, int position) {
+        public void onBindViewHolder(ThemeViewHolder holder, int position) {
             holder.imageView.setImageResource(themeColors[position]);
         }
 
         @Override
-        public int a() {
+        public int getItemCount() {
             return themeColors.length;
         }
 
-        public class ThemeViewHolder extends RecyclerView.c0 {
+        public class ThemeViewHolder extends RecyclerView.ViewHolder {
 
             public ImageView imageView;
 
@@ -298,15 +298,15 @@ public class VVMPreferencesScreen extends BaseScreen implements ViewProvider {
          * gives 540 - 50 = 490.
          */
         @Override
-        public int p() {
+        public int getPaddingLeft() {
             // Calculate the padding to set to center items
             float padding = (screenWidth / 2f) - (itemWidth / 2f);
             return Math.round(padding);
         }
 
         @Override
-        public int q() {
-            return p();
+        public int getPaddingRight() {
+            return getPaddingLeft();
         }
     }
 }

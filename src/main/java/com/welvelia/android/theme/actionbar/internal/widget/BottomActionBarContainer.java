@@ -1,8 +1,8 @@
 package com.welvelia.android.theme.actionbar.internal.widget;
 
-import a.b.h.k.v;
-import a.b.i.h.b_2;
-import a.b.i.h.j.h_2;
+import android.support.v4.view.ViewCompat;
+import android.support.v7.view.ActionMode;
+import android.support.v7.view.menu.MenuBuilder;
 
 import android.annotation.TargetApi;
 import android.content.Context;
@@ -14,8 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import app.res.attr.AttrIds;
-import app.res.attr.ThemeStyleableIds;
+import com.welvelia.android.vvm.R;
 import app.ui.actionbar.BottomActionMenuPresenter;
 
 import com.welvelia.android.theme.actionbar.internal.view.menu.ActionMenuPresenter;
@@ -42,7 +41,7 @@ public class BottomActionBarContainer extends FrameLayout {
      * Held weakly so this container does not keep the mode alive. setCustomView reads it back and
      * accepts a cleared reference.
      */
-    public WeakReference<b_2> callbackRef = null;
+    public WeakReference<ActionMode> callbackRef = null;
     /**
      * Width of a wrap-content custom view, subtracted from the display width to give the menu
      * presenter its limit. It is 0 after the custom view is set to null.
@@ -71,7 +70,7 @@ public class BottomActionBarContainer extends FrameLayout {
      * @param attributeSet the attribute to parse.
      */
     public BottomActionBarContainer(Context context, AttributeSet attributeSet) {
-        this(context, attributeSet, AttrIds.theme_bottom_bar_style);
+        this(context, attributeSet, R.attr.theme_bottom_bar_style);
     }
 
     /**
@@ -85,13 +84,13 @@ public class BottomActionBarContainer extends FrameLayout {
         final TypedArray a =
                 context.obtainStyledAttributes(
                         attributeSet,
-                        ThemeStyleableIds.ThemeActionMode,
+                        R.styleable.ThemeActionMode,
                         defStyle, 0);
-        v.a(this, a.getDrawable(ThemeStyleableIds.ThemeActionMode_background));
+        ViewCompat.setBackground(this, a.getDrawable(R.styleable.ThemeActionMode_background));
 
         // A value of 0 or less, including the negative MATCH_PARENT and WRAP_CONTENT codes, makes
         // onMeasure size the height from the children.
-        contentHeight = a.getLayoutDimension(ThemeStyleableIds.ThemeActionMode_height, 0);
+        contentHeight = a.getLayoutDimension(R.styleable.ThemeActionMode_height, 0);
         a.recycle();
 
     }
@@ -100,8 +99,8 @@ public class BottomActionBarContainer extends FrameLayout {
      * Init the action mode.
      * @param mode the mode.
      */
-    public void initActionMode(final b_2 mode) {
-        final h_2 menu = (h_2) mode.c();
+    public void initActionMode(final ActionMode mode) {
+        final MenuBuilder menu = (MenuBuilder) mode.getMenu();
         this.callbackRef = new WeakReference<>(mode);
         // Popups of the previous presenter are dismissed before it is replaced, since nothing
         // references it afterwards.
@@ -109,7 +108,7 @@ public class BottomActionBarContainer extends FrameLayout {
             menuPresenter.dismissPopupMenus();
         }
         menuPresenter = new BottomActionMenuPresenter(getContext());
-        menuPresenter.setOverflowButtonStyle(AttrIds.actionOverflowBottomButtonStyle);
+        menuPresenter.setOverflowButtonStyle(R.attr.actionOverflowBottomButtonStyle);
         menuPresenter.setReserveOverflow(true);
 
         final LayoutParams layoutParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -119,7 +118,7 @@ public class BottomActionBarContainer extends FrameLayout {
         menuPresenter.setItemLimit(Integer.MAX_VALUE);
         // Full width is handle by the view itself
         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
-        menu.a(menuPresenter);
+        menu.addMenuPresenter(menuPresenter);
         // onMeasure measures this child only while its parent is this container.
         this.menuView = (ActionMenuView) menuPresenter.getMenuView(this);
         this.addView(menuView, layoutParams);
@@ -151,8 +150,8 @@ public class BottomActionBarContainer extends FrameLayout {
         // the new configuration applies.
         final TypedArray a =
                 this.getContext().obtainStyledAttributes(
-                        null, ThemeStyleableIds.ThemeActionBarSFR, AttrIds.theme_bottom_bar_style, 0);
-        int height = a.getLayoutDimension(ThemeStyleableIds.ThemeActionBarSFR_height, 0);
+                        null, R.styleable.ThemeActionBarSFR, R.attr.theme_bottom_bar_style, 0);
+        int height = a.getLayoutDimension(R.styleable.ThemeActionBarSFR_height, 0);
         this.setContentHeight(height);
         a.recycle();
         if (this.menuPresenter != null) {
@@ -315,7 +314,7 @@ public class BottomActionBarContainer extends FrameLayout {
         } else {
             this.customViewWidth = 0;
         }
-        b_2 mode = null;
+        ActionMode mode = null;
         if (this.callbackRef != null) {
             mode = this.callbackRef.get();
         }
@@ -324,7 +323,7 @@ public class BottomActionBarContainer extends FrameLayout {
         this.menuPresenter.setWidthLimit(getContext().getResources().getDisplayMetrics().widthPixels - customViewWidth, true);
         // The presenter gets a null menu when no mode was initialised or the mode has been
         // collected.
-        this.menuPresenter.initForMenu(getContext(), mode != null ? (h_2) mode.c() : null);
+        this.menuPresenter.initForMenu(getContext(), mode != null ? (MenuBuilder) mode.getMenu() : null);
         this.menuPresenter.updateMenuView(true);
         requestLayout();
     }

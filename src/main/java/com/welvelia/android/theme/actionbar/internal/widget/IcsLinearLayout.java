@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import app.res.attr.ThemeStyleableIds;
+import com.welvelia.android.vvm.R;
 
 import org.slf4j.LoggerFactory;
 
@@ -82,12 +82,12 @@ public class IcsLinearLayout extends LinearLayout {
     public final void readAttributes(  final Context context,
                                   final AttributeSet attributes,
                                   final int defStyle) {
-        final TypedArray a = context.obtainStyledAttributes(attributes, ThemeStyleableIds.ThemeIcsLinearLayout, defStyle, 0);
+        final TypedArray a = context.obtainStyledAttributes(attributes, R.styleable.ThemeIcsLinearLayout, defStyle, 0);
         // Going through setDividerDrawable also updates the divider size and the will-not-draw
         // flag.
-        setDividerDrawable(a.getDrawable(ThemeStyleableIds.ThemeIcsLinearLayout_themeDivider));
-        showDividers = a.getInt(ThemeStyleableIds.ThemeIcsLinearLayout_themeShowDividers, 0);
-        dividerPadding = a.getDimensionPixelSize(ThemeStyleableIds.ThemeIcsLinearLayout_themeDividerPadding, 0);
+        setDividerDrawable(a.getDrawable(R.styleable.ThemeIcsLinearLayout_themeDivider));
+        showDividers = a.getInt(R.styleable.ThemeIcsLinearLayout_themeShowDividers, 0);
+        dividerPadding = a.getDimensionPixelSize(R.styleable.ThemeIcsLinearLayout_themeDividerPadding, 0);
         a.recycle();
     }
 

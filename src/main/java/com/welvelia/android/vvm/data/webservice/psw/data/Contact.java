@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import c.c.c.x.a_2;
-import c.c.c.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import com.welvelia.android.vvm.data.model.VVMContact;
 
@@ -23,15 +23,15 @@ public class Contact implements VVMContact {
     /**
      * Nom du contact VVM
      */
-    @a_2
-    @c_2("lastName")
+    @Expose
+    @SerializedName("lastName")
     public String lastName;
 
     /**
      * Liste des numéros de téléphone
      */
-    @a_2
-    @c_2("msisdns")
+    @Expose
+    @SerializedName("msisdns")
     public List<String> phoneNumbers = new ArrayList<>();
 
     /****** FIN Propriétés de ce model ******/

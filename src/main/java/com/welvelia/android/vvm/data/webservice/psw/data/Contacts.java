@@ -3,8 +3,8 @@ package com.welvelia.android.vvm.data.webservice.psw.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import c.c.c.x.a_2;
-import c.c.c.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 import com.welvelia.android.vvm.data.model.VVMContacts;
 
@@ -22,22 +22,22 @@ public class Contacts implements VVMContacts<Contact> {
     /**
      * Liste des contacts
      */
-    @a_2
-    @c_2("contacts")
+    @Expose
+    @SerializedName("contacts")
     public List<Contact> contacts = new ArrayList<>();
 
     /**
      * hiddenNumbers
      */
-    @a_2
-    @c_2("hiddenNumbers")
+    @Expose
+    @SerializedName("hiddenNumbers")
     public boolean hiddenNumbers;
 
     /**
      * whiteList
      */
-    @a_2
-    @c_2("whiteList")
+    @Expose
+    @SerializedName("whiteList")
     public boolean whiteList = true;
 
     /****** FIN Propriétés de ce model ******/

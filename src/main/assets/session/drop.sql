@@ -1,0 +1,2 @@
+DROP TABLE IF EXISTS ReportElement;
+DROP TABLE IF EXISTS ReportSession;

@@ -1,0 +1,7 @@
+package app.api;
+
+/**
+ * Marker of the SEA web-service managers and their listeners.
+ */
+public interface ApiListener {
+}

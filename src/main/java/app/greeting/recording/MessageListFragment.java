@@ -1,0 +1,528 @@
+package app.greeting.recording;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.provider.ContactsContract;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.helper.ItemTouchHelper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Checkable;
+
+import com.welvelia.android.vvm.R;
+import com.welvelia.android.vvm.VVMApplication;
+import com.welvelia.android.vvm.activity.SFRVVMMain;
+import com.welvelia.android.vvm.data.model.MessageData;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+
+import app.audio.PlaybackController;
+import app.base.ActivityHolder;
+import app.contacts.choice.MessageMainView;
+import app.data.storage.CallerDao;
+import app.data.storage.MessageDao;
+import app.error.ApiException;
+import app.greeting.sound.ActionCallback;
+import app.line.model.CallerInfo;
+import app.notify.DefaultMessageObserver;
+import app.notify.MessageNotifier;
+import app.theme.presenter.BaseScreenHost;
+import app.ui.ItemGestureHelper;
+import app.ui.adapter.MessageListAdapter;
+import app.ui.toolbar.BaseToolbarManager;
+
+/**
+ * The inbox and the trash (routes /message and /message/trash): the stored messages, newest
+ * first, of the active line (or of every line), pull to refresh, a player for the opened message
+ * and its actions.
+ */
+public class MessageListFragment extends BaseScreenHost<VVMApplication, MessageMainView>
+        implements MessageMainView.MessageActionListener, MessageMainView.ErrorActionListener,
+        ActionCallback, DefaultMessageObserver, ItemGestureHelper.GestureListener {
+
+    /**
+     * Told when the playback of the opened message starts, stops or ends.
+     */
+    public interface PlaybackListener {
+        void onPlaybackCompleted();
+
+        void onPlaybackStateChanged(boolean isPlaying);
+    }
+
+    public boolean trash = false;
+    public String lineNumber = null;
+    public MessageListAdapter adapter = null;
+    public MessageData currentMessage = null;
+    public String pendingPlayId = null;
+    public PlaybackController playback = null;
+    public PlaybackListener playbackListener = null;
+    public boolean playing = false;
+    public boolean speakerOn = false;
+    public boolean bluetoothOn = false;
+
+    /**
+     * The play state of the opened message, shown by the player's play/pause button.
+     */
+    public final Checkable playState = new Checkable() {
+        @Override
+        public void setChecked(boolean checked) {
+            playing = checked;
+            if (screen != null) {
+                ((MessageMainView) screen).setPlayPauseState(checked);
+            }
+            if (playbackListener != null) {
+                playbackListener.onPlaybackStateChanged(checked);
+                if (!checked) {
+                    playbackListener.onPlaybackCompleted();
+                }
+            }
+        }
+
+        @Override
+        public boolean isChecked() {
+            return playing;
+        }
+
+        @Override
+        public void toggle() {
+            setChecked(!playing);
+        }
+    };
+
+    public MessageListFragment(ActivityHolder holder, Bundle args) {
+        super(holder, args);
+        MessageNotifier.getInstance().registerObserver(this);
+    }
+
+    @Override
+    public MessageMainView createScreen(final LayoutInflater inflater, final ViewGroup parent, String title, final Bundle args) {
+        super.createScreen(inflater, parent, title, args);
+        BaseToolbarManager toolbarManager = getOrCreateView(title, args);
+
+        trash = args != null && args.getBoolean("DISPLAY_TRASH_FOLDER", false);
+        if (args != null && args.containsKey("CURRENT_ACTIVE_LINE_NUMBER")) {
+            lineNumber = args.getString("CURRENT_ACTIVE_LINE_NUMBER");
+        }
+
+        if (screen == null) {
+            screen = new MessageMainView(activity, inflater, parent, toolbarManager, this, this, false);
+        }
+        final MessageMainView view = (MessageMainView) screen;
+        toolbarManager.setTitle(trash ? R.string.vvm_message_trash_title : R.string.vvm_message_inbox_title);
+
+        if (playback == null) {
+            playback = new PlaybackController(activity);
+        }
+        adapter = new MessageListAdapter(activity, ((SFRVVMMain) activity).isBusinessTheme(), this, view.getMessageList());
+        adapter.setTrashMode(trash);
+        view.inTrash = trash;
+        view.setAdapter(adapter);
+        view.setTrashInfoVisible(trash);
+        view.attachGestureHelper(this);
+        view.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                app.getContactsLoader().fetchMessagesAsync(0, 1, MessageListFragment.this);
+            }
+        });
+        view.setFirstLoadProgressVisible(true);
+        loadMessages();
+        return view;
+    }
+
+    /**
+     * Reads the stored messages of the folder (and of the line, when one is given) and shows them.
+     */
+    public void loadMessages() {
+        new AsyncTask<Void, Void, List<MessageData>>() {
+            public Map<String, CallerInfo> callers;
+
+            @Override
+            public List<MessageData> doInBackground(Void... voids) {
+                MessageDao dao = new MessageDao(app.getDatabase());
+                List<MessageData> all = trash ? dao.getTrashMessages() : dao.getAllMessages();
+                List<MessageData> messages = new ArrayList<>();
+                for (MessageData message : all) {
+                    if (lineNumber == null || lineNumber.equals(message.getMailboxId())) {
+                        message.setTranscript(app.getContactsLoader().fileOf(message.getMessageId()).toString());
+                        messages.add(message);
+                    }
+                }
+                callers = new CallerDao(app.getDatabase()).getAllCallers();
+                return messages;
+            }
+
+            @Override
+            public void onPostExecute(List<MessageData> messages) {
+                if (screen == null) {
+                    return;
+                }
+                MessageMainView view = (MessageMainView) screen;
+                view.setFirstLoadProgressVisible(false);
+                view.stopRefresh();
+                adapter.setContacts(callers);
+                adapter.setData(messages, null);
+            }
+        }.execute();
+    }
+
+    /**
+     * Opens the message in the player and plays it; a message not downloaded yet is fetched first
+     * and played when its download ends.
+     */
+    public void openMessage(MessageData message) {
+        if (currentMessage != null && !currentMessage.equals(message)) {
+            playback.stop();
+        }
+        currentMessage = message;
+        adapter.setCurrentMessage(message);
+        MessageMainView view = (MessageMainView) screen;
+        view.showTitle(message, adapter.getContactMap() != null ? adapter.getContactMap().get(message.getCaller()) : null, null, lineNumber == null);
+        view.updateActions(message);
+        view.setPlayerShown(true, trash);
+        view.showTopPlayer();
+        play(message);
+    }
+
+    public void play(MessageData message) {
+        File file = app.getContactsLoader().fileOf(message.getMessageId());
+        if (file.exists() && file.length() > 0) {
+            pendingPlayId = null;
+            playback.playFile(file, playState);
+        } else {
+            pendingPlayId = message.getMessageId();
+            app.getContactsLoader().checkMessageAsync(message);
+        }
+    }
+
+    public List<MessageData> currentAsList() {
+        return Collections.singletonList(currentMessage);
+    }
+
+    public void closePlayer() {
+        playback.stop();
+        currentMessage = null;
+        pendingPlayId = null;
+        if (screen != null) {
+            ((MessageMainView) screen).hideTopPlayer();
+            ((MessageMainView) screen).setPlayerShown(false, trash);
+        }
+    }
+
+    public void startIntent(Intent intent) {
+        try {
+            activity.startActivity(intent);
+        } catch (android.content.ActivityNotFoundException ignore) {
+            // No application answers this action on the device.
+        }
+    }
+
+    // ActionCallback: the repository's tasks started here end in these two calls.
+
+    @Override
+    public void onSuccess(Object result, Object... extra) {
+        if (screen != null) {
+            loadMessages();
+        }
+    }
+
+    @Override
+    public void onError2(ApiException error, Object... extra) {
+        if (screen != null) {
+            ((MessageMainView) screen).stopRefresh();
+        }
+    }
+
+    // Events of the message bus.
+
+    @Override
+    public void onEventWithCode(int eventCode, int code, String... args) {
+    }
+
+    @Override
+    public void onEvent(int code, String... args) {
+        if (screen == null) {
+            return;
+        }
+        switch (code) {
+            case 3:
+            case 5:
+            case 10:
+                loadMessages();
+                break;
+            case 18:
+                // A download ended: the message waiting for it is played.
+                if (args != null && args.length > 0 && args[0] != null && args[0].equals(pendingPlayId)
+                        && currentMessage != null) {
+                    play(currentMessage);
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    // Swipe on a row: left moves it to the trash (or deletes it from the trash), right archives
+    // it (or restores it from the trash).
+
+    @Override
+    public void onItemSwiped(int position, int direction) {
+        MessageData message = adapter.getItem(position);
+        if (message == null) {
+            return;
+        }
+        List<MessageData> list = Collections.singletonList(message);
+        if (direction == ItemTouchHelper.LEFT) {
+            if (trash) {
+                app.getContactsLoader().deleteMessagesAsync(list, 0, this);
+            } else {
+                app.getContactsLoader().trashMessagesAsync(list, 0, this);
+            }
+        } else if (trash) {
+            app.getContactsLoader().restoreMessagesAsync(list, 0, this);
+        } else {
+            app.getContactsLoader().archiveMessageAsync(message, 0, this);
+        }
+    }
+
+    // MessageActionListener
+
+    @Override
+    public void onMessageMoved() {
+        loadMessages();
+    }
+
+    @Override
+    public boolean canMoveNext() {
+        return false;
+    }
+
+    @Override
+    public void onMessageChanged() {
+    }
+
+    @Override
+    public void onItemClick(View view, MessageData aMessage) {
+        if (aMessage != null && screen != null) {
+            openMessage(aMessage);
+        }
+    }
+
+    @Override
+    public void onSortChanged(PlaybackListener aSort) {
+        playbackListener = aSort;
+    }
+
+    @Override
+    public void onMessageStateChanged(MessageData aMessage, int aState, boolean aStateValue) {
+    }
+
+    @Override
+    public void onMessagesSelected(Collection<MessageData> aSelection) {
+    }
+
+    @Override
+    public void onMessageUpdated(MessageData msg, int updates, boolean ongoing) {
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public boolean isSelectionMode() {
+        return false;
+    }
+
+    // PlayerActionListener
+
+    @Override
+    public void onAccountRowClick() {
+        if (currentMessage != null && !currentMessage.isAnonymous()) {
+            Intent intent = new Intent(Intent.ACTION_INSERT_OR_EDIT);
+            intent.setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);
+            intent.putExtra(ContactsContract.Intents.Insert.PHONE, currentMessage.getCaller());
+            startIntent(intent);
+        }
+    }
+
+    @Override
+    public void onDeleteClick() {
+        if (currentMessage != null) {
+            if (trash) {
+                app.getContactsLoader().deleteMessagesAsync(currentAsList(), 0, this);
+            } else {
+                app.getContactsLoader().trashMessagesAsync(currentAsList(), 0, this);
+            }
+            closePlayer();
+        }
+    }
+
+    @Override
+    public void onCallBackClick() {
+        if (currentMessage != null && !currentMessage.isAnonymous()) {
+            startIntent(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + currentMessage.getCaller())));
+        }
+    }
+
+    @Override
+    public void onSeekTo(int position) {
+        if (playback.getPlayer() != null && playback.getPlayer().player != null) {
+            playback.getPlayer().player.seekTo(position);
+        }
+    }
+
+    @Override
+    public void onSeekStart() {
+    }
+
+    @Override
+    public void onSpeakerToggle(boolean speakerOn) {
+        this.speakerOn = speakerOn;
+        ((MessageMainView) screen).setSpeakerActive(speakerOn);
+        if (playback.getPlayer() != null) {
+            app.getVoicemailPlayer().requestRoute(playback.getPlayer(), playback, speakerOn, bluetoothOn);
+        }
+    }
+
+    @Override
+    public void onPlayToggle(boolean play) {
+        if (currentMessage != null) {
+            if (play) {
+                play(currentMessage);
+            } else {
+                playback.stop();
+            }
+        }
+    }
+
+    @Override
+    public void onStarToggle(boolean star) {
+        if (currentMessage != null) {
+            if (star) {
+                app.getContactsLoader().importMessagesAsync(currentAsList(), 0, this);
+            } else {
+                app.getContactsLoader().unimportMessagesAsync(currentAsList(), 0, this);
+            }
+        }
+    }
+
+    @Override
+    public void onBluetoothToggle(boolean bluetoothOn) {
+        this.bluetoothOn = bluetoothOn;
+        ((MessageMainView) screen).setBluetoothActive(bluetoothOn);
+        if (playback.getPlayer() != null) {
+            app.getVoicemailPlayer().requestRoute(playback.getPlayer(), playback, speakerOn, bluetoothOn);
+        }
+    }
+
+    @Override
+    public void onSmsClick() {
+        if (currentMessage != null && !currentMessage.isAnonymous()) {
+            startIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + currentMessage.getCaller())));
+        }
+    }
+
+    @Override
+    public void onClosePlayerClick() {
+        closePlayer();
+    }
+
+    @Override
+    public void onArchiveClick() {
+        if (currentMessage != null) {
+            app.getContactsLoader().archiveMessageAsync(currentMessage, 0, this);
+        }
+    }
+
+    @Override
+    public void onMailClick() {
+        if (currentMessage != null) {
+            Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+            intent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.vvm_message_title) + " " + currentMessage.getCaller());
+            startIntent(intent);
+        }
+    }
+
+    @Override
+    public void onRecoverClick() {
+        if (currentMessage != null) {
+            app.getContactsLoader().restoreMessagesAsync(currentAsList(), 0, this);
+            closePlayer();
+        }
+    }
+
+    @Override
+    public void onGreetingClick() {
+        if (currentMessage != null) {
+            Bundle args = new Bundle();
+            args.putString("CURRENT_ACTIVE_LINE_NUMBER", currentMessage.getMailboxId());
+            args.putString("vvm_ccb_bks_ts", currentMessage.getMailboxId());
+            getNavigator().navigateWithArgs("/greeting", args);
+        }
+    }
+
+    // ErrorActionListener
+
+    @Override
+    public void onExpiringAction() {
+        // The messages close to their delete date are archived.
+        List<MessageData> messages = adapter.getMessages();
+        if (messages != null) {
+            long now = System.currentTimeMillis();
+            for (MessageData message : messages) {
+                if (message.getDeleteDate() > 0 && message.getDeleteDate() - now < MessageListAdapter.expiryMillis) {
+                    app.getContactsLoader().archiveMessageAsync(message, 0, this);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onMobileTokenAction() {
+        getNavigator().navigateWithArgs("/account", null);
+    }
+
+    @Override
+    public void onFixTokenAction() {
+        getNavigator().navigateWithArgs("/account", null);
+    }
+
+    @Override
+    public void onRoamingAction() {
+        startIntent(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:123")));
+    }
+
+    @Override
+    public void onTrashInfoAction() {
+        List<MessageData> messages = adapter.getMessages();
+        if (messages != null && !messages.isEmpty()) {
+            app.getContactsLoader().deleteMessagesAsync(new ArrayList<>(messages), 0, this);
+        }
+    }
+
+    @Override
+    public void onSimChangedAction() {
+        getNavigator().navigateWithArgs("/account", null);
+    }
+
+    @Override
+    public String[] getPermissions() {
+        return new String[]{trash ? "/message/trash" : "/message"};
+    }
+
+    @Override
+    public void onDestroy() {
+        if (playback != null) {
+            playback.stop();
+        }
+        super.onDestroy();
+        MessageNotifier.getInstance().unregisterObserver(this);
+    }
+}

@@ -1,0 +1,33 @@
+package com.google.firebase.messaging;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Stand-in for Firebase Cloud Messaging's received message (firebase-messaging is not on the class
+ * path): the sender, the message id and the data pairs that the push host (a test) hands over.
+ */
+public class RemoteMessage {
+
+    private final String from;
+    private final String messageId;
+    private final Map<String, String> data;
+
+    public RemoteMessage(String from, String messageId, Map<String, String> data) {
+        this.from = from;
+        this.messageId = messageId;
+        this.data = data != null ? data : new HashMap<String, String>();
+    }
+
+    public String getFrom() {
+        return from;
+    }
+
+    public String getMessageId() {
+        return messageId;
+    }
+
+    public Map<String, String> getData() {
+        return data;
+    }
+}
