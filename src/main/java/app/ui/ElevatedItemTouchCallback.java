@@ -34,7 +34,7 @@ public class ElevatedItemTouchCallback extends ItemSwipeCallback {
     }
 
     @Override
-    public void a(Canvas canvas, RecyclerView parent, View child, float dx, float dy, int actionState, boolean isCurrentlyActive) {
+    public void onDraw(Canvas canvas, RecyclerView parent, View child, float dx, float dy, int actionState, boolean isCurrentlyActive) {
 
         if (isCurrentlyActive) {
             // Only the first frame of a drag saves the elevation, so later frames do not overwrite
@@ -51,11 +51,11 @@ public class ElevatedItemTouchCallback extends ItemSwipeCallback {
             }
         }
 
-        super.a(canvas, parent, child, dx, dy, actionState, isCurrentlyActive);
+        super.onDraw(canvas, parent, child, dx, dy, actionState, isCurrentlyActive);
     }
 
     @Override
-    public void a(View child) {
+    public void clearView(View child) {
         Object tag = child.getTag(R.id.item_touch_helper_previous_elevation);
 
         if ((tag != null) && (tag instanceof Float)) {
@@ -65,7 +65,7 @@ public class ElevatedItemTouchCallback extends ItemSwipeCallback {
         // Clearing the tag lets the next drag save a fresh original elevation.
         child.setTag(R.id.item_touch_helper_previous_elevation, null);
 
-        super.a(child);
+        super.clearView(child);
     }
 
 }

@@ -9,17 +9,17 @@ import android.view.View;
 /**
  * Moves the item with the drag offset and resets it when the interaction ends.
  */
-public class ItemSwipeCallback implements a.b.i.i.i1.b_2 {
+public class ItemSwipeCallback implements android.support.v7.widget.helper.ItemTouchUIUtil {
 
     @Override
-    public void a(Canvas canvas, RecyclerView parent, View child, float dx, float dy, int actionState, boolean isCurrentlyActive) {
+    public void onDraw(Canvas canvas, RecyclerView parent, View child, float dx, float dy, int actionState, boolean isCurrentlyActive) {
 
         ViewCompat.setTranslationX(child, dx);
         ViewCompat.setTranslationY(child, dy);
     }
 
     @Override
-    public void b(Canvas canvas, RecyclerView parent, View child, float dx, float dy, int actionState, boolean isCurrentlyActive) {
+    public void onDrawOver(Canvas canvas, RecyclerView parent, View child, float dx, float dy, int actionState, boolean isCurrentlyActive) {
         // Do nothing
     }
 
@@ -27,13 +27,13 @@ public class ItemSwipeCallback implements a.b.i.i.i1.b_2 {
      * Clears the translation so recycled views start at their resting position.
      */
     @Override
-    public void a(View child) {
+    public void clearView(View child) {
         ViewCompat.setTranslationX(child, 0);
         ViewCompat.setTranslationY(child, 0);
     }
 
     @Override
-    public void b(View child) {
+    public void onSelected(View child) {
         // Do nothing
     }
 

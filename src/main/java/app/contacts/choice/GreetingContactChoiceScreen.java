@@ -39,6 +39,11 @@ public class GreetingContactChoiceScreen extends BaseScreen implements ViewProvi
     public final View pickContactButton;
     public final Button validateButton;
     public final ArrayList<GreetingContactData> contacts = new ArrayList<>();
+    /**
+     * Entries without numbers (the hidden-numbers choice made on the previous screen), kept as
+     * they are.
+     */
+    public final ArrayList<GreetingContactData> otherEntries = new ArrayList<>();
     public GreetingData greeting = null;
     public GreetingChangeListener changeListener = null;
 
@@ -53,7 +58,9 @@ public class GreetingContactChoiceScreen extends BaseScreen implements ViewProvi
             public void onClick(View v) {
                 if (greeting != null && changeListener != null) {
                     final GreetingData changed = new GreetingData(greeting);
-                    changed.setContacts(new ArrayList<>(contacts));
+                    final ArrayList<GreetingContactData> chosen = new ArrayList<>(contacts);
+                    chosen.addAll(otherEntries);
+                    changed.setContacts(chosen);
                     changeListener.onGreetingChanged(changed);
                 }
             }
@@ -75,10 +82,13 @@ public class GreetingContactChoiceScreen extends BaseScreen implements ViewProvi
     public void setGreeting(GreetingData data) {
         this.greeting = data;
         contacts.clear();
+        otherEntries.clear();
         if (data != null && data.getContacts() != null) {
             for (GreetingContactData contact : data.getContacts()) {
                 if (!GreetingContacts.hasNoNumbers(contact)) {
                     contacts.add(contact);
+                } else {
+                    otherEntries.add(contact);
                 }
             }
         }

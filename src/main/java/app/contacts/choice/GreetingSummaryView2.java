@@ -325,15 +325,15 @@ public class GreetingSummaryView2 extends BaseScreen implements ViewProvider {
     }
 
     /**
-     * The dialog cannot be dismissed by the user; if cancel() is called anyway, the application's
-     * current task is cancelled too.
+     * The dialog cannot be dismissed by the user; if cancel() is called anyway, the tasks queued on
+     * the application's worker are dropped too.
      */
     public final void createDialog() {
         progressDialog = new BlockingDialog(activity) {
             @Override
             public void cancel() {
                 super.cancel();
-                ((VVMApplication) GreetingSummaryView2.this.activity.getApplicationContext()).getTaskManager().cancelCurrentTask();
+                ((VVMApplication) GreetingSummaryView2.this.activity.getApplicationContext()).workerThread.clearQueue();
             }
         };
         progressDialog.setCancelable(false);

@@ -61,6 +61,7 @@ public class HelpHomeController<T extends BaseApplication> extends BaseScreenHos
         // Each entry shows by default; a boolean argument with the matching key hides or keeps it.
         boolean addLegacy = true;
         boolean addLicensing = true;
+        boolean addGoogle = true;
         boolean addSecurity = true;
         boolean addReinit = true;
         boolean addSupport = true;
@@ -70,6 +71,9 @@ public class HelpHomeController<T extends BaseApplication> extends BaseScreenHos
             }
             if (arguments.containsKey("bkb_li")) {
                 addLicensing = arguments.getBoolean("bkb_li");
+            }
+            if (arguments.containsKey("bkb_gl")) {
+                addGoogle = arguments.getBoolean("bkb_gl");
             }
             if (arguments.containsKey("bkb_se")) {
                 addSecurity = arguments.getBoolean("bkb_se");
@@ -87,6 +91,9 @@ public class HelpHomeController<T extends BaseApplication> extends BaseScreenHos
         }
         if (addLicensing) {
             helpView.addItem(R.string.theme_help_home_about_licensing, "/theme/licensing");
+        }
+        if (addGoogle) {
+            helpView.addItem(R.string.theme_help_home_about_licensing_google_play, "/theme/licences_googleplay_services");
         }
         if (addSecurity) {
             helpView.addItem(R.string.theme_help_home_about_security, "/theme/security");

@@ -313,7 +313,7 @@ public class MessageRepository extends BaseApiClient {
         return putRemoteMessage(msgIds, lineId, data, new ArchiveCallback(msgIds));
     }
 
-    public boolean restoreMessages(List<MessageData> msgDataList) {
+    public boolean importMessages(List<MessageData> msgDataList) {
         MessageDao dao = new MessageDao(this.cacheSession);
         this.cacheSession.beginTransaction();
         for (MessageData msgData : msgDataList) {
@@ -385,7 +385,7 @@ public class MessageRepository extends BaseApiClient {
         return putRemoteMessage(msgIds, lineId, data, new RestoreInboxCallback(msgIds));
     }
 
-    public boolean moveMessages(List<MessageData> msgDataList) {
+    public boolean unimportMessages(List<MessageData> msgDataList) {
         MessageDao dao = new MessageDao(this.cacheSession);
         this.cacheSession.beginTransaction();
         for (MessageData msgData : msgDataList) {
@@ -484,7 +484,7 @@ public class MessageRepository extends BaseApiClient {
         return putRemoteMessage(msgIds, lineId, data, new TrashCallback(msgIds));
     }
 
-    public boolean trashMessages(List<MessageData> msgDataList) {
+    public boolean moveMessages(List<MessageData> msgDataList) {
         MessageDao dao = new MessageDao(this.cacheSession);
         this.cacheSession.beginTransaction();
         for (MessageData msgData : msgDataList) {
@@ -555,7 +555,7 @@ public class MessageRepository extends BaseApiClient {
         return putRemoteMessage(msgIds, lineId, data, new ImportantCallback(msgIds));
     }
 
-    public boolean importMessages(List<MessageData> msgDataList) {
+    public boolean restoreMessages(List<MessageData> msgDataList) {
         MessageDao dao = new MessageDao(this.cacheSession);
         this.cacheSession.beginTransaction();
         for (MessageData msgData : msgDataList) {
@@ -611,7 +611,7 @@ public class MessageRepository extends BaseApiClient {
         return putRemoteMessage(msgIds, lineId, data, new MoveCallback(msgIds));
     }
 
-    public boolean unimportMessages(List<MessageData> msgDataList) {
+    public boolean trashMessages(List<MessageData> msgDataList) {
         MessageDao dao = new MessageDao(this.cacheSession);
         this.cacheSession.beginTransaction();
         for (MessageData msgData : msgDataList) {

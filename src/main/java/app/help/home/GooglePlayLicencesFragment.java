@@ -37,7 +37,7 @@ public class GooglePlayLicencesFragment<T extends BaseApplication> extends BaseS
     @Override
     public void onScreenDetached(WebViewScreen layout) {
         super.onScreenDetached(layout);
-        // The layout is released right after being attached, as in the other screen hosts here.
+        // The layout is released once detached, as in the other screen hosts here.
         layout.release();
     }
 

@@ -62,14 +62,14 @@ public class RecurrenceAdapter extends RecyclerView.Adapter<RecurrenceAdapter.Da
     public void onBindViewHolder(DayViewHolder holder, int position) {
         holder.dayLabel.setText(dayNames[position]);
         holder.dayCheck.setChecked(((this.selectedDays >> position) & 1) == 1);
+        holder.dayCheck.setOnCheckedChangeListener(holder);
         holder.itemView.setOnClickListener(holder);
     }
 
     @Override
     public void onViewRecycled(DayViewHolder holder) {
         super.onViewRecycled(holder);
-        // Detaches the checkbox listener when the holder is recycled. The listener is set only in
-        // the constructor and is not set again on rebind.
+        // Detaches the checkbox listener when the holder is recycled; it is set again on rebind.
         holder.clearListener();
     }
 

@@ -55,9 +55,7 @@ public class RoutingRule {
         if (data.getPriority() == 2) {
             if(data.getPlanning() != null) {
                 planning = new PlanningRule();
-                // The days mask is written through setEndDate, and the real end date written at
-                // line 54 replaces it, so only the end date survives.
-                planning.setEndDate(data.getPlanning().getDaysMask());
+                planning.setDays(data.getPlanning().getDaysMask());
                 planning.setStartDate(data.getPlanning().getStartDate());
                 planning.setEndDate(data.getPlanning().getEndDate());
                 planning.setStartTime(data.getPlanning().getStartTime());

@@ -1,8 +1,15 @@
 package app.net.http.routing;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 import com.welvelia.android.vvm.data.model.RoutingData;
 
 public class RoutingState {
+
+    @Expose
+    @SerializedName("isActive")
+    public Boolean active;
 
     /**
      * Reads isRedirectEnabled from routingData, which must not be null.
@@ -11,8 +18,8 @@ public class RoutingState {
         this.setActive(routingData.isRedirectEnabled());
     }
 
-    // The value is not kept
     public void setActive(Boolean active) {
+        this.active = active;
     }
 
     /**
