@@ -198,7 +198,7 @@ public class GreetingSoundPresenter
 
         // When the greeting already has a sound with an alias, that sound is used directly.
         // Otherwise the current selection is fetched, and the reply arrives as request 3 in
-        // onSuccess.
+        // onGreetingResult.
         if (greeting.getSound() != null && greeting.getSound().getAlias() != null) {
             // set default selection
             sound = greeting.getSound();

@@ -74,7 +74,7 @@ public class GreetingSummaryPresenter extends BaseScreenHost<VVMApplication, Gre
     // Request types: 1 = create, 2 = update, 3 = planning conflict check
     @Override
     public void onError2(ApiException error, Object... args) {
-        // After setScreenTitle the view is null; late callbacks are ignored, which also leaves any
+        // After onRemoved the view is null; late callbacks are ignored, which also leaves any
         // loading dialog open.
         if (screen == null) {
             return;
@@ -197,7 +197,7 @@ public class GreetingSummaryPresenter extends BaseScreenHost<VVMApplication, Gre
             // The conflict lookup's tag is checked with instanceof, so a missing or different tag
             // gives an empty label instead of a ClassCastException.
             GreetingData requested = args[1] instanceof GreetingData ? (GreetingData) args[1] : null;
-            // Mode is upper-cased here, but onSave and createScreen call valueOf on it unchanged, so
+            // Mode is upper-cased here, but onSave and createView call valueOf on it unchanged, so
             // those paths need the stored mode to already match the enum constant's case.
             message = GreetingPresenter.Mode.CREATE == GreetingPresenter.Mode.valueOf(mode.toUpperCase(Locale.US))
                     ? app.getString(R.string.alert_dialog_create_greeting_failure_msg,

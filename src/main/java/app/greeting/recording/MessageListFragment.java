@@ -32,6 +32,7 @@ import app.data.storage.CallerDao;
 import app.data.storage.MessageDao;
 import app.error.ApiException;
 import app.greeting.sound.ActionCallback;
+import app.greeting.sound.VvmPreferences;
 import app.line.model.CallerInfo;
 import app.notify.DefaultMessageObserver;
 import app.notify.MessageNotifier;
@@ -170,7 +171,24 @@ public class MessageListFragment extends BaseScreenHost<VVMApplication, MessageM
                 view.setFirstLoadProgressVisible(false);
                 view.stopRefresh();
                 adapter.setContacts(callers);
-                adapter.setData(messages, null);
+                adapter.setData(messages, new ArrayList<>());
+                adapter.notifyDataSetChanged();
+                // The inbox tells once about the messages whose delete date comes within days.
+                if (!trash && !VvmPreferences.isExpiringMessagesDisplayed(app)) {
+                    int expiring = 0;
+                    long firstLeft = Long.MAX_VALUE;
+                    long now = System.currentTimeMillis();
+                    for (MessageData message : messages) {
+                        long left = message.getDeleteDate() - now;
+                        if (message.getDeleteDate() > 0 && left <= MessageListAdapter.soonExpiryMillis) {
+                            expiring++;
+                            firstLeft = Math.min(firstLeft, left);
+                        }
+                    }
+                    if (expiring > 0) {
+                        view.showExpiringMessages(expiring, firstLeft);
+                    }
+                }
             }
         }.execute();
     }
@@ -186,7 +204,7 @@ public class MessageListFragment extends BaseScreenHost<VVMApplication, MessageM
         currentMessage = message;
         adapter.setCurrentMessage(message);
         MessageMainView view = (MessageMainView) screen;
-        view.showTitle(message, adapter.getContactMap() != null ? adapter.getContactMap().get(message.getCaller()) : null, null, lineNumber == null);
+        view.showTitle(message, adapter.getContactMap() != null ? adapter.getContactMap().get(message.getCaller()) : null, adapter.sectionItems, lineNumber == null);
         view.updateActions(message);
         view.setPlayerShown(true, trash);
         view.showTopPlayer();
@@ -477,7 +495,7 @@ public class MessageListFragment extends BaseScreenHost<VVMApplication, MessageM
         if (messages != null) {
             long now = System.currentTimeMillis();
             for (MessageData message : messages) {
-                if (message.getDeleteDate() > 0 && message.getDeleteDate() - now < MessageListAdapter.expiryMillis) {
+                if (message.getDeleteDate() > 0 && message.getDeleteDate() - now <= MessageListAdapter.soonExpiryMillis) {
                     app.getContactsLoader().archiveMessageAsync(message, 0, this);
                 }
             }
