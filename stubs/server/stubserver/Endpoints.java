@@ -19,6 +19,12 @@ public final class Endpoints {
     }
 
     static void install(StubServer server) {
+        // each area's endpoints (one line each)
+        ReportEndpoints.install(server);
+        MessageEndpoints.install(server);
+        GreetingEndpoints.install(server);
+        SettingsEndpoints.install(server);
+        RoutingEndpoints.install(server);
         StubState state = StubState.get();
         // the init web service (AppInitializer): the common device/application payload, nothing else
         server.on("POST", ".*", r -> {
@@ -27,6 +33,9 @@ public final class Endpoints {
             if (!body.has("device") || !body.has("application") || body.has("sessions") || body.has("identities")) {
                 return null;
             }
+            java.util.concurrent.CountDownLatch hold = state.initHold;
+            if (hold != null) hold.await(20, java.util.concurrent.TimeUnit.SECONDS);
+            state.initRequests++;
             return StubServer.Response.json(200, init(state, body.getJSONObject("application").optInt("versionCode")));
         });
     }
@@ -38,9 +47,7 @@ public final class Endpoints {
         json.put("ts", timestamp(System.currentTimeMillis() + state.serverClockOffsetMillis));
         JSONObject action = new JSONObject();
         String status;
-        if (state.blocked) {
-            status = "NOT_COMPATIBLE";
-        } else if (versionCode < state.minimumVersionCode) {
+        if (versionCode < state.minimumVersionCode) {
             status = "MUST_UPGRADE";
         } else if (versionCode < state.latestVersionCode) {
             status = "SHOULD_UPGRADE";
@@ -48,9 +55,10 @@ public final class Endpoints {
             status = "OK";
         }
         action.put("action", status);
-        action.put("count", String.valueOf(state.latestVersionCode));
+        // count: how many times the optional update may be offered before it is no longer shown
+        action.put("count", String.valueOf(state.optionalPopupLimit));
         if (state.message != null) action.put("message", state.message);
-        if (!status.equals("OK") && !status.equals("NOT_COMPATIBLE")) action.put("downloadUrl", state.storeUrl);
+        if (!status.equals("OK") && state.storeUrl != null) action.put("downloadUrl", state.storeUrl);
         json.put("action", action);
         JSONArray content = new JSONArray();
         for (java.util.Map.Entry<String, String> e : state.configuration.entrySet()) {

@@ -216,6 +216,10 @@ public class MessageListFragment extends BaseScreenHost<VVMApplication, MessageM
         if (file.exists() && file.length() > 0) {
             pendingPlayId = null;
             playback.playFile(file, playState);
+            // Listening marks the message read (ARC_MSG), here and then on the server.
+            if (message.getCallState() == MessageData.CallState.NEW_MSG) {
+                app.getContactsLoader().archiveMessageAsync(message, 0, this);
+            }
         } else {
             pendingPlayId = message.getMessageId();
             app.getContactsLoader().checkMessageAsync(message);
@@ -308,7 +312,7 @@ public class MessageListFragment extends BaseScreenHost<VVMApplication, MessageM
         } else if (trash) {
             app.getContactsLoader().restoreMessagesAsync(list, 0, this);
         } else {
-            app.getContactsLoader().archiveMessageAsync(message, 0, this);
+            app.getContactsLoader().moveMessagesAsync(list, 0, this);
         }
     }
 
@@ -455,7 +459,8 @@ public class MessageListFragment extends BaseScreenHost<VVMApplication, MessageM
     @Override
     public void onArchiveClick() {
         if (currentMessage != null) {
-            app.getContactsLoader().archiveMessageAsync(currentMessage, 0, this);
+            // Archiving keeps the message a year longer (AUN_MSG on the server).
+            app.getContactsLoader().moveMessagesAsync(currentAsList(), 0, this);
         }
     }
 
@@ -490,14 +495,18 @@ public class MessageListFragment extends BaseScreenHost<VVMApplication, MessageM
 
     @Override
     public void onExpiringAction() {
-        // The messages close to their delete date are archived.
+        // The messages close to their delete date are archived (kept a year longer).
         List<MessageData> messages = adapter.getMessages();
         if (messages != null) {
+            List<MessageData> expiring = new ArrayList<>();
             long now = System.currentTimeMillis();
             for (MessageData message : messages) {
                 if (message.getDeleteDate() > 0 && message.getDeleteDate() - now <= MessageListAdapter.soonExpiryMillis) {
-                    app.getContactsLoader().archiveMessageAsync(message, 0, this);
+                    expiring.add(message);
                 }
+            }
+            if (!expiring.isEmpty()) {
+                app.getContactsLoader().moveMessagesAsync(expiring, 0, this);
             }
         }
     }

@@ -77,7 +77,7 @@ public class PreferencesScreen extends BaseScreenHost<VVMApplication, VVMPrefere
     @Override
     public void onRoutingNotificationChanged(boolean enabled) {
         VvmPreferences.setRoutingNotificationUserActive(app, enabled);
-        // Any posted routing notification is cancelled whichever way the switch moves.
-        RoutingNotifications.cancelNotification(app);
+        // The routing notification is shown or removed to match the switch and the routing state.
+        RoutingNotifications.updateNotification(app);
     }
 }

@@ -78,6 +78,18 @@ public class RoutingSelectPresenter extends BaseScreenHost<VVMApplication, Routi
         }
 
         if (args != null) {
+            // Coming back from a picker, the screen's own arguments come again with its result.
+            mode = args.getString("mode");
+            if (args.containsKey("routing")) {
+                routing = args.getParcelable("routing");
+                state = stateOf(routing, RoutingPresenter.RoutingMode.UPDATE.name().equals(mode));
+            }
+            lineId = args.getString("lineId");
+            ccbBookingTs = args.getString("vvm_ccb_bks_ts");
+            String civility = args.getString("lineType");
+            if (civility != null) {
+                lineType = UserAccount.Civility.valueOf(civility.toUpperCase(Locale.US));
+            }
             if (args.getBoolean("loading_view_back", false)) {
                 // Back from a planning picker: it returns the edited state.
                 PlanningState back = (PlanningState) args.getSerializable("VVM_ROUTING_PLANNING_DATE_ARRAY");
@@ -89,18 +101,6 @@ public class RoutingSelectPresenter extends BaseScreenHost<VVMApplication, Routi
                 }
                 if (back != null) {
                     state = back;
-                }
-            } else {
-                mode = args.getString("mode");
-                if (args.containsKey("routing")) {
-                    routing = args.getParcelable("routing");
-                    state = stateOf(routing, RoutingPresenter.RoutingMode.UPDATE.name().equals(mode));
-                }
-                lineId = args.getString("lineId");
-                ccbBookingTs = args.getString("vvm_ccb_bks_ts");
-                String civility = args.getString("lineType");
-                if (civility != null) {
-                    lineType = UserAccount.Civility.valueOf(civility.toUpperCase(Locale.US));
                 }
             }
         }

@@ -59,7 +59,7 @@ public class SimCheckModule extends Module {
         PhoneEntry info = readSimInfo(context);
         // The state saved on the last run is compared with the state read now; the new state is
         // saved afterwards in any case.
-        if (isSimChanged(info, VvmPreferences.getSimStatus(context))) {
+        if (isSimChanged(VvmPreferences.getSimStatus(context), info)) {
             // clear all M Lines
             StorageFacade storage = new StorageFacade((VVMApplication) context.getApplicationContext());
             // Only M accounts are deleted; all line rows are removed and only non-silent line

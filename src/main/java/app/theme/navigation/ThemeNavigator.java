@@ -748,7 +748,7 @@ public class ThemeNavigator extends AnimatedViewBase implements TipsOverlay.Tips
     }
 
     /**
-     * Screens that are not ScreenState keep no saved state. The state is written into
+     * Screens that are not ScreenPrivateLifecycle keep no saved state. The state is written into
      * the back-stack entry of screenUId so that it returns with that entry.
      */
     public final void saveScreenState(ScreenLifecycle screen, String screenUId) {

@@ -307,6 +307,9 @@ public class RoutingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         hasInfo = true;
                         break;
                     case 4:
+                        // an eligible line that has not subscribed is offered the option
+                        hasDiscover = true;
+                        break;
                     case 6:
                         errorResId = R.string.on_going_subscription_error;
                         hasError = true;

@@ -424,7 +424,9 @@ public class SFRDrawerLayout extends DrawerLayout implements SwipeView {
     @Override
     public void setRightSideState(boolean open) {
         if(open) {
-            this.openDrawer(8388613);
+            if(this.findMenuIndex(8388613) >= 0) {
+                this.openDrawer(8388613);
+            }
         } else if(this.isDrawerOpen(8388613)) {
             this.closeDrawer(8388613);
         }

@@ -6,8 +6,8 @@ import app.api.AppManagerFactory;
 import app.api.NpsAction;
 import app.api.StorePreferencesHelper;
 import app.api.impl.AppInfo;
-import app.api.impl.InitAppManagerImpl;
-import app.api.impl.UpdateAppManagerImpl;
+import app.init.AppInitializer;
+import app.identity.IdentityUpdater;
 import app.useapp.UseAppSender;
 import app.init2.InitAppManager;
 import app.report.info.ReportInfo;
@@ -33,7 +33,7 @@ public class StaticStoreFactoryBase implements AppManagerFactory {
 	@Override
 	public InitAppManager getInitAppManager(Context context, ReportInfo info) {
 		AppInfo appInfo = new AppInfo(context, info);
-		return new InitAppManagerImpl(context, appInfo);
+		return new AppInitializer(context, appInfo, getSessionManager(context, info));
 	}
 
 	@Override
@@ -247,7 +247,7 @@ public class StaticStoreFactoryBase implements AppManagerFactory {
 	public SyncStore getUpdateAppManager(Context context, ReportInfo info) {
 		// Each call builds a new AppInfo and manager; nothing is cached, unlike StoreFactoryImpl.
 		AppInfo appInfo = new AppInfo(context, info);
-		return new UpdateAppManagerImpl(context, appInfo);
+		return new IdentityUpdater(context, appInfo, getSessionManager(context, info));
 	}
 
 	@Override

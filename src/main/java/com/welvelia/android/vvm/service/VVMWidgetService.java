@@ -91,9 +91,9 @@ public class VVMWidgetService extends JobIntentService {
             StringBuilder durationString = new StringBuilder();
             if (message.hasLength()) {
                 durationString.append(TimeFormatter.getInstance(this).formatCallDuration(message));
-                // With audio the play button stays in the layout but hidden; without audio it is
+                // With audio the play button shows; without audio it is
                 // removed from the layout.
-                remoteView.setViewVisibility(R.id.widget_play_button, View.INVISIBLE);
+                remoteView.setViewVisibility(R.id.widget_play_button, View.VISIBLE);
             } else {
                 durationString.append(getString(R.string.callDuration_no_msg));
                 remoteView.setViewVisibility(R.id.widget_play_button, View.GONE);

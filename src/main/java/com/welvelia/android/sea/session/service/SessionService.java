@@ -318,7 +318,7 @@ public class SessionService extends JobIntentService {
 			// Send session data to server
 			// and delete the sent sessions and their tags locally on success
 			if (!extraList.isEmpty()
-					&& builder.createReport(extraList, Collections.emptyMap()).response.error == null) {
+					&& !builder.createReport(extraList, Collections.emptyMap()).hasError()) {
 				old.deleteSessions(highestLocalId);
 				oll.deleteElements(highestLocalId);
 			}

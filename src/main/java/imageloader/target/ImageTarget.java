@@ -1,0 +1,21 @@
+package imageloader.target;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+/**
+ * Receives the stages of one load; the tag links the target to its current request.
+ */
+public interface ImageTarget {
+
+    void onLoadStarted(Drawable placeholder);
+
+    void onBitmapReady(Bitmap bitmap, LoadSource loadSource);
+
+    void onLoadFailed(Drawable errorDrawable);
+
+    Object getTag();
+
+    void setTag(Object tag);
+
+}

@@ -1,0 +1,158 @@
+/*
+ * The greetings web service (GreetingRemoteService, GreetingSoundManager, RecoApiClient):
+ * GET .../mobile/{uid}/greetings, POST .../mobile/{uid}/line/{line}/greetings,
+ * PUT/DELETE .../mobile/{uid}/line/{line}/greeting/{id}, GET .../mobile/{dev}/line/{line}/sound/{id},
+ * GET .../mobile/{dev}/line/{line}/sounds (the purchased sounds) and GET .../reco/v1/tel:{tel}/{n}.
+ * Greetings are held per line in memory; a POST stores what it sends under a new id, a PUT merges what
+ * it sends, a DELETE removes. No sound is purchased unless a test's own call records one.
+ */
+package stubserver;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public final class GreetingEndpoints {
+
+    /** Greetings of each known line, by line id. */
+    static final Map<String, List<JSONObject>> GREETINGS = new LinkedHashMap<>();
+    /** Purchased sounds of each line, by line id. */
+    static final Map<String, List<JSONObject>> PURCHASED = new LinkedHashMap<>();
+    static long nextId = 1000;
+    /** The sound held for a greeting: an AMR header, hex encoded. */
+    static final String AMR = "2321414d520a";
+
+    private GreetingEndpoints() {
+    }
+
+    public static synchronized void reset() {
+        GREETINGS.clear();
+        PURCHASED.clear();
+        nextId = 1000;
+    }
+
+    /** A line the service knows, with no greeting yet. */
+    public static synchronized void line(String line) {
+        GREETINGS.put(line, new ArrayList<>());
+    }
+
+    /** Adds a greeting to a line as the service would hold it; returns its id. */
+    public static synchronized long greeting(String line, String type, String label, boolean active) throws Exception {
+        long id = nextId++;
+        GREETINGS.get(line).add(new JSONObject().put("idGreeting", id).put("typeGreeting", type).put("label", label)
+                .put("isActive", active).put("priority", 0).put("soundType", "TEXT").put("soundId", id).put("file", AMR));
+        return id;
+    }
+
+    /** The greeting held under this id, or null. */
+    public static synchronized JSONObject held(String line, long id) {
+        List<JSONObject> list = GREETINGS.get(line);
+        if (list == null) return null;
+        for (JSONObject g : list) {
+            if (g.optLong("idGreeting") == id) return g;
+        }
+        return null;
+    }
+
+    public static synchronized List<JSONObject> held(String line) {
+        return new ArrayList<>(GREETINGS.get(line));
+    }
+
+    /** A test's own purchase of a sound for a line. */
+    public static synchronized void purchase(String line, long soundId, String trackName) throws Exception {
+        PURCHASED.computeIfAbsent(line, k -> new ArrayList<>()).add(new JSONObject().put("soundId", soundId)
+                .put("type", "MUSIC").put("trackName", trackName).put("artistName", "").put("file", AMR));
+    }
+
+    static StubServer.Response error(int code, String name) throws Exception {
+        return StubServer.Response.json(code, new JSONObject().put("error",
+                new JSONObject().put("code", code).put("name", name).put("message", name)));
+    }
+
+    static StubServer.Response ok(JSONObject result) throws Exception {
+        return StubServer.Response.json(200, new JSONObject().put("result", result));
+    }
+
+    static void install(StubServer server) {
+        server.on("GET", ".*/mobile/([^/]+)/greetings$", r -> {
+            JSONArray lines = new JSONArray();
+            synchronized (GreetingEndpoints.class) {
+                for (Map.Entry<String, List<JSONObject>> e : GREETINGS.entrySet()) {
+                    JSONArray greetings = new JSONArray();
+                    for (JSONObject g : e.getValue()) {
+                        JSONObject copy = new JSONObject(g.toString());
+                        copy.remove("file");  // sounds are fetched one by one
+                        greetings.put(copy);
+                    }
+                    lines.put(new JSONObject().put("lineId", e.getKey()).put("greetings", greetings));
+                }
+            }
+            return ok(new JSONObject().put("lines", lines));
+        });
+        server.on("POST", ".*/mobile/([^/]+)/line/([^/]+)/greetings$", r -> {
+            synchronized (GreetingEndpoints.class) {
+                List<JSONObject> list = GREETINGS.get(r.group(2));
+                if (list == null) return error(404, "UNKNOWN_LINE");
+                JSONObject sent = new JSONObject(r.body());
+                if (!sent.has("label") || !sent.has("isActive")) return error(400, "INVALID_PARAMETER");
+                long id = nextId++;
+                sent.put("idGreeting", id);
+                if (!sent.has("typeGreeting")) sent.put("typeGreeting", "PERSONALIZED");
+                list.add(sent);
+                return ok(new JSONObject().put("idGreeting", id));
+            }
+        });
+        String one = ".*/mobile/([^/]+)/line/([^/]+)/greeting/(\\d+)$";
+        server.on("PUT", one, r -> {
+            synchronized (GreetingEndpoints.class) {
+                JSONObject held = held(r.group(2), Long.parseLong(r.group(3)));
+                if (held == null) return error(404, "UNKNOWN_GREETING");
+                JSONObject sent = new JSONObject(r.body());
+                for (Iterator<String> keys = sent.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    if (!key.equals("idGreeting")) held.put(key, sent.get(key));
+                }
+                return ok(new JSONObject());
+            }
+        });
+        server.on("DELETE", one, r -> {
+            synchronized (GreetingEndpoints.class) {
+                JSONObject held = held(r.group(2), Long.parseLong(r.group(3)));
+                if (held == null) return error(404, "UNKNOWN_GREETING");
+                GREETINGS.get(r.group(2)).remove(held);
+                return ok(new JSONObject());
+            }
+        });
+        server.on("GET", ".*/mobile/([^/]+)/line/([^/]+)/sounds$", r -> {
+            synchronized (GreetingEndpoints.class) {
+                if (!GREETINGS.containsKey(r.group(2))) return error(404, "UNKNOWN_LINE");
+                List<JSONObject> sounds = PURCHASED.getOrDefault(r.group(2), new ArrayList<>());
+                return ok(new JSONObject().put("lines", new JSONArray().put(
+                        new JSONObject().put("lineId", r.group(2)).put("sounds", new JSONArray(sounds)))));
+            }
+        });
+        server.on("GET", ".*/mobile/([^/]+)/line/([^/]+)/sound/(\\d+)$", r -> {
+            synchronized (GreetingEndpoints.class) {
+                List<JSONObject> sounds = new ArrayList<>(PURCHASED.getOrDefault(r.group(2), new ArrayList<>()));
+                sounds.addAll(GREETINGS.getOrDefault(r.group(2), new ArrayList<>()));
+                for (JSONObject s : sounds) {
+                    if (s.optLong("soundId") == Long.parseLong(r.group(3))) {
+                        JSONObject sound = new JSONObject().put("soundId", s.optLong("soundId")).put("file", s.optString("file", AMR));
+                        return ok(new JSONObject().put("lines", new JSONArray().put(new JSONObject()
+                                .put("lineId", r.group(2)).put("sounds", new JSONArray().put(sound)))));
+                    }
+                }
+                return error(404, "UNKNOWN_SOUND");
+            }
+        });
+        server.on("GET", ".*/reco/v1/tel:([^/]+)/(\\d+)$", r -> {
+            // no recommendation is held for any number
+            return StubServer.Response.json(200, new JSONObject().put("recommendation", new JSONArray()));
+        });
+    }
+}
