@@ -1,0 +1,142 @@
+package com.welvelia.android.vvm.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import com.welvelia.android.vvm.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The app starts through its launcher activity, opens the hub items, follows links and goes back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private static SFRVVMMain start(Intent intent) {
+        SFRVVMMain activity = (intent == null ? Robolectric.buildActivity(SFRVVMMain.class)
+                : Robolectric.buildActivity(SFRVVMMain.class, intent)).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the start flow (splash, start-up checks) run to its end. */
+    private static void finishStart(SFRVVMMain activity) {
+        for (int i = 0; i < 40 && !activity.startController.startupDone.get(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(activity.startController.startupDone.get());
+        idle();
+    }
+
+    /** Ends the start flow at once, as the start controller does at its end. */
+    private static void skipStart(SFRVVMMain activity) {
+        activity.startController.startupDone.set(true);
+        activity.refresh();
+        idle();
+    }
+
+    private static void clickHubItem(SFRVVMMain activity, String label) {
+        RecyclerView hub = activity.hubScreen.screen.recycler;
+        hub.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        hub.layout(0, 0, 480, 1600);
+        for (int i = 0; i < hub.getChildCount(); i++) {
+            View row = hub.getChildAt(i);
+            TextView text = (TextView) row.findViewById(R.id.theme_bezel_hub_label);
+            if (text != null && label.contentEquals(text.getText())) {
+                row.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no hub item " + label);
+    }
+
+    @Test
+    public void startsThroughTheStartFlowToTheInbox() {
+        SFRVVMMain activity = start(null);
+        assertEquals(SFRVVMMain.ROUTE_START, activity.getPageModel().getCurrentScreenId());
+        View compose = activity.findViewById(R.id.theme_compose_main);
+        assertNotNull(compose);
+        assertTrue(compose.isShown());
+
+        finishStart(activity);
+        assertEquals(SFRVVMMain.ROUTE_HOME, activity.getPageModel().getCurrentScreenId());
+        assertTrue(activity.findViewById(R.id.vvm_main_animator).isShown());
+    }
+
+    @Test
+    public void hubOpensItsItems() {
+        SFRVVMMain activity = start(null);
+        skipStart(activity);
+        assertEquals(SFRVVMMain.ROUTE_HOME, activity.getPageModel().getCurrentScreenId());
+
+        clickHubItem(activity, activity.getString(R.string.theme_help_home_help));
+        assertEquals("/theme/help", activity.getPageModel().getCurrentScreenId());
+        assertTrue(activity.findViewById(R.id.theme_external_animator).isShown());
+    }
+
+    @Test
+    public void hubOpensEachItem() {
+        SFRVVMMain activity = start(null);
+        skipStart(activity);
+        String[][] items = {
+                {activity.getString(R.string.theme_help_home_prefs), "/preferences"},
+                {activity.getString(R.string.theme_help_home_apps, activity.getString(R.string.theme_brand_name)), "/theme/applis"},
+                {activity.getString(R.string.theme_help_home_about), "/vvm/version"},
+                {activity.getString(R.string.title_inbox), SFRVVMMain.ROUTE_HOME},
+        };
+        for (String[] item : items) {
+            clickHubItem(activity, item[0]);
+            assertEquals(item[1], activity.getPageModel().getCurrentScreenId());
+        }
+    }
+
+    @Test
+    public void followsADeepLink() {
+        SFRVVMMain activity = start(new Intent(Intent.ACTION_VIEW, Uri.parse("sfrvvm://alert/theme/help")));
+        skipStart(activity);
+        assertEquals("/theme/help", activity.getPageModel().getCurrentScreenId());
+
+        // A link while the app runs (widget, notification) comes as a new intent
+        activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("sfrvvm://alert/preferences")));
+        idle();
+        assertEquals("/preferences", activity.getPageModel().getCurrentScreenId());
+    }
+
+    @Test
+    public void backReturnsToThePreviousScreen() {
+        SFRVVMMain activity = start(null);
+        skipStart(activity);
+        clickHubItem(activity, activity.getString(R.string.theme_help_home_help));
+        assertEquals("/theme/help", activity.getPageModel().getCurrentScreenId());
+
+        activity.onBackPressed();
+        idle();
+        assertEquals(SFRVVMMain.ROUTE_HOME, activity.getPageModel().getCurrentScreenId());
+    }
+}

@@ -1,0 +1,174 @@
+/*
+ * Stand-ins for the account services: the sign-in (CAS) token service, the lines web service (.../tokens,
+ * .../mobile/{uid}/lines, .../mobile/{uid}/line/{line}) and the password service. Answers are computed from the
+ * account list below and from the tokens issued and the lines removed.
+ */
+package stubserver;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public final class AccountEndpoints {
+
+    /** A login: its password, its line type (M mobile, F residential) and its lines. */
+    public static final class Account {
+        public String password;
+        public final String type;
+        public final List<String> lines = new ArrayList<>();
+
+        Account(String password, String type, String... lines) {
+            this.password = password;
+            this.type = type;
+            for (String line : lines) this.lines.add(line);
+        }
+    }
+
+    public static final String MOBILE = "0611223344", MOBILE_PASSWORD = "mobile-pass";
+    public static final String RESIDENTIAL = "jean.martin", RESIDENTIAL_PASSWORD = "home-pass";
+    public static final String RESIDENTIAL_ONE = "anne.roux", RESIDENTIAL_ONE_PASSWORD = "roux-pass";
+
+    public static final Map<String, Account> ACCOUNTS = new LinkedHashMap<>();
+    /** Tokens issued: token -> login. */
+    public static final Map<String, String> TOKENS = new ConcurrentHashMap<>();
+    /** Line and password-service requests received, in order ("verifierLogin login", "resetPassword login SMS", ...). */
+    public static final List<String> REQUESTS = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private static int issued;
+
+    static {
+        reset();
+    }
+
+    public static synchronized void reset() {
+        ACCOUNTS.clear();
+        ACCOUNTS.put(MOBILE, new Account(MOBILE_PASSWORD, "M", MOBILE));
+        ACCOUNTS.put(RESIDENTIAL, new Account(RESIDENTIAL_PASSWORD, "F", "0140000001", "0140000002"));
+        ACCOUNTS.put(RESIDENTIAL_ONE, new Account(RESIDENTIAL_ONE_PASSWORD, "F", "0140000003"));
+        TOKENS.clear();
+        REQUESTS.clear();
+    }
+
+    /** The account that holds this line, or null. */
+    static Map.Entry<String, Account> holder(String line) {
+        for (Map.Entry<String, Account> e : ACCOUNTS.entrySet()) {
+            if (e.getValue().lines.contains(line)) return e;
+        }
+        return null;
+    }
+
+    static void install(StubServer server) {
+        // sign-in: the user's credentials come as Basic in the "secret" header (CAS v3), else in Authorization
+        server.on("GET", ".*/createToken\\.json$", r -> {
+            String basic = r.header("secret") != null ? r.header("secret") : r.header("Authorization");
+            if (basic == null || !basic.startsWith("Basic ")) return null;
+            String[] pair = new String(Base64.getDecoder().decode(basic.substring(6)), StandardCharsets.UTF_8).split(":", 2);
+            Account account = ACCOUNTS.get(pair[0]);
+            if (account == null || pair.length < 2 || !account.password.equals(pair[1])) {
+                return StubServer.Response.json(400, new JSONObject().put("createToken", new JSONObject()
+                        .put("code", "BAD_CREDENTIALS_EXCEPTION").put("message", "bad credentials")));
+            }
+            String token;
+            synchronized (AccountEndpoints.class) {
+                token = "TGT-" + (++issued) + "-" + pair[0];
+            }
+            TOKENS.put(token, pair[0]);
+            return StubServer.Response.json(200, new JSONObject().put("createToken", new JSONObject().put("token", token)));
+        });
+        // the lines of each token sent in X_TOKENS (joined by "~#~")
+        server.on("GET", ".*/tokens$", r -> {
+            String header = r.header("X_TOKENS");
+            if (header == null) return null;
+            JSONArray tokens = new JSONArray();
+            for (String token : header.split("~#~")) {
+                String login = TOKENS.get(token);
+                if (login == null) {
+                    tokens.put(new JSONObject().put("token", token).put("error", "INVALID_TOKEN"));
+                    continue;
+                }
+                JSONArray lines = new JSONArray();
+                for (String line : ACCOUNTS.get(login).lines) lines.put(new JSONObject().put("phoneNumber", line));
+                tokens.put(new JSONObject().put("token", token).put("lines", lines));
+            }
+            return StubServer.Response.json(200, new JSONObject().put("result", new JSONObject().put("tokens", tokens)));
+        });
+        // the lines named in the login headers, with their data
+        server.on("GET", ".*/mobile/([^/]+)/lines$", r -> {
+            JSONArray lines = new JSONArray();
+            for (String line : MessageEndpoints.loggedLines(r)) {
+                Map.Entry<String, Account> holder = holder(line);
+                if (holder == null) {
+                    lines.put(new JSONObject().put("lineId", line).put("error", "UNKNOWN_LINE"));
+                    continue;
+                }
+                JSONObject data = new JSONObject().put("type", holder.getValue().type).put("customerPath", "ACTIVE")
+                        .put("status", "ACTIVE").put("userRights", new JSONObject().put("profileAccessMask", 4 | 8 | 32 | 64)
+                                .put("availableGreetingMask", 0).put("maxActiveGreetings", 5))
+                        .put("availableProducts", new JSONArray());
+                lines.put(new JSONObject().put("lineId", line).put("lineData", data));
+            }
+            return StubServer.Response.json(200, new JSONObject().put("result", new JSONObject().put("lines", lines)));
+        });
+        server.on("DELETE", ".*/mobile/([^/]+)/line/([^/]+)$", r -> {
+            Map.Entry<String, Account> holder = holder(r.group(2));
+            if (holder == null) return StubServer.Response.json(404, new JSONObject().put("code", 404).put("message", "no such line"));
+            REQUESTS.add("deleteLine " + r.group(2));
+            return StubServer.Response.json(200, new JSONObject().put("result", new JSONObject()));
+        });
+        // the password service
+        server.on("POST", ".*/verifierLogin\\.json$", r -> {
+            JSONObject body = new JSONObject(r.body());
+            String login = body.getString("login");
+            REQUESTS.add("verifierLogin " + login);
+            Account account = ACCOUNTS.get(login);
+            JSONObject answer = account == null
+                    ? new JSONObject().put("codeRetour", 3).put("exception", "LOGIN_INCONNU").put("libelleRetour", "unknown login")
+                    : new JSONObject().put("codeRetour", 0).put("etat", "ACTIF")
+                        .put("emailNotification", login + "@example.invalid").put("msisdnNotification", account.lines.get(0));
+            return StubServer.Response.json(200, new JSONObject().put("ReponseGestionSecuriteVerifierLogin", answer));
+        });
+        server.on("POST", ".*/creerToken\\.json$", r -> {
+            JSONObject body = new JSONObject(r.body());
+            String login = body.getString("login");
+            REQUESTS.add("creerToken " + login + " " + body.optString("notificationMedia"));
+            JSONObject answer = ACCOUNTS.containsKey(login) ? new JSONObject().put("codeRetour", 0)
+                    : new JSONObject().put("codeRetour", 3).put("exception", "LOGIN_INCONNU").put("libelleRetour", "unknown login");
+            return StubServer.Response.json(200, new JSONObject().put("ReponseGestionTokenCreerToken", answer));
+        });
+        server.on("POST", ".*/resetPassword\\.json$", r -> {
+            JSONObject body = new JSONObject(r.body());
+            String login = body.getString("login");
+            String media = body.optString("notificationMedia");
+            REQUESTS.add("resetPassword " + login + " " + media);
+            Account account = ACCOUNTS.get(login);
+            if (account == null) {
+                return StubServer.Response.json(200, new JSONObject().put("wsPasswordError",
+                        new JSONObject().put("code", "LOGIN_INCONNU").put("message", "unknown login")));
+            }
+            String address = "SMS".equals(media) ? account.lines.get(0) : login + "@example.invalid";
+            return StubServer.Response.json(200, new JSONObject().put("notification",
+                    new JSONObject().put("notificationAdresse", address).put("notificationMedia", media)));
+        });
+        server.on("POST", ".*/changePassword\\.json$", r -> {
+            JSONObject body = new JSONObject(r.body());
+            String login = body.getString("login");
+            REQUESTS.add("changePassword " + login);
+            Account account = ACCOUNTS.get(login);
+            if (account == null || !account.password.equals(body.optString("currentPassword"))) {
+                return StubServer.Response.json(200, new JSONObject().put("wsPasswordError",
+                        new JSONObject().put("code", "BAD_CREDENTIALS").put("message", "wrong password")));
+            }
+            account.password = body.getString("newPassword");
+            return StubServer.Response.json(200, new JSONObject());
+        });
+    }
+
+    private AccountEndpoints() {
+    }
+}
