@@ -40,6 +40,8 @@ public final class AccountEndpoints {
     public static final Map<String, String> TOKENS = new ConcurrentHashMap<>();
     /** Line and password-service requests received, in order ("verifierLogin login", "resetPassword login SMS", ...). */
     public static final List<String> REQUESTS = new java.util.concurrent.CopyOnWriteArrayList<>();
+    /** Residential lines activated (PUT .../lines) and not removed since. */
+    public static final java.util.Set<String> ACTIVE = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private static int issued;
 
     static {
@@ -52,6 +54,7 @@ public final class AccountEndpoints {
         ACCOUNTS.put(RESIDENTIAL, new Account(RESIDENTIAL_PASSWORD, "F", "0140000001", "0140000002"));
         ACCOUNTS.put(RESIDENTIAL_ONE, new Account(RESIDENTIAL_ONE_PASSWORD, "F", "0140000003"));
         TOKENS.clear();
+        ACTIVE.clear();
         REQUESTS.clear();
     }
 
@@ -101,7 +104,9 @@ public final class AccountEndpoints {
         // the lines named in the login headers, with their data
         server.on("GET", ".*/mobile/([^/]+)/lines$", r -> {
             JSONArray lines = new JSONArray();
-            for (String line : MessageEndpoints.loggedLines(r)) {
+            java.util.Set<String> named = new java.util.LinkedHashSet<>(MessageEndpoints.loggedLines(r));
+            named.addAll(ACTIVE);
+            for (String line : named) {
                 Map.Entry<String, Account> holder = holder(line);
                 if (holder == null) {
                     lines.put(new JSONObject().put("lineId", line).put("error", "UNKNOWN_LINE"));
@@ -115,10 +120,23 @@ public final class AccountEndpoints {
             }
             return StubServer.Response.json(200, new JSONObject().put("result", new JSONObject().put("lines", lines)));
         });
+        // activating a residential line (in place of the one named by phoneNumberToSubstitute)
+        server.on("PUT", ".*/mobile/([^/]+)/lines$", r -> {
+            JSONObject body = new JSONObject(r.body());
+            String line = body.getString("phoneNumber");
+            Map.Entry<String, Account> holder = holder(line);
+            if (holder == null) return StubServer.Response.json(404, new JSONObject().put("code", 404).put("message", "no such line"));
+            REQUESTS.add("activateLine " + line + " " + r.param("phoneNumberToSubstitute"));
+            if (r.param("phoneNumberToSubstitute") != null) ACTIVE.remove(r.param("phoneNumberToSubstitute"));
+            ACTIVE.add(line);
+            return StubServer.Response.json(200, new JSONObject().put("result", new JSONObject()
+                    .put("status", body.optString("status")).put("typeMailBox", holder.getValue().type)));
+        });
         server.on("DELETE", ".*/mobile/([^/]+)/line/([^/]+)$", r -> {
             Map.Entry<String, Account> holder = holder(r.group(2));
             if (holder == null) return StubServer.Response.json(404, new JSONObject().put("code", 404).put("message", "no such line"));
             REQUESTS.add("deleteLine " + r.group(2));
+            ACTIVE.remove(r.group(2));
             return StubServer.Response.json(200, new JSONObject().put("result", new JSONObject()));
         });
         // the password service

@@ -66,7 +66,7 @@ public final class GreetingEndpoints {
     /** A test's own purchase of a sound for a line. */
     public static synchronized void purchase(String line, long soundId, String trackName) throws Exception {
         PURCHASED.computeIfAbsent(line, k -> new ArrayList<>()).add(new JSONObject().put("soundId", soundId)
-                .put("type", "MUSIC").put("trackName", trackName).put("artistName", "").put("file", AMR));
+                .put("type", "MUSIC").put("trackId", 9000 + soundId).put("trackName", trackName).put("artistName", "").put("file", AMR));
     }
 
     static StubServer.Response error(int code, String name) throws Exception {

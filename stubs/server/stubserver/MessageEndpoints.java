@@ -57,6 +57,8 @@ public final class MessageEndpoints {
                 for (JSONObject m : found) {
                     if (sent.has("callState")) m.put("callState", sent.getString("callState"));
                     if (sent.has("folder")) m.put("folder", sent.getString("folder"));
+                    // a message in the trash is held as deleted until it is restored or deleted for good
+                    if ("Trash".equals(m.getString("folder"))) m.put("callState", "DEL_MSG");
                     if (sent.has("important")) m.put("important", Boolean.parseBoolean(sent.getString("important")));
                 }
             }

@@ -116,17 +116,38 @@ public class StubServer {
 
     StubServer(int port) throws Exception {
         createAuthority();
-        server = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        // a stub started by an earlier sandbox class loader of this JVM gives the port up to this one
+        String owner = java.util.UUID.randomUUID().toString();
+        System.setProperty("stubserver.owner", owner);
+        server = new ServerSocket();
+        server.setReuseAddress(true);
+        for (int tries = 0; ; tries++) {
+            try {
+                server.bind(new java.net.InetSocketAddress(InetAddress.getLoopbackAddress(), port), 50);
+                break;
+            } catch (java.net.BindException e) {
+                if (tries == 20) throw e;
+                Thread.sleep(100);
+            }
+        }
+        server.setSoTimeout(50);
         Thread accept = new Thread(() -> {
-            while (!server.isClosed()) {
+            while (owner.equals(System.getProperty("stubserver.owner"))) {
                 try {
                     Socket s = server.accept();
                     Thread t = new Thread(() -> serve(s), "stub-conn");
                     t.setDaemon(true);
                     t.start();
+                } catch (java.net.SocketTimeoutException e) {
+                    // look at the owner again
                 } catch (IOException e) {
                     return;
                 }
+            }
+            try {
+                server.close();
+            } catch (IOException e) {
+                // closed already
             }
         }, "stub-server");
         accept.setDaemon(true);
@@ -242,12 +263,31 @@ public class StubServer {
     /* ---------- TLS: a CA of this run, trusted through javax.net.ssl.trustStore, and a certificate per host ---------- */
 
     private void createAuthority() throws Exception {
+        // one CA a JVM: the JVM's trust store is read once, whichever class loader started the stub
+        String path = System.getProperty("javax.net.ssl.trustStore");
+        File caFile = new File(path + ".ca.p12");
+        if (path != null && System.getProperty("stubserver.ca") != null) {
+            KeyStore ca = KeyStore.getInstance("PKCS12");
+            try (java.io.FileInputStream in = new java.io.FileInputStream(caFile)) {
+                ca.load(in, "changeit".toCharArray());
+            }
+            caCert = (X509Certificate) ca.getCertificate("ca");
+            caKeys = new KeyPair(caCert.getPublicKey(), (PrivateKey) ca.getKey("ca", "changeit".toCharArray()));
+            return;
+        }
         KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
         gen.initialize(2048);
         caKeys = gen.generateKeyPair();
         caCert = certificate("CN=Stub server CA", caKeys.getPublic(), caKeys.getPrivate(), "CN=Stub server CA", null, true);
-        String path = System.getProperty("javax.net.ssl.trustStore");
         if (path != null) {
+            KeyStore ca = KeyStore.getInstance("PKCS12");
+            ca.load(null, null);
+            ca.setKeyEntry("ca", caKeys.getPrivate(), "changeit".toCharArray(), new X509Certificate[]{caCert});
+            caFile.getAbsoluteFile().getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(caFile)) {
+                ca.store(out, "changeit".toCharArray());
+            }
+            System.setProperty("stubserver.ca", caFile.getPath());
             KeyStore trust = KeyStore.getInstance("PKCS12");
             trust.load(null, null);
             trust.setCertificateEntry("stub-ca", caCert);

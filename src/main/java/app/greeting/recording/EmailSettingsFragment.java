@@ -166,7 +166,7 @@ public class EmailSettingsFragment extends BaseScreenHost<VVMApplication, EmailS
 
    public final boolean canLeave() {
       // A host without a presenter counts as leavable.
-      return this.screen == null || ((EmailSettingsPresenter)this.screen).isAutoValid();
+      return this.screen == null || ((EmailSettingsPresenter)this.screen).hasChanges();
    }
 
    @Override

@@ -454,7 +454,7 @@ public class GreetingPresenter
                         listAdapter.setAllChecked(false);
                     }
                     listAdapter.setSelected(data.getGreetingId(), true);
-                    app.getCacheManager().updateGreeting(data, false, 4, 2, this, 3, data);
+                    app.getCacheManager().updateGreeting(data, true, 4, 2, this, 3, data);
                 } else if (active != data.isActive()) {
                     listAdapter.setSelected(data.getGreetingId(), true);
                     pushGreetingToList(data);

@@ -279,6 +279,7 @@ public class MessageListFragment extends BaseScreenHost<VVMApplication, MessageM
             case 3:
             case 5:
             case 10:
+            case 11:
                 loadMessages();
                 break;
             case 18:
@@ -332,10 +333,51 @@ public class MessageListFragment extends BaseScreenHost<VVMApplication, MessageM
     public void onMessageChanged() {
     }
 
+    /**
+     * The action buttons of a row (call back, SMS, delete, archive, contact, greeting, star) act on
+     * that row's message; any other tap opens it.
+     */
     @Override
     public void onItemClick(View view, MessageData aMessage) {
-        if (aMessage != null && screen != null) {
-            openMessage(aMessage);
+        if (aMessage == null || screen == null) {
+            return;
+        }
+        List<MessageData> list = Collections.singletonList(aMessage);
+        switch (view.getId()) {
+            case R.id.vvm_message_bottom_action_call_back_caller:
+            case R.id.vvm_message_bottom_action_call_back_caller_funtheme:
+                callBack(aMessage);
+                break;
+            case R.id.vvm_message_bottom_action_send_sms_to_caller:
+            case R.id.vvm_message_bottom_action_send_sms_to_caller_funtheme:
+                sendSms(aMessage);
+                break;
+            case R.id.vvm_message_bottom_action_delete_message:
+                if (trash) {
+                    app.getContactsLoader().deleteMessagesAsync(list, 0, this);
+                } else {
+                    app.getContactsLoader().trashMessagesAsync(list, 0, this);
+                }
+                break;
+            case R.id.vvm_message_bottom_action_archive_message:
+                app.getContactsLoader().moveMessagesAsync(list, 0, this);
+                break;
+            case R.id.vvm_message_bottom_action_add_caller_to_contact:
+            case R.id.vvm_message_bottom_action_edit_caller_to_contact:
+                editContact(aMessage);
+                break;
+            case R.id.vvm_message_bottom_action_show_or_create_greeting:
+                openGreetings(aMessage);
+                break;
+            case R.id.vvm_message_star_funtheme:
+                app.getContactsLoader().importMessagesAsync(list, 0, this);
+                break;
+            case R.id.vvm_message_star_enabled_funtheme:
+                app.getContactsLoader().unimportMessagesAsync(list, 0, this);
+                break;
+            default:
+                openMessage(aMessage);
+                break;
         }
     }
 
@@ -344,8 +386,14 @@ public class MessageListFragment extends BaseScreenHost<VVMApplication, MessageM
         playbackListener = aSort;
     }
 
+    /**
+     * A row (or its play button) was tapped in the coloured theme: the message is opened and played.
+     */
     @Override
     public void onMessageStateChanged(MessageData aMessage, int aState, boolean aStateValue) {
+        if (aMessage != null && screen != null) {
+            openMessage(aMessage);
+        }
     }
 
     @Override
@@ -355,6 +403,10 @@ public class MessageListFragment extends BaseScreenHost<VVMApplication, MessageM
     @Override
     public void onMessageUpdated(MessageData msg, int updates, boolean ongoing) {
         adapter.notifyDataSetChanged();
+        // A row tapped in the business theme is opened and played.
+        if (ongoing && msg != null && screen != null) {
+            openMessage(msg);
+        }
     }
 
     @Override
@@ -366,10 +418,14 @@ public class MessageListFragment extends BaseScreenHost<VVMApplication, MessageM
 
     @Override
     public void onAccountRowClick() {
-        if (currentMessage != null && !currentMessage.isAnonymous()) {
+        editContact(currentMessage);
+    }
+
+    public void editContact(MessageData message) {
+        if (message != null && !message.isAnonymous()) {
             Intent intent = new Intent(Intent.ACTION_INSERT_OR_EDIT);
             intent.setType(ContactsContract.Contacts.CONTENT_ITEM_TYPE);
-            intent.putExtra(ContactsContract.Intents.Insert.PHONE, currentMessage.getCaller());
+            intent.putExtra(ContactsContract.Intents.Insert.PHONE, message.getCaller());
             startIntent(intent);
         }
     }
@@ -388,8 +444,12 @@ public class MessageListFragment extends BaseScreenHost<VVMApplication, MessageM
 
     @Override
     public void onCallBackClick() {
-        if (currentMessage != null && !currentMessage.isAnonymous()) {
-            startIntent(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + currentMessage.getCaller())));
+        callBack(currentMessage);
+    }
+
+    public void callBack(MessageData message) {
+        if (message != null && !message.isAnonymous()) {
+            startIntent(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + message.getCaller())));
         }
     }
 
@@ -446,8 +506,12 @@ public class MessageListFragment extends BaseScreenHost<VVMApplication, MessageM
 
     @Override
     public void onSmsClick() {
-        if (currentMessage != null && !currentMessage.isAnonymous()) {
-            startIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + currentMessage.getCaller())));
+        sendSms(currentMessage);
+    }
+
+    public void sendSms(MessageData message) {
+        if (message != null && !message.isAnonymous()) {
+            startIntent(new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + message.getCaller())));
         }
     }
 
@@ -483,10 +547,14 @@ public class MessageListFragment extends BaseScreenHost<VVMApplication, MessageM
 
     @Override
     public void onGreetingClick() {
-        if (currentMessage != null) {
+        openGreetings(currentMessage);
+    }
+
+    public void openGreetings(MessageData message) {
+        if (message != null) {
             Bundle args = new Bundle();
-            args.putString("CURRENT_ACTIVE_LINE_NUMBER", currentMessage.getMailboxId());
-            args.putString("vvm_ccb_bks_ts", currentMessage.getMailboxId());
+            args.putString("CURRENT_ACTIVE_LINE_NUMBER", message.getMailboxId());
+            args.putString("vvm_ccb_bks_ts", message.getMailboxId());
             getNavigator().navigateWithArgs("/greeting", args);
         }
     }

@@ -177,7 +177,7 @@ public class SFRVVMMain extends AppCompatActivity implements PageProvider, Loadi
      * Opens a route once the start flow is over; before that the route is kept for its end.
      */
     public void openRoute(String route, Bundle extras) {
-        if (loading || !startController.startupDone.get()) {
+        if (!startController.startupDone.get()) {
             pendingRoute = route;
             pendingExtras = extras;
             return;
@@ -282,7 +282,8 @@ public class SFRVVMMain extends AppCompatActivity implements PageProvider, Loadi
         Bundle extras = pendingExtras;
         pendingRoute = null;
         pendingExtras = null;
-        loading = false;
+        // the main page is loaded: the start controller's waiting dialogs may show from now on
+        loading = true;
         // The hub list goes into the side menu, then the page into the inner slot
         navigator.onRoute("/bezel/hubList", null);
         navigator.onSlotChanged(ScreenLifecycle.ScreenZone.INNER);

@@ -46,7 +46,7 @@ public class ContactsSettings implements Parcelable, Cloneable {
     }
 
     public boolean multiSelectionEnabled = false;
-    public boolean contactsAreClickable = true;
+    public boolean contactsAreClickable = false;
     public boolean searchEnabled = true;
     public ContactsFilter filter = new ContactsFilter(ContactsFilter.FilterRecipients.ALL,
             ContactsFilter.FilterCriteria.WITH_PHONE);

@@ -49,7 +49,8 @@ public class PersonView extends LinearLayout {
                 ContactsFilter.isWithEmail(settings.filter) ? person.getEmails() : person.getPhones());
         for (final ContactDetails detail : details) {
             String text = detail.getLabel() != null ? detail.getLabel() + " : " + detail.getAddress() : detail.getAddress();
-            if (settings.multiSelectionEnabled) {
+            // Details are checkable in single choice too: the first check returns the pick.
+            if (listener != null) {
                 CheckBox checkBox = new CheckBox(getContext());
                 checkBox.setText(text);
                 checkBox.setFocusable(false);

@@ -125,7 +125,7 @@ public class VVMPreferencesScreen extends BaseScreen implements ViewProvider {
                             dialog.cancel();
                             // defaultThemeButton is used without a null check, so the dialog
                             // layout must contain theme_selection_default_theme.
-                            if ((defaultThemeButton.isSelected() && !isBusiness) || (!defaultThemeButton.isSelected() && isBusiness)) {
+                            if ((defaultThemeButton.isSelected() && isBusiness) || (!defaultThemeButton.isSelected() && !isBusiness)) {
                                 ((SFRVVMMain) VVMPreferencesScreen.this.activity).switchTheme();
                             } else {
                                 updateThemeState();

@@ -1,0 +1,116 @@
+package com.welvelia.android.vvm.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.Toolbar;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Toast;
+
+import com.welvelia.android.vvm.R;
+
+import app.base.ScreenLifecycle;
+import app.greeting.recording.ContactsController;
+import app.theme.navigation.HubPageClient;
+import app.theme.navigation.ThemeNavigator;
+import app.ui.menu.PageProvider;
+
+/**
+ * Answers the in-app contact picker intent (com.welvelia.android.vvm.action.LIST_ALL_CONTACTS_PHONES,
+ * ContactsHelper.pickContactWithGroups/pickPersons): shows the route /contacts/list
+ * (ContactsController) with the intent's "contacts.settings"; the controller sets the result and
+ * finishes.
+ */
+public class ContactsActivity extends AppCompatActivity implements PageProvider {
+
+    public static final String ROUTE_CONTACTS = "/contacts/list";
+
+    public HubPageClient navigator;
+    public ContactsController contactsController;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        setTheme(R.style.Theme_VVM);
+        super.onCreate(savedInstanceState);
+        navigator = HubPageClient.create(this, savedInstanceState, R.id.vvm_main_animator, false);
+        contactsController = new ContactsController(this, savedInstanceState);
+        navigator.addRoutes(contactsController);
+        setContentView(R.layout.contacts_activity);
+        setSupportActionBar((Toolbar) findViewById(R.id.theme_toolbar));
+    }
+
+    @Override
+    public void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        navigator.initViews(savedInstanceState);
+        navigator.onSlotChanged(ScreenLifecycle.ScreenZone.INNER);
+        navigator.onRoute(ROUTE_CONTACTS, getIntent().getExtras());
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        navigator.onStart();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        navigator.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        navigator.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        navigator.onDestroy();
+    }
+
+    @Override
+    public View findViewById(int id) {
+        View view = super.findViewById(id);
+        if (view == null && navigator != null) {
+            view = navigator.findViewInTheme(id);
+        }
+        return view;
+    }
+
+    @Override
+    public boolean onKeyUp(int keyCode, KeyEvent event) {
+        return navigator.onKeyUp(keyCode, event) || super.onKeyUp(keyCode, event);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!navigator.onBackPressed()) {
+            super.onBackPressed();
+        }
+    }
+
+    // ---- PageProvider / ActivityHolder
+
+    @Override
+    public ThemeNavigator getPageModel() {
+        return navigator;
+    }
+
+    @Override
+    public Activity getActivity() {
+        return this;
+    }
+
+    @Override
+    public void logEvent(int action, String category, String label) {
+    }
+
+    @Override
+    public void showMessage(int messageId) {
+        Toast.makeText(this, messageId > 0 ? messageId : R.string.generic_error_retry, Toast.LENGTH_LONG).show();
+    }
+}
