@@ -1,0 +1,524 @@
+package app.routing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.widget.CompoundButton;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import com.welvelia.android.vvm.R;
+import com.welvelia.android.vvm.VVMApplication;
+import com.welvelia.android.vvm.activity.SFRVVMMain;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.contacts.choice.RoutingDestinationView;
+import app.contacts.choice.RoutingSelectView;
+import app.contacts.choice.RoutingSubscribeView;
+import app.contacts.choice.RoutingSummaryView;
+import app.contacts.choice.RoutingTypeView;
+import app.greeting.recording.DestinationFragment;
+import app.greeting.recording.RoutingPresenter;
+import app.greeting.recording.RoutingSelectPresenter;
+import app.greeting.recording.RoutingSubscriptionFragment;
+import app.greeting.recording.RoutingSummaryFragment;
+import app.greeting.recording.RoutingTimesplotFragment;
+import app.greeting.recording.RoutingTypeController;
+import com.welvelia.android.vvm.data.model.VVMPlanning;
+import c.e.a.k.dialogs.PopupDialog;
+
+import app.greeting.sound.VvmPreferences;
+import app.line.model.UserAccount;
+import app.notify.MessageNotifier;
+import stubserver.RoutingEndpoints;
+import stubserver.StubServer;
+
+/**
+ * Call forwarding from the app's start: the rules of a mobile and a fixed line, a rule's summary,
+ * creating, switching and deleting rules, the option's subscription and the routing notification.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoutingTest {
+
+    static final String MOBILE = "0612345678";
+    static final String FIXED = "0123456789";
+    static final String MOBILE_TOKEN = "cas-mobile";
+    static final String FIXED_TOKEN = "cas-fixed";
+
+    StubServer server;
+    VVMApplication app;
+    SFRVVMMain activity;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        // A fresh event hub: screens of an earlier test must not hear this test's events
+        MessageNotifier.instance = null;
+        RoutingEndpoints.reset();
+        app = (VVMApplication) RuntimeEnvironment.getApplication();
+        // A signed-in user with a mobile and a fixed line: the lines service's answer, the
+        // accounts and their CAS tokens, stored by the app's own code.
+        JSONObject lines = new JSONObject().put("result", new JSONObject().put("lines", new JSONArray()
+                .put(line(MOBILE, "M")).put(line(FIXED, "F"))));
+        app.getMessageStore().new LinesHandler().onResult(lines);
+        app.getMailboxSync().addEntry(UserAccount.Civility.M, MOBILE, MOBILE);
+        app.getMailboxSync().addEntry(UserAccount.Civility.F, FIXED, FIXED);
+        VvmPreferences.setCasToken(app, MOBILE, MOBILE_TOKEN);
+        VvmPreferences.setCasToken(app, FIXED, FIXED_TOKEN);
+    }
+
+    /** Lets the background work of this test end within it. */
+    @After
+    public void drainBackgroundWork() throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        for (int i = 0; i < 100 && done.getCount() > 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            done.await(50, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    static JSONObject line(String id, String type) throws Exception {
+        return new JSONObject().put("lineId", id)
+                .put("lineData", new JSONObject().put("type", type).put("customerPath", "ACTIVE").put("status", "ACTIVE")
+                        .put("userRights", new JSONObject()));
+    }
+
+    static RoutingEndpoints.Line subscribed() {
+        RoutingEndpoints.Line line = RoutingEndpoints.line(MOBILE_TOKEN);
+        line.state = "ACTIVE";
+        line.msisdn = MOBILE;
+        return line;
+    }
+
+    /** A subscribed mobile line holding one rule for everyone, forwarded to another number. */
+    static JSONObject subscribedWithRule(String label, boolean active) throws Exception {
+        RoutingEndpoints.Line line = subscribed();
+        JSONObject rule = new JSONObject().put("id", "R-" + label).put("label", label).put("isActive", active)
+                .put("routing", new JSONObject().put("redirectToAnswerPhone", false).put("routingOnNoResponse", false)
+                        .put("forwardNumbers", new JSONArray().put(new JSONObject().put("phoneNumber", "0698765432"))));
+        line.rules.put("R-" + label, rule);
+        return rule;
+    }
+
+    // ---- driving the app ----
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds (background work and the stub answer). */
+    static void await(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        idle();
+        assertTrue("waited for " + what, condition.getAsBoolean());
+    }
+
+    void start() {
+        activity = Robolectric.buildActivity(SFRVVMMain.class).setup().get();
+        idle();
+        await("the start flow", () -> activity.startController.startupDone.get());
+    }
+
+    String route() {
+        return activity.getPageModel().getCurrentScreenId();
+    }
+
+    @SuppressWarnings("unchecked")
+    <T> T presenter() {
+        return (T) activity.getPageModel().getScreen(route());
+    }
+
+    static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 480, 1600);
+    }
+
+    /** Clicks the n-th hub row (0 = first) whose label is the given text. */
+    void clickHubItem(String label, int nth) {
+        RecyclerView hub = activity.hubScreen.screen.recycler;
+        layout(hub);
+        for (int i = 0; i < hub.getChildCount(); i++) {
+            View row = hub.getChildAt(i);
+            TextView text = (TextView) row.findViewById(R.id.theme_bezel_hub_label);
+            if (text != null && label.contentEquals(text.getText()) && nth-- == 0) {
+                row.performClick();
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no hub item " + label);
+    }
+
+    /** Opens the routing list of a line through the link that the routing notification carries. */
+    void openRouting(boolean mobile) {
+        String number = mobile ? MOBILE : FIXED;
+        activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("sfrvvm://alert/routing"))
+                .putExtra("CURRENT_ACTIVE_LINE_NUMBER", number).putExtra("vvm_ccb_bks_ts", number));
+        idle();
+        assertEquals("/routing", route());
+    }
+
+    RecyclerView routingList() {
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.vvm_routing_list);
+        layout(list);
+        return list;
+    }
+
+    /** The texts shown in the routing list. */
+    List<String> listTexts() {
+        List<String> texts = new ArrayList<>();
+        collect(routingList(), texts);
+        return texts;
+    }
+
+    static void collect(View view, List<String> texts) {
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    View rowOf(String title) {
+        RecyclerView list = routingList();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView t = (TextView) list.getChildAt(i).findViewById(R.id.main_routing_title_tv);
+            if (t != null && title.contentEquals(t.getText())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no rule " + title + " in " + listTexts());
+    }
+
+    boolean requested(String pathEnd) {
+        for (String line : server.log) {
+            if (line.endsWith(pathEnd)) return true;
+        }
+        return false;
+    }
+
+    // ---- jobs ----
+
+    @Test
+    public void mobileListShowsTheRulesAndTheirSummary() throws Exception {
+        subscribedWithRule("Holidays", false);
+        start();
+        // The start-up sync pulls the option's profile and the rules of the mobile line.
+        await("the ruleset", () -> requested("/mobile/ruleset"));
+        openRouting(true);
+        await("the rule in the list", () -> listTexts().contains("Holidays"));
+
+        rowOf("Holidays").findViewById(R.id.routing_layout).performClick();
+        idle();
+        assertEquals("/routing/routingStartSummary", route());
+        assertTrue(String.valueOf(texts(activity.findViewById(android.R.id.content))),
+                texts(activity.findViewById(android.R.id.content)).contains("Holidays"));
+    }
+
+    List<String> texts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    List<String> screenTexts() {
+        return texts(activity.findViewById(android.R.id.content));
+    }
+
+    int count(String pathEnd) {
+        int n = 0;
+        for (String line : server.log) {
+            if (line.endsWith(pathEnd)) n++;
+        }
+        return n;
+    }
+
+    /** The latest message dialog on screen (the progress dialogs are not ones). */
+    static PopupDialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof PopupDialog && shown.get(i).isShowing()) return (PopupDialog) shown.get(i);
+        }
+        throw new AssertionError("no dialog");
+    }
+
+    static boolean dialogShows(String message) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        return !shown.isEmpty() && shown.stream().anyMatch(d -> d instanceof PopupDialog && d.isShowing()
+                && message.equals(((TextView) d.findViewById(R.id.theme_popup_dialog_message)).getText().toString()));
+    }
+
+    static String dialogMessage() {
+        return ((TextView) dialog().findViewById(R.id.theme_popup_dialog_message)).getText().toString();
+    }
+
+    static void clickDialog(boolean primary) {
+        dialog().findViewById(primary ? R.id.theme_popup_dialog_button_primary : R.id.theme_popup_dialog_button_secondary).performClick();
+        idle();
+    }
+
+    /** Opens the mobile list of a started app once the start-up sync stored the rules. */
+    void openMobileList() {
+        start();
+        await("the ruleset", () -> requested("/mobile/ruleset") && VvmPreferences.getRoutingUpdateDate(app, MOBILE) != 0);
+        openRouting(true);
+    }
+
+    /** Taps "add" once the list has loaded (the button leads nowhere before). */
+    void clickAdd() {
+        await("the rule's first step", () -> {
+            if ("/routing/selectcontactordate".equals(route())) return true;
+            activity.findViewById(R.id.create_routing).performClick();
+            idle();
+            return "/routing/selectcontactordate".equals(route());
+        });
+    }
+
+    /** Walks a new rule for everyone through the steps up to its end summary. */
+    void newRuleForEveryone() {
+        clickAdd();
+        RoutingSelectPresenter select = presenter();
+        ((RoutingSelectView) select.screen).getForAllCheck().setChecked(true);
+        idle();
+        assertNotNull("validate offered", select.actionMode);
+        select.onActionItemClicked(select.actionMode, null);
+        idle();
+        assertEquals("/routing/destination", route());
+        DestinationFragment destination = presenter();
+        ((RoutingDestinationView) destination.screen).getMobileCheckBox().setChecked(true);
+        idle();
+        destination.onActionItemClicked(destination.actionMode, null);
+        idle();
+        assertEquals("/routing/type", route());
+        RoutingTypeController type = presenter();
+        ((RoutingTypeView) type.screen).getNoReplyCheckBox().setChecked(true);
+        idle();
+        type.onActionItemClicked(null, null);
+        idle();
+        assertEquals("/routing/routingendsummary", route());
+    }
+
+    void save(String name) {
+        RoutingSummaryFragment summary = presenter();
+        ((RoutingSummaryView) summary.screen).getRoutingNameText().setText(name);
+        idle();
+        summary.onActionItemClicked(summary.actionMode, null);
+        idle();
+    }
+
+    @Test
+    public void fixedLineListAndPullToRefresh() throws Exception {
+        RoutingEndpoints.Line fixed = RoutingEndpoints.line(FIXED_TOKEN);
+        fixed.callForwarding.put(new JSONObject().put("phoneNumberDestination", "0698765432").put("onBusy", true).put("onNoReply", true));
+        start();
+        await("the fixed line's forwarding", () -> VvmPreferences.getRoutingUpdateDate(app, FIXED) != 0);
+        openRouting(false);
+        await("the forwarding row", () -> routingList().findViewById(R.id.main_routing_title_tv) != null);
+
+        // The forwarding is removed elsewhere; pulling the list down asks the service again.
+        fixed.callForwarding = new JSONArray();
+        int before = count("/fixe/consultation");
+        RoutingPresenter list = presenter();
+        list.refreshListener.onRefresh();
+        await("the refreshed list", () -> count("/fixe/consultation") > before
+                && routingList().findViewById(R.id.main_routing_title_tv) == null);
+    }
+
+    @Test
+    public void createsAMobileRuleForEveryoneToTheAnsweringMachine() throws Exception {
+        subscribed();
+        openMobileList();
+        newRuleForEveryone();
+        save("Night");
+        await("back to the list", () -> "/routing".equals(route()));
+        JSONObject sent = RoutingEndpoints.line(MOBILE_TOKEN).rules.values().iterator().next();
+        assertEquals("Night", sent.getString("label"));
+        assertTrue(sent.getJSONObject("routing").getBoolean("redirectToAnswerPhone"));
+        assertTrue(sent.getJSONObject("routing").getBoolean("routingOnNoResponse"));
+        await("the new rule in the list", () -> listTexts().contains("Night"));
+    }
+
+    @Test
+    public void plansARuleWithTheTimeSlotPicker() throws Exception {
+        subscribed();
+        openMobileList();
+        clickAdd();
+        RoutingSelectPresenter select = presenter();
+        ((RoutingSelectView) select.screen).getCategoryPlanningCheck().setChecked(true);
+        idle();
+        ((RoutingSelectView) select.screen).getWhenTimeLayout().performClick();
+        idle();
+        assertEquals("/routing/timesplot", route());
+        RoutingTimesplotFragment time = presenter();
+        time.onValidate(false, new VVMPlanning.Time(9, 0), new VVMPlanning.Time(12, 30));
+        idle();
+
+        // Back on the rule's step with the chosen slot, the rule goes on
+        assertEquals("/routing/selectcontactordate", route());
+        select = presenter();
+        select.onActionItemClicked(select.actionMode, null);
+        idle();
+        assertEquals("/routing/destination", route());
+        DestinationFragment destination = presenter();
+        ((RoutingDestinationView) destination.screen).getMobileCheckBox().setChecked(true);
+        idle();
+        destination.onActionItemClicked(destination.actionMode, null);
+        idle();
+        RoutingTypeController type = presenter();
+        ((RoutingTypeView) type.screen).getBusyCheckBox().setChecked(true);
+        idle();
+        type.onActionItemClicked(null, null);
+        idle();
+        save("Mornings");
+        await("the rule saved", () -> !RoutingEndpoints.line(MOBILE_TOKEN).rules.isEmpty());
+        JSONObject planning = RoutingEndpoints.line(MOBILE_TOKEN).rules.values().iterator().next().getJSONObject("planning");
+        assertTrue(planning.toString(), planning.getString("startTime").startsWith("09:00"));
+        assertTrue(planning.toString(), planning.getString("endTime").startsWith("12:30"));
+    }
+
+    @Test
+    public void savingARuleThatConflictsOffersToSaveItSwitchedOff() throws Exception {
+        subscribedWithRule("Work", true);
+        openMobileList();
+        await("the rule in the list", () -> listTexts().contains("Work"));
+        newRuleForEveryone();
+
+        // A name already in use is refused
+        save("Work");
+        await("the refusal", () -> dialogShows(activity.getString(R.string.name_already_exists_conflict, "Work")));
+        clickDialog(true);
+
+        // A second rule for everyone while one is on: retry saves it switched off
+        save("Home");
+        await("the conflict", () -> dialogShows(activity.getString(R.string.unconditionnal_conflict_create, "Work")));
+        clickDialog(true);
+        await("back to the list", () -> "/routing".equals(route()));
+        JSONObject home = null;
+        for (JSONObject rule : RoutingEndpoints.line(MOBILE_TOKEN).rules.values()) {
+            if ("Home".equals(rule.getString("label"))) home = rule;
+        }
+        assertNotNull(home);
+        assertFalse(home.getBoolean("isActive"));
+    }
+
+    @Test
+    public void switchesRulesOnAndOffWithTheLocalConflictCheck() throws Exception {
+        subscribedWithRule("Work", true);
+        subscribedWithRule("Holidays", false);
+        openMobileList();
+        await("both rules", () -> listTexts().contains("Work") && listTexts().contains("Holidays"));
+
+        // Two rules for everyone can't be on together: the app refuses before asking the service
+        CompoundButton holidays = (CompoundButton) rowOf("Holidays").findViewById(R.id.main_routing_activate_btn);
+        holidays.performClick();
+        await("the local refusal", () -> dialogShows(activity.getString(R.string.unconditionnal_conflict_activate, "Work", "Holidays")));
+        assertFalse(holidays.isChecked());
+        assertEquals(0, count("/mobile/activate/R-Holidays"));
+        clickDialog(true);
+
+        // Off with one, then on with the other
+        ((CompoundButton) rowOf("Work").findViewById(R.id.main_routing_activate_btn)).performClick();
+        await("work off", () -> !RoutingEndpoints.line(MOBILE_TOKEN).rules.get("R-Work").optBoolean("isActive"));
+        await("the list again", () -> listTexts().contains("Holidays"));
+        ((CompoundButton) rowOf("Holidays").findViewById(R.id.main_routing_activate_btn)).performClick();
+        await("holidays on", () -> RoutingEndpoints.line(MOBILE_TOKEN).rules.get("R-Holidays").optBoolean("isActive"));
+    }
+
+    @Test
+    public void deletesARule() throws Exception {
+        subscribedWithRule("Holidays", false);
+        openMobileList();
+        await("the rule", () -> listTexts().contains("Holidays"));
+        rowOf("Holidays").findViewById(R.id.routing_layout).performLongClick();
+        idle();
+        assertEquals(activity.getString(R.string.text_delete_routing), dialogMessage());
+        clickDialog(true);
+        await("the rule deleted", () -> RoutingEndpoints.line(MOBILE_TOKEN).rules.isEmpty());
+        await("the list without it", () -> !listTexts().contains("Holidays"));
+    }
+
+    @Test
+    public void subscribesToTheOptionOnlyWhenTheLineMayTakeIt() throws Exception {
+        start();
+        await("the profile", () -> requested("/mobile/profile"));
+        openRouting(true);
+        // Not subscribed: the list offers the option
+        await("the offer", () -> routingList().findViewById(R.id.discover_routing_link) != null);
+        routingList().findViewById(R.id.discover_routing_link).performClick();
+        idle();
+        assertEquals("/routing/subscription", route());
+        RoutingSubscriptionFragment subscription = presenter();
+
+        activity.findViewById(R.id.routing_subscribe_validate_btn).performClick();
+        idle();
+        clickDialog(true);
+        await("the refusal", () -> subscription.screen.state == RoutingSubscribeView.SubscribeState.RESULT);
+        assertEquals(activity.getString(R.string.generic_error_retry),
+                ((TextView) activity.findViewById(R.id.routing_subscribe_thanks_desc)).getText().toString());
+        assertEquals("ELIGIBLE", RoutingEndpoints.line(MOBILE_TOKEN).state);
+
+        // A line that may take the option (set by this test) gets it
+        RoutingEndpoints.line(MOBILE_TOKEN).paid = true;
+        subscription.onSubscribeConfirmed();
+        await("the subscription", () -> "ON_GOING_SUBSCRIPTION".equals(RoutingEndpoints.line(MOBILE_TOKEN).state));
+    }
+
+    @Test
+    public void notificationWhileARuleIsOnAndItsSwitchInPreferences() throws Exception {
+        subscribedWithRule("Work", true);
+        start();
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        await("the routing notification", () -> shadowOf(nm).getNotification(34913) != null);
+
+        clickHubItem(activity.getString(R.string.theme_help_home_prefs), 0);
+        assertEquals("/preferences", route());
+        View routingSwitch = activity.findViewById(R.id.vvm_preferences_routing_notification);
+        routingSwitch.performClick();
+        idle();
+        assertEquals(null, shadowOf(nm).getNotification(34913));
+        routingSwitch.performClick();
+        idle();
+        assertNotNull("shown again while the rule is on", shadowOf(nm).getNotification(34913));
+    }
+}
