@@ -1,5 +1,6 @@
 /*
- * Stand-ins for the account services: the sign-in (CAS) token service, the lines web service (.../tokens,
+ * Stand-ins for the account services: the sign-in (CAS) token service (also the transparent one over the
+ * mobile network), the profile service, the lines web service (.../tokens,
  * .../mobile/{uid}/lines, .../mobile/{uid}/line/{line}) and the password service. Answers are computed from the
  * account list below and from the tokens issued and the lines removed.
  */
@@ -43,6 +44,8 @@ public final class AccountEndpoints {
     /** Residential lines activated (PUT .../lines) and not removed since. */
     public static final java.util.Set<String> ACTIVE = java.util.concurrent.ConcurrentHashMap.newKeySet();
     private static int issued;
+    /** The line of the SIM on the device's mobile network (the transparent sign-in), null when there is none. */
+    public static volatile String CELLULAR;
 
     static {
         reset();
@@ -54,6 +57,7 @@ public final class AccountEndpoints {
         ACCOUNTS.put(RESIDENTIAL, new Account(RESIDENTIAL_PASSWORD, "F", "0140000001", "0140000002"));
         ACCOUNTS.put(RESIDENTIAL_ONE, new Account(RESIDENTIAL_ONE_PASSWORD, "F", "0140000003"));
         TOKENS.clear();
+        CELLULAR = null;
         ACTIVE.clear();
         REQUESTS.clear();
     }
@@ -83,6 +87,39 @@ public final class AccountEndpoints {
             }
             TOKENS.put(token, pair[0]);
             return StubServer.Response.json(200, new JSONObject().put("createToken", new JSONObject().put("token", token)));
+        });
+        // transparent sign-in: no credentials sent, the mobile network tells the line
+        server.on("GET", ".*", r -> {
+            if (r.param("duration") == null || r.header("secret") != null || r.header("Authorization") != null) return null;
+            String line = CELLULAR;
+            if (line == null) {
+                return StubServer.Response.json(200, new JSONObject().put("createToken", new JSONObject()
+                        .put("code", "NO_MSISDN").put("message", "not on the mobile network")));
+            }
+            String token;
+            synchronized (AccountEndpoints.class) {
+                token = "TGT-" + (++issued) + "-" + line;
+            }
+            TOKENS.put(token, line);
+            return StubServer.Response.json(200, new JSONObject().put("createToken", new JSONObject()
+                    .put("token", token).put("msisdn", line)));
+        });
+        // the profile of a token's login (sent alone in casauthenticationtoken, with no JSON content type):
+        // a mobile account names its line, other accounts name none
+        server.on("GET", ".*", r -> {
+            String token = r.header("casauthenticationtoken");
+            if (token == null || r.header("Content-Type") != null) return null;
+            String login = TOKENS.get(token);
+            if (login == null) return StubServer.Response.json(401, new JSONObject().put("code", "INVALID_TOKEN"));
+            Account account = ACCOUNTS.get(login);
+            JSONArray mobiles = new JSONArray();
+            if ("M".equals(account.type)) {
+                mobiles.put(new JSONObject().put("msisdn", account.lines.get(0)).put("statutCSU", "ACTIF")
+                        .put("segment", "GP").put("statutJoya", "ACTIF").put("profilPSW", "MOBILE"));
+            }
+            return StubServer.Response.json(200, new JSONObject().put("ficheAccountManagerAndroid", new JSONObject()
+                    .put("logins", new JSONArray().put(login)).put("nom", "Martin").put("prenom", "Jean")
+                    .put("civilite", "M").put("lignesMobiles", mobiles)));
         });
         // the lines of each token sent in X_TOKENS (joined by "~#~")
         server.on("GET", ".*/tokens$", r -> {

@@ -20,6 +20,7 @@ public final class Endpoints {
 
     static void install(StubServer server) {
         // each area's endpoints (one line each)
+        ContentEndpoints.install(server);
         AccountEndpoints.install(server);
         ReportEndpoints.install(server);
         MessageEndpoints.install(server);

@@ -23,9 +23,11 @@ public final class GreetingEndpoints {
     static final Map<String, List<JSONObject>> GREETINGS = new LinkedHashMap<>();
     /** Purchased sounds of each line, by line id. */
     static final Map<String, List<JSONObject>> PURCHASED = new LinkedHashMap<>();
+    /** Recommended tracks, by the number they are for. */
+    static final Map<String, List<JSONObject>> RECOS = new LinkedHashMap<>();
     static long nextId = 1000;
-    /** The sound held for a greeting: an AMR header, hex encoded. */
-    static final String AMR = "2321414d520a";
+    /** The sound held for a greeting: an AMR header, Base64 encoded as the app sends and reads sounds. */
+    static final String AMR = "IyFBTVIK";
 
     private GreetingEndpoints() {
     }
@@ -33,6 +35,7 @@ public final class GreetingEndpoints {
     public static synchronized void reset() {
         GREETINGS.clear();
         PURCHASED.clear();
+        RECOS.clear();
         nextId = 1000;
     }
 
@@ -67,6 +70,12 @@ public final class GreetingEndpoints {
     public static synchronized void purchase(String line, long soundId, String trackName) throws Exception {
         PURCHASED.computeIfAbsent(line, k -> new ArrayList<>()).add(new JSONObject().put("soundId", soundId)
                 .put("type", "MUSIC").put("trackId", 9000 + soundId).put("trackName", trackName).put("artistName", "").put("file", AMR));
+    }
+
+    /** A track recommended for a number. */
+    public static synchronized void recommend(String tel, String trackId, String trackName) throws Exception {
+        RECOS.computeIfAbsent(tel, k -> new ArrayList<>()).add(new JSONObject().put("trackId", trackId)
+                .put("trackName", trackName).put("artworkUrl", "/art/" + trackId + ".png"));
     }
 
     static StubServer.Response error(int code, String name) throws Exception {
@@ -151,8 +160,12 @@ public final class GreetingEndpoints {
             }
         });
         server.on("GET", ".*/reco/v1/tel:([^/]+)/(\\d+)$", r -> {
-            // no recommendation is held for any number
-            return StubServer.Response.json(200, new JSONObject().put("recommendation", new JSONArray()));
+            synchronized (GreetingEndpoints.class) {
+                // the first n recommendations held for the number (none unless a test recorded some)
+                List<JSONObject> held = RECOS.getOrDefault(r.group(1).replace("%2B", "+"), new ArrayList<>());
+                return StubServer.Response.json(200, new JSONObject().put("recommendation",
+                        new JSONArray(held.subList(0, Math.min(held.size(), Integer.parseInt(r.group(2)))))));
+            }
         });
     }
 }

@@ -26,6 +26,10 @@ public final class ReportEndpoints {
     public static final List<JSONObject> applicationIdentities = new ArrayList<>();
     /** Push tokens registered, in order (with their connector). */
     public static final List<String> pushTokens = new ArrayList<>();
+    /** The last usage report received, whole (device, os, application, network, sessions). */
+    public static volatile JSONObject lastReport;
+    /** Device identifiers given out by the middle, by hardware id. */
+    public static final Map<String, String> devices = new LinkedHashMap<>();
     /** When set, the services answer with this API error code. */
     public static volatile int failWithCode = 0;
 
@@ -46,6 +50,8 @@ public final class ReportEndpoints {
         applicationIdentities.clear();
         pushTokens.clear();
         failWithCode = 0;
+        lastReport = null;
+        devices.clear();
         channels.clear();
         for (String name : new String[]{"TECH_VVM", "TECH_BETA", "NEWS"}) {
             channels.put(name, new JSONObject().put("name", name).put("enabled", true).put("value", name.toLowerCase())
@@ -65,6 +71,16 @@ public final class ReportEndpoints {
             if (body.has("identities")) return identity(body);
             return null;
         });
+        // the middle's device identifier for this hardware id (one per hardware id, kept)
+        server.on("GET", ".*/mobile$", r -> {
+            String hwId = r.param("hwId");
+            if (hwId == null) return StubServer.Response.json(400, new JSONObject().put("code", 400).put("message", "no hwId"));
+            String id;
+            synchronized (ReportEndpoints.class) {
+                id = devices.computeIfAbsent(hwId, h -> "dev-" + (devices.size() + 1));
+            }
+            return StubServer.Response.json(200, new JSONObject().put("result", new JSONObject().put("deviceIdentifier", id)));
+        });
     }
 
     private static JSONObject envelope() throws Exception {
@@ -77,6 +93,7 @@ public final class ReportEndpoints {
 
     static synchronized StubServer.Response report(JSONObject body) throws Exception {
         if (failWithCode == 0) {
+            lastReport = body;
             JSONArray list = body.getJSONArray("sessions");
             for (int i = 0; i < list.length(); i++) sessions.add(list.getJSONObject(i));
         }

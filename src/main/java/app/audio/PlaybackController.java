@@ -3,6 +3,7 @@ package app.audio;
 import org.slf4j.LoggerFactory;
 
 import android.content.Context;
+import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Handler;
 import android.widget.Checkable;
@@ -12,6 +13,7 @@ import c.e.a.k.dialogs.ThemedToast;
 
 import com.welvelia.android.vvm.R;
 import com.welvelia.android.vvm.VVMApplication;
+import com.welvelia.android.vvm.service.VVMWidgetService;
 
 import java.io.File;
 
@@ -194,6 +196,9 @@ public class PlaybackController implements CallAudioController.RouteListener {
 			if (file == null) {
 				return;
 			}
+			// the widget's player stops when the app plays
+			VVMWidgetService.startWidgetService(context,
+					new Intent(context, VVMWidgetService.class).setAction("com.welvelia.android.vvm.widget_stop_play"));
 
 			try {
 				player.setDataSource(file);

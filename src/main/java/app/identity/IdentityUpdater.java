@@ -22,7 +22,6 @@ import org.slf4j.LoggerFactory;
 
 import java.io.IOException;
 import java.text.ParseException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -79,22 +78,9 @@ public class IdentityUpdater extends UpdateAppManagerImpl implements SyncStore {
 
     @Override
     public boolean removeChanges(List<ChangeRecord> records) {
-        final ArrayList<ChangeRecord> kept = new ArrayList<>();
-        final ArrayList<ChangeRecord> stored = preferences.getChannelList(context);
-        for (ChangeRecord channel : stored != null ? stored : kept) {
-            boolean removed = false;
-            for (ChangeRecord record : records) {
-                removed |= record.key != null && record.key.equals(channel.key);
-            }
-            if (!removed) {
-                kept.add(channel);
-            }
-        }
-        preferences.setChannelList(context, kept);
-        if (lastResponse != null) {
-            lastResponse.changes = kept;
-        }
-        return true;
+        // the channels request: sends the channels' states, keeps the channels that the service answers
+        lastResponse = requestIdentities(appTag, null, records);
+        return !lastResponse.hasError();
     }
 
     @Override

@@ -1,35 +1,67 @@
 package app.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static com.welvelia.android.vvm.AppDriver.idle;
+import static com.welvelia.android.vvm.AppDriver.route;
+import static com.welvelia.android.vvm.AppDriver.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.app.Activity;
 import android.app.Dialog;
+import android.app.job.JobScheduler;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
+import android.telephony.TelephonyManager;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
+import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestWatcher;
+import org.junit.runner.Description;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowJobService;
+import org.robolectric.shadows.ShadowToast;
 
+import account.route.AccountActivity;
+import app.account.service.BaseAccountService;
+import app.accounts.store.AccountRepository;
+import app.accounts.util.AccountUtils;
+import app.greeting.sound.VvmPreferences;
+
+import app.data.storage.LineDao;
 import app.data.storage.LineSettingsStore;
 import app.greeting.recording.AccountFragment;
+import app.greeting.recording.SubscribeScreen;
 import app.line.model.Session;
 import com.welvelia.android.vvm.R;
 import com.welvelia.android.vvm.VVMApplication;
+import com.welvelia.android.vvm.AppDriver;
 import com.welvelia.android.vvm.activity.SFRVVMMain;
+import com.welvelia.android.vvm.service.NetworkService;
 
 import stubserver.AccountEndpoints;
 import stubserver.StubServer;
@@ -48,49 +80,32 @@ public class AccountsTest {
     public void services() throws Exception {
         server = StubServer.start();
         AccountEndpoints.reset();
-        app = (VVMApplication) RuntimeEnvironment.getApplication();
+        app = AppDriver.app();
+        AppDriver.crashes.clear();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> AppDriver.crashes.add(e));
     }
+
+    @Rule
+    public TestWatcher log = new TestWatcher() {
+        @Override
+        protected void failed(Throwable e, Description d) {
+            System.out.println("STUB " + server.log + "\nREQUESTS " + AccountEndpoints.REQUESTS + "\nCRASHES " + AppDriver.crashes);
+        }
+    };
 
     // ---------------------------------------------------------------- driving the app
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    ActivityController<SFRVVMMain> controller;
+
+    @After
+    public void closeApp() {
+        AppDriver.close(controller);
     }
 
-    static volatile Throwable crash;
-    static SFRVVMMain current;
-
-    /** Idles the main looper until the condition holds (background work), at most 10 s. */
-    static void waitFor(String what, BooleanSupplier condition) {
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash = e);
-        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
-            if (crash != null) throw new AssertionError("crashed on a background thread", crash);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        if (!condition.getAsBoolean() && current != null) {
-            TextView error = (TextView) current.findViewById(R.id.theme_account_login_error_message);
-            what += " (route " + route(current) + ", error " + (error == null ? null : error.getText()) + ")";
-        }
-        assertTrue(what, condition.getAsBoolean());
-    }
-
-    static String route(SFRVVMMain activity) {
-        return activity.getPageModel().getCurrentScreenId();
-    }
-
-    /** Starts the app, ends the start flow, then follows a link to the account screen (the side panel). */
-    static SFRVVMMain openAccount() {
-        SFRVVMMain activity = Robolectric.buildActivity(SFRVVMMain.class).setup().get();
-        current = activity;
-        idle();
-        activity.startController.startupDone.set(true);
-        activity.refresh();
-        idle();
+    /** Starts the app, lets the start flow end, then follows a link to the account screen (the side panel). */
+    SFRVVMMain openAccount() {
+        controller = AppDriver.start();
+        SFRVVMMain activity = controller.get();
         activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("sfrvvm://alert/account")));
         idle();
         assertEquals("/account", activity.getPageModel().innerRightId);
@@ -109,7 +124,7 @@ public class AccountsTest {
         idle();
     }
 
-    static void click(SFRVVMMain activity, int id) {
+    static void click(Activity activity, int id) {
         View v = activity.findViewById(id);
         assertNotNull("view " + activity.getResources().getResourceEntryName(id), v);
         v.performClick();
@@ -117,13 +132,13 @@ public class AccountsTest {
     }
 
     /** Types the credentials in the login screen and presses connect. */
-    static void login(SFRVVMMain activity, String login, String password) {
+    static void login(Activity activity, String login, String password) {
         ((TextView) activity.findViewById(R.id.theme_account_login_add_login)).setText(login);
         ((TextView) activity.findViewById(R.id.theme_account_login_add_password)).setText(password);
         click(activity, R.id.theme_account_login_connect_button);
     }
 
-    static String errorShown(SFRVVMMain activity) {
+    static String errorShown(Activity activity) {
         TextView error = (TextView) activity.findViewById(R.id.theme_account_login_error_message);
         return error != null && error.isShown() ? error.getText().toString() : "";
     }
@@ -149,11 +164,32 @@ public class AccountsTest {
         assertEquals("/theme/account/lc2", route(activity));
         assertTrue(AccountEndpoints.TOKENS.isEmpty());
 
+        int asked = server.log.size();
         login(activity, AccountEndpoints.MOBILE, AccountEndpoints.MOBILE_PASSWORD);
         waitFor("login screen left", () -> !"/theme/account/lc2".equals(route(activity)));
         Session session = session(AccountEndpoints.MOBILE);
         assertNotNull(session);
         assertEquals(AccountEndpoints.MOBILE, AccountEndpoints.TOKENS.get(session.getToken()));
+        // the profile names a mobile line: the password is kept encrypted in the system's accounts, and found again
+        Account stored = new Account(AccountEndpoints.MOBILE, app.getString(R.string.account_type_sfr));
+        assertNotEquals(AccountEndpoints.MOBILE_PASSWORD, AccountManager.get(app).getPassword(stored));
+        assertEquals(AccountEndpoints.MOBILE_PASSWORD, AccountUtils.getPassword(new AccountRepository(app), AccountEndpoints.MOBILE));
+        waitFor("line fetched", () -> server.log.subList(asked, server.log.size()).stream().anyMatch(r -> r.startsWith("GET") && r.endsWith("/lines")));
+    }
+
+    @Test
+    public void confirmingTheKnownMobileLineAsksOnlyItsPassword() throws Exception {
+        AppDriver.signedIn(AccountEndpoints.MOBILE, "dev-1", 0);
+        SFRVVMMain activity = openAccount();
+        TextView number = (TextView) account(activity).findViewById(R.id.mobile_line_number);
+        waitFor("mobile line shown", () -> number.getText().toString().contains(AccountEndpoints.MOBILE));
+        clickAccount(activity, R.id.connect_mobile_line);
+        assertEquals("/theme/account/cc2", route(activity));
+        assertEquals(AccountEndpoints.MOBILE, ((TextView) activity.findViewById(R.id.theme_account_login_add_login)).getText().toString());
+        login(activity, AccountEndpoints.MOBILE, AccountEndpoints.MOBILE_PASSWORD);
+        waitFor("token kept", () -> VvmPreferences.getCasToken(app, AccountEndpoints.MOBILE) != null);
+        assertEquals(AccountEndpoints.MOBILE, AccountEndpoints.TOKENS.get(VvmPreferences.getCasToken(app, AccountEndpoints.MOBILE)));
+        waitFor("login screen left", () -> !"/theme/account/cc2".equals(route(activity)));
     }
 
     @Test
@@ -172,6 +208,8 @@ public class AccountsTest {
         idle();
 
         waitFor("activated", () -> AccountEndpoints.REQUESTS.contains("activateLine 0140000002 null"));
+        // a profile with no mobile line: the password is kept in the app's own store, and found again
+        assertEquals(AccountEndpoints.RESIDENTIAL_PASSWORD, AccountUtils.getPassword(new AccountRepository(app), AccountEndpoints.RESIDENTIAL));
         waitFor("login screen left", () -> !"/theme/account/lc2".equals(route(activity)));
         TextView number = (TextView) account(activity).findViewById(R.id.residential_line_number);
         waitFor("residential line shown", () -> number.getText().toString().contains("0140000002"));
@@ -182,5 +220,165 @@ public class AccountsTest {
         idle();
         waitFor("line removed", () -> AccountEndpoints.REQUESTS.contains("deleteLine 0140000002"));
         waitFor("residential line no longer shown", () -> !number.getText().toString().contains("0140000002"));
+    }
+
+    @Test
+    public void forgottenPasswordChecksTheLoginOffersSmsAndEmailAndResetsByTheChosenOne() {
+        SFRVVMMain activity = openAccount();
+        clickAccount(activity, R.id.connect_residential_line);
+        forgottenPasswordByEmail(activity, AccountEndpoints.RESIDENTIAL);
+        assertEquals("/theme/account/fp", route(activity));
+        assertEquals(2, AccountEndpoints.REQUESTS.size());
+    }
+
+    /** From the login screen: "forgotten password" in its help menu, the login checked, the reset asked by e-mail. */
+    void forgottenPasswordByEmail(Activity activity, String login) {
+        ((TextView) activity.findViewById(R.id.theme_account_login_add_login)).setText(login);
+        click(activity, R.id.theme_account_login_help);
+        listIn(shadowOf(app).getLatestPopupWindow().getContentView()).performItemClick(null, 0, 0);  // forgotten password
+        idle();
+        click(activity, R.id.theme_account_forgotten_password_submit);
+        waitFor("login checked", () -> AccountEndpoints.REQUESTS.contains("verifierLogin " + login));
+        RadioButton email = (RadioButton) activity.findViewById(R.id.theme_account_forgotten_password_choice_email);
+        RadioButton sms = (RadioButton) activity.findViewById(R.id.theme_account_forgotten_password_choice_sms);
+        View choices = activity.findViewById(R.id.authenticator_choices_radio_group);
+        waitFor("choices shown", () -> choices.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, sms.getVisibility());
+
+        email.performClick();
+        click(activity, R.id.theme_account_forgotten_password_submit);
+        TextView message = (TextView) activity.findViewById(R.id.callback_message);
+        waitFor("reset asked", () -> message.getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.theme_account_forgotten_password_email_success, login + "@example.invalid"),
+                message.getText().toString());
+        assertTrue(AccountEndpoints.REQUESTS.toString(), AccountEndpoints.REQUESTS.contains("creerToken " + login + " EMAIL"));
+    }
+
+    @Test
+    public void addingAnAccountFromTheSystemSettingsSignsInStoresItAndItsPasswordCanBeChanged() throws Exception {
+        // the system finds the authenticator declared in the manifest and binds it
+        List<ResolveInfo> found = app.getPackageManager().queryIntentServices(
+                new Intent(AccountManager.ACTION_AUTHENTICATOR_INTENT).setPackage(app.getPackageName()), PackageManager.GET_META_DATA);
+        assertEquals(2, found.size());
+        @SuppressWarnings("unchecked")
+        BaseAccountService service = Robolectric.setupService((Class<BaseAccountService>) Class.forName(found.get(0).serviceInfo.name));
+        assertEquals(service.core.getIBinder(), service.onBind(new Intent(AccountManager.ACTION_AUTHENTICATOR_INTENT)));
+        String type = app.getString(R.string.account_type_sfr);
+        String login = AccountEndpoints.RESIDENTIAL;
+
+        Intent add = service.core.addAccount(null, type, null, null, null).getParcelable(AccountManager.KEY_INTENT);
+        Activity activity = startAccountActivity(add);
+        login(activity, login, AccountEndpoints.RESIDENTIAL_PASSWORD);
+        waitFor("signed in", activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Account account = new Account(login, type);
+        AccountManager manager = AccountManager.get(app);
+        assertEquals(1, manager.getAccountsByType(type).length);
+        assertEquals(account, manager.getAccountsByType(type)[0]);
+        assertNotEquals(AccountEndpoints.RESIDENTIAL_PASSWORD, manager.getPassword(account));  // kept encrypted
+        assertEquals(AccountEndpoints.RESIDENTIAL_PASSWORD, AccountUtils.getPassword(app.getNotifier(), login));
+
+        // "change password" from the account's settings
+        Intent update = service.core.updateCredentials(null, account, null, null).getParcelable(AccountManager.KEY_INTENT);
+        activity = startAccountActivity(update);
+        ((TextView) activity.findViewById(R.id.theme_account_change_password_old_password)).setText(AccountEndpoints.RESIDENTIAL_PASSWORD);
+        ((TextView) activity.findViewById(R.id.theme_account_change_password_new_password)).setText("newHomePass7");
+        ((TextView) activity.findViewById(R.id.theme_account_change_password_new_confirm_password)).setText("newHomePass7");
+        click(activity, R.id.theme_account_change_password_submit);
+        waitFor("password changed", activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals("newHomePass7", AccountEndpoints.ACCOUNTS.get(login).password);
+        assertEquals("newHomePass7", AccountUtils.getPassword(app.getNotifier(), login));
+
+        // another app asks to confirm the credentials: the login is filled in, the password asked
+        Intent confirm = service.core.confirmCredentials(null, account, null).getParcelable(AccountManager.KEY_INTENT);
+        activity = startAccountActivity(confirm);
+        assertEquals(login, ((TextView) activity.findViewById(R.id.theme_account_login_add_login)).getText().toString());
+        ((TextView) activity.findViewById(R.id.theme_account_login_add_password)).setText("newHomePass7");
+        click(activity, R.id.theme_account_login_connect_button);
+        waitFor("confirmed", activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+
+        // "forgotten password" from the login screen of the account settings
+        forgottenPasswordByEmail(startAccountActivity(add), login);
+    }
+
+    static ListView listIn(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView found = listIn(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    static Activity startAccountActivity(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<Activity> target = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(target, intent).setup().get();
+        idle();
+        assertTrue(activity instanceof AccountActivity);
+        return activity;
+    }
+
+    @Test
+    public void theAccountScreenDetectsTheMobileLineOverTheMobileNetwork() {
+        AccountEndpoints.CELLULAR = AccountEndpoints.MOBILE;
+        SFRVVMMain activity = openAccount();
+        clickAccount(activity, R.id.detection_mobile_line);
+        View detect = account(activity).findViewById(R.id.detection_mobile_line);
+        assertFalse(detect.isEnabled());  // while it looks for the line
+        waitFor("line detected", () -> session(AccountEndpoints.MOBILE) != null && detect.isEnabled());
+        Session session = session(AccountEndpoints.MOBILE);
+        assertEquals(AccountEndpoints.MOBILE, AccountEndpoints.TOKENS.get(session.getToken()));
+        assertTrue(session.isStayLoggedIn());
+        // the first sync of the line found
+        waitFor("messages asked", () -> server.log.stream().anyMatch(r -> r.endsWith("/messages")));
+    }
+
+    @Test
+    public void subscribingAnEligibleMobileLineFromTheAccountScreenIsRefusedUnpaid() throws Exception {
+        AppDriver.signedIn(AccountEndpoints.MOBILE, "dev-1", 0);
+        JSONObject data = new JSONObject().put("type", "M").put("customerPath", "MOBILE_ELIGIBLE").put("status", "ACTIVE")
+                .put("userRights", new JSONObject().put("profileAccessMask", 0).put("availableGreetingMask", 0))
+                .put("availableProducts", new JSONArray());
+        new LineDao(app.getDatabase()).save(new JSONObject().put("lineId", AccountEndpoints.MOBILE).put("lineData", data));
+        SFRVVMMain activity = openAccount();
+        View subscribe = account(activity).findViewById(R.id.subscription_mobile_line);
+        waitFor("subscription offered", () -> subscribe.getVisibility() == View.VISIBLE);
+        clickAccount(activity, R.id.subscription_mobile_line);
+        assertEquals("/account/subscribe", activity.getPageModel().innerRightId);
+        View screen = ((SubscribeScreen) activity.getPageModel().getScreen("/account/subscribe")).screen.getView();
+        assertEquals(AccountEndpoints.MOBILE, ((TextView) screen.findViewById(R.id.vvm_subscribe_number)).getText().toString());
+        screen.findViewById(R.id.vvm_subscribe_validate).performClick();
+        String refused = activity.getString(R.string.vvm_subscribe_failed);
+        waitFor("refused", () -> refused.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("back on the account screen", () -> "/account".equals(activity.getPageModel().innerRightId));
+    }
+
+    @Test
+    public void theTokenJobRenewsAnExpiringTokenOverTheMobileNetwork() throws Exception {
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSimOperator("20810");
+        AccountEndpoints.CELLULAR = AccountEndpoints.MOBILE;
+        long day = 24 * 3600000L;
+        // a line signed in over the mobile network (no password kept) whose token ends tomorrow
+        app.getMailboxSync().createSession(new JSONObject().put("token", "TGT-0-old").put("tk_val", System.currentTimeMillis() + day)
+                .put("u", AccountEndpoints.MOBILE).put("sl", true));
+        controller = AppDriver.start();
+        JobScheduler jobs = app.getSystemService(JobScheduler.class);
+        waitFor("token job scheduled", () -> jobs.getPendingJob(2000) != null);
+        assertEquals(NetworkService.class.getName(), jobs.getPendingJob(2000).getService().getClassName());
+        VvmPreferences.setCasValidity(app, AccountEndpoints.MOBILE, System.currentTimeMillis() + day);
+        String before = session(AccountEndpoints.MOBILE).getToken();
+
+        NetworkService job = Robolectric.setupService(NetworkService.class);
+        assertTrue(job.onStartJob(null));
+        ShadowJobService shadow = Shadow.extract(job);
+        waitFor("job finished", shadow::getIsJobFinished);
+        String token = session(AccountEndpoints.MOBILE).getToken();
+        assertNotEquals(before, token);
+        assertEquals(AccountEndpoints.MOBILE, AccountEndpoints.TOKENS.get(token));
+        assertTrue(VvmPreferences.getCasValidity(app, AccountEndpoints.MOBILE) > System.currentTimeMillis() + 14 * day);
+        assertNotNull(jobs.getPendingJob(2000));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.welvelia.android.vvm.AppDriver.idle;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,6 +14,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -22,6 +24,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,10 +40,16 @@ import com.huawei.hms.push.HmsMessageService;
 import com.welvelia.android.alerting.ip.FirebasePushListenerService;
 import com.welvelia.android.alerting.ip.HmsPushListenerService;
 import com.welvelia.android.theme.alerting.AlertDialogActivity;
+import com.welvelia.android.theme.alerting.AlertWebViewActivity;
+import com.welvelia.android.sea.common.StaticStoreFactory;
+import com.welvelia.android.vvm.AppDriver;
+import com.welvelia.android.vvm.R;
+import com.welvelia.android.vvm.VVMApplication;
 import com.welvelia.android.vvm.activity.SFRVVMMain;
 import com.welvelia.android.vvm.service.VVMService;
 
 import app.dalrera.services.RegistrationStatus;
+import app.greeting.sound.VvmPreferences;
 import stubserver.ReportEndpoints;
 import stubserver.StubServer;
 
@@ -56,6 +65,15 @@ public class PushAlertTest {
     private ActivityController<SFRVVMMain> controller;
     private NotificationManager notifications;
 
+    /**
+     * Before the first test's application is made: the report and use-app clients that it builds (kept for the whole
+     * run) take the run's trust store as it stands then, so the stub's CA must be in it already.
+     */
+    @BeforeClass
+    public static void stub() throws Exception {
+        StubServer.start();
+    }
+
     @Before
     public void setUp() throws Exception {
         StubServer.start();
@@ -63,10 +81,6 @@ public class PushAlertTest {
         Jobs.clear();
         app = RuntimeEnvironment.getApplication();
         notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Map<String, String> push(String type, String... pairs) {
@@ -196,6 +210,11 @@ public class PushAlertTest {
         assertNotNull(web);
         assertEquals("com.welvelia.android.applicationmanager.WEBVIEW", web.getAction());
         assertNotNull(web.getBundleExtra("com.welvelia.android.applicationmanager.alert.data"));
+        // the web view screen shows the push's page
+        AlertWebViewActivity page = Robolectric.buildActivity(AlertWebViewActivity.class, web).setup().get();
+        idle();
+        assertFalse(page.isFinishing());
+        assertEquals("http://127.0.0.1:18089/alert/page", shadowOf(page.webView).getLastLoadedUrl());
     }
 
     @Test
@@ -222,6 +241,61 @@ public class PushAlertTest {
         startApp();
         Jobs.until(() -> false);
         assertEquals(1, channelRequests());
+    }
+
+    @Test
+    public void usageSessionIsUploadedWhenTheAppClosesThenDeletedWithTheAdvertisingChoice() throws Exception {
+        SFRVVMMain activity = startApp();
+        Jobs.run();
+        assertTrue(rows("ReportSession") > 0);
+        // the security page's switch: the advertising id is no longer allowed
+        activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("sfrvvm://alert/theme/security"))
+                .putExtra("hsc_bkb_atd", true));
+        idle();
+        android.widget.CompoundButton advertIdOff =
+                (android.widget.CompoundButton) AppDriver.shown(activity, R.id.theme_security_disable_google_advert_id);
+        assertFalse(advertIdOff.isChecked());
+        advertIdOff.performClick();
+        idle();
+        assertFalse(StaticStoreFactory.getInstance().getOptInRepository(app).getState().accepted);
+
+        // the last screen closed: the session is closed, uploaded, then deleted
+        controller.pause().stop().destroy();
+        controller = null;
+        assertTrue(Jobs.until(() -> !ReportEndpoints.sessions.isEmpty()));
+        JSONObject session = ReportEndpoints.sessions.get(ReportEndpoints.sessions.size() - 1);
+        assertEquals(ReportEndpoints.sessions.toString(), "manual", session.getString("trigger"));
+        assertEquals("foreground", session.getString("type"));
+        assertEquals("", ReportEndpoints.lastReport.getJSONObject("device").getString("adId"));
+        // the payload's keys hold what they name
+        assertEquals(app.getPackageName(), ReportEndpoints.lastReport.getJSONObject("application").getString("id"));
+        assertEquals("1.0", ReportEndpoints.lastReport.getJSONObject("application").getString("versionName"));
+        assertEquals("android", ReportEndpoints.lastReport.getJSONObject("os").getString("name"));
+        assertEquals(35, ReportEndpoints.lastReport.getJSONObject("os").getInt("versionCode"));
+        assertEquals(0, rows("ReportSession"));
+        assertEquals(0, rows("ReportElement"));
+    }
+
+    @Test
+    public void deviceIdFromTheMiddleIsSentAsTheLoginIdentity() throws Exception {
+        AppDriver.signedIn("0612345678", "dev-x", 0xffff);
+        VvmPreferences.setVvmDeviceId(app, null);
+        assertEquals("dev-1", ((VVMApplication) app).getContactStore().getDeviceId());
+        assertTrue(Jobs.until(() -> !ReportEndpoints.applicationIdentities.isEmpty()));
+        JSONObject identity = ReportEndpoints.applicationIdentities.get(0);
+        assertTrue(identity.toString(), identity.toString().contains("dev-1") && identity.toString().contains("LOGIN"));
+        assertEquals("dev-1", VvmPreferences.getVvmDeviceId(app));
+    }
+
+    private int rows(String table) {
+        android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(
+                app.getDatabasePath("Session.db").getPath(), null, android.database.sqlite.SQLiteDatabase.OPEN_READONLY);
+        try (android.database.Cursor c = db.rawQuery("SELECT COUNT(*) FROM " + table, null)) {
+            c.moveToFirst();
+            return c.getInt(0);
+        } finally {
+            db.close();
+        }
     }
 
     private static int channelRequests() {

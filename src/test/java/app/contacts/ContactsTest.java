@@ -1,64 +1,62 @@
 package app.contacts;
 
+import static com.welvelia.android.vvm.AppDriver.idle;
+import static com.welvelia.android.vvm.AppDriver.layout;
+import static com.welvelia.android.vvm.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Looper;
+import android.provider.ContactsContract;
+import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.Manifest;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.support.v7.widget.RecyclerView;
-import java.io.ByteArrayOutputStream;
-import org.json.JSONArray;
-import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
-import app.data.storage.LineDao;
-import app.greeting.sound.VvmPreferences;
-import app.line.model.UserAccount;
-import app.util2.TextNormalizer;
-import com.welvelia.android.vvm.VVMApplication;
-import stubserver.MessageEndpoints;
-import stubserver.StubServer;
-import android.widget.MultiAutoCompleteTextView;
-import android.widget.Button;
-import android.app.Dialog;
-import com.welvelia.android.vvm.widget.FlowLayout;
-import org.robolectric.shadows.ShadowDialog;
 import android.widget.TextView;
 
-import com.welvelia.android.vvm.R;
-import com.welvelia.android.vvm.activity.ContactsActivity;
-import com.welvelia.android.vvm.activity.SFRVVMMain;
-import com.welvelia.android.vvm.data.model.Person;
-
-import java.time.Duration;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-
-import app.ui.adapter.ContactListAdapter;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.android.controller.ActivityController;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import app.contacts.choice.ContactChoiceView;
+import app.greeting.recording.ContactSelectorFragment;
+import app.ui.adapter.ContactListAdapter;
+import app.ui.adapter.ContactSuggestionAdapter;
+import app.util2.TextNormalizer;
+import com.welvelia.android.vvm.AppDriver;
+import com.welvelia.android.vvm.R;
+import com.welvelia.android.vvm.VVMApplication;
+import com.welvelia.android.vvm.activity.ContactsActivity;
+import com.welvelia.android.vvm.activity.SFRVVMMain;
+import com.welvelia.android.vvm.data.model.Person;
+import com.welvelia.android.vvm.data.webservice.psw.data.Contact;
+import stubserver.MessageEndpoints;
+import stubserver.StubServer;
 
 /**
  * Contacts: the in-app contact picker answering LIST_ALL_CONTACTS_PHONES, with the device's contacts in a
@@ -69,21 +67,26 @@ public class ContactsTest {
 
     FakeContacts contacts;
 
+    static final String MOBILE = "0612345678";
+
     /** The activities a test started, closed after it so that no screen of it works on in the next test. */
     static final List<ActivityController<?>> started = new ArrayList<>();
 
     @After
-    public void closed() {
+    public void closed() throws Exception {
         for (ActivityController<?> controller : started) {
             controller.pause().stop().destroy();
         }
         started.clear();
-        idle();
+        AppDriver.close(null);
+        AppDriver.drain();
     }
 
     @Before
-    public void deviceContacts() {
-        crash = null;
+    public void deviceContacts() throws Exception {
+        StubServer.start();
+        MessageEndpoints.reset();
+        AppDriver.signedIn(MOBILE, "dev-11", 0xffff);
         contacts = FakeContacts.install();
         contacts.person(1, "Bob Durand", "0622222222");
         contacts.person(2, "alice Martin", "0611111111");
@@ -95,56 +98,32 @@ public class ContactsTest {
 
     // ---------------------------------------------------------------- driving the app
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** An exception that ended a background thread (the app's crash handler would end the test run). */
-    static volatile Throwable crash;
-
-    static void waitFor(String what, BooleanSupplier condition) {
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash = e);
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            if (crash != null) {
-                throw new AssertionError("crashed on a background thread", crash);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(what, condition.getAsBoolean());
-    }
-
-    static <T extends Activity> ActivityController<T> run(ActivityController<T> controller) {
+    static SFRVVMMain start() {
+        ActivityController<SFRVVMMain> controller = AppDriver.start();
         started.add(controller);
-        return controller.setup();
+        return controller.get();
     }
 
-    /** Starts the app, ends its start flow and follows the route, as a link does. */
+    /** Starts the app and follows the route, as a link does. */
     static SFRVVMMain open(String route) {
-        SFRVVMMain activity = run(Robolectric.buildActivity(SFRVVMMain.class)).get();
-        idle();
-        activity.startController.startupDone.set(true);
-        activity.refresh();
-        idle();
+        SFRVVMMain activity = start();
         activity.openRoute(route, new Bundle());
         idle();
-        assertEquals(route, activity.getPageModel().getCurrentScreenId());
+        assertEquals(route, AppDriver.route(activity));
         return activity;
     }
 
     /** The picker the screen asked for: the intent resolves to ContactsActivity, which is started with it. */
     static ContactsActivity picker(SFRVVMMain main, int requestCode) {
-        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-        assertNotNull("picker asked for", started);
-        assertEquals(requestCode, started.requestCode);
-        ResolveInfo info = main.getPackageManager().resolveActivity(started.intent, 0);
-        assertNotNull("something answers " + started.intent.getAction(), info);
+        ShadowActivity.IntentForResult asked = shadowOf(main).getNextStartedActivityForResult();
+        assertNotNull("picker asked for", asked);
+        assertEquals(requestCode, asked.requestCode);
+        ResolveInfo info = main.getPackageManager().resolveActivity(asked.intent, 0);
+        assertNotNull("something answers " + asked.intent.getAction(), info);
         assertEquals(ContactsActivity.class.getName(), info.activityInfo.name);
-        ContactsActivity picker = run(Robolectric.buildActivity(ContactsActivity.class, started.intent)).get();
+        ActivityController<ContactsActivity> controller = Robolectric.buildActivity(ContactsActivity.class, asked.intent);
+        started.add(controller);
+        ContactsActivity picker = controller.setup().get();
         waitFor("contacts loaded", () -> list(picker).getAdapter() != null);
         return picker;
     }
@@ -172,7 +151,7 @@ public class ContactsTest {
         return rows;
     }
 
-    /** Ticks the row of this contact (a person's first number, or the group). */
+    /** Ticks the row of this contact (each of a person's numbers, or the group). */
     static void tick(Activity picker, String name) {
         ContactListAdapter adapter = adapter(picker);
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -180,8 +159,11 @@ public class ContactsTest {
             TextView person = (TextView) row.findViewById(R.id.contacts_person_name);
             TextView group = (TextView) row.findViewById(R.id.contacts_group_name);
             if (person != null && name.contentEquals(person.getText())) {
-                ((CheckBox) ((ViewGroup) row.findViewById(R.id.contacts_person_details)).getChildAt(0)).setChecked(true);
-                idle();
+                ViewGroup details = (ViewGroup) row.findViewById(R.id.contacts_person_details);
+                for (int j = 0; j < details.getChildCount(); j++) {
+                    ((CheckBox) details.getChildAt(j)).setChecked(true);
+                    idle();
+                }
                 return;
             }
             if (group != null && name.contentEquals(group.getText())) {
@@ -191,6 +173,11 @@ public class ContactsTest {
             }
         }
         throw new AssertionError("no row " + name + " in " + rows(picker));
+    }
+
+    static void validate(ContactsActivity picker) {
+        picker.contactsController.actionMode.getMenu().performIdentifierAction(R.id.contacts_action_mode_validate, 0);
+        idle();
     }
 
     /** Hands the picker's result back to the screen that asked, as the system does when it finishes. */
@@ -221,6 +208,15 @@ public class ContactsTest {
         idle();
         ContactsActivity picker = picker(main, 3);
 
+        // the picker asks leave to read the contacts; once given, callers' names and photos follow them
+        assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(picker).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(AppDriver.app()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        picker.onRequestPermissionsResult(1, new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_GRANTED});
+        idle();
+        assertTrue(shadowOf(picker.getContentResolver()).getContentObservers(ContactsContract.RawContacts.CONTENT_URI)
+                .contains(AppDriver.app().getSyncManager().observer));
+        waitFor("contacts loaded again", () -> rows(picker).size() == 10);
+
         // A-Z sections; the system group is left out, the user's group listed with its members
         assertEquals(Arrays.asList("A", "alice Martin", "Anne Roy", "B", "Bob Durand", "E", "Émile Zola",
                 "F", "Famille", ""), rows(picker));
@@ -232,8 +228,7 @@ public class ContactsTest {
         tick(picker, "Émile Zola");
         assertNotNull(picker.contactsController.actionMode);
         tick(picker, "Famille");
-        picker.contactsController.actionMode.getMenu().performIdentifierAction(R.id.contacts_action_mode_validate, 0);
-        idle();
+        validate(picker);
         Intent data = returnResult(main, picker, 3);
         assertEquals(Arrays.asList("Émile Zola", "Bob Durand", "Anne Roy"), names(data));
 
@@ -245,23 +240,14 @@ public class ContactsTest {
 
     @Test
     public void inboxShowsTheCallersNameAndPhotoAndFollowsContactChanges() throws Exception {
-        StubServer.start();
-        MessageEndpoints.reset();
-        VVMApplication app = (VVMApplication) RuntimeEnvironment.getApplication();
-        app.getMailboxSync().addEntry(UserAccount.Civility.M, "0612345678", "0612345678");
-        VvmPreferences.setVvmDeviceId(app, "dev-11");
-        JSONObject line = new JSONObject().put("type", "M").put("customerPath", "ACTIVE").put("status", "ACTIVE")
-                .put("userRights", new JSONObject().put("profileAccessMask", 0xffff).put("availableGreetingMask", 0))
-                .put("availableProducts", new JSONArray());
-        new LineDao(app.getDatabase()).save(new JSONObject().put("lineId", "0612345678").put("lineData", line));
-        MessageEndpoints.add("0612345678", "m1", "0622222222", System.currentTimeMillis() - 3600_000L, 12);
-        MessageEndpoints.add("0612345678", "m2", "0699999999", System.currentTimeMillis() - 7200_000L, 20);
+        VVMApplication app = AppDriver.app();
+        MessageEndpoints.add(MOBILE, "m1", "0622222222", System.currentTimeMillis() - 3600_000L, 12);
+        MessageEndpoints.add(MOBILE, "m2", "0699999999", System.currentTimeMillis() - 7200_000L, 20);
         // the user lets the app read the contacts
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
         app.getSyncManager().registerObserver();
 
-        SFRVVMMain main = run(Robolectric.buildActivity(SFRVVMMain.class)).get();
-        waitFor("start flow ended", () -> main.startController.startupDone.get());
+        SFRVVMMain main = start();
         waitFor("caller's name", () -> callers(main).contains("Bob Durand"));
         assertTrue(callers(main).toString(), callers(main).contains(TextNormalizer.formatPhoneNumber("0699999999")));
 
@@ -283,9 +269,7 @@ public class ContactsTest {
         if (list == null) {
             return names;
         }
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2400);
+        layout(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView fresh = list.getChildAt(i).findViewById(R.id.vvm_message_list_item_caller_name_funtheme_new);
             TextView heard = list.getChildAt(i).findViewById(R.id.vvm_message_list_item_caller_name_funtheme);
@@ -315,18 +299,86 @@ public class ContactsTest {
     }
 
     @Test
+    public void typedNumbersWithSuggestionsAndPickedContactsBecomeChips() {
+        contacts.person(5, "Paul Gros", "0655555555", "0666666666");
+        SFRVVMMain main = open("/routing/contactselector");
+        ContactChoiceView choice = ((ContactSelectorFragment) main.getPageModel().getScreen("/routing/contactselector")).screen;
+
+        // typing part of a name offers the person's numbers; the one taken becomes a chip
+        ContactSuggestionAdapter suggestions = choice.contactAdapter;
+        suggestions.getFilter().filter("Bob");
+        waitFor("suggestions", () -> suggestions.getCount() == 1);
+        CharSequence taken = suggestions.convertToString((Cursor) suggestions.getItem(0));
+        assertEquals("Bob Durand (0622222222)", taken.toString());
+        choice.autocompleteView.setText(taken + ", ");
+        waitFor("a chip", () -> choice.gridView.getChildCount() == 1);
+
+        // a person picked with both numbers gives one chip per number, each for its own number
+        choice.pickContactButton.performClick();
+        idle();
+        ContactsActivity picker = picker(main, 3);
+        tick(picker, "Paul Gros");
+        validate(picker);
+        returnResult(main, picker, 3);
+        waitFor("three chips", () -> choice.gridView.getChildCount() == 3);
+        assertEquals(Arrays.asList("Bob Durand", "Paul Gros", "Paul Gros"), chipTexts(choice));
+        assertEquals(Arrays.asList("0622222222", "0655555555", "0666666666"), chipNumbers(choice));
+
+        // the chips flow in rows across the screen
+        layout(choice.gridView);
+        View first = choice.gridView.getChildAt(0);
+        View second = choice.gridView.getChildAt(1);
+        assertTrue(second.getLeft() >= first.getRight() || second.getTop() >= first.getBottom());
+
+        // tapping a chip asks, then removes that number only
+        second.performClick();
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.theme_popup_dialog_button_primary).performClick();
+        waitFor("chip removed", () -> choice.gridView.getChildCount() == 2);
+        assertEquals(Arrays.asList("0622222222", "0666666666"), chipNumbers(choice));
+        for (Contact selected : choice.selectedContacts) {
+            if ("Paul Gros".equals(selected.getName())) {
+                assertEquals(Arrays.asList("0666666666"), selected.getNumbers());
+            }
+        }
+    }
+
+    static List<String> chipTexts(ContactChoiceView choice) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < choice.gridView.getChildCount(); i++) {
+            texts.add(((TextView) choice.gridView.getChildAt(i)).getText().toString());
+        }
+        return texts;
+    }
+
+    static List<String> chipNumbers(ContactChoiceView choice) {
+        List<String> numbers = new ArrayList<>();
+        for (int i = 0; i < choice.gridView.getChildCount(); i++) {
+            numbers.addAll(((Contact) choice.gridView.getChildAt(i).getTag()).getNumbers());
+        }
+        return numbers;
+    }
+
+    @Test
     public void searchFiltersTheListAndClearingRestoresSections() {
         SFRVVMMain main = open("/greeting/contactselector");
         main.findViewById(R.id.vvm_greeting_contact_choice_pick).performClick();
         idle();
         ContactsActivity picker = picker(main, 3);
 
-        picker.contactsController.onQueryChanged("  Em ");
+        // the search item of the picker's menu opens a field; what is typed filters the list
+        MenuItem search = picker.getSearchMenuItem();
+        assertNotNull("search offered", search);
+        assertTrue(search.isVisible());
+        search.expandActionView();
+        idle();
+        EditText field = (EditText) search.getActionView().findViewById(R.id.menu_search_edit_text);
+        field.setText("  Em ");
         waitFor("filtered", () -> rows(picker).contains("Émile Zola") && !rows(picker).contains("Bob Durand"));
         assertEquals(Arrays.asList("", "Émile Zola", ""), rows(picker));
 
         // the search ends: the whole list with its sections comes back
-        picker.contactsController.onSearchCollapsed();
+        search.collapseActionView();
         idle();
         assertEquals(Arrays.asList("A", "alice Martin", "Anne Roy", "B", "Bob Durand", "E", "Émile Zola",
                 "F", "Famille", ""), rows(picker));
@@ -334,9 +386,10 @@ public class ContactsTest {
 
         // a ticked person stays ticked through the search, and leaving without validating gives no result
         tick(picker, "Anne Roy");
-        picker.contactsController.onQueryChanged("anne");
+        search.expandActionView();
+        field.setText("anne");
         waitFor("filtered", () -> rows(picker).size() == 3);
-        picker.contactsController.onSearchCollapsed();
+        search.collapseActionView();
         assertEquals(1, picker.contactsController.screen.getSelectionCount());
         picker.contactsController.onCancelRequested();
         assertTrue(picker.isFinishing());

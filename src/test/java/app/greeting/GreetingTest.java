@@ -1,5 +1,9 @@
 package app.greeting;
 
+import static com.welvelia.android.vvm.AppDriver.idle;
+import static com.welvelia.android.vvm.AppDriver.layout;
+import static com.welvelia.android.vvm.AppDriver.route;
+import static com.welvelia.android.vvm.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,48 +11,64 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.os.Looper;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.view.ActionMode;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
+import java.io.FileOutputStream;
+import java.util.Calendar;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
-import android.support.v7.view.ActionMode;
-import android.view.KeyEvent;
-import android.widget.EditText;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-import app.data.storage.SoundDao;
-import com.welvelia.android.theme.actionbar.internal.widget.BottomActionBarContainer;
-
+import app.contacts.FakeContacts;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import app.data.storage.LineDao;
-import app.greeting.sound.VvmPreferences;
+import app.data.storage.SoundDao;
 import app.line.model.UserAccount;
+import app.greeting.recording.GreetingPresenter;
+import app.ui.adapter.GreetingAdapter;
+import app.greeting.recording.GreetingSoundPresenter;
+import com.welvelia.android.theme.actionbar.internal.widget.BottomActionBarContainer;
+import com.welvelia.android.vvm.AppDriver;
 import com.welvelia.android.vvm.R;
 import com.welvelia.android.vvm.VVMApplication;
+import com.welvelia.android.vvm.activity.ContactsActivity;
 import com.welvelia.android.vvm.activity.SFRVVMMain;
 
 import stubserver.GreetingEndpoints;
 import stubserver.StubServer;
 
 /**
- * The greetings of a line: list, play, switch on/off, delete, summary, run from the app's start against the stub.
+ * The greetings of a line: list, play, switch on/off, delete, summary, create (for whom, when, which sound, name),
+ * the catalogue, run from the app's start against the stub.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GreetingTest {
@@ -59,22 +79,30 @@ public class GreetingTest {
     StubServer server;
     static java.util.List<String> log;
     VVMApplication app;
+    static ActivityController<SFRVVMMain> controller;
 
     @Before
     public void signedIn() throws Exception {
         server = StubServer.start();
         log = server.log;
-        crash = null;
+        log.clear();
         GreetingEndpoints.reset();
         GreetingEndpoints.line(MOBILE);
         // the line's own greetings: its number (active) and its name
         GreetingEndpoints.greeting(MOBILE, "DEFAULT", "", true);
         GreetingEndpoints.greeting(MOBILE, "NAME", "", false);
-        app = (VVMApplication) RuntimeEnvironment.getApplication();
-        // the state that activation leaves: the account, the device id and the line as the lines service stores it
-        app.getMailboxSync().addEntry(UserAccount.Civility.M, MOBILE, MOBILE);
-        VvmPreferences.setVvmDeviceId(app, DEVICE);
+        app = AppDriver.app();
+        AppDriver.signedIn(MOBILE, DEVICE, 0);
         saveLine(5);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+    }
+
+    @After
+    public void closed() {
+        AppDriver.close(controller);
+        controller = null;
+        // the remote config a test delivered stays with that test
+        ReflectionHelpers.setStaticField(FirebaseRemoteConfig.class, "instance", null);
     }
 
     /** The line as the lines service stores it, with at most this many active greetings. */
@@ -88,59 +116,33 @@ public class GreetingTest {
 
     // ---------------------------------------------------------------- driving the app
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** An exception that ended a background thread (the app's crash handler would end the test run). */
-    static volatile Throwable crash;
-
-    /** Idles the main looper until the condition holds (background work: TaskPool, OkHttp), at most 10 s. */
-    static void waitFor(String what, BooleanSupplier condition) {
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash = e);
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(what + " " + log + " " + crash, condition.getAsBoolean());
-    }
-
-    static String route(SFRVVMMain activity) {
-        return activity.getPageModel().getCurrentScreenId();
-    }
-
     /** Starts the app, ends the start flow and opens the mobile line's greetings from the hub. */
     static SFRVVMMain openGreetings() {
-        SFRVVMMain activity = Robolectric.buildActivity(SFRVVMMain.class).setup().get();
-        idle();
-        waitFor("start flow ended", () -> activity.startController.startupDone.get());
+        return openGreetings(false);
+    }
+
+    /** Starts the app, ends the start flow and opens the greetings of the mobile (or fixed) line from the hub. */
+    static SFRVVMMain openGreetings(boolean fixed) {
+        controller = AppDriver.start();
+        SFRVVMMain activity = controller.get();
         waitFor("line in the hub", () -> {
             idle();
-            return activity.hubScreen.mobileLine != null;
+            return activity.hubScreen.mobileLine != null && (!fixed || activity.hubScreen.residentialLine != null);
         });
         RecyclerView hub = activity.hubScreen.screen.recycler;
         layout(hub);
         String label = activity.getString(R.string.vvm_greeting_main_title);
+        View item = null;
         for (int i = 0; i < hub.getChildCount(); i++) {
             TextView text = (TextView) hub.getChildAt(i).findViewById(R.id.theme_bezel_hub_label);
-            if (text != null && label.contentEquals(text.getText())) {
-                hub.getChildAt(i).performClick();
-                idle();
-                break;
+            if (text != null && label.contentEquals(text.getText()) && (item == null || fixed)) {
+                item = hub.getChildAt(i);
             }
         }
+        item.performClick();
+        idle();
         assertEquals("/greeting", route(activity));
         return activity;
-    }
-
-    static void layout(View v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 480, 2400);
     }
 
     /** Pulls the list down, as the user does to refresh it. */
@@ -176,14 +178,32 @@ public class GreetingTest {
     public void greetingListShowsSwitchesAndDeletesTheLinesGreetings() throws Exception {
         long bureau = GreetingEndpoints.greeting(MOBILE, "PERSONALIZED", "Bureau", false);
         long amis = GreetingEndpoints.greeting(MOBILE, "PERSONALIZED", "Amis", false);
+        GreetingEndpoints.greeting(MOBILE, "PERSONALIZED", "Toujours", true);
+        // a greeting for a contact: listed after a separator, below the others
+        long famille = GreetingEndpoints.greeting(MOBILE, "PERSONALIZED", "Famille", false);
+        GreetingEndpoints.held(MOBILE, famille).put("params", new JSONObject().put("planning", JSONObject.NULL)
+                .put("contacts", new JSONArray().put(new JSONObject().put("contactId", 1).put("phones", new JSONArray().put("0622222222")))));
         SFRVVMMain activity = openGreetings();
 
         pullToRefresh(activity);
         waitFor("greetings listed", () -> {
             idle();
-            return row(activity, "Bureau") != null && row(activity, "Amis") != null;
+            return row(activity, "Bureau") != null && row(activity, "Amis") != null && row(activity, "Famille") != null;
         });
         assertTrue(server.log.stream().anyMatch(l -> l.startsWith("GET ") && l.endsWith("/greetings")));
+        assertTrue(((GreetingAdapter) ((RecyclerView) activity.findViewById(R.id.vvm_greeting_list)).getAdapter()).hasTopSeparator());
+
+        // one for everyone at all times can't be switched off: its row is redrawn switched on, nothing is sent
+        waitFor("sound fetched", () -> {
+            idle();
+            return row(activity, "Toujours").findViewById(R.id.ri_main_greeting_activate_btn).isEnabled();
+        });
+        ((CompoundButton) row(activity, "Toujours").findViewById(R.id.ri_main_greeting_activate_btn)).setChecked(false);
+        waitFor("switched back on", () -> {
+            idle();
+            return ((CompoundButton) row(activity, "Toujours").findViewById(R.id.ri_main_greeting_activate_btn)).isChecked();
+        });
+        assertFalse(log.stream().anyMatch(l -> l.startsWith("PUT ")));
 
         // switch one on: checked locally, then sent
         waitFor("sound fetched", () -> {
@@ -246,9 +266,12 @@ public class GreetingTest {
 
     /** Taps an item (or, with 0, the first item) of the bottom action bar's menu. */
     static void action(SFRVVMMain activity, int barId, int itemId) {
-        BottomActionBarContainer bar = (BottomActionBarContainer) activity.findViewById(barId);
-        ActionMode mode = bar == null || bar.callbackRef == null ? null : bar.callbackRef.get();
-        assertNotNull("action offered", mode);
+        waitFor("action offered", () -> {
+            idle();
+            BottomActionBarContainer bar = (BottomActionBarContainer) activity.findViewById(barId);
+            return bar != null && bar.callbackRef != null && bar.callbackRef.get() != null;
+        });
+        ActionMode mode = ((BottomActionBarContainer) activity.findViewById(barId)).callbackRef.get();
         mode.getMenu().performIdentifierAction(itemId != 0 ? itemId : mode.getMenu().getItem(0).getItemId(), 0);
         idle();
     }
@@ -330,6 +353,7 @@ public class GreetingTest {
     /** The catalogue page calls the app back after a purchase: the purchases are synced, nothing is paid for here. */
     @Test
     public void catalogueCallbackSyncsPurchases() throws Exception {
+        FirebaseRemoteConfig.deliver(java.util.Collections.singletonMap("firebase_feature_pers", "true"));
         GreetingEndpoints.greeting(MOBILE, "PERSONALIZED", "Bureau", false);
         SFRVVMMain activity = listed("Bureau");
         activity.findViewById(R.id.greetings_create).performClick();
@@ -360,33 +384,38 @@ public class GreetingTest {
             idle();
             return new SoundDao(app.getDatabase()).getSounds(MOBILE).size() == 1;
         });
+
+        // under the remote flag the sound library lists it: chosen, its id is sent with the greeting
+        ((CompoundButton) activity.findViewById(R.id.vvm_greeting_sound_library_choice)).setChecked(true);
+        RecyclerView purchased = (RecyclerView) activity.findViewById(R.id.vvm_greeting_sound_purchased_list);
+        waitFor("purchase listed", () -> {
+            idle();
+            layout(purchased);
+            return purchased.getChildCount() == 1;
+        });
+        purchased.getChildAt(0).performClick();
+        idle();
+        next(activity);
+        assertEquals(77, saveAs(activity, "Chanson").getLong("soundId"));
     }
 
     @Test
-    public void createsAGreetingForEveryoneWithABuiltInSoundAndAName() throws Exception {
+    public void createsAGreetingForEveryoneWithALineSoundAndAName() throws Exception {
         GreetingEndpoints.greeting(MOBILE, "PERSONALIZED", "Bureau", false);
-        SFRVVMMain activity = listed("Bureau");
-        activity.findViewById(R.id.greetings_create).performClick();
-        idle();
-        assertEquals("/greeting/greetingselectcontactordate", route(activity));
-
+        SFRVVMMain activity = create();
         forEveryone(activity);
 
-        // the sound: the first built-in one
+        // the sound: one of the line's own sounds (a greeting's)
         ((CompoundButton) activity.findViewById(R.id.vvm_greeting_sound_library_choice)).setChecked(true);
-        idle();
-        RecyclerView sounds = (RecyclerView) activity.findViewById(R.id.vvm_greeting_sound_greetings_list);
-        waitFor("built-in sounds listed", () -> {
+        RecyclerView lineSounds = (RecyclerView) activity.findViewById(R.id.vvm_greeting_sound_personalized_list);
+        waitFor("line sounds listed", () -> {
             idle();
-            layout(sounds);
-            return sounds.getChildCount() == 4;
+            layout(lineSounds);
+            return lineSounds.getChildCount() > 0;
         });
-        sounds.getChildAt(0).performClick();
+        lineSounds.getChildAt(0).performClick();
         idle();
-        assertTrue(activity.findViewById(R.id.vvm_greeting_sound_next_btn).isEnabled());
-        activity.findViewById(R.id.vvm_greeting_sound_next_btn).performClick();
-        idle();
-        assertEquals("/greeting/summary_end", route(activity));
+        next(activity);
 
         // a name already used on the line: the local check refuses it, nothing is sent
         EditText label = (EditText) activity.findViewById(R.id.vvm_greeting_summary_end_label);
@@ -400,13 +429,333 @@ public class GreetingTest {
         assertFalse(log.stream().anyMatch(l -> l.startsWith("POST ") && l.endsWith("/greetings")));
         latestDialog().dismiss();
 
-        label.setText("Vacances");
+        long soundId = saveAs(activity, "Vacances").getLong("soundId");
+        assertTrue(soundId + " " + GreetingEndpoints.held(MOBILE), GreetingEndpoints.held(MOBILE).stream()
+                .anyMatch(g -> g.optLong("idGreeting") != 0 && g.optLong("soundId") == soundId && !"Vacances".equals(g.optString("label"))));
+    }
+
+    /** The sound: the first built-in one; goes on to the name. */
+    static void builtInSound(SFRVVMMain activity) {
+        ((CompoundButton) activity.findViewById(R.id.vvm_greeting_sound_library_choice)).setChecked(true);
+        idle();
+        RecyclerView sounds = (RecyclerView) activity.findViewById(R.id.vvm_greeting_sound_greetings_list);
+        waitFor("built-in sounds listed", () -> {
+            idle();
+            layout(sounds);
+            return sounds.getChildCount() == 4;
+        });
+        sounds.getChildAt(0).performClick();
+        idle();
+        next(activity);
+    }
+
+    static void next(SFRVVMMain activity) {
+        assertTrue(activity.findViewById(R.id.vvm_greeting_sound_next_btn).isEnabled());
+        activity.findViewById(R.id.vvm_greeting_sound_next_btn).performClick();
+        idle();
+        assertEquals("/greeting/summary_end", route(activity));
+    }
+
+    /** Names the greeting and saves it: sent, then listed; returns what the service holds. */
+    static JSONObject saveAs(SFRVVMMain activity, String name) {
+        ((EditText) activity.findViewById(R.id.vvm_greeting_summary_end_label)).setText(name);
         idle();
         activity.findViewById(R.id.vvm_greeting_summary_end_save).performClick();
-        waitFor("created", () -> GreetingEndpoints.held(MOBILE).stream().anyMatch(g -> "Vacances".equals(g.optString("label"))));
+        waitFor("created", () -> GreetingEndpoints.held(MOBILE).stream().anyMatch(g -> name.equals(g.optString("label"))));
         waitFor("back to the list", () -> {
             idle();
-            return "/greeting".equals(route(activity)) && row(activity, "Vacances") != null;
+            return "/greeting".equals(route(activity)) && row(activity, name) != null;
         });
+        return GreetingEndpoints.held(MOBILE).stream().filter(g -> name.equals(g.optString("label"))).findFirst().get();
+    }
+
+    /** Opens the list and starts a new greeting: for whom and when. */
+    static SFRVVMMain create() {
+        SFRVVMMain activity = listed("Bureau");
+        activity.findViewById(R.id.greetings_create).performClick();
+        idle();
+        assertEquals("/greeting/greetingselectcontactordate", route(activity));
+        return activity;
+    }
+
+    @Test
+    public void createsAGreetingForPickedContactsAndHiddenNumbers() throws Exception {
+        FakeContacts.install().person(1, "Bob Durand", "0622222222");
+        GreetingEndpoints.greeting(MOBILE, "PERSONALIZED", "Bureau", false);
+        SFRVVMMain activity = create();
+        ((CompoundButton) activity.findViewById(R.id.vvm_select_contact_or_date_category_contact)).setChecked(true);
+        idle();
+        activity.findViewById(R.id.vvm_select_contact_or_date_for_contact_layout).performClick();
+        activity.findViewById(R.id.vvm_select_contact_or_date_for_hidden_contacts_layout).performClick();
+        idle();
+        action(activity, R.id.vvm_select_contact_or_date_action_mode, 0);
+        waitFor("contact selector", () -> {
+            idle();
+            return "/greeting/contactselector".equals(route(activity));
+        });
+
+        // the picker: the intent that the app's own ContactsActivity answers
+        activity.findViewById(R.id.vvm_greeting_contact_choice_pick).performClick();
+        idle();
+        ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("com.welvelia.android.vvm.action.LIST_ALL_CONTACTS_PHONES", asked.intent.getAction());
+        assertEquals(ContactsActivity.class.getName(),
+                activity.getPackageManager().resolveActivity(asked.intent, 0).activityInfo.name);
+        ActivityController<ContactsActivity> pickerRun = Robolectric.buildActivity(ContactsActivity.class, asked.intent).setup();
+        ContactsActivity picker = pickerRun.get();
+        ListView list = (ListView) picker.findViewById(R.id.contacts_list);
+        waitFor("contacts listed", () -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            View details = row.findViewById(R.id.contacts_person_details);
+            if (details != null) ((CheckBox) ((ViewGroup) details).getChildAt(0)).setChecked(true);
+        }
+        idle();
+        picker.contactsController.actionMode.getMenu().performIdentifierAction(R.id.contacts_action_mode_validate, 0);
+        idle();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        activity.onActivityResult(asked.requestCode, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        pickerRun.pause().stop().destroy();
+        ViewGroup chosen = (ViewGroup) activity.findViewById(R.id.vvm_greeting_contact_choice_list);
+        waitFor("picked contact shown", () -> {
+            idle();
+            return chosen.getChildCount() == 1;
+        });
+        assertEquals("Bob Durand", ((TextView) chosen.getChildAt(0)).getText().toString());
+
+        activity.findViewById(R.id.vvm_greeting_contact_choice_validate).performClick();
+        waitFor("sound library", () -> {
+            idle();
+            return "/greeting/greetingSelectSoundLibrary".equals(route(activity));
+        });
+        builtInSound(activity);
+        JSONArray contacts = saveAs(activity, "Amis").getJSONObject("params").getJSONArray("contacts");
+        assertEquals(contacts.toString(), 2, contacts.length());
+        assertTrue(contacts.toString(), contacts.toString().contains("0622222222"));
+    }
+
+    /** Taps the date (or time) picker button, sets the picker and confirms it. */
+    static void pick(SFRVVMMain activity, int buttonId, int a, int b, int c) {
+        activity.findViewById(buttonId).performClick();
+        idle();
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d instanceof DatePickerDialog) {
+            ((DatePickerDialog) d).updateDate(a, b, c);
+            ((DatePickerDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        } else {
+            ((TimePickerDialog) d).updateTime(a, b);
+            ((TimePickerDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        idle();
+    }
+
+    /** The dates of the planning: from in days to in days + length (both from today). */
+    static void dates(SFRVVMMain activity, int in, int length) {
+        activity.findViewById(R.id.vvm_select_contact_or_date_when_date_layout).performClick();
+        idle();
+        assertEquals("/greeting/datesplot", route(activity));
+        Calendar from = Calendar.getInstance();
+        from.add(Calendar.DAY_OF_MONTH, in);
+        Calendar to = (Calendar) from.clone();
+        to.add(Calendar.DAY_OF_MONTH, length);
+        pick(activity, R.id.pickDateTo, to.get(Calendar.YEAR), to.get(Calendar.MONTH), to.get(Calendar.DAY_OF_MONTH));
+        pick(activity, R.id.pickDateFrom, from.get(Calendar.YEAR), from.get(Calendar.MONTH), from.get(Calendar.DAY_OF_MONTH));
+        action(activity, R.id.action_mode_planning_date, R.id.vvm_date_picker_menu_validate);
+        assertEquals("/greeting/greetingselectcontactordate", route(activity));
+    }
+
+    static void planning(SFRVVMMain activity) {
+        ((CompoundButton) activity.findViewById(R.id.vvm_select_contact_or_date_category_planning)).setChecked(true);
+        idle();
+    }
+
+    static void whenDone(SFRVVMMain activity) {
+        action(activity, R.id.vvm_select_contact_or_date_action_mode, 0);
+        waitFor("sound library", () -> {
+            idle();
+            return "/greeting/greetingSelectSoundLibrary".equals(route(activity));
+        });
+    }
+
+    @Test
+    public void plansAGreetingWithDatesWeekdaysAndATimeSlot() throws Exception {
+        GreetingEndpoints.greeting(MOBILE, "PERSONALIZED", "Bureau", false);
+        SFRVVMMain activity = create();
+        planning(activity);
+        dates(activity, 1, 13);
+        String when = ((TextView) activity.findViewById(R.id.vvm_select_contact_or_date_when_date)).getText().toString();
+
+        // weekdays: the first five days of the list
+        activity.findViewById(R.id.vvm_select_contact_or_date_when_recurrence_layout).performClick();
+        idle();
+        assertEquals("/greeting/recurrence", route(activity));
+        RecyclerView days = (RecyclerView) activity.findViewById(R.id.vvm_planning_recurrence_days);
+        layout(days);
+        for (int i = 0; i < 5; i++) days.getChildAt(i).performClick();
+        action(activity, R.id.action_mode_planning_recurrence, R.id.vvm_recurrence_picker_menu_validate);
+        assertEquals("/greeting/greetingselectcontactordate", route(activity));
+        assertFalse(activity.getString(R.string.no_recurrence).contentEquals(
+                ((TextView) activity.findViewById(R.id.vvm_select_contact_or_date_when_recurrence)).getText()));
+
+        // time slot: 9:00 to 12:30
+        activity.findViewById(R.id.vvm_select_contact_or_date_when_time_layout).performClick();
+        idle();
+        assertEquals("/greeting/timesplot", route(activity));
+        activity.findViewById(R.id.vvm_planning_time_all_day_layout).performClick();
+        pick(activity, R.id.pickTimeFrom, 9, 0, 0);
+        pick(activity, R.id.pickTimeTo, 12, 30, 0);
+        action(activity, R.id.action_mode_planning_time, R.id.vvm_time_picker_menu_validate);
+        assertEquals("/greeting/greetingselectcontactordate", route(activity));
+        assertEquals(when, ((TextView) activity.findViewById(R.id.vvm_select_contact_or_date_when_date)).getText().toString());
+        assertTrue(((TextView) activity.findViewById(R.id.vvm_select_contact_or_date_when_time)).getText().toString().contains("12"));
+
+        whenDone(activity);
+        builtInSound(activity);
+        JSONObject planned = saveAs(activity, "Semaine").getJSONObject("params").getJSONObject("planning");
+        assertEquals(31, planned.getInt("dayMask"));
+        assertEquals(9 * 3600_000L, planned.getLong("startTime"));
+        assertEquals(12 * 3600_000L + 30 * 60_000L, planned.getLong("endTime"));
+        assertEquals(13, Math.round((planned.getLong("endDate") - planned.getLong("startDate")) / 86400_000.0) - 1);
+    }
+
+    /** The local checks of a planning: dates already past, then dates over another active greeting's. */
+    @Test
+    public void planningErrorsAreShown() throws Exception {
+        Calendar day = Calendar.getInstance();
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        // the framework's clock, which the checks read, shows today
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        long bureau = GreetingEndpoints.greeting(MOBILE, "PERSONALIZED", "Bureau", true);
+        GreetingEndpoints.held(MOBILE, bureau).put("params", new JSONObject().put("contacts", JSONObject.NULL)
+                .put("planning", new JSONObject().put("dayMask", 0).put("startDate", day.getTimeInMillis())
+                        .put("endDate", day.getTimeInMillis() + 30 * 86400_000L + 86399000L).put("startTime", "").put("endTime", "")));
+        SFRVVMMain activity = create();
+        planning(activity);
+
+        dates(activity, -10, 2);
+        action(activity, R.id.vvm_select_contact_or_date_action_mode, 0);
+        waitFor("past dates refused", () -> {
+            idle();
+            return latestDialog() != null;
+        });
+        assertEquals(activity.getString(R.string.date_date_past_exception), message(latestDialog()));
+        latestDialog().dismiss();
+
+        // from within Bureau's dates to after them
+        dates(activity, 25, 15);
+        action(activity, R.id.vvm_select_contact_or_date_action_mode, 0);
+        waitFor("conflict refused", () -> {
+            idle();
+            return latestDialog() != null;
+        });
+        assertEquals(activity.getString(R.string.conflicted_planing_with, "Bureau"), message(latestDialog()));
+        assertEquals("/greeting/greetingselectcontactordate", route(activity));
+        assertFalse(log.stream().anyMatch(l -> l.startsWith("POST ") && l.endsWith("/greetings")));
+    }
+
+    static String message(Dialog d) {
+        return ((TextView) d.findViewById(R.id.theme_popup_dialog_message)).getText().toString();
+    }
+
+    @Test
+    public void recordsItsOwnGreetingPlaysItBackAndSavesIt() throws Exception {
+        GreetingEndpoints.greeting(MOBILE, "PERSONALIZED", "Bureau", false);
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        SFRVVMMain activity = create();
+        forEveryone(activity);
+        GreetingSoundPresenter sound = (GreetingSoundPresenter) activity.getPageModel().getScreen(route(activity));
+
+        ((CompoundButton) activity.findViewById(R.id.vvm_greeting_sound_record_choice)).setChecked(true);
+        idle();
+        activity.findViewById(R.id.vvm_greeting_sound_record_btn).performClick();
+        idle();
+        assertTrue("recording", sound.recorder.isRecording());
+        // what the microphone gives
+        try (FileOutputStream out = new FileOutputStream(sound.recorder.filePath)) {
+            out.write(new byte[] {0x23, 0x21, 0x41, 0x4d, 0x52, 0x0a, 0x3c});
+        }
+        activity.findViewById(R.id.vvm_greeting_sound_record_btn).performClick();
+        idle();
+        assertFalse("stopped", sound.recorder.isRecording());
+
+        // played back
+        activity.findViewById(R.id.vvm_greeting_sound_play_btn).performClick();
+        waitFor("playing", () -> {
+            idle();
+            return sound.player != null && sound.player.isPlaying();
+        });
+        activity.findViewById(R.id.vvm_greeting_sound_play_btn).performClick();
+        idle();
+
+        next(activity);
+        // the recorded file is sent with the greeting, Base64 encoded
+        assertEquals("IyFBTVIKPA==", saveAs(activity, "Moi").optString("file"));
+    }
+
+    /** A fixed line's greeting for hidden numbers: the unknown-caller choice, a built-in sound, a name. */
+    @Test
+    public void fixedLineGreetingForHiddenNumbers() throws Exception {
+        String fixed = "0123456789";
+        GreetingEndpoints.line(fixed);
+        GreetingEndpoints.greeting(fixed, "DEFAULT", "", true);
+        app.getMailboxSync().addEntry(UserAccount.Civility.F, fixed, fixed);
+        JSONObject data = new JSONObject().put("type", "F").put("customerPath", "ACTIVE").put("status", "ACTIVE")
+                .put("userRights", new JSONObject().put("profileAccessMask", 4 | 8 | 32 | 64 | 128 | 256 | 512)
+                        .put("availableGreetingMask", 0)).put("greetingMax", 10).put("activeGreetingMax", 5)
+                .put("availableProducts", new JSONArray());
+        new LineDao(app.getDatabase()).save(new JSONObject().put("lineId", fixed).put("lineData", data));
+        SFRVVMMain activity = openGreetings(true);
+        pullToRefresh(activity);
+        waitFor("create offered", () -> {
+            idle();
+            return ((GreetingPresenter) activity.getPageModel().getScreen("/greeting")).selectedLine != null;
+        });
+        activity.findViewById(R.id.greetings_create).performClick();
+        idle();
+        assertEquals("/greeting/greetingselectcontactordate", route(activity));
+        CompoundButton unknown = (CompoundButton) activity.findViewById(R.id.vvm_select_contact_or_date_fix_category_unknown);
+        assertTrue(unknown.isShown() && unknown.isChecked());
+        action(activity, R.id.vvm_select_contact_or_date_action_mode, 0);
+        waitFor("sound library", () -> {
+            idle();
+            return "/greeting/greetingSelectSoundLibrary".equals(route(activity));
+        });
+        builtInSound(activity);
+        // a fixed line's greeting keeps the unknown callers' label
+        activity.findViewById(R.id.vvm_greeting_summary_end_save).performClick();
+        waitFor("created " + log, () -> GreetingEndpoints.held(fixed).size() == 2);
+        JSONObject held = GreetingEndpoints.held(fixed).get(1);
+        assertEquals(activity.getString(R.string.greeting_label_unknown), held.getString("label"));
+        assertTrue(held.getBoolean("isActive"));
+        // the hidden numbers: one contact without a number
+        assertEquals(new JSONArray().put(new JSONObject().put("phones", new JSONArray())).toString(),
+                held.getJSONObject("params").getJSONArray("contacts").toString());
+        waitFor("back to the list", () -> {
+            idle();
+            return "/greeting".equals(route(activity)) && row(activity, held.optString("label")) != null;
+        });
+    }
+
+    /** Under the remote flag: the list's catalogue row shows the line's recommendations; the sound library offers purchases. */
+    @Test
+    public void catalogueRowShowsTheLinesRecommendations() throws Exception {
+        GreetingEndpoints.recommend("+33612345678", "t1", "Song");
+        FirebaseRemoteConfig.deliver(java.util.Collections.singletonMap("firebase_feature_pers", "true"));
+        GreetingEndpoints.greeting(MOBILE, "PERSONALIZED", "Bureau", false);
+        SFRVVMMain activity = listed("Bureau");
+        waitFor("recommendations asked " + log, () -> log.stream().anyMatch(l -> l.contains("/reco/v1/tel:+33612345678/")));
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.vvm_greeting_list);
+        waitFor("catalogue row with the recommendations", () -> {
+            idle();
+            layout(list);
+            return AppDriver.all(list, R.id.vvm_catalog_webview_link_image).stream().anyMatch(View::isShown);
+        });
+        activity.findViewById(R.id.greetings_create).performClick();
+        idle();
+        forEveryone(activity);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.vvm_greeting_sound_purchased_layout).getVisibility());
     }
 }

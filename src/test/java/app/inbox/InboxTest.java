@@ -5,14 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.welvelia.android.vvm.AppDriver.idle;
+import static com.welvelia.android.vvm.AppDriver.layout;
+import static com.welvelia.android.vvm.AppDriver.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.app.job.JobScheduler;
 import android.content.Intent;
+import android.content.pm.FeatureInfo;
+import android.content.pm.PackageManager;
+import android.bluetooth.BluetoothHeadset;
+import android.media.AudioManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.ContactsContract;
+import android.telephony.TelephonyManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,10 +32,9 @@ import android.widget.TextView;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -34,23 +44,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowJobService;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-import app.data.storage.LineDao;
+import app.audio.AudioRouter;
+import app.audio.CallAudioController;
+import app.audio.HeadsetMonitor;
+import app.contacts.choice.MessageMainView;
 import app.greeting.recording.MessageListFragment;
-import app.greeting.sound.VvmPreferences;
-import app.line.model.UserAccount;
 import app.time.MessageNotifier;
 import app.time.TimeFormatter;
 import app.ui.adapter.MessageListAdapter;
 import app.util2.TextNormalizer;
+import com.welvelia.android.vvm.AppDriver;
 import com.welvelia.android.vvm.R;
 import com.welvelia.android.vvm.VVMApplication;
 import com.welvelia.android.vvm.activity.SFRVVMMain;
 import com.welvelia.android.vvm.data.model.MessageData;
 import com.welvelia.android.vvm.receiver.SMSReceiver;
+import com.welvelia.android.vvm.service.NetworkService;
 import com.welvelia.android.vvm.service.VVMService;
 
+import stubserver.AccountEndpoints;
 import stubserver.MessageEndpoints;
 import stubserver.StubServer;
 
@@ -74,63 +90,27 @@ public class InboxTest {
     public void signedIn() throws Exception {
         server = StubServer.start();
         MessageEndpoints.reset();
-        vvm = (VVMApplication) RuntimeEnvironment.getApplication();
-        // the state that activation leaves: the account, the device id and the active line
-        vvm.getMailboxSync().addEntry(UserAccount.Civility.M, MOBILE, MOBILE);
-        VvmPreferences.setVvmDeviceId(vvm, DEVICE);
-        JSONObject data = new JSONObject().put("type", "M").put("customerPath", "ACTIVE").put("status", "ACTIVE")
-                .put("userRights", new JSONObject().put("profileAccessMask", 0xffff).put("availableGreetingMask", 0))
-                .put("availableProducts", new JSONArray());
-        new LineDao(vvm.getDatabase()).save(new JSONObject().put("lineId", MOBILE).put("lineData", data));
+        vvm = AppDriver.app();
+        AppDriver.signedIn(MOBILE, DEVICE, 0xffff);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+        // the audio router is one per process: this test's app gets its own
+        AudioRouter.instance = null;
+        FeatureInfo bluetooth = new FeatureInfo();
+        bluetooth.name = PackageManager.FEATURE_BLUETOOTH;
+        shadowOf(vvm.getPackageManager()).addSystemAvailableFeature(bluetooth);
         now = System.currentTimeMillis();
     }
 
-    /** Closes the app, so that nothing of this test's screens hears the next test's events. */
     @After
     public void closed() {
-        if (controller != null) controller.pause().stop().destroy();
-        idle();
-        // the message bus is one per process: the next test's app starts with a new one
-        app.notify.MessageNotifier.instance = null;
+        AppDriver.close(controller);
     }
 
     // ---------------------------------------------------------------- driving the app
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Idles the main looper until the condition holds (background work: TaskPool, OkHttp), at most 15 s. */
-    static void waitFor(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(what, condition.getAsBoolean());
-    }
-
     /** The message list of the screen shown (the inbox and the trash may both be in the view tree). */
     static RecyclerView list(SFRVVMMain activity) {
-        List<View> found = new ArrayList<>();
-        collect(activity.getWindow().getDecorView(), R.id.vvm_message_list, found);
-        for (View v : found) {
-            if (v.isShown()) return (RecyclerView) v;
-        }
-        return null;
-    }
-
-    static void collect(View v, int id, List<View> found) {
-        if (v.getId() == id) found.add(v);
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) v).getChildAt(i), id, found);
-            }
-        }
+        return (RecyclerView) AppDriver.shown(activity, R.id.vvm_message_list);
     }
 
     static MessageListAdapter adapter(SFRVVMMain activity) {
@@ -144,11 +124,8 @@ public class InboxTest {
 
     /** Starts the app and waits for the inbox to show the given number of messages fetched at start. */
     SFRVVMMain start(int shown) {
-        controller = Robolectric.buildActivity(SFRVVMMain.class).setup();
+        controller = AppDriver.start();
         SFRVVMMain activity = controller.get();
-        idle();
-        waitFor("start flow ended", () -> activity.startController.startupDone.get());
-        idle();
         assertEquals(SFRVVMMain.ROUTE_HOME, activity.getPageModel().getCurrentScreenId());
         waitFor("messages shown", () -> adapter(activity) != null && adapter(activity).getMessageCount() == shown);
         return activity;
@@ -157,9 +134,7 @@ public class InboxTest {
     /** The rows of the list, top to bottom, as "[new ]caller | duration | date". */
     static List<String> rows(SFRVVMMain activity) {
         RecyclerView list = list(activity);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2400);
+        layout(list);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             View row = list.getChildAt(i);
@@ -220,15 +195,32 @@ public class InboxTest {
         MessageEndpoints.add(MOBILE, "m3", "anonymous", now - 3 * HOUR, 0).put("callState", "ARC_MSG");
         MessageEndpoints.add(MOBILE, "t1", "0633333333", now - 2 * HOUR, 8).put("folder", "Trash").put("callState", "DEL_MSG");
         MessageEndpoints.add(MOBILE, "x1", "0644444444", now - 26 * HOUR, 20).put("deleteDate", now + 30 * HOUR);
-        SFRVVMMain activity = start(4);
+        MessageEndpoints.add(MOBILE, "o1", "0666666666", now - 40 * 24 * HOUR, 9).put("callState", "ARC_MSG");
+        SFRVVMMain activity = start(5);
 
         List<String> rows = rows(activity);
-        assertEquals(4, rows.size());
+        assertEquals(5, rows.size());
         assertTrue(rows.get(0), rows.get(0).startsWith("new " + shown("0622222222") + " | " + TimeFormatter.formatDuration(75) + " | "));
         assertTrue(rows.get(1), rows.get(1).startsWith(activity.getString(R.string.voicemail_caller_unknown) + " | "));
         assertTrue(rows.get(2), rows.get(2).startsWith("new " + shown("0611111111") + " | " + TimeFormatter.formatDuration(12) + " | "));
         // the message whose delete date comes within three days is marked as expiring soon
         assertTrue(rows.get(3), rows.get(3).startsWith("expiring new " + shown("0644444444") + " | "));
+        // each row tells its date: an older message by its day and month
+        Calendar old = Calendar.getInstance();
+        old.setTimeInMillis(now - 40 * 24 * HOUR);
+        String date = String.format("le %02d/%02d à ", old.get(Calendar.DAY_OF_MONTH), old.get(Calendar.MONTH) + 1);
+        RecyclerView list = list(activity);
+        String described = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.vvm_message_list_item_caller_name_funtheme);
+            if (name != null && shown("0666666666").contentEquals(name.getText())) described = String.valueOf(list.getChildAt(i).getContentDescription());
+        }
+        assertTrue(described, described != null && described.contains(date));
+        // and a banner tells of the expiring one
+        TextView banner = (TextView) AppDriver.shown(activity, R.id.vvm_message_expiring_messages_title);
+        assertNotNull("expiring banner", banner);
+        assertEquals(activity.getString(R.string.vvm_message_warning_expiring_one_message_title,
+                TimeFormatter.getInstance(activity).formatExpiration(25 * HOUR)), banner.getText().toString());
 
         // pull to refresh asks the server again and shows what it now holds
         MessageEndpoints.add(MOBILE, "m4", "0655555555", now - 60_000L, 30);
@@ -238,14 +230,12 @@ public class InboxTest {
         listener.setAccessible(true);
         pull.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
-        waitFor("refreshed", () -> adapter(activity).getMessageCount() == 5);
+        waitFor("refreshed", () -> adapter(activity).getMessageCount() == 6);
         assertTrue(server.log.stream().filter(l -> l.endsWith("/messages")).count() > gets);
         assertTrue(rows(activity).get(0).startsWith("new " + shown("0655555555") + " | "));
 
-        // the trash, from the hub, shows the trashed message only
-        Bundle args = new Bundle();
-        args.putBoolean("DISPLAY_TRASH_FOLDER", true);
-        activity.getLayout().navigateWithArgs("/message/trash", args);
+        // the trash, from a link, shows the trashed message only
+        activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("sfrvvm://alert/message/trash")));
         idle();
         waitFor("trash shown", () -> adapter(activity) != null && adapter(activity).getMessageCount() == 1);
         assertTrue(rows(activity).get(0).startsWith(shown("0633333333") + " | "));
@@ -265,9 +255,63 @@ public class InboxTest {
         waitFor("marked read on the server", () -> "ARC_MSG".equals(callState("m1")));
         waitFor("shown as read", () -> adapter(activity).getMessages().get(0).getCallState() == MessageData.CallState.ARC_MSG);
 
-        // the speaker route
+        // the bars follow the message as it plays, and a seek moves it
+        MessageMainView view = (MessageMainView) screen.screen;
+        waitFor("playing", () -> screen.playing && screen.playback.getPlayer() != null && screen.playback.getPlayer().isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(5000, view.playerSeekBar.getMax());
+        assertTrue(String.valueOf(view.playerSeekBar.getProgress()), view.playerSeekBar.getProgress() >= 800);
+        view.onProgressChanged(view.playerSeekBar, 3000, true);
+        view.onStopTrackingTouch(view.playerSeekBar);
+        idle();
+        assertTrue(screen.playback.getPlayer().getPosition() >= 3000);
+
+        // the speaker route, on then off
+        AudioManager audio = vvm.getSystemService(AudioManager.class);
         click(activity, R.id.vvm_player_action_speaker_image);
         assertTrue(screen.speakerOn);
+        assertTrue(audio.isSpeakerphoneOn());
+        click(activity, R.id.vvm_player_action_speaker_image);
+        assertFalse(audio.isSpeakerphoneOn());
+        click(activity, R.id.vvm_player_action_speaker_image);
+        assertTrue(audio.isSpeakerphoneOn());
+
+        // an incoming call: the speaker goes off, and the call takes the audio focus: the message stops
+        shadowOf(vvm.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        idle();
+        assertFalse(audio.isSpeakerphoneOn());
+        shadowOf(audio).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        idle();
+        assertFalse(screen.playback.getPlayer().isPlaying());
+    }
+
+    @Test
+    public void theBluetoothRouteGoesOverTheHeadsetsVoiceLink() throws Exception {
+        MessageEndpoints.add(MOBILE, "m1", "0611111111", now - HOUR, 12);
+        shadowOf(vvm).grantPermissions("android.permission.MODIFY_AUDIO_SETTINGS");
+        AudioManager audio = vvm.getSystemService(AudioManager.class);
+        shadowOf(audio).setIsBluetoothScoAvailableOffCall(true);
+        SFRVVMMain activity = start(1);
+        MessageListFragment screen = screen(activity);
+        tapRow(activity, "0611111111");
+        waitFor("playing", () -> screen.playback.getPlayer() != null && screen.playback.getPlayer().isPlaying());
+
+        // a headset is connected; the Bluetooth button asks for its voice link, which the headset then opens
+        vvm.sendBroadcast(new Intent(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED)
+                .putExtra(BluetoothHeadset.EXTRA_STATE, BluetoothHeadset.STATE_CONNECTED));
+        idle();
+        click(activity, R.id.vvm_player_action_bluetooth_image);
+        assertTrue(screen.bluetoothOn);
+        assertEquals(CallAudioController.RouteState.ConnectingSco, vvm.getVoicemailPlayer().getState());
+        vvm.sendBroadcast(new Intent(BluetoothHeadset.ACTION_AUDIO_STATE_CHANGED)
+                .putExtra(BluetoothHeadset.EXTRA_STATE, BluetoothHeadset.STATE_AUDIO_CONNECTED));
+        idle();
+        assertTrue(audio.isBluetoothScoOn());
+        // the headset goes: the route falls back to the phone
+        vvm.sendBroadcast(new Intent(BluetoothHeadset.ACTION_CONNECTION_STATE_CHANGED)
+                .putExtra(BluetoothHeadset.EXTRA_STATE, BluetoothHeadset.STATE_DISCONNECTED));
+        idle();
+        assertFalse(HeadsetMonitor.headsetProfileConnected.get());
     }
 
     String callState(String id) {
@@ -347,6 +391,15 @@ public class InboxTest {
         Intent sms = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:0611111111", sms.getDataString());
+
+        click(activity, R.id.vvm_account_row1);
+        Intent contact = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_INSERT_OR_EDIT, contact.getAction());
+        assertEquals("0611111111", contact.getStringExtra(ContactsContract.Intents.Insert.PHONE));
+
+        // the caller's greeting: the greetings of the message's line
+        click(activity, R.id.vvm_greeting_row1);
+        waitFor("greetings shown", () -> "/greeting".equals(AppDriver.route(activity)));
     }
 
     @Test
@@ -375,6 +428,77 @@ public class InboxTest {
         Notification n = shadowOf(nm).getNotification(MessageNotifier.NOTIFICATION_ID);
         assertEquals(2, n.number);
         waitFor("badge updated", () -> badge() == 2);
+    }
+
+    @Test
+    public void thePeriodicJobFetchesNewMessagesOnceTheMobileNetworkSignsTheLineIn() throws Exception {
+        shadowOf(vvm.getSystemService(TelephonyManager.class)).setSimOperator("20810");
+        AccountEndpoints.CELLULAR = MOBILE;
+        SFRVVMMain activity = start(0);
+        JobScheduler jobs = vvm.getSystemService(JobScheduler.class);
+        waitFor("job scheduled at start", () -> jobs.getPendingJob(2000) != null);
+        assertEquals(NetworkService.class.getName(), jobs.getPendingJob(2000).getService().getClassName());
+        MessageEndpoints.add(MOBILE, "n1", "0611111111", now - 60_000L, 12);
+
+        NetworkService job = Robolectric.setupService(NetworkService.class);
+        assertTrue(job.onStartJob(null));
+        ShadowJobService finished = Shadow.extract(job);
+        waitFor("job finished", finished::getIsJobFinished);
+        waitFor("new message shown", () -> adapter(activity).getMessageCount() == 1);
+        waitFor("badge updated", () -> badge() == 1);
+        assertNotNull(jobs.getPendingJob(2000));
+    }
+
+    @Test
+    public void theReadSyncActionSendsTheMessagesReadHere() throws Exception {
+        MessageEndpoints.add(MOBILE, "m1", "0611111111", now - HOUR, 12);
+        MessageEndpoints.add(MOBILE, "m2", "0622222222", now - 2 * HOUR, 12);
+        SFRVVMMain activity = start(2);
+        waitFor("downloaded", () -> vvm.getContactsLoader().fileOf("m1").length() > 0 && vvm.getContactsLoader().fileOf("m2").length() > 0);
+        // read and archived here while the server refuses: the changes wait for the sync actions
+        MessageEndpoints.reset();
+        long puts = server.log.stream().filter(l -> l.startsWith("PUT ")).count();
+        tapRow(activity, "0611111111");
+        click(activity, R.id.vvm_archive);
+        tapRow(activity, "0622222222");
+        waitFor("tried", () -> server.log.stream().filter(l -> l.startsWith("PUT ")).count() >= puts + 3);
+        MessageEndpoints.add(MOBILE, "m1", "0611111111", now - HOUR, 12);
+        MessageEndpoints.add(MOBILE, "m2", "0622222222", now - 2 * HOUR, 12);
+
+        VVMService service = Robolectric.buildService(VVMService.class).create().get();
+        service.onHandleWork(new Intent("com.welvelia.android.vvm.intent.action.MESSAGE_SERVICE_SYNC_READ"));
+        waitFor("read sent", () -> "ARC_MSG".equals(callState("m2")));
+        service.onHandleWork(new Intent("com.welvelia.android.vvm.intent.action.MESSAGE_SERVICE_SYNC_ARCHIVED"));
+        waitFor("archive sent", () -> "AUN_MSG".equals(callState("m1")));
+    }
+
+    @Test
+    public void theBadgeGoesThroughTheHomeAppsOwnBadger() throws Exception {
+        MessageEndpoints.add(MOBILE, "m1", "0611111111", now - HOUR, 12);
+        MessageEndpoints.add(MOBILE, "m2", "0622222222", now - 2 * HOUR, 12);
+        Intent home = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
+        shadowOf(vvm.getPackageManager()).addResolveInfoForIntent(home, launcher("com.teslacoilsw.launcher"));
+        SFRVVMMain activity = start(2);
+        // Nova: its unread-count provider
+        waitFor("Nova badge", () -> shadowOf(vvm.getContentResolver()).getInsertStatements().stream().anyMatch(i ->
+                "content://com.teslacoilsw.notifier/unread_count".equals(i.getUri().toString())
+                        && Integer.valueOf(2).equals(i.getContentValues().getAsInteger("count"))));
+
+        // Apex: its counter broadcast, once a message is heard
+        shadowOf(vvm.getPackageManager()).removeResolveInfosForIntent(home, "com.teslacoilsw.launcher");
+        shadowOf(vvm.getPackageManager()).addResolveInfoForIntent(home, launcher("com.anddoes.launcher"));
+        tapRow(activity, "0611111111");
+        waitFor("Apex badge", () -> shadowOf(vvm).getBroadcastIntents().stream().anyMatch(i ->
+                "com.anddoes.launcher.COUNTER_CHANGED".equals(i.getAction()) && i.getIntExtra("count", -1) == 1
+                        && vvm.getPackageName().equals(i.getStringExtra("package"))));
+    }
+
+    static android.content.pm.ResolveInfo launcher(String pkg) {
+        android.content.pm.ResolveInfo info = new android.content.pm.ResolveInfo();
+        info.activityInfo = new android.content.pm.ActivityInfo();
+        info.activityInfo.packageName = pkg;
+        info.activityInfo.name = pkg + ".Launcher";
+        return info;
     }
 
     int badge() {

@@ -1,5 +1,8 @@
 package app.routing;
 
+import static com.welvelia.android.vvm.AppDriver.idle;
+import static com.welvelia.android.vvm.AppDriver.layout;
+import static com.welvelia.android.vvm.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,23 +12,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
-import android.net.Uri;
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.widget.CompoundButton;
+import android.widget.MultiAutoCompleteTextView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
+import com.welvelia.android.vvm.AppDriver;
 import com.welvelia.android.vvm.R;
 import com.welvelia.android.vvm.VVMApplication;
 import com.welvelia.android.vvm.activity.SFRVVMMain;
@@ -36,16 +33,18 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.contacts.choice.ContactChoiceView;
 import app.contacts.choice.RoutingDestinationView;
 import app.contacts.choice.RoutingSelectView;
 import app.contacts.choice.RoutingSubscribeView;
 import app.contacts.choice.RoutingSummaryView;
 import app.contacts.choice.RoutingTypeView;
+import app.greeting.recording.ContactSelectorFragment;
 import app.greeting.recording.DestinationFragment;
 import app.greeting.recording.RoutingPresenter;
 import app.greeting.recording.RoutingSelectPresenter;
@@ -54,11 +53,12 @@ import app.greeting.recording.RoutingSummaryFragment;
 import app.greeting.recording.RoutingTimesplotFragment;
 import app.greeting.recording.RoutingTypeController;
 import com.welvelia.android.vvm.data.model.VVMPlanning;
+import app.net.http.routing.PlanningRule;
 import c.e.a.k.dialogs.PopupDialog;
 
+import app.data.storage.LineDao;
 import app.greeting.sound.VvmPreferences;
 import app.line.model.UserAccount;
-import app.notify.MessageNotifier;
 import stubserver.RoutingEndpoints;
 import stubserver.StubServer;
 
@@ -76,41 +76,39 @@ public class RoutingTest {
 
     StubServer server;
     VVMApplication app;
+    ActivityController<SFRVVMMain> controller;
     SFRVVMMain activity;
 
     @Before
     public void setUp() throws Exception {
         server = StubServer.start();
-        // A fresh event hub: screens of an earlier test must not hear this test's events
-        MessageNotifier.instance = null;
         RoutingEndpoints.reset();
+        AppDriver.crashes.clear();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> AppDriver.crashes.add(e));
         app = (VVMApplication) RuntimeEnvironment.getApplication();
-        // A signed-in user with a mobile and a fixed line: the lines service's answer, the
-        // accounts and their CAS tokens, stored by the app's own code.
-        JSONObject lines = new JSONObject().put("result", new JSONObject().put("lines", new JSONArray()
-                .put(line(MOBILE, "M")).put(line(FIXED, "F"))));
-        app.getMessageStore().new LinesHandler().onResult(lines);
+        // A signed-in user with a mobile and a fixed line: the lines as the lines service stores them,
+        // the accounts and their CAS tokens.
         app.getMailboxSync().addEntry(UserAccount.Civility.M, MOBILE, MOBILE);
         app.getMailboxSync().addEntry(UserAccount.Civility.F, FIXED, FIXED);
         VvmPreferences.setCasToken(app, MOBILE, MOBILE_TOKEN);
         VvmPreferences.setCasToken(app, FIXED, FIXED_TOKEN);
+        VvmPreferences.setVvmDeviceId(app, "dev-9");
+        new LineDao(app.getDatabase()).save(line(MOBILE, "M"));
+        new LineDao(app.getDatabase()).save(line(FIXED, "F"));
     }
 
-    /** Lets the background work of this test end within it. */
+    /** Closes the app and lets the background work of this test end within it. */
     @After
     public void drainBackgroundWork() throws Exception {
-        CountDownLatch done = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-        for (int i = 0; i < 100 && done.getCount() > 0; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            done.await(50, TimeUnit.MILLISECONDS);
-        }
+        AppDriver.close(controller);
+        AppDriver.drain();
     }
 
     static JSONObject line(String id, String type) throws Exception {
         return new JSONObject().put("lineId", id)
                 .put("lineData", new JSONObject().put("type", type).put("customerPath", "ACTIVE").put("status", "ACTIVE")
-                        .put("userRights", new JSONObject()));
+                        .put("userRights", new JSONObject().put("profileAccessMask", 4 | 8 | 64).put("availableGreetingMask", 0))
+                        .put("availableProducts", new JSONArray()));
     }
 
     static RoutingEndpoints.Line subscribed() {
@@ -132,43 +130,18 @@ public class RoutingTest {
 
     // ---- driving the app ----
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Idles the main looper until the condition holds (background work and the stub answer). */
-    static void await(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        idle();
-        assertTrue("waited for " + what, condition.getAsBoolean());
-    }
-
     void start() {
-        activity = Robolectric.buildActivity(SFRVVMMain.class).setup().get();
-        idle();
-        await("the start flow", () -> activity.startController.startupDone.get());
+        controller = AppDriver.start();
+        activity = controller.get();
     }
 
     String route() {
-        return activity.getPageModel().getCurrentScreenId();
+        return AppDriver.route(activity);
     }
 
     @SuppressWarnings("unchecked")
     <T> T presenter() {
         return (T) activity.getPageModel().getScreen(route());
-    }
-
-    static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 480, 1600);
     }
 
     /** Clicks the n-th hub row (0 = first) whose label is the given text. */
@@ -187,12 +160,13 @@ public class RoutingTest {
         throw new AssertionError("no hub item " + label);
     }
 
-    /** Opens the routing list of a line through the link that the routing notification carries. */
+    /** Opens the routing list of a line from its row in the hub. */
     void openRouting(boolean mobile) {
-        String number = mobile ? MOBILE : FIXED;
-        activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("sfrvvm://alert/routing"))
-                .putExtra("CURRENT_ACTIVE_LINE_NUMBER", number).putExtra("vvm_ccb_bks_ts", number));
-        idle();
+        waitFor("the lines in the hub", () -> {
+            idle();
+            return activity.hubScreen.mobileLine != null && activity.hubScreen.residentialLine != null;
+        });
+        clickHubItem(activity.getString(R.string.title_routing), mobile ? 0 : 1);
         assertEquals("/routing", route());
     }
 
@@ -245,9 +219,9 @@ public class RoutingTest {
         subscribedWithRule("Holidays", false);
         start();
         // The start-up sync pulls the option's profile and the rules of the mobile line.
-        await("the ruleset", () -> requested("/mobile/ruleset"));
+        waitFor("the ruleset", () -> requested("/mobile/ruleset"));
         openRouting(true);
-        await("the rule in the list", () -> listTexts().contains("Holidays"));
+        waitFor("the rule in the list", () -> listTexts().contains("Holidays"));
 
         rowOf("Holidays").findViewById(R.id.routing_layout).performClick();
         idle();
@@ -301,17 +275,21 @@ public class RoutingTest {
     /** Opens the mobile list of a started app once the start-up sync stored the rules. */
     void openMobileList() {
         start();
-        await("the ruleset", () -> requested("/mobile/ruleset") && VvmPreferences.getRoutingUpdateDate(app, MOBILE) != 0);
+        waitFor("the ruleset", () -> requested("/mobile/ruleset") && VvmPreferences.getRoutingUpdateDate(app, MOBILE) != 0);
         openRouting(true);
     }
 
     /** Taps "add" once the list has loaded (the button leads nowhere before). */
     void clickAdd() {
-        await("the rule's first step", () -> {
-            if ("/routing/selectcontactordate".equals(route())) return true;
+        clickAdd("/routing/selectcontactordate");
+    }
+
+    void clickAdd(String firstStep) {
+        waitFor("the rule's first step", () -> {
+            if (firstStep.equals(route())) return true;
             activity.findViewById(R.id.create_routing).performClick();
             idle();
-            return "/routing/selectcontactordate".equals(route());
+            return firstStep.equals(route());
         });
     }
 
@@ -352,16 +330,16 @@ public class RoutingTest {
         RoutingEndpoints.Line fixed = RoutingEndpoints.line(FIXED_TOKEN);
         fixed.callForwarding.put(new JSONObject().put("phoneNumberDestination", "0698765432").put("onBusy", true).put("onNoReply", true));
         start();
-        await("the fixed line's forwarding", () -> VvmPreferences.getRoutingUpdateDate(app, FIXED) != 0);
+        waitFor("the fixed line's forwarding", () -> VvmPreferences.getRoutingUpdateDate(app, FIXED) != 0);
         openRouting(false);
-        await("the forwarding row", () -> routingList().findViewById(R.id.main_routing_title_tv) != null);
+        waitFor("the forwarding row", () -> routingList().findViewById(R.id.main_routing_title_tv) != null);
 
         // The forwarding is removed elsewhere; pulling the list down asks the service again.
         fixed.callForwarding = new JSONArray();
         int before = count("/fixe/consultation");
         RoutingPresenter list = presenter();
         list.refreshListener.onRefresh();
-        await("the refreshed list", () -> count("/fixe/consultation") > before
+        waitFor("the refreshed list", () -> count("/fixe/consultation") > before
                 && routingList().findViewById(R.id.main_routing_title_tv) == null);
     }
 
@@ -371,18 +349,16 @@ public class RoutingTest {
         openMobileList();
         newRuleForEveryone();
         save("Night");
-        await("back to the list", () -> "/routing".equals(route()));
+        waitFor("back to the list", () -> "/routing".equals(route()));
         JSONObject sent = RoutingEndpoints.line(MOBILE_TOKEN).rules.values().iterator().next();
         assertEquals("Night", sent.getString("label"));
         assertTrue(sent.getJSONObject("routing").getBoolean("redirectToAnswerPhone"));
         assertTrue(sent.getJSONObject("routing").getBoolean("routingOnNoResponse"));
-        await("the new rule in the list", () -> listTexts().contains("Night"));
+        waitFor("the new rule in the list", () -> listTexts().contains("Night"));
     }
 
-    @Test
-    public void plansARuleWithTheTimeSlotPicker() throws Exception {
-        subscribed();
-        openMobileList();
+    /** Walks a new rule planned from 9:00 to 12:30 with the time slot picker up to its end summary. */
+    void newPlannedRule() {
         clickAdd();
         RoutingSelectPresenter select = presenter();
         ((RoutingSelectView) select.screen).getCategoryPlanningCheck().setChecked(true);
@@ -399,6 +375,11 @@ public class RoutingTest {
         select = presenter();
         select.onActionItemClicked(select.actionMode, null);
         idle();
+        toTheAnsweringMachineOnBusy();
+    }
+
+    /** The destination and type steps: the answering machine, on busy. */
+    void toTheAnsweringMachineOnBusy() {
         assertEquals("/routing/destination", route());
         DestinationFragment destination = presenter();
         ((RoutingDestinationView) destination.screen).getMobileCheckBox().setChecked(true);
@@ -410,30 +391,106 @@ public class RoutingTest {
         idle();
         type.onActionItemClicked(null, null);
         idle();
+        assertEquals("/routing/routingendsummary", route());
+    }
+
+    @Test
+    public void plansARuleWithTheTimeSlotPicker() throws Exception {
+        subscribed();
+        openMobileList();
+        newPlannedRule();
         save("Mornings");
-        await("the rule saved", () -> !RoutingEndpoints.line(MOBILE_TOKEN).rules.isEmpty());
+        waitFor("the rule saved", () -> !RoutingEndpoints.line(MOBILE_TOKEN).rules.isEmpty());
         JSONObject planning = RoutingEndpoints.line(MOBILE_TOKEN).rules.values().iterator().next().getJSONObject("planning");
         assertTrue(planning.toString(), planning.getString("startTime").startsWith("09:00"));
         assertTrue(planning.toString(), planning.getString("endTime").startsWith("12:30"));
+        // every day of the week, as the picker left the days
+        assertEquals(planning.toString(), PlanningRule.formatDays(0), planning.getString("days"));
+    }
+
+    @Test
+    public void tooManyActiveRulesOffersToSaveTheNewOneSwitchedOff() throws Exception {
+        subscribedWithRule("Work", true);
+        openMobileList();
+        waitFor("the rule in the list", () -> listTexts().contains("Work"));
+        newPlannedRule();
+        save("Mornings");
+        // The line takes one active rule: the service refuses a second one, the app offers to save it off
+        waitFor("the refusal", () -> dialogShows(activity.getString(R.string.disactivate_routing, 1)));
+        clickDialog(true);
+        waitFor("saved switched off", () -> RoutingEndpoints.line(MOBILE_TOKEN).rules.size() == 2);
+        for (JSONObject rule : RoutingEndpoints.line(MOBILE_TOKEN).rules.values()) {
+            assertEquals(rule.getString("label"), "Work".equals(rule.getString("label")), rule.getBoolean("isActive"));
+        }
+    }
+
+    @Test
+    public void createsARuleForTypedContactsAndHiddenNumbers() throws Exception {
+        subscribed();
+        openMobileList();
+        clickAdd();
+        RoutingSelectPresenter select = presenter();
+        ((RoutingSelectView) select.screen).getForContactCheck().setChecked(true);
+        idle();
+        select.onActionItemClicked(select.actionMode, null);
+        idle();
+        assertEquals("/routing/contactselector", route());
+        ContactSelectorFragment selector = presenter();
+        ContactChoiceView chips = selector.screen;
+
+        // Each number typed and ended by a comma becomes a chip; hidden numbers are added
+        MultiAutoCompleteTextView typed = chips.autocompleteView;
+        typed.setText("06 22 22 22 22,");
+        typed.setText("0611111111,");
+        chips.hiddenContactsCheckBox.setChecked(true);
+        waitFor("two chips", () -> chips.gridView.getChildCount() == 2);
+        chips.onActionItemClicked(chips.actionMode, null);
+        waitFor("the destination", () -> "/routing/destination".equals(route()));
+        toTheAnsweringMachineOnBusy();
+        save("Friends");
+        waitFor("the rule saved", () -> !RoutingEndpoints.line(MOBILE_TOKEN).rules.isEmpty());
+        JSONObject contacts = RoutingEndpoints.line(MOBILE_TOKEN).rules.values().iterator().next().getJSONObject("contacts");
+        assertTrue(contacts.toString(), contacts.getBoolean("hiddenNumbers"));
+        assertEquals(contacts.toString(), 2, contacts.getJSONArray("contacts").length());
+        assertTrue(contacts.toString(), contacts.toString().contains("0611111111"));
+    }
+
+    @Test
+    public void createsAFixedLineForwardingToAnotherNumber() throws Exception {
+        start();
+        waitFor("the fixed line's forwarding", () -> VvmPreferences.getRoutingUpdateDate(app, FIXED) != 0);
+        openRouting(false);
+        clickAdd("/routing/destination");
+        DestinationFragment destination = presenter();
+        ((RoutingDestinationView) destination.screen).getOthersCheckBox().setChecked(true);
+        ((RoutingDestinationView) destination.screen).getLinePhoneEdit().setText("0698765432");
+        idle();
+        destination.onActionItemClicked(destination.actionMode, null);
+        idle();
+        assertEquals("/routing/routingendsummary", route());
+        save("");
+        waitFor("the forwarding saved", () -> RoutingEndpoints.line(FIXED_TOKEN).callForwarding.length() > 0);
+        JSONObject sent = RoutingEndpoints.line(FIXED_TOKEN).callForwarding.getJSONObject(0);
+        assertEquals(sent.toString(), "0698765432", sent.getString("phoneNumberDestination"));
     }
 
     @Test
     public void savingARuleThatConflictsOffersToSaveItSwitchedOff() throws Exception {
         subscribedWithRule("Work", true);
         openMobileList();
-        await("the rule in the list", () -> listTexts().contains("Work"));
+        waitFor("the rule in the list", () -> listTexts().contains("Work"));
         newRuleForEveryone();
 
         // A name already in use is refused
         save("Work");
-        await("the refusal", () -> dialogShows(activity.getString(R.string.name_already_exists_conflict, "Work")));
+        waitFor("the refusal", () -> dialogShows(activity.getString(R.string.name_already_exists_conflict, "Work")));
         clickDialog(true);
 
         // A second rule for everyone while one is on: retry saves it switched off
         save("Home");
-        await("the conflict", () -> dialogShows(activity.getString(R.string.unconditionnal_conflict_create, "Work")));
+        waitFor("the conflict", () -> dialogShows(activity.getString(R.string.unconditionnal_conflict_create, "Work")));
         clickDialog(true);
-        await("back to the list", () -> "/routing".equals(route()));
+        waitFor("back to the list", () -> "/routing".equals(route()));
         JSONObject home = null;
         for (JSONObject rule : RoutingEndpoints.line(MOBILE_TOKEN).rules.values()) {
             if ("Home".equals(rule.getString("label"))) home = rule;
@@ -447,45 +504,78 @@ public class RoutingTest {
         subscribedWithRule("Work", true);
         subscribedWithRule("Holidays", false);
         openMobileList();
-        await("both rules", () -> listTexts().contains("Work") && listTexts().contains("Holidays"));
+        waitFor("both rules", () -> listTexts().contains("Work") && listTexts().contains("Holidays"));
 
         // Two rules for everyone can't be on together: the app refuses before asking the service
         CompoundButton holidays = (CompoundButton) rowOf("Holidays").findViewById(R.id.main_routing_activate_btn);
         holidays.performClick();
-        await("the local refusal", () -> dialogShows(activity.getString(R.string.unconditionnal_conflict_activate, "Work", "Holidays")));
+        waitFor("the local refusal", () -> dialogShows(activity.getString(R.string.unconditionnal_conflict_activate, "Work", "Holidays")));
         assertFalse(holidays.isChecked());
         assertEquals(0, count("/mobile/activate/R-Holidays"));
         clickDialog(true);
 
         // Off with one, then on with the other
         ((CompoundButton) rowOf("Work").findViewById(R.id.main_routing_activate_btn)).performClick();
-        await("work off", () -> !RoutingEndpoints.line(MOBILE_TOKEN).rules.get("R-Work").optBoolean("isActive"));
-        await("the list again", () -> listTexts().contains("Holidays"));
+        waitFor("work off", () -> !RoutingEndpoints.line(MOBILE_TOKEN).rules.get("R-Work").optBoolean("isActive"));
+        waitFor("the list again", () -> listTexts().contains("Holidays"));
         ((CompoundButton) rowOf("Holidays").findViewById(R.id.main_routing_activate_btn)).performClick();
-        await("holidays on", () -> RoutingEndpoints.line(MOBILE_TOKEN).rules.get("R-Holidays").optBoolean("isActive"));
+        waitFor("holidays on", () -> RoutingEndpoints.line(MOBILE_TOKEN).rules.get("R-Holidays").optBoolean("isActive"));
+    }
+
+    /** A rule of the line planned from startDate to endDate, all day, forwarded to another number. */
+    static void plannedRule(String label, long startDate, long endDate) throws Exception {
+        JSONObject rule = subscribedWithRule(label, false);
+        rule.put("planning", new JSONObject().put("days", PlanningRule.formatDays(0))
+                .put("startDate", PlanningRule.formatDate(startDate)).put("endDate", PlanningRule.formatDate(endDate))
+                .put("startTime", PlanningRule.formatTime(new VVMPlanning.Time(0, 0)))
+                .put("endTime", PlanningRule.formatTime(new VVMPlanning.Time(23, 59))));
+    }
+
+    @Test
+    public void switchingAPlannedRuleOnIsCheckedOnItsPlanning() throws Exception {
+        long day = 24 * 3600_000L;
+        subscribedWithRule("Work", true);
+        plannedRule("Holidays", System.currentTimeMillis() - day, System.currentTimeMillis() + 30 * day);
+        plannedRule("Expired", System.currentTimeMillis() - 400 * day, System.currentTimeMillis() - 370 * day);
+        RoutingEndpoints.line(MOBILE_TOKEN).maxActiveRules = 2;
+        openMobileList();
+        waitFor("the rules", () -> listTexts().contains("Holidays") && listTexts().contains("Expired"));
+
+        // A planning that is over can't be switched on
+        ((CompoundButton) rowOf("Expired").findViewById(R.id.main_routing_activate_btn)).performClick();
+        waitFor("the refusal", () -> dialogShows(activity.getString(R.string.routing_activate_date_past_info, "Expired")));
+        clickDialog(true);
+
+        // A planned rule is no rule for everyone: it goes on beside one
+        waitFor("the list again", () -> listTexts().contains("Holidays"));
+        ((CompoundButton) rowOf("Holidays").findViewById(R.id.main_routing_activate_btn)).performClick();
+        waitFor("holidays on", () -> RoutingEndpoints.line(MOBILE_TOKEN).rules.get("R-Holidays").optBoolean("isActive"));
+        assertFalse(RoutingEndpoints.line(MOBILE_TOKEN).rules.get("R-Expired").optBoolean("isActive"));
     }
 
     @Test
     public void deletesARule() throws Exception {
         subscribedWithRule("Holidays", false);
         openMobileList();
-        await("the rule", () -> listTexts().contains("Holidays"));
+        waitFor("the rule", () -> listTexts().contains("Holidays"));
         rowOf("Holidays").findViewById(R.id.routing_layout).performLongClick();
         idle();
         assertEquals(activity.getString(R.string.text_delete_routing), dialogMessage());
         clickDialog(true);
-        await("the rule deleted", () -> RoutingEndpoints.line(MOBILE_TOKEN).rules.isEmpty());
-        await("the list without it", () -> !listTexts().contains("Holidays"));
+        waitFor("the rule deleted", () -> RoutingEndpoints.line(MOBILE_TOKEN).rules.isEmpty());
+        waitFor("the list without it", () -> !listTexts().contains("Holidays"));
     }
 
     @Test
     public void subscribesToTheOptionOnlyWhenTheLineMayTakeIt() throws Exception {
         start();
-        await("the profile", () -> requested("/mobile/profile"));
+        waitFor("the profile", () -> requested("/mobile/profile"));
         openRouting(true);
         // Not subscribed: the list offers the option
-        await("the offer", () -> routingList().findViewById(R.id.discover_routing_link) != null);
-        routingList().findViewById(R.id.discover_routing_link).performClick();
+        waitFor("the offer", () -> routingList().findViewById(R.id.discover_routing_link) != null);
+        TextView link = (TextView) routingList().findViewById(R.id.discover_routing_link);
+        assertEquals(activity.getString(R.string.routing_discover_link), link.getText().toString());
+        link.performClick();
         idle();
         assertEquals("/routing/subscription", route());
         RoutingSubscriptionFragment subscription = presenter();
@@ -493,7 +583,7 @@ public class RoutingTest {
         activity.findViewById(R.id.routing_subscribe_validate_btn).performClick();
         idle();
         clickDialog(true);
-        await("the refusal", () -> subscription.screen.state == RoutingSubscribeView.SubscribeState.RESULT);
+        waitFor("the refusal", () -> subscription.screen.state == RoutingSubscribeView.SubscribeState.RESULT);
         assertEquals(activity.getString(R.string.generic_error_retry),
                 ((TextView) activity.findViewById(R.id.routing_subscribe_thanks_desc)).getText().toString());
         assertEquals("ELIGIBLE", RoutingEndpoints.line(MOBILE_TOKEN).state);
@@ -501,7 +591,7 @@ public class RoutingTest {
         // A line that may take the option (set by this test) gets it
         RoutingEndpoints.line(MOBILE_TOKEN).paid = true;
         subscription.onSubscribeConfirmed();
-        await("the subscription", () -> "ON_GOING_SUBSCRIPTION".equals(RoutingEndpoints.line(MOBILE_TOKEN).state));
+        waitFor("the subscription", () -> "ON_GOING_SUBSCRIPTION".equals(RoutingEndpoints.line(MOBILE_TOKEN).state));
     }
 
     @Test
@@ -509,7 +599,7 @@ public class RoutingTest {
         subscribedWithRule("Work", true);
         start();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        await("the routing notification", () -> shadowOf(nm).getNotification(34913) != null);
+        waitFor("the routing notification", () -> shadowOf(nm).getNotification(34913) != null);
 
         clickHubItem(activity.getString(R.string.theme_help_home_prefs), 0);
         assertEquals("/preferences", route());

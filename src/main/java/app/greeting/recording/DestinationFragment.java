@@ -19,16 +19,13 @@ import com.welvelia.android.vvm.data.model.Person;
 import com.welvelia.android.vvm.data.model.RoutingData;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
-import app.actionbar.ActionModeController;
 import app.base.ActivityHolder;
 import app.bridge.AppEvents;
 import app.contacts.ContactsHelper;
 import app.contacts.choice.RoutingDestinationView;
 import app.line.model.UserAccount;
 import app.theme.navigation.SnackbarWrapper;
-import app.theme.presenter.BaseScreenHost;
 import app.ui.toolbar.BaseToolbarManager;
 import app.util2.PhoneNumbers;
 import app.vvm.error.ErrorMessageException;
@@ -38,17 +35,8 @@ import app.vvm.error.ErrorMessageException;
  * LiberTalk or another number, typed or picked from the contacts. "Next" goes on to the busy /
  * no-reply choice for a mobile line and to the end summary for a fixed line.
  */
-public class DestinationFragment extends BaseScreenHost<VVMApplication, RoutingDestinationView>
-        implements ActionMode.Callback, CompoundButton.OnCheckedChangeListener {
-
-    public RoutingData routing;
-    public String mode;
-    public String lineId;
-    public String ccbBookingTs = null;
-    public UserAccount.Civility lineType;
-
-    public ActionMode actionMode;
-    public ActionModeController menuHelper = new ActionModeController(this.activity);
+public class DestinationFragment extends RoutingStepHost<RoutingDestinationView>
+        implements CompoundButton.OnCheckedChangeListener {
 
     public DestinationFragment(ActivityHolder holder, Bundle args) {
         super(holder, args);
@@ -57,16 +45,6 @@ public class DestinationFragment extends BaseScreenHost<VVMApplication, RoutingD
     @Override
     public String[] getPermissions() {
         return new String[]{"/routing/destination"};
-    }
-
-    @Override
-    public void setScreenTitle(String title) {
-        super.setScreenTitle(title);
-        closeActionMode();
-        if (this.screen != null) {
-            this.screen.release();
-        }
-        this.screen = null;
     }
 
     @Override
@@ -79,16 +57,7 @@ public class DestinationFragment extends BaseScreenHost<VVMApplication, RoutingD
         }
 
         if (args != null) {
-            if (args.containsKey("routing")) {
-                routing = args.getParcelable("routing");
-            }
-            mode = args.getString("mode");
-            lineId = args.getString("lineId");
-            ccbBookingTs = args.getString("vvm_ccb_bks_ts");
-            String civility = args.getString("lineType");
-            if (civility != null) {
-                lineType = UserAccount.Civility.valueOf(civility.toUpperCase(Locale.US));
-            }
+            readArgs(args);
         }
 
         screen.getMobileCheckBox().setOnCheckedChangeListener(this);
@@ -158,11 +127,6 @@ public class DestinationFragment extends BaseScreenHost<VVMApplication, RoutingD
     }
 
     @Override
-    public boolean onPrepareActionMode(ActionMode actionMode, Menu menu) {
-        return false;
-    }
-
-    @Override
     public boolean onActionItemClicked(ActionMode actionMode, MenuItem menuItem) {
         if (screen == null || routing == null || lineType == null) {
             return false;
@@ -184,29 +148,7 @@ public class DestinationFragment extends BaseScreenHost<VVMApplication, RoutingD
             newRouting.setRoutingType(lineType == UserAccount.Civility.M ? 1 : 2);
             newRouting.setRoutingNumber(null);
         }
-
-        Bundle args = new Bundle();
-        args.putParcelable("routing", newRouting);
-        args.putString("mode", mode);
-        args.putString("lineType", lineType.name());
-        if (ccbBookingTs != null) {
-            args.putString("vvm_ccb_bks_ts", ccbBookingTs);
-        }
-        if (lineId != null) {
-            args.putString("lineId", lineId);
-        }
-        getLayout().navigateWithArgs(lineType == UserAccount.Civility.M ? "/routing/type" : "/routing/routingendsummary", args);
+        goOn(lineType == UserAccount.Civility.M ? "/routing/type" : "/routing/routingendsummary", newRouting);
         return false;
-    }
-
-    @Override
-    public void onDestroyActionMode(ActionMode actionMode) {
-        this.actionMode = null;
-    }
-
-    public void closeActionMode() {
-        if (actionMode != null) {
-            actionMode.finish();
-        }
     }
 }

@@ -24,6 +24,8 @@ import app.greeting.sound.VvmPreferences;
 import app.line.model.Session;
 import app.line.model.UserAccount;
 import app.net.http.recommendation.Recommendation;
+import app.net.http.recommendation.RecommendationList;
+import app.greeting.sound.RoutingService;
 import app.notify.DefaultMessageObserver;
 import app.notify.MessageNotifier;
 import c.e.a.k.dialogs.ThemedProgressDialog;
@@ -653,10 +655,11 @@ public class GreetingPresenter
             if (selectedLine.getType().equals(UserAccount.Civility.M)) {
                 nbMaxAllowed = selectedLine.getGreetingMax();
             }
+            boolean catalog = false;
             if (VvmPreferences.getPopulation(app) != Session.Platform.ENTR) {
-                com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getBoolean("firebase_feature_pers");
+                catalog = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getBoolean("firebase_feature_pers");
             }
-            listAdapter.updateGreetings(filterByLine(greetings, selectedLine.getLineId()), (selectedLine.getType().equals(UserAccount.Civility.M)), nbMaxAllowed, false);
+            listAdapter.updateGreetings(filterByLine(greetings, selectedLine.getLineId()), (selectedLine.getType().equals(UserAccount.Civility.M)), nbMaxAllowed, catalog);
             listAdapter.notifyDataSetChanged();
         }
     }
@@ -707,6 +710,13 @@ public class GreetingPresenter
         manager.setTitle(R.string.vvm_greeting_main_title);
         if (listAdapter == null) {
             listAdapter = new GreetingAdapter(activity, proposeUnknown, this);
+            app.getSmsSender().refresh(new RoutingService.ResultSubscriber<RecommendationList>() {
+                @Override
+                public void onNext(RecommendationList recommendations) {
+                    pendingLines = recommendations.getRecommendations();
+                    applyPendingLines();
+                }
+            });
         }
         screen.setAdapter(listAdapter);
         refreshListener = new SwipeRefreshLayout.OnRefreshListener() {

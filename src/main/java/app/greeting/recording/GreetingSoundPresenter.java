@@ -191,10 +191,11 @@ public class GreetingSoundPresenter
         phoneStateListener.setCallback(this);
         playbackController = new PlaybackController(app);
 
+        boolean purchased = false;
         if (VvmPreferences.getPopulation(this.app) != Session.Platform.ENTR) {
-            com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getBoolean("firebase_feature_pers");
+            purchased = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance().getBoolean("firebase_feature_pers");
         }
-        screen.configure(lineType, mode, false);
+        screen.configure(lineType, mode, purchased);
 
         // When the greeting already has a sound with an alias, that sound is used directly.
         // Otherwise the current selection is fetched, and the reply arrives as request 3 in

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.helper.ItemTouchHelper;
@@ -25,6 +27,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
+import app.audio.AudioPlayer;
 import app.audio.PlaybackController;
 import app.base.ActivityHolder;
 import app.contacts.choice.MessageMainView;
@@ -69,6 +72,7 @@ public class MessageListFragment extends BaseScreenHost<VVMApplication, MessageM
     public boolean playing = false;
     public boolean speakerOn = false;
     public boolean bluetoothOn = false;
+    public final Handler handler = new Handler(Looper.getMainLooper());
 
     /**
      * The play state of the opened message, shown by the player's play/pause button.
@@ -109,7 +113,8 @@ public class MessageListFragment extends BaseScreenHost<VVMApplication, MessageM
         super.createScreen(inflater, parent, title, args);
         BaseToolbarManager toolbarManager = getOrCreateView(title, args);
 
-        trash = args != null && args.getBoolean("DISPLAY_TRASH_FOLDER", false);
+        // the hub sends the trash flag; a link (sfrvvm://alert/message/trash) names the route only
+        trash = "/message/trash".equals(title) || args != null && args.getBoolean("DISPLAY_TRASH_FOLDER", false);
         if (args != null && args.containsKey("CURRENT_ACTIVE_LINE_NUMBER")) {
             lineNumber = args.getString("CURRENT_ACTIVE_LINE_NUMBER");
         }
@@ -155,6 +160,8 @@ public class MessageListFragment extends BaseScreenHost<VVMApplication, MessageM
                 for (MessageData message : all) {
                     if (lineNumber == null || lineNumber.equals(message.getMailboxId())) {
                         message.setTranscript(app.getContactsLoader().fileOf(message.getMessageId()).toString());
+                        // the row's spoken description (caller, state, date)
+                        message.setSoundId(app.getContactsLoader().describeMessage(message));
                         messages.add(message);
                     }
                 }
@@ -216,6 +223,8 @@ public class MessageListFragment extends BaseScreenHost<VVMApplication, MessageM
         if (file.exists() && file.length() > 0) {
             pendingPlayId = null;
             playback.playFile(file, playState);
+            playState.setChecked(playback.playRequested);
+            progress.run();
             // Listening marks the message read (ARC_MSG), here and then on the server.
             if (message.getCallState() == MessageData.CallState.NEW_MSG) {
                 app.getContactsLoader().archiveMessageAsync(message, 0, this);
@@ -225,6 +234,22 @@ public class MessageListFragment extends BaseScreenHost<VVMApplication, MessageM
             app.getContactsLoader().checkMessageAsync(message);
         }
     }
+
+    /** While the opened message plays, the player's bars show its length and position. */
+    public final Runnable progress = new Runnable() {
+        @Override
+        public void run() {
+            AudioPlayer player = playback.getPlayer();
+            handler.removeCallbacks(this);
+            if (screen != null && playing && player != null) {
+                if (player.isPlaying()) {
+                    ((MessageMainView) screen).setBufferProgress(player.getDuration(), player.getDuration());
+                    ((MessageMainView) screen).setPlayerProgress(player.getPosition());
+                }
+                handler.postDelayed(this, 200);
+            }
+        }
+    };
 
     public List<MessageData> currentAsList() {
         return Collections.singletonList(currentMessage);
@@ -466,10 +491,11 @@ public class MessageListFragment extends BaseScreenHost<VVMApplication, MessageM
 
     @Override
     public void onSpeakerToggle(boolean speakerOn) {
-        this.speakerOn = speakerOn;
-        ((MessageMainView) screen).setSpeakerActive(speakerOn);
+        // the player's button sends true at each tap: it turns the speaker on and off
+        this.speakerOn = speakerOn && !this.speakerOn;
+        ((MessageMainView) screen).setSpeakerActive(this.speakerOn);
         if (playback.getPlayer() != null) {
-            app.getVoicemailPlayer().requestRoute(playback.getPlayer(), playback, speakerOn, bluetoothOn);
+            app.getVoicemailPlayer().requestRoute(playback.getPlayer(), playback, this.speakerOn, this.bluetoothOn);
         }
     }
 
@@ -497,10 +523,10 @@ public class MessageListFragment extends BaseScreenHost<VVMApplication, MessageM
 
     @Override
     public void onBluetoothToggle(boolean bluetoothOn) {
-        this.bluetoothOn = bluetoothOn;
-        ((MessageMainView) screen).setBluetoothActive(bluetoothOn);
+        this.bluetoothOn = bluetoothOn && !this.bluetoothOn;
+        ((MessageMainView) screen).setBluetoothActive(this.bluetoothOn);
         if (playback.getPlayer() != null) {
-            app.getVoicemailPlayer().requestRoute(playback.getPlayer(), playback, speakerOn, bluetoothOn);
+            app.getVoicemailPlayer().requestRoute(playback.getPlayer(), playback, this.speakerOn, this.bluetoothOn);
         }
     }
 

@@ -17,16 +17,12 @@ import com.welvelia.android.vvm.data.model.VVMContacts;
 import com.welvelia.android.vvm.data.webservice.psw.data.Contact;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
-import app.actionbar.ActionModeController;
 import app.base.ActivityHolder;
 import app.bridge.AppEvents;
 import app.contacts.choice.RoutingSelectView;
 import app.data.contacts.ContactProvider;
 import app.line.model.PlanningState;
-import app.line.model.UserAccount;
-import app.theme.presenter.BaseScreenHost;
 import app.ui.toolbar.BaseToolbarManager;
 
 /**
@@ -36,18 +32,10 @@ import app.ui.toolbar.BaseToolbarManager;
  * pickers, which hand it back when they close. "Validate" goes on to the contact chips when
  * contacts are chosen, otherwise to the destination.
  */
-public class RoutingSelectPresenter extends BaseScreenHost<VVMApplication, RoutingSelectView>
-        implements ActionMode.Callback, CompoundButton.OnCheckedChangeListener {
+public class RoutingSelectPresenter extends RoutingStepHost<RoutingSelectView>
+        implements CompoundButton.OnCheckedChangeListener {
 
-    public RoutingData routing;
-    public String mode;
-    public String lineId;
-    public String ccbBookingTs = null;
-    public UserAccount.Civility lineType;
     public PlanningState state = new PlanningState();
-
-    public ActionMode actionMode;
-    public ActionModeController menuHelper = new ActionModeController(this.activity);
 
     public RoutingSelectPresenter(ActivityHolder holder, Bundle args) {
         super(holder, args);
@@ -56,16 +44,6 @@ public class RoutingSelectPresenter extends BaseScreenHost<VVMApplication, Routi
     @Override
     public String[] getPermissions() {
         return new String[]{"/routing/selectcontactordate"};
-    }
-
-    @Override
-    public void setScreenTitle(String title) {
-        super.setScreenTitle(title);
-        closeActionMode();
-        if (this.screen != null) {
-            this.screen.release();
-        }
-        this.screen = null;
     }
 
     @Override
@@ -79,16 +57,9 @@ public class RoutingSelectPresenter extends BaseScreenHost<VVMApplication, Routi
 
         if (args != null) {
             // Coming back from a picker, the screen's own arguments come again with its result.
-            mode = args.getString("mode");
+            readArgs(args);
             if (args.containsKey("routing")) {
-                routing = args.getParcelable("routing");
                 state = stateOf(routing, RoutingPresenter.RoutingMode.UPDATE.name().equals(mode));
-            }
-            lineId = args.getString("lineId");
-            ccbBookingTs = args.getString("vvm_ccb_bks_ts");
-            String civility = args.getString("lineType");
-            if (civility != null) {
-                lineType = UserAccount.Civility.valueOf(civility.toUpperCase(Locale.US));
             }
             if (args.getBoolean("loading_view_back", false)) {
                 // Back from a planning picker: it returns the edited state.
@@ -205,11 +176,6 @@ public class RoutingSelectPresenter extends BaseScreenHost<VVMApplication, Routi
     }
 
     @Override
-    public boolean onPrepareActionMode(ActionMode actionMode, Menu menu) {
-        return false;
-    }
-
-    @Override
     public boolean onActionItemClicked(ActionMode actionMode, MenuItem menuItem) {
         if (routing == null || lineType == null) {
             return false;
@@ -237,29 +203,7 @@ public class RoutingSelectPresenter extends BaseScreenHost<VVMApplication, Routi
             newRouting.setContacts(contacts);
             newRouting.setPriority(1);
         }
-
-        Bundle args = new Bundle();
-        args.putParcelable("routing", newRouting);
-        args.putString("mode", mode);
-        args.putString("lineType", lineType.name());
-        if (ccbBookingTs != null) {
-            args.putString("vvm_ccb_bks_ts", ccbBookingTs);
-        }
-        if (lineId != null) {
-            args.putString("lineId", lineId);
-        }
-        getLayout().navigateWithArgs(next, args);
+        goOn(next, newRouting);
         return false;
-    }
-
-    @Override
-    public void onDestroyActionMode(ActionMode actionMode) {
-        this.actionMode = null;
-    }
-
-    public void closeActionMode() {
-        if (actionMode != null) {
-            actionMode.finish();
-        }
     }
 }

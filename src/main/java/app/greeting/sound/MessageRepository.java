@@ -82,6 +82,9 @@ public class MessageRepository extends BaseApiClient {
         VvmPreferences.setMessageUpdateDate(this.application, 0L);
         updateBadgeAsync();
         MessageNotifier.getInstance().sendEvent(5);
+        // the lines are gone: the widget shows its inactive layout
+        VVMWidgetService.startWidgetService(this.application,
+                new Intent(this.application, VVMWidgetService.class).setAction("com.welvelia.android.vvm.widget_reset"));
     }
 
     public int countMessages() {
@@ -492,7 +495,7 @@ public class MessageRepository extends BaseApiClient {
         }
         this.cacheSession.commitTransaction();
 
-        markRemoteReadAsync(98, 0, null);
+        markRemoteArchivedAsync(98, 0, null);
 
         MessageNotifier.getInstance().sendEvent(5);
         return true;
@@ -666,7 +669,7 @@ public class MessageRepository extends BaseApiClient {
         }
         this.cacheSession.commitTransaction();
 
-        markRemoteArchivedAsync(98, 0, null);
+        markRemoteReadAsync(98, 0, null);
 
         updateBadgeAsync();
         MessageNotifier.getInstance().sendEvent(5);
@@ -733,7 +736,7 @@ public class MessageRepository extends BaseApiClient {
         return true;
     }
 
-    public Cancelable markRemoteArchivedAsync(int delay, int retry, ActionCallback callback,
+    public Cancelable markRemoteReadAsync(int delay, int retry, ActionCallback callback,
                                                  Object... params) {
         LegacyRequestTask task = new LegacyRequestTask(callback, params) {
             @Override
@@ -763,7 +766,7 @@ public class MessageRepository extends BaseApiClient {
         return true;
     }
 
-    public Cancelable markRemoteReadAsync(int delay, int retry, ActionCallback callback,
+    public Cancelable markRemoteArchivedAsync(int delay, int retry, ActionCallback callback,
                                          Object... params) {
         LegacyRequestTask task = new LegacyRequestTask(callback, params) {
             @Override

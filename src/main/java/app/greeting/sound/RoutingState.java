@@ -100,7 +100,7 @@ public class RoutingState {
      */
     public void applyForwarding(RoutingData other, List<RoutingData> routings) {
         RoutingData forward = null;
-        if (other.isRedirectEnabled() && (other.getRoutingType() == 0)){
+        if (other.isRedirectEnabled() && (other.getPriority() == 0)){
             forward = findAlternateRoute(other, routings);
         }
         if (forward != null) {
@@ -158,7 +158,7 @@ public class RoutingState {
      * so reset() should run before this method.
      */
     public void applyRouting(RoutingData other, List<RoutingData> routings) {
-        switch (other.getRoutingType()) {
+        switch (other.getPriority()) {
             case 0: {
                 validWindow = true; overlapped = true;
                 outsideSchedule = false; planningActive = false;
@@ -188,7 +188,7 @@ public class RoutingState {
     }
 
     public void applyPlanning(RoutingData other) {
-        if (other.getRoutingType() != 2) {
+        if (other.getPriority() != 2) {
             return;
         }
         VVMPlanning planning = other.getPlanning();
@@ -265,11 +265,11 @@ public class RoutingState {
      */
     public void matchOtherRoutes(RoutingData other, List<RoutingData> candidates) {
         String mn = other.getMailboxNumber();
-        if (other.getRoutingType() == 1) {
+        if (other.getPriority() == 1) {
             VVMContacts<Contact> targetContacts = other.getContacts();
             if ((targetContacts != null) && (mn != null)) {
                 for (RoutingData candidate : candidates) {
-                    if ((candidate.getRoutingType() != 1)
+                    if ((candidate.getPriority() != 1)
                             || mn.equals(candidate.getMailboxNumber())
                             || !candidate.isRedirectEnabled()) {
                         continue;
@@ -451,7 +451,7 @@ public class RoutingState {
      */
     public static RoutingData findAlternateRoute(RoutingData entry, List<RoutingData> candidates) {
         for (RoutingData candidate : candidates) {
-            if ((candidate.getRoutingType() == 0)
+            if ((candidate.getPriority() == 0)
                     && candidate.isRedirectEnabled()
                     && (candidate.getMailboxNumber() != null)
                     && !candidate.getMailboxNumber().equals(entry.getMailboxNumber())) {

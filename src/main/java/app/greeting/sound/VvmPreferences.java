@@ -305,7 +305,7 @@ public final class VvmPreferences {
     }
 
     public static boolean isExpiringMessagesDisplayed(final Context context) {
-        return DevicePrefs.getBoolean(context, "vvm.expiring_messages.displayed", true);
+        return DevicePrefs.getBoolean(context, "vvm.expiring_messages.displayed", false);
     }
 
     public static boolean isDeleteLeftSwipedOnTouch(final Context context) {

@@ -1,33 +1,42 @@
 package com.welvelia.android.vvm.activity;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
 
 import com.welvelia.android.vvm.R;
+import com.welvelia.android.vvm.VVMApplication;
 
 import app.base.ScreenLifecycle;
 import app.greeting.recording.ContactsController;
 import app.theme.navigation.HubPageClient;
 import app.theme.navigation.ThemeNavigator;
+import app.ui.SearchMenuHelper;
 import app.ui.menu.PageProvider;
 
 /**
  * Answers the in-app contact picker intent (com.welvelia.android.vvm.action.LIST_ALL_CONTACTS_PHONES,
  * ContactsHelper.pickContactWithGroups/pickPersons): shows the route /contacts/list
  * (ContactsController) with the intent's "contacts.settings"; the controller sets the result and
- * finishes.
+ * finishes. Its search menu item filters the list.
  */
-public class ContactsActivity extends AppCompatActivity implements PageProvider {
+public class ContactsActivity extends AppCompatActivity implements PageProvider, SearchMenuHelper.SearchHost {
 
     public static final String ROUTE_CONTACTS = "/contacts/list";
 
     public HubPageClient navigator;
     public ContactsController contactsController;
+    public MenuItem searchItem;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -38,6 +47,20 @@ public class ContactsActivity extends AppCompatActivity implements PageProvider 
         navigator.addRoutes(contactsController);
         setContentView(R.layout.contacts_activity);
         setSupportActionBar((Toolbar) findViewById(R.id.theme_toolbar));
+        // Reading the contacts needs the user's leave, asked for here where they are first read
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_CONTACTS}, 1);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            // the list is read again, and callers' names and photos follow the contacts from now on
+            contactsController.loadContacts();
+            ((VVMApplication) getApplication()).getSyncManager().registerObserver();
+        }
     }
 
     @Override
@@ -79,6 +102,25 @@ public class ContactsActivity extends AppCompatActivity implements PageProvider 
             view = navigator.findViewInTheme(id);
         }
         return view;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.contacts_search_menu, menu);
+        searchItem = menu.findItem(R.id.contacts_menu_search);
+        SearchMenuHelper.bindSearch(this);
+        contactsController.updateSystemUi();
+        return true;
+    }
+
+    @Override
+    public MenuItem getSearchMenuItem() {
+        return searchItem;
+    }
+
+    @Override
+    public SearchMenuHelper.SearchListener getSearchListener() {
+        return contactsController;
     }
 
     @Override

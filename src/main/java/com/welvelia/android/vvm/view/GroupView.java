@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.welvelia.android.vvm.R;
@@ -16,23 +15,12 @@ import contacts.selection.ContactSelectionListener;
 
 /**
  * Row of the contact list for a group: its title and the names of its members, with a check box
- * in multiple choice.
+ * in multiple choice. Its background is kept as a person row's.
  */
-public class GroupView extends LinearLayout {
-
-    public int backgroundResId = 0;
+public class GroupView extends PersonView {
 
     public GroupView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public int getBackgroundResId() {
-        return backgroundResId;
-    }
-
-    public void setBackgroundResId(int backgroundResId) {
-        this.backgroundResId = backgroundResId;
-        setBackgroundResource(backgroundResId);
     }
 
     public void bind(final Group group, ContactsSettings settings, final ContactSelectionListener listener) {

@@ -1,0 +1,155 @@
+package com.welvelia.android.vvm;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import app.data.storage.LineDao;
+import app.greeting.sound.VvmPreferences;
+import app.line.model.UserAccount;
+import com.welvelia.android.vvm.activity.SFRVVMMain;
+
+/** Drives the app under Robolectric as a user would: start it, wait for background work, find and tap views. */
+public final class AppDriver {
+
+    /** Exceptions that ended background threads (the app's crash handler would end the whole test JVM). */
+    public static final List<Throwable> crashes = new ArrayList<>();
+
+    private AppDriver() {
+    }
+
+    public static VVMApplication app() {
+        return (VVMApplication) RuntimeEnvironment.getApplication();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until the condition holds (background work: TaskPool, OkHttp), at most 15 s. */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue(what + (crashes.isEmpty() ? "" : " " + crashes), condition.getAsBoolean());
+    }
+
+    /**
+     * The state that activation leaves: the account, the device id and a mobile line as the lines service
+     * stores it, with these rights. Background crashes are collected in {@link #crashes} from here on.
+     */
+    public static void signedIn(String mobile, String device, int rights) throws Exception {
+        crashes.clear();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        app().getMailboxSync().addEntry(UserAccount.Civility.M, mobile, mobile);
+        VvmPreferences.setVvmDeviceId(app(), device);
+        JSONObject data = new JSONObject().put("type", "M").put("customerPath", "ACTIVE").put("status", "ACTIVE")
+                .put("userRights", new JSONObject().put("profileAccessMask", rights).put("availableGreetingMask", 0))
+                .put("availableProducts", new JSONArray());
+        new LineDao(app().getDatabase()).save(new JSONObject().put("lineId", mobile).put("lineData", data));
+    }
+
+    /** Starts the app and lets its start flow run to its end. */
+    public static ActivityController<SFRVVMMain> start() {
+        ActivityController<SFRVVMMain> controller = Robolectric.buildActivity(SFRVVMMain.class).setup();
+        idle();
+        waitFor("start flow ended", () -> controller.get().startController.startupDone.get());
+        idle();
+        return controller;
+    }
+
+    /** Closes the app, so that nothing of this test's screens hears the next test's events. */
+    public static void close(ActivityController<SFRVVMMain> controller) {
+        if (controller != null) controller.pause().stop().destroy();
+        idle();
+        // the message bus is one per process: the next test's app starts with a new one
+        app.notify.MessageNotifier.instance = null;
+    }
+
+    /** Lets the AsyncTasks queued so far end (a test's own, before the next test's database). */
+    public static void drain() throws InterruptedException {
+        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+        android.os.AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        for (int i = 0; i < 100 && done.getCount() > 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            done.await(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+        }
+    }
+
+    public static String route(SFRVVMMain activity) {
+        return activity.getPageModel().getCurrentScreenId();
+    }
+
+    /** Lays the view out on a phone-sized screen, so that lists bind their rows. */
+    public static void layout(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 480, 2400);
+    }
+
+    /** The views under root with this id, shown or not. */
+    public static List<View> all(View root, int id) {
+        List<View> found = new ArrayList<>();
+        if (root.getId() == id) found.add(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(all(((ViewGroup) root).getChildAt(i), id));
+            }
+        }
+        return found;
+    }
+
+    /** The first shown view with this id in the activity's window, or null. */
+    public static View shown(SFRVVMMain activity, int id) {
+        for (View v : all(activity.getWindow().getDecorView(), id)) {
+            if (v.isShown()) return v;
+        }
+        return null;
+    }
+
+    /** Taps the first shown text view under root whose text is this one. */
+    public static void tapText(View root, CharSequence text) {
+        layout(root);
+        View hit = findText(root, text.toString());
+        if (hit == null) throw new AssertionError("no \"" + text + "\" shown");
+        hit.performClick();
+        idle();
+    }
+
+    private static View findText(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
+            View clickable = v;
+            while (!clickable.isClickable() && clickable.getParent() instanceof View) {
+                clickable = (View) clickable.getParent();
+            }
+            return clickable;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View hit = findText(((ViewGroup) v).getChildAt(i), text);
+                if (hit != null) return hit;
+            }
+        }
+        return null;
+    }
+}
