@@ -1,6 +1,6 @@
 /*
  * Stand-in for the theme's content server: the cross-reference list of the maker's other apps, the tutorial
- * pages and the splash images, under the plain paths that the app's client names
+ * pages and the splash images (and the images that a test's push names, /alert/NAME.png), under the plain paths that the app's client names
  * ({package}/crossref/{country}/cross.json, {package}/tutorial/{major}.{minor}/{country}/..., {package}/splash/...).
  * What it serves is what a test puts here; images are small PNGs made on the fly.
  */
@@ -56,6 +56,8 @@ public final class ContentEndpoints {
         });
         server.on("GET", "/([^/]+)/tutorial/(\\d+)\\.(\\d+)/([a-z]*)/([a-z]+)/tutorial_(mobile|tablet)_(.+)$",
                 r -> tutorialPages.contains(r.group(7)) ? png() : null);
+        // the images that a push names (icon, big picture)
+        server.on("GET", "^/alert/([^/]+)\\.png$", r -> png());
         server.on("GET", "/([^/]+)/splash/splash\\.json$", r -> {
             if (splashImages.isEmpty()) return null;
             return StubServer.Response.json(200, new JSONObject().put("splash_version", splashVersion)

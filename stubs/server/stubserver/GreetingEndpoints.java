@@ -4,7 +4,8 @@
  * PUT/DELETE .../mobile/{uid}/line/{line}/greeting/{id}, GET .../mobile/{dev}/line/{line}/sound/{id},
  * GET .../mobile/{dev}/line/{line}/sounds (the purchased sounds) and GET .../reco/v1/tel:{tel}/{n}.
  * Greetings are held per line in memory; a POST stores what it sends under a new id, a PUT merges what
- * it sends, a DELETE removes. No sound is purchased unless a test's own call records one.
+ * it sends, a DELETE removes. No sound is purchased unless a test's own call records one; no track is
+ * recommended unless a test's own call records one.
  */
 package stubserver;
 

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the report web services (usage-report upload, identity/channel update, push registration).
+ * Stand-in for the report web services (usage-report upload, identity/channel update, push registration) and the
+ * middle's device-id lookup (GET .../mobile?hwId=).
  * Their URLs stay hidden in the app, so requests are told apart by the shape of the payload: "sessions" is a
  * usage report; "identities" is an identity update, with "channels" when the alert channels are set, and with
  * "application.pushToken" it registers the device's push token.

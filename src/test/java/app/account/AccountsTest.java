@@ -17,7 +17,6 @@ import android.app.Dialog;
 import android.app.job.JobScheduler;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.os.Bundle;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.widget.RadioButton;

@@ -147,6 +147,29 @@ public class PushAlertTest {
     }
 
     @Test
+    public void pushIconAndImageShowInTheNotificationAndAFailedImageStillNotifies() throws Exception {
+        // the push host hands messages over on a worker thread, where the images load
+        Map<String, String> data = push("system", "default_action_url", "sfrvvm://alert/theme/help",
+                "icon_url", "http://images.example/alert/icon.png", "image_url", "http://images.example/alert/picture.png");
+        FirebasePushListenerService service = Robolectric.buildService(FirebasePushListenerService.class).create().get();
+        Thread worker = new Thread(() -> FirebaseMessagingService.deliver(service, new RemoteMessage("sender", "m2", data)));
+        worker.start();
+        AppDriver.waitFor("push handled", () -> !worker.isAlive());
+        Notification n = shadowOf(notifications).getAllNotifications().get(0);
+        assertNotNull(n.getLargeIcon());
+        assertNotNull(n.extras.get(Notification.EXTRA_PICTURE));
+
+        // an image that can't be had: the notification comes without it
+        notifications.cancelAll();
+        data.put("image_url", "http://images.example/alert/missing");
+        Thread again = new Thread(() -> FirebaseMessagingService.deliver(service, new RemoteMessage("sender", "m3", data)));
+        again.start();
+        AppDriver.waitFor("push handled", () -> !again.isAlive());
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        assertNull(shadowOf(notifications).getAllNotifications().get(0).extras.get(Notification.EXTRA_PICTURE));
+    }
+
+    @Test
     public void buttonsAndDismissRunTheirOwnActions() throws Exception {
         deliver(push("system",
                 "default_action_url", "sfrvvm://alert/theme/help",

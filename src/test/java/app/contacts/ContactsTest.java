@@ -16,7 +16,10 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.app.Dialog;
 import android.os.Bundle;
+import android.support.v7.view.ActionMode;
+import android.widget.CompoundButton;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
@@ -44,6 +47,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.contacts.choice.ContactChoiceView;
+import app.data.storage.CallerDao;
+import app.line.model.CallerInfo;
+import com.welvelia.android.theme.actionbar.internal.widget.BottomActionBarContainer;
 import app.greeting.recording.ContactSelectorFragment;
 import app.ui.adapter.ContactListAdapter;
 import app.ui.adapter.ContactSuggestionAdapter;
@@ -55,6 +61,9 @@ import com.welvelia.android.vvm.activity.ContactsActivity;
 import com.welvelia.android.vvm.activity.SFRVVMMain;
 import com.welvelia.android.vvm.data.model.Person;
 import com.welvelia.android.vvm.data.webservice.psw.data.Contact;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import stubserver.GreetingEndpoints;
 import stubserver.MessageEndpoints;
 import stubserver.StubServer;
 
@@ -86,6 +95,7 @@ public class ContactsTest {
     public void deviceContacts() throws Exception {
         StubServer.start();
         MessageEndpoints.reset();
+        GreetingEndpoints.reset();
         AppDriver.signedIn(MOBILE, "dev-11", 0xffff);
         contacts = FakeContacts.install();
         contacts.person(1, "Bob Durand", "0622222222");
@@ -260,6 +270,78 @@ public class ContactsTest {
         contacts.rename(1, "Robert Durand");
         waitFor("new name", () -> callers(main).contains("Robert Durand"));
         waitFor("photo cached", () -> app.getMailboxManager().get("0622222222") != null);
+    }
+
+    @Test
+    public void greetingsNameTheirCallersByTheContactsNewName() throws Exception {
+        GreetingEndpoints.line(MOBILE);
+        long famille = GreetingEndpoints.greeting(MOBILE, "PERSONALIZED", "Famille", false);
+        GreetingEndpoints.held(MOBILE, famille).put("params", new JSONObject().put("planning", JSONObject.NULL)
+                .put("contacts", new JSONArray().put(new JSONObject().put("contactId", 1).put("phones", new JSONArray().put("0622222222")))));
+        VVMApplication app = AppDriver.app();
+        // the user lets the app read the contacts (the observer is registered as the app's start does with leave)
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        app.getSyncManager().registerObserver();
+        SFRVVMMain main = start();
+        waitFor("the line in the hub", () -> {
+            idle();
+            return main.hubScreen.mobileLine != null;
+        });
+        RecyclerView hub = main.hubScreen.screen.recycler;
+        layout(hub);
+        for (int i = 0; i < hub.getChildCount(); i++) {
+            TextView label = (TextView) hub.getChildAt(i).findViewById(R.id.theme_bezel_hub_label);
+            if (label != null && main.getString(R.string.vvm_greeting_main_title).contentEquals(label.getText())) {
+                hub.getChildAt(i).performClick();
+            }
+        }
+        idle();
+        assertEquals("/greeting", AppDriver.route(main));
+
+        // the contact is renamed: the callers of the greetings follow
+        contacts.rename(1, "Robert Durand");
+        waitFor("caller renamed", () -> {
+            CallerInfo caller = new CallerDao(app.getDatabase()).findByPhone("0622222222");
+            return caller != null && "Robert Durand".equals(caller.displayName);
+        });
+
+        // a new greeting for the same caller is refused, naming the caller as the contacts now do
+        waitFor("create offered", () -> {
+            idle();
+            return main.findViewById(R.id.greetings_create) != null;
+        });
+        main.findViewById(R.id.greetings_create).performClick();
+        idle();
+        ((CompoundButton) main.findViewById(R.id.vvm_select_contact_or_date_category_contact)).setChecked(true);
+        idle();
+        main.findViewById(R.id.vvm_select_contact_or_date_for_contact_layout).performClick();
+        idle();
+        waitFor("action offered", () -> {
+            idle();
+            BottomActionBarContainer bar = (BottomActionBarContainer) main.findViewById(R.id.vvm_select_contact_or_date_action_mode);
+            return bar != null && bar.callbackRef != null && bar.callbackRef.get() != null;
+        });
+        ActionMode mode = ((BottomActionBarContainer) main.findViewById(R.id.vvm_select_contact_or_date_action_mode)).callbackRef.get();
+        mode.getMenu().performIdentifierAction(mode.getMenu().getItem(0).getItemId(), 0);
+        waitFor("contact selector", () -> {
+            idle();
+            return "/greeting/contactselector".equals(AppDriver.route(main));
+        });
+        main.findViewById(R.id.vvm_greeting_contact_choice_pick).performClick();
+        idle();
+        ContactsActivity picker = picker(main, 3);
+        tick(picker, "Robert Durand");
+        validate(picker);
+        returnResult(main, picker, 3);
+        waitFor("picked contact shown", () -> ((ViewGroup) main.findViewById(R.id.vvm_greeting_contact_choice_list)).getChildCount() == 1);
+        main.findViewById(R.id.vvm_greeting_contact_choice_validate).performClick();
+        String refused = main.getString(R.string.shared_contact_error, "Robert Durand", "Famille");
+        waitFor("the refusal", () -> {
+            idle();
+            Dialog d = ShadowDialog.getLatestDialog();
+            TextView message = d == null ? null : (TextView) d.findViewById(R.id.theme_popup_dialog_message);
+            return message != null && refused.contentEquals(message.getText());
+        });
     }
 
     /** The callers the inbox rows show. */

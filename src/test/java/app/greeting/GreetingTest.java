@@ -180,7 +180,7 @@ public class GreetingTest {
         long amis = GreetingEndpoints.greeting(MOBILE, "PERSONALIZED", "Amis", false);
         GreetingEndpoints.greeting(MOBILE, "PERSONALIZED", "Toujours", true);
         // a greeting for a contact: listed after a separator, below the others
-        long famille = GreetingEndpoints.greeting(MOBILE, "PERSONALIZED", "Famille", false);
+        long famille = GreetingEndpoints.greeting(MOBILE, "PERSONALIZED", "Famille", true);
         GreetingEndpoints.held(MOBILE, famille).put("params", new JSONObject().put("planning", JSONObject.NULL)
                 .put("contacts", new JSONArray().put(new JSONObject().put("contactId", 1).put("phones", new JSONArray().put("0622222222")))));
         SFRVVMMain activity = openGreetings();
@@ -191,7 +191,14 @@ public class GreetingTest {
             return row(activity, "Bureau") != null && row(activity, "Amis") != null && row(activity, "Famille") != null;
         });
         assertTrue(server.log.stream().anyMatch(l -> l.startsWith("GET ") && l.endsWith("/greetings")));
-        assertTrue(((GreetingAdapter) ((RecyclerView) activity.findViewById(R.id.vvm_greeting_list)).getAdapter()).hasTopSeparator());
+        // each row stands where the adapter places its greeting when it redraws that one row
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.vvm_greeting_list);
+        GreetingAdapter adapter = (GreetingAdapter) list.getAdapter();
+        assertTrue(adapter.hasTopSeparator());
+        for (String title : new String[] {"Bureau", "Amis", "Toujours", "Famille"}) {
+            int at = list.getChildAdapterPosition(row(activity, title));
+            assertEquals(title, at, adapter.getAdapterPosition(adapter.getGreeting(at)));
+        }
 
         // one for everyone at all times can't be switched off: its row is redrawn switched on, nothing is sent
         waitFor("sound fetched", () -> {
@@ -199,11 +206,14 @@ public class GreetingTest {
             return row(activity, "Toujours").findViewById(R.id.ri_main_greeting_activate_btn).isEnabled();
         });
         ((CompoundButton) row(activity, "Toujours").findViewById(R.id.ri_main_greeting_activate_btn)).setChecked(false);
-        waitFor("switched back on", () -> {
-            idle();
-            return ((CompoundButton) row(activity, "Toujours").findViewById(R.id.ri_main_greeting_activate_btn)).isChecked();
-        });
+        idle();
+        assertTrue(((CompoundButton) row(activity, "Toujours").findViewById(R.id.ri_main_greeting_activate_btn)).isChecked());
         assertFalse(log.stream().anyMatch(l -> l.startsWith("PUT ")));
+
+        // switch one off: sent
+        ((CompoundButton) row(activity, "Famille").findViewById(R.id.ri_main_greeting_activate_btn)).setChecked(false);
+        idle();
+        waitFor("switched off", () -> !GreetingEndpoints.held(MOBILE, famille).optBoolean("isActive"));
 
         // switch one on: checked locally, then sent
         waitFor("sound fetched", () -> {
@@ -242,12 +252,18 @@ public class GreetingTest {
         assertNotNull(row(activity, "Bureau"));
     }
 
-    /** The local checks on switching on: the active limit, then an expired planning. */
+    /** The local checks on switching on: the active limit, then a planning already over. */
     @Test
     public void switchingOnIsRefusedOverTheActiveLimit() throws Exception {
         saveLine(2);
         GreetingEndpoints.greeting(MOBILE, "PERSONALIZED", "Bureau", true);
         long amis = GreetingEndpoints.greeting(MOBILE, "PERSONALIZED", "Amis", false);
+        // the framework's clock, which the checks read, shows today
+        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
+        long past = GreetingEndpoints.greeting(MOBILE, "PERSONALIZED", "Passée", false);
+        GreetingEndpoints.held(MOBILE, past).put("params", new JSONObject().put("contacts", JSONObject.NULL)
+                .put("planning", new JSONObject().put("dayMask", 0).put("startDate", System.currentTimeMillis() - 20 * 86400_000L)
+                        .put("endDate", System.currentTimeMillis() - 10 * 86400_000L).put("startTime", "").put("endTime", "")));
         SFRVVMMain activity = listed("Amis");
         waitFor("sound fetched", () -> {
             idle();
@@ -261,6 +277,16 @@ public class GreetingTest {
         TextView message = (TextView) latestDialog().findViewById(R.id.theme_popup_dialog_message);
         assertEquals(activity.getString(R.string.disactivate_greeting_main, 2), message.getText().toString());
         assertFalse(GreetingEndpoints.held(MOBILE, amis).optBoolean("isActive"));
+        latestDialog().dismiss();
+
+        // below the limit, a greeting whose dates are past
+        saveLine(5);
+        ((CompoundButton) row(activity, "Passée").findViewById(R.id.ri_main_greeting_activate_btn)).setChecked(true);
+        waitFor("expiry shown", () -> {
+            idle();
+            return latestDialog() != null;
+        });
+        assertEquals(activity.getString(R.string.greeting_activate_date_past_info, "Passée"), message(latestDialog()));
         assertFalse(log.stream().anyMatch(l -> l.startsWith("PUT ")));
     }
 
@@ -324,6 +350,26 @@ public class GreetingTest {
             idle();
             return "/greeting".equals(route(activity));
         });
+    }
+
+    /** Modify from the summary: for whom, the sound, a new name; the greeting is sent under its own id. */
+    @Test
+    public void modifiesAGreetingFromItsSummary() throws Exception {
+        long bureau = GreetingEndpoints.greeting(MOBILE, "PERSONALIZED", "Bureau", false);
+        SFRVVMMain activity = listed("Bureau");
+        row(activity, "Bureau").findViewById(R.id.greeting_layout).performClick();
+        idle();
+        action(activity, R.id.action_mode_update_greeting_summary, R.id.vvm_start_summary_menu_modify);
+        assertEquals("/greeting/greetingselectcontactordate", route(activity));
+        forEveryone(activity);
+        builtInSound(activity);
+        EditText label = (EditText) activity.findViewById(R.id.vvm_greeting_summary_end_label);
+        assertEquals("Bureau", label.getText().toString());
+        saveAs(activity, "Bureau 2");
+        assertEquals(bureau, GreetingEndpoints.held(MOBILE).stream().filter(g -> "Bureau 2".equals(g.optString("label")))
+                .findFirst().get().getLong("idGreeting"));
+        assertTrue(log.stream().anyMatch(l -> l.startsWith("PUT ") && l.endsWith("/greeting/" + bureau)));
+        assertFalse(log.stream().anyMatch(l -> l.startsWith("POST ") && l.endsWith("/greetings")));
     }
 
     /** For whom: everyone; goes on to the sound library. */
@@ -478,22 +524,8 @@ public class GreetingTest {
         return activity;
     }
 
-    @Test
-    public void createsAGreetingForPickedContactsAndHiddenNumbers() throws Exception {
-        FakeContacts.install().person(1, "Bob Durand", "0622222222");
-        GreetingEndpoints.greeting(MOBILE, "PERSONALIZED", "Bureau", false);
-        SFRVVMMain activity = create();
-        ((CompoundButton) activity.findViewById(R.id.vvm_select_contact_or_date_category_contact)).setChecked(true);
-        idle();
-        activity.findViewById(R.id.vvm_select_contact_or_date_for_contact_layout).performClick();
-        activity.findViewById(R.id.vvm_select_contact_or_date_for_hidden_contacts_layout).performClick();
-        idle();
-        action(activity, R.id.vvm_select_contact_or_date_action_mode, 0);
-        waitFor("contact selector", () -> {
-            idle();
-            return "/greeting/contactselector".equals(route(activity));
-        });
-
+    /** Taps "pick", answers the picker intent with the app's own ContactsActivity and ticks every person there. */
+    static void pickAllContacts(SFRVVMMain activity) {
         // the picker: the intent that the app's own ContactsActivity answers
         activity.findViewById(R.id.vvm_greeting_contact_choice_pick).performClick();
         idle();
@@ -516,6 +548,25 @@ public class GreetingTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         activity.onActivityResult(asked.requestCode, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         pickerRun.pause().stop().destroy();
+    }
+
+    @Test
+    public void createsAGreetingForPickedContactsAndHiddenNumbers() throws Exception {
+        FakeContacts.install().person(1, "Bob Durand", "0622222222");
+        GreetingEndpoints.greeting(MOBILE, "PERSONALIZED", "Bureau", false);
+        SFRVVMMain activity = create();
+        ((CompoundButton) activity.findViewById(R.id.vvm_select_contact_or_date_category_contact)).setChecked(true);
+        idle();
+        activity.findViewById(R.id.vvm_select_contact_or_date_for_contact_layout).performClick();
+        activity.findViewById(R.id.vvm_select_contact_or_date_for_hidden_contacts_layout).performClick();
+        idle();
+        action(activity, R.id.vvm_select_contact_or_date_action_mode, 0);
+        waitFor("contact selector", () -> {
+            idle();
+            return "/greeting/contactselector".equals(route(activity));
+        });
+
+        pickAllContacts(activity);
         ViewGroup chosen = (ViewGroup) activity.findViewById(R.id.vvm_greeting_contact_choice_list);
         waitFor("picked contact shown", () -> {
             idle();
@@ -532,6 +583,50 @@ public class GreetingTest {
         JSONArray contacts = saveAs(activity, "Amis").getJSONObject("params").getJSONArray("contacts");
         assertEquals(contacts.toString(), 2, contacts.length());
         assertTrue(contacts.toString(), contacts.toString().contains("0622222222"));
+    }
+
+    /** The local checks of for whom: hidden numbers, then a number, that another active greeting has already. */
+    @Test
+    public void contactConflictsAreShown() throws Exception {
+        FakeContacts.install().person(1, "Bob Durand", "0622222222");
+        GreetingEndpoints.greeting(MOBILE, "PERSONALIZED", "Bureau", false);
+        long anonymes = GreetingEndpoints.greeting(MOBILE, "PERSONALIZED", "Anonymes", true);
+        GreetingEndpoints.held(MOBILE, anonymes).put("params", new JSONObject().put("planning", JSONObject.NULL)
+                .put("contacts", new JSONArray().put(new JSONObject().put("phones", new JSONArray()))));
+        long famille = GreetingEndpoints.greeting(MOBILE, "PERSONALIZED", "Famille", true);
+        GreetingEndpoints.held(MOBILE, famille).put("params", new JSONObject().put("planning", JSONObject.NULL)
+                .put("contacts", new JSONArray().put(new JSONObject().put("contactId", 1).put("phones", new JSONArray().put("0622222222")))));
+        SFRVVMMain activity = create();
+        ((CompoundButton) activity.findViewById(R.id.vvm_select_contact_or_date_category_contact)).setChecked(true);
+        idle();
+        activity.findViewById(R.id.vvm_select_contact_or_date_for_hidden_contacts_layout).performClick();
+        action(activity, R.id.vvm_select_contact_or_date_action_mode, 0);
+        waitFor("hidden numbers refused", () -> {
+            idle();
+            return latestDialog() != null;
+        });
+        assertEquals(activity.getString(R.string.anonymous_contact_already_in_used, "Anonymes"), message(latestDialog()));
+        latestDialog().dismiss();
+
+        activity.findViewById(R.id.vvm_select_contact_or_date_for_hidden_contacts_layout).performClick();
+        activity.findViewById(R.id.vvm_select_contact_or_date_for_contact_layout).performClick();
+        action(activity, R.id.vvm_select_contact_or_date_action_mode, 0);
+        waitFor("contact selector", () -> {
+            idle();
+            return "/greeting/contactselector".equals(route(activity));
+        });
+        pickAllContacts(activity);
+        waitFor("picked contact shown", () -> {
+            idle();
+            return ((ViewGroup) activity.findViewById(R.id.vvm_greeting_contact_choice_list)).getChildCount() == 1;
+        });
+        activity.findViewById(R.id.vvm_greeting_contact_choice_validate).performClick();
+        waitFor("number refused", () -> {
+            idle();
+            return latestDialog() != null;
+        });
+        assertTrue(message(latestDialog()), message(latestDialog()).contains("Famille"));
+        assertEquals("/greeting/contactselector", route(activity));
     }
 
     /** Taps the date (or time) picker button, sets the picker and confirms it. */

@@ -49,6 +49,7 @@ import app.greeting.recording.DestinationFragment;
 import app.greeting.recording.RoutingPresenter;
 import app.greeting.recording.RoutingSelectPresenter;
 import app.greeting.recording.RoutingSubscriptionFragment;
+import app.greeting.recording.RoutingSummaryController;
 import app.greeting.recording.RoutingSummaryFragment;
 import app.greeting.recording.RoutingTimesplotFragment;
 import app.greeting.recording.RoutingTypeController;
@@ -453,6 +454,38 @@ public class RoutingTest {
         assertTrue(contacts.toString(), contacts.getBoolean("hiddenNumbers"));
         assertEquals(contacts.toString(), 2, contacts.getJSONArray("contacts").length());
         assertTrue(contacts.toString(), contacts.toString().contains("0611111111"));
+    }
+
+    /** A rule of the line for one contact. */
+    static void contactsRule(String label, boolean active, String name, String number) throws Exception {
+        subscribedWithRule(label, active).put("contacts", new JSONObject().put("hiddenNumbers", false).put("whiteList", true)
+                .put("contacts", new JSONArray().put(new JSONObject().put("lastName", name).put("msisdns", new JSONArray().put(number)))));
+    }
+
+    @Test
+    public void aContactOfAnotherActiveRuleIsRefusedOnTheChips() throws Exception {
+        contactsRule("Family", false, "Anne", "0644444444");
+        contactsRule("Friends", true, "Bob", "0633333333");
+        openMobileList();
+        waitFor("the rules", () -> listTexts().contains("Family") && listTexts().contains("Friends"));
+        rowOf("Family").findViewById(R.id.routing_layout).performClick();
+        idle();
+        RoutingSummaryController summary = presenter();
+        summary.onActionItemClicked(summary.actionMode, summary.actionMode.getMenu().findItem(R.id.vvm_start_summary_menu_modify));
+        idle();
+        RoutingSelectPresenter select = presenter();
+        select.onActionItemClicked(select.actionMode, null);
+        idle();
+        assertEquals("/routing/contactselector", route());
+        ContactChoiceView chips = ((ContactSelectorFragment) presenter()).screen;
+        waitFor("the rule's chip", () -> chips.gridView.getChildCount() == 1);
+
+        // Bob's number is already in the active rule "Friends": the app says so before going on
+        chips.autocompleteView.setText("0633333333,");
+        waitFor("two chips", () -> chips.gridView.getChildCount() == 2);
+        chips.onActionItemClicked(chips.actionMode, null);
+        waitFor("the refusal", () -> dialogShows(activity.getString(R.string.shared_contact_error_routing, "Bob", "Friends")));
+        assertEquals("/routing/contactselector", route());
     }
 
     @Test

@@ -235,10 +235,6 @@ public class AlertNotifier implements PushController {
 
                 @Override
                 public void onLoadStarted(Drawable placeHolderDrawable) {
-                }
-
-                @Override
-                public void onLoadFailed(Drawable errorDrawable) {
                     // no image -> let's notify
                     loadImageThenNotify(message, null, bringToFront);
                     pendingTargets.remove(this);
@@ -267,10 +263,6 @@ public class AlertNotifier implements PushController {
 
                 @Override
                 public void onLoadStarted(Drawable placeHolderDrawable) {
-                }
-
-                @Override
-                public void onLoadFailed(Drawable errorDrawable) {
                     pendingTargets.remove(this);
                     // notify
                     buildNotification(message, largeIcon, null, bringToFront);

@@ -14,7 +14,6 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 
 import com.welvelia.android.vvm.R;
-import com.welvelia.android.vvm.VVMApplication;
 import com.welvelia.android.vvm.data.model.Person;
 import com.welvelia.android.vvm.data.model.RoutingData;
 

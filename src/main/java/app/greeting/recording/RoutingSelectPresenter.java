@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
 import com.welvelia.android.vvm.R;
-import com.welvelia.android.vvm.VVMApplication;
 import com.welvelia.android.vvm.data.model.RoutingData;
 import com.welvelia.android.vvm.data.model.VVMContacts;
 import com.welvelia.android.vvm.data.webservice.psw.data.Contact;
