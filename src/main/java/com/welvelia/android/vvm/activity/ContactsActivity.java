@@ -1,17 +1,13 @@
 package com.welvelia.android.vvm.activity;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.Toast;
 
 import com.welvelia.android.vvm.R;
@@ -20,9 +16,7 @@ import com.welvelia.android.vvm.VVMApplication;
 import app.base.ScreenLifecycle;
 import app.greeting.recording.ContactsController;
 import app.theme.navigation.HubPageClient;
-import app.theme.navigation.ThemeNavigator;
 import app.ui.SearchMenuHelper;
-import app.ui.menu.PageProvider;
 
 /**
  * Answers the in-app contact picker intent (com.welvelia.android.vvm.action.LIST_ALL_CONTACTS_PHONES,
@@ -30,11 +24,10 @@ import app.ui.menu.PageProvider;
  * (ContactsController) with the intent's "contacts.settings"; the controller sets the result and
  * finishes. Its search menu item filters the list.
  */
-public class ContactsActivity extends AppCompatActivity implements PageProvider, SearchMenuHelper.SearchHost {
+public class ContactsActivity extends NavigatorActivity implements SearchMenuHelper.SearchHost {
 
     public static final String ROUTE_CONTACTS = "/contacts/list";
 
-    public HubPageClient navigator;
     public ContactsController contactsController;
     public MenuItem searchItem;
 
@@ -72,39 +65,6 @@ public class ContactsActivity extends AppCompatActivity implements PageProvider,
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        navigator.onStart();
-    }
-
-    @Override
-    public void onResume() {
-        super.onResume();
-        navigator.onResume();
-    }
-
-    @Override
-    public void onPause() {
-        navigator.onPause();
-        super.onPause();
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        navigator.onDestroy();
-    }
-
-    @Override
-    public View findViewById(int id) {
-        View view = super.findViewById(id);
-        if (view == null && navigator != null) {
-            view = navigator.findViewInTheme(id);
-        }
-        return view;
-    }
-
-    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.contacts_search_menu, menu);
         searchItem = menu.findItem(R.id.contacts_menu_search);
@@ -123,29 +83,7 @@ public class ContactsActivity extends AppCompatActivity implements PageProvider,
         return contactsController;
     }
 
-    @Override
-    public boolean onKeyUp(int keyCode, KeyEvent event) {
-        return navigator.onKeyUp(keyCode, event) || super.onKeyUp(keyCode, event);
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (!navigator.onBackPressed()) {
-            super.onBackPressed();
-        }
-    }
-
-    // ---- PageProvider / ActivityHolder
-
-    @Override
-    public ThemeNavigator getPageModel() {
-        return navigator;
-    }
-
-    @Override
-    public Activity getActivity() {
-        return this;
-    }
+    // ---- ActivityHolder
 
     @Override
     public void logEvent(int action, String category, String label) {

@@ -1,14 +1,11 @@
 package com.welvelia.android.vvm.activity;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
-import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
@@ -29,9 +26,7 @@ import app.screen.SubtitleCallbacks;
 import app.theme.navigation.CrashHandler;
 import app.theme.navigation.HubPageClient;
 import app.theme.navigation.HubStateController;
-import app.theme.navigation.ThemeNavigator;
 import app.time.ErrorDialogHandler;
-import app.ui.menu.PageProvider;
 import app.ui.menu.router.GreetingRouter;
 import app.ui.menu.router.LoadingView;
 
@@ -39,14 +34,13 @@ import app.ui.menu.router.LoadingView;
  * Main activity of the application: hosts the start flow, the hub (side menu) and the voicemail
  * screens, and opens the routes of the sfrvvm://alert/&lt;route&gt; links.
  */
-public class SFRVVMMain extends AppCompatActivity implements PageProvider, LoadingView,
+public class SFRVVMMain extends NavigatorActivity implements LoadingView,
         ConfigurationFactory<VVMApplication, SubtitleCallbacks> {
 
     public static final String ROUTE_START = "/theme/start";
     public static final String ROUTE_HOME = "/message";
 
     public final CrashHandler crashHandler = new CrashHandler();
-    public HubPageClient navigator;
     public HubScreen hubScreen;
     public SplashScreen startController;
     public ErrorHandler errorHandler;
@@ -120,7 +114,6 @@ public class SFRVVMMain extends AppCompatActivity implements PageProvider, Loadi
     @Override
     public void onStart() {
         super.onStart();
-        navigator.onStart();
         VVMApplication app = (VVMApplication) getApplication();
         app.onContextVisible(this, true);
         app.onContextStarted(this);
@@ -136,13 +129,11 @@ public class SFRVVMMain extends AppCompatActivity implements PageProvider, Loadi
     @Override
     public void onResume() {
         super.onResume();
-        navigator.onResume();
         ((VVMApplication) getApplication()).onContextResumed(this);
     }
 
     @Override
     public void onPause() {
-        navigator.onPause();
         ((VVMApplication) getApplication()).onContextPaused(this);
         super.onPause();
     }
@@ -158,7 +149,6 @@ public class SFRVVMMain extends AppCompatActivity implements PageProvider, Loadi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        navigator.onDestroy();
         ((VVMApplication) getApplication()).onContextDetached(this);
         crashHandler.uninstall();
     }
@@ -191,15 +181,6 @@ public class SFRVVMMain extends AppCompatActivity implements PageProvider, Loadi
     }
 
     @Override
-    public View findViewById(int id) {
-        View view = super.findViewById(id);
-        if (view == null && navigator != null) {
-            view = navigator.findViewInTheme(id);
-        }
-        return view;
-    }
-
-    @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         navigator.onActivityResult(requestCode, resultCode, data);
@@ -222,29 +203,7 @@ public class SFRVVMMain extends AppCompatActivity implements PageProvider, Loadi
         return navigator.onMenuItemSelected(item) || super.onOptionsItemSelected(item);
     }
 
-    @Override
-    public boolean onKeyUp(int keyCode, KeyEvent event) {
-        return navigator.onKeyUp(keyCode, event) || super.onKeyUp(keyCode, event);
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (!navigator.onBackPressed()) {
-            super.onBackPressed();
-        }
-    }
-
-    // ---- PageProvider / ActivityHolder
-
-    @Override
-    public ThemeNavigator getPageModel() {
-        return navigator;
-    }
-
-    @Override
-    public Activity getActivity() {
-        return this;
-    }
+    // ---- ActivityHolder
 
     @Override
     public void logEvent(int action, String category, String label) {
