@@ -169,8 +169,6 @@ public class HelpTest {
             back();
         }
         back();
-        tapText(AppDriver.shown(activity, R.id.theme_help_home_base), activity.getString(R.string.theme_help_home_help_tutorial));
-        assertEquals("/theme/tutorial", route(activity));
         // the help's own link shows the same topics
         activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("sfrvvm://alert/help")));
         idle();

@@ -510,7 +510,7 @@ public class InboxTest {
     }
 
     /** A 3GPP SMS-DELIVER PDU from the sender, with a user-data header for destination port 0x1B32. */
-    static byte[] pdu(String sender) {
+    public static byte[] pdu(String sender) {
         StringBuilder digits = new StringBuilder();
         for (int i = 0; i < sender.length(); i += 2) digits.append(sender.charAt(i + 1)).append(sender.charAt(i));
         String hex = "00" + "44" + String.format("%02x", sender.length()) + "81" + digits + "00" + "04"

@@ -32,6 +32,7 @@ import app.alerting.Jobs;
 import app.audio.AudioRouter;
 import app.ui.adapter.MessageListAdapter;
 import app.greeting.sound.VvmPreferences;
+import app.inbox.InboxTest;
 import app.line.model.PhoneEntry;
 import app.util2.TextNormalizer;
 import com.welvelia.android.vvm.AppDriver;
@@ -219,7 +220,7 @@ public class WidgetTest {
         // a new voicemail: the VVM data SMS fetches it and the widget shows it
         MessageEndpoints.add(MOBILE, "m2", "0622222222", now - 60_000L, 20);
         Intent sms = new Intent("android.intent.action.DATA_SMS_RECEIVED");
-        sms.putExtra("pdus", new Object[]{pdu("8860")});
+        sms.putExtra("pdus", new Object[]{InboxTest.pdu("8860")});
         sms.putExtra("format", "3gpp");
         new SMSReceiver().onReceive(app, sms);
         waitFor("new message shown", () -> shows(widget, "0622222222"));
@@ -237,15 +238,5 @@ public class WidgetTest {
         controller = Robolectric.buildActivity(SFRVVMMain.class).setup();
         waitFor("inactive layout", () -> widgets.getViewFor(widget).findViewById(R.id.widget_not_active).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, widgets.getViewFor(widget).findViewById(R.id.widget_active).getVisibility());
-    }
-
-    static byte[] pdu(String sender) {
-        StringBuilder digits = new StringBuilder();
-        for (int i = 0; i < sender.length(); i += 2) digits.append(sender.charAt(i + 1)).append(sender.charAt(i));
-        String hex = "00" + "44" + String.format("%02x", sender.length()) + "81" + digits + "00" + "04"
-                + "62217150000000" + "09" + "0605041b320000" + "4142";
-        byte[] out = new byte[hex.length() / 2];
-        for (int i = 0; i < out.length; i++) out[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
-        return out;
     }
 }
