@@ -15,9 +15,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 
-import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -103,16 +101,10 @@ public class PushAlertTest {
     private SFRVVMMain startApp() {
         controller = Robolectric.buildActivity(SFRVVMMain.class).setup();
         SFRVVMMain activity = controller.get();
-        for (int i = 0; i < 40 && !activity.startController.startupDone.get(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        AppDriver.waitFor("start flow ended", () -> {
             Jobs.run();
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(activity.startController.startupDone.get());
+            return activity.startController.startupDone.get();
+        });
         idle();
         return activity;
     }

@@ -12,8 +12,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import java.time.Duration;
 
+import com.welvelia.android.vvm.AppDriver;
 import com.welvelia.android.vvm.R;
 
 import org.junit.Test;
@@ -40,15 +40,7 @@ public class StartTest {
 
     /** Lets the start flow (splash, start-up checks) run to its end. */
     private static void finishStart(SFRVVMMain activity) {
-        for (int i = 0; i < 40 && !activity.startController.startupDone.get(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue(activity.startController.startupDone.get());
+        AppDriver.waitFor("start flow ended", () -> activity.startController.startupDone.get());
         idle();
     }
 
