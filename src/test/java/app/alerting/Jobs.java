@@ -14,6 +14,10 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Implementation;
@@ -60,7 +64,17 @@ public class Jobs extends ShadowJobScheduler.ShadowJobSchedulerImpl {
         return list;
     }
 
-    /** Runs the queued work (and the work that it queues) on the main thread, as the job engine hands it over. */
+    /** The job engine's worker: JobIntentService hands each work item to a background thread. */
+    private static final ExecutorService WORKER = Executors.newSingleThreadExecutor(r -> {
+        Thread t = new Thread(r, "job-worker");
+        t.setDaemon(true);
+        return t;
+    });
+
+    /**
+     * Runs the queued work (and the work that it queues) on the worker thread, as the job engine hands it over,
+     * idling the main looper meanwhile.
+     */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public static void run() {
         while (true) {
@@ -79,10 +93,16 @@ public class Jobs extends ShadowJobScheduler.ShadowJobSchedulerImpl {
                 }
                 Method m = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
                 m.setAccessible(true);
-                m.invoke(service, (Intent) e[1]);
-            } catch (java.lang.reflect.InvocationTargetException x) {
-                throw new AssertionError(name, x.getCause());
-            } catch (ReflectiveOperationException x) {
+                Service target = service;
+                Future<?> done = WORKER.submit(() -> m.invoke(target, (Intent) e[1]));
+                while (!done.isDone()) {
+                    shadowOf(Looper.getMainLooper()).idle();
+                    Thread.sleep(5);
+                }
+                done.get();
+            } catch (ExecutionException x) {
+                throw new AssertionError(name, x.getCause().getCause() != null ? x.getCause().getCause() : x.getCause());
+            } catch (ReflectiveOperationException | InterruptedException x) {
                 throw new AssertionError(name, x);
             }
             shadowOf(Looper.getMainLooper()).idle();

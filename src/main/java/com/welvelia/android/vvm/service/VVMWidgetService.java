@@ -10,6 +10,7 @@ import android.media.MediaPlayer.OnCompletionListener;
 import android.media.MediaPlayer.OnErrorListener;
 import android.media.MediaPlayer.OnPreparedListener;
 import android.os.Handler;
+import android.os.Looper;
 import android.support.v4.app.JobIntentService;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -393,7 +394,7 @@ public class VVMWidgetService extends JobIntentService {
         public void togglePause() {
             resumePosition = 0;
             if (handler == null) {
-                handler = new Handler();
+                handler = new Handler(Looper.getMainLooper());
             }
 
             // pendingStart acts as the playing flag here, so a second toggle pauses.
