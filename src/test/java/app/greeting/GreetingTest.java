@@ -605,7 +605,7 @@ public class GreetingTest {
             idle();
             return latestDialog() != null;
         });
-        assertEquals(activity.getString(R.string.anonymous_contact_already_in_used, "Anonymes"), message(latestDialog()));
+        assertEquals("Les numéros masqués sont déjà utilisés par l'annonce Anonymes.", message(latestDialog()));
         latestDialog().dismiss();
 
         activity.findViewById(R.id.vvm_select_contact_or_date_for_hidden_contacts_layout).performClick();
@@ -625,7 +625,7 @@ public class GreetingTest {
             idle();
             return latestDialog() != null;
         });
-        assertTrue(message(latestDialog()), message(latestDialog()).contains("Famille"));
+        assertEquals("Le contact 0622222222 est déjà utilisé par l'annonce Famille.", message(latestDialog()));
         assertEquals("/greeting/contactselector", route(activity));
     }
 

@@ -278,6 +278,9 @@ public class HelpTest {
         start();
         AppDriver.waitFor("survey popup", () -> ShadowDialog.getLatestDialog() != null);
         Dialog popup = ShadowDialog.getLatestDialog();
+        // the highlight colour colours the text, it is not shown in it
+        assertEquals("Vous aimez l'application ? Donnez-nous votre avis.",
+                ((TextView) popup.findViewById(R.id.theme_nps_popup_message_1)).getText().toString());
         popup.findViewById(R.id.theme_nps_popup_content_btn).performClick();
         idle();
         assertEquals("/theme/nps", route(activity));

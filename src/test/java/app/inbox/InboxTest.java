@@ -215,7 +215,8 @@ public class InboxTest {
             TextView name = list.getChildAt(i).findViewById(R.id.vvm_message_list_item_caller_name_funtheme);
             if (name != null && shown("0666666666").contentEquals(name.getText())) described = String.valueOf(list.getChildAt(i).getContentDescription());
         }
-        assertTrue(described, described != null && described.contains(date));
+        // told as one sentence, each piece spaced and the time of day in its place
+        assertTrue(described, described != null && described.matches("Message vocal de \\S+, " + date + "\\d\\dh\\d\\d"));
         // and a banner tells of the expiring one
         TextView banner = (TextView) AppDriver.shown(activity, R.id.vvm_message_expiring_messages_title);
         assertNotNull("expiring banner", banner);

@@ -229,6 +229,7 @@ public class RoutingTest {
         assertEquals("/routing/routingStartSummary", route());
         assertTrue(String.valueOf(texts(activity.findViewById(android.R.id.content))),
                 texts(activity.findViewById(android.R.id.content)).contains("Holidays"));
+        assertTrue(String.valueOf(screenTexts()), screenTexts().contains("Vos appels sont renvoyés vers 0698765432 pour tous les appels"));
     }
 
     List<String> texts(View root) {
@@ -349,6 +350,7 @@ public class RoutingTest {
         subscribed();
         openMobileList();
         newRuleForEveryone();
+        assertTrue(String.valueOf(screenTexts()), screenTexts().contains("Votre renvoi est créé en cas de non-réponse vers la messagerie"));
         save("Night");
         waitFor("back to the list", () -> "/routing".equals(route()));
         JSONObject sent = RoutingEndpoints.line(MOBILE_TOKEN).rules.values().iterator().next();
