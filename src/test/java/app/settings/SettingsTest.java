@@ -14,7 +14,9 @@ import android.os.Looper;
 import android.support.v7.view.ActionMode;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.time.Duration;
@@ -492,7 +494,6 @@ public class SettingsTest {
     @Test
     public void preferencesSwitchesThemeAndColour() {
         SFRVVMMain activity = start(null);
-        activity.setThemeColor(true, 0);  // a colour picked earlier
         activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("sfrvvm://alert/preferences")));
         idle();
         assertEquals("/preferences", route(activity));
@@ -503,35 +504,44 @@ public class SettingsTest {
         click(activity, R.id.vvm_preferences_routing_notification);
         assertEquals(!routing, VvmPreferences.isRoutingNotificationUserActive(app));
 
-        // colour: the item that settles in the middle of the strip is applied
-        assertFalse(activity.isBusinessTheme());
+        // theme: a fresh install has the dark theme, without the colour strip; the coloured one is picked in the dialog
         RecyclerView colours = (RecyclerView) shown(activity, R.id.theme_selection_recycler);
+        assertFalse(colours.isShown());
+        pickTheme(activity, R.id.theme_selection_colored_theme);
         assertTrue(colours.isShown());
-        int width = android.content.res.Resources.getSystem().getDisplayMetrics().widthPixels;
-        colours.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        colours.layout(0, 0, width, 200);
-        colours.smoothScrollToPosition(2);
-        for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        assertEquals(2, activity.getThemeColorIndex());
+        assertEquals(activity.getString(R.string.vvm_preferences_theme_description_colored_theme),
+                ((TextView) shown(activity, R.id.vvm_preferences_theme_description)).getText().toString());
 
-        // theme: the business theme is picked in the theme dialog (the activity is then rebuilt)
-        switchTheme(activity);
+        // colour: the user drags the strip; the colour that settles in its middle goes to the toolbar
+        float x = colours.getWidth() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        for (int i = 0; i <= 10; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            colours.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, action, x - 25 * i, 10, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        View middle = colours.findChildViewUnder(x, 10);
+        assertTrue(colours.getChildAdapterPosition(middle) > 0);
+        int colour = shadowOf(((ImageView) middle.findViewById(R.id.imageView)).getDrawable()).getCreatedFromResId();
+        assertEquals(colour, shadowOf(shown(activity, R.id.theme_toolbar).getBackground()).getCreatedFromResId());
+
+        // dark again, then business: both are picked in the dialog (business rebuilds the activity)
+        pickTheme(activity, R.id.theme_selection_default_theme);
+        assertFalse(colours.isShown());
+        assertEquals(R.color.vvm_main_toolbar_background, shadowOf(shown(activity, R.id.theme_toolbar).getBackground()).getCreatedFromResId());
+        pickTheme(activity, R.id.theme_selection_business_theme);
         assertTrue(activity.isBusinessTheme());
     }
 
-    /** Picks the other theme in the theme dialog and confirms. */
-    static void switchTheme(SFRVVMMain activity) {
-        boolean business = activity.isBusinessTheme();
+    /** Picks a theme in the theme dialog of the preferences and confirms. */
+    static void pickTheme(SFRVVMMain activity, int choice) {
         click(activity, R.id.vvm_preferences_theme);
         Dialog dialog = latestDialog();
-        assertNotNull(dialog);
-        dialog.findViewById(business ? R.id.theme_selection_default_theme : R.id.theme_selection_business_theme).performClick();
-        dialog.findViewById(R.id.theme_selection_ok).performClick();
+        for (int id : new int[] {choice, R.id.theme_selection_ok}) {
+            assertTrue(dialog.findViewById(id).isShown());
+            dialog.findViewById(id).performClick();
+        }
         idle();
-        assertEquals(!business, activity.isBusinessTheme());
     }
 
 }

@@ -340,23 +340,31 @@ public class SFRVVMMain extends NavigatorActivity implements LoadingView,
     }
 
     /**
-     * Dialog to choose between the default (coloured) theme and the business theme.
+     * Dialog to choose the theme: dark, coloured or business. Dark and coloured are both the default
+     * (not business) theme, so its button stays selected for either; as on the colour strip, their
+     * colour (none, or the strip's) is stored and applied as soon as one is picked.
      */
     public Dialog createThemeSelectionDialog() {
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.vvm_theme_selection_dialog);
         final View defaultTheme = dialog.findViewById(R.id.theme_selection_default_theme);
+        final View coloredTheme = dialog.findViewById(R.id.theme_selection_colored_theme);
         final View businessTheme = dialog.findViewById(R.id.theme_selection_business_theme);
         defaultTheme.setSelected(!isBusinessTheme());
         businessTheme.setSelected(isBusinessTheme());
         View.OnClickListener select = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                defaultTheme.setSelected(v == defaultTheme);
+                defaultTheme.setSelected(v != businessTheme);
+                coloredTheme.setSelected(v == coloredTheme);
                 businessTheme.setSelected(v == businessTheme);
+                if (v != businessTheme) {
+                    setThemeColor(true, v == coloredTheme ? Math.max(0, getThemeColorIndex()) : -1);
+                }
             }
         };
         defaultTheme.setOnClickListener(select);
+        coloredTheme.setOnClickListener(select);
         businessTheme.setOnClickListener(select);
         dialog.show();
         return dialog;
