@@ -2,14 +2,12 @@
  * Stand-in for the app's servers (middle office, sign-in, init, reports, content), which can't be had here.
  * A small HTTP proxy on this machine: the run points the JVM's proxy settings (http[s].proxyHost/Port) at it,
  * so the app keeps its own hidden URLs. Plain requests are answered directly; an https CONNECT is answered
- * with TLS for the host that the request names, under a certificate signed by this server's own CA, which the
- * run's trust-store setting (javax.net.ssl.trustStore) trusts. State is kept in memory (see StubState).
+ * with TLS for the host that the request names, under a certificate signed by the run's CA (made by the build,
+ * pom.xml, before any test), which the run's trust-store setting (javax.net.ssl.trustStore) trusts. State is kept in memory (see StubState).
  */
 package stubserver;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -36,8 +34,8 @@ import java.util.regex.Pattern;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
+import javax.security.auth.x500.X500Principal;
 
-import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.asn1.x509.BasicConstraints;
 import org.bouncycastle.asn1.x509.Extension;
 import org.bouncycastle.asn1.x509.GeneralName;
@@ -115,7 +113,7 @@ public class StubServer {
     }
 
     StubServer(int port) throws Exception {
-        createAuthority();
+        loadAuthority();
         // a stub started by an earlier sandbox class loader of this JVM gives the port up to this one
         String owner = java.util.UUID.randomUUID().toString();
         System.setProperty("stubserver.owner", owner);
@@ -260,42 +258,17 @@ public class StubServer {
         return c == -1 && sb.length() == 0 ? null : sb.toString();
     }
 
-    /* ---------- TLS: a CA of this run, trusted through javax.net.ssl.trustStore, and a certificate per host ---------- */
+    /* ---------- TLS: the run's CA, trusted through javax.net.ssl.trustStore, and a certificate per host ---------- */
 
-    private void createAuthority() throws Exception {
-        // one CA a JVM: the JVM's trust store is read once, whichever class loader started the stub
-        String path = System.getProperty("javax.net.ssl.trustStore");
-        File caFile = new File(path + ".ca.p12");
-        if (path != null && System.getProperty("stubserver.ca") != null) {
-            KeyStore ca = KeyStore.getInstance("PKCS12");
-            try (java.io.FileInputStream in = new java.io.FileInputStream(caFile)) {
-                ca.load(in, "changeit".toCharArray());
-            }
-            caCert = (X509Certificate) ca.getCertificate("ca");
-            caKeys = new KeyPair(caCert.getPublicKey(), (PrivateKey) ca.getKey("ca", "changeit".toCharArray()));
-            return;
+    private void loadAuthority() throws Exception {
+        // beside the run's trust store, both made before any test JVM: the app's first clients, built before a test
+        // starts the stub, trust it too
+        KeyStore ca = KeyStore.getInstance("PKCS12");
+        try (java.io.FileInputStream in = new java.io.FileInputStream(System.getProperty("javax.net.ssl.trustStore") + ".ca.p12")) {
+            ca.load(in, "changeit".toCharArray());
         }
-        KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
-        gen.initialize(2048);
-        caKeys = gen.generateKeyPair();
-        caCert = certificate("CN=Stub server CA", caKeys.getPublic(), caKeys.getPrivate(), "CN=Stub server CA", null, true);
-        if (path != null) {
-            KeyStore ca = KeyStore.getInstance("PKCS12");
-            ca.load(null, null);
-            ca.setKeyEntry("ca", caKeys.getPrivate(), "changeit".toCharArray(), new X509Certificate[]{caCert});
-            caFile.getAbsoluteFile().getParentFile().mkdirs();
-            try (FileOutputStream out = new FileOutputStream(caFile)) {
-                ca.store(out, "changeit".toCharArray());
-            }
-            System.setProperty("stubserver.ca", caFile.getPath());
-            KeyStore trust = KeyStore.getInstance("PKCS12");
-            trust.load(null, null);
-            trust.setCertificateEntry("stub-ca", caCert);
-            new File(path).getAbsoluteFile().getParentFile().mkdirs();
-            try (FileOutputStream out = new FileOutputStream(path)) {
-                trust.store(out, System.getProperty("javax.net.ssl.trustStorePassword", "changeit").toCharArray());
-            }
-        }
+        caCert = (X509Certificate) ca.getCertificate("ca");
+        caKeys = new KeyPair(caCert.getPublicKey(), (PrivateKey) ca.getKey("ca", "changeit".toCharArray()));
     }
 
     private SSLContext context(String host) {
@@ -304,7 +277,7 @@ public class StubServer {
                 KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
                 gen.initialize(2048);
                 KeyPair keys = gen.generateKeyPair();
-                X509Certificate cert = certificate("CN=" + h, keys.getPublic(), caKeys.getPrivate(), "CN=Stub server CA", h, false);
+                X509Certificate cert = certificate(h, keys.getPublic());
                 KeyStore ks = KeyStore.getInstance("PKCS12");
                 ks.load(null, null);
                 ks.setKeyEntry("host", keys.getPrivate(), new char[0], new X509Certificate[]{cert, caCert});
@@ -319,18 +292,14 @@ public class StubServer {
         });
     }
 
-    private static X509Certificate certificate(String subject, java.security.PublicKey key, PrivateKey signer,
-                                               String issuer, String host, boolean ca) throws Exception {
+    private X509Certificate certificate(String host, java.security.PublicKey key) throws Exception {
         long now = System.currentTimeMillis();
-        JcaX509v3CertificateBuilder b = new JcaX509v3CertificateBuilder(new X500Name(issuer),
+        JcaX509v3CertificateBuilder b = new JcaX509v3CertificateBuilder(caCert,
                 BigInteger.valueOf(now).add(BigInteger.valueOf(System.nanoTime() & 0xffff)),
-                new Date(now - 86_400_000L), new Date(now + 30L * 86_400_000L), new X500Name(subject), key);
-        b.addExtension(Extension.basicConstraints, true, new BasicConstraints(ca));
-        if (host != null) {
-            b.addExtension(Extension.subjectAlternativeName, false,
-                    new GeneralNames(new GeneralName(GeneralName.dNSName, host)));
-        }
+                new Date(now - 86_400_000L), new Date(now + 30L * 86_400_000L), new X500Principal("CN=" + host), key);
+        b.addExtension(Extension.basicConstraints, true, new BasicConstraints(false));
+        b.addExtension(Extension.subjectAlternativeName, false, new GeneralNames(new GeneralName(GeneralName.dNSName, host)));
         return new JcaX509CertificateConverter().getCertificate(
-                b.build(new JcaContentSignerBuilder("SHA256withRSA").build(signer)));
+                b.build(new JcaContentSignerBuilder("SHA256withRSA").build(caKeys.getPrivate())));
     }
 }

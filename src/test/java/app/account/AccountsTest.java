@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static com.welvelia.android.vvm.AppDriver.idle;
 import static com.welvelia.android.vvm.AppDriver.route;
 import static com.welvelia.android.vvm.AppDriver.waitFor;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import account.route.AccountActivity;
 import app.account.service.BaseAccountService;
 import app.accounts.store.AccountRepository;
+import app.accounts.store.PreferenceAccountStore;
 import app.accounts.util.AccountUtils;
 import app.greeting.sound.VvmPreferences;
 
@@ -171,7 +173,10 @@ public class AccountsTest {
         assertEquals(AccountEndpoints.MOBILE, AccountEndpoints.TOKENS.get(session.getToken()));
         // the profile names a mobile line: the password is kept encrypted in the system's accounts, and found again
         Account stored = new Account(AccountEndpoints.MOBILE, app.getString(R.string.account_type_sfr));
-        assertNotEquals(AccountEndpoints.MOBILE_PASSWORD, AccountManager.get(app).getPassword(stored));
+        String kept = AccountManager.get(app).getPassword(stored);
+        assertNotNull(kept);
+        assertNotEquals(AccountEndpoints.MOBILE_PASSWORD, kept);
+        assertNull(PreferenceAccountStore.getStoredPassword(app, AccountEndpoints.MOBILE));
         assertEquals(AccountEndpoints.MOBILE_PASSWORD, AccountUtils.getPassword(new AccountRepository(app), AccountEndpoints.MOBILE));
         waitFor("line fetched", () -> server.log.subList(asked, server.log.size()).stream().anyMatch(r -> r.startsWith("GET") && r.endsWith("/lines")));
     }

@@ -22,7 +22,6 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -62,15 +61,6 @@ public class PushAlertTest {
     private Application app;
     private ActivityController<SFRVVMMain> controller;
     private NotificationManager notifications;
-
-    /**
-     * Before the first test's application is made: the report and use-app clients that it builds (kept for the whole
-     * run) take the run's trust store as it stands then, so the stub's CA must be in it already.
-     */
-    @BeforeClass
-    public static void stub() throws Exception {
-        StubServer.start();
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -218,8 +208,8 @@ public class PushAlertTest {
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
         assertNull(shadowOf(app).getNextStartedActivity());
 
-        deliver(push("webview", "default_action_url", "sfrvvm://alert/theme/help",
-                "webview_url", "http://127.0.0.1:18089/alert/page"));
+        String url = "http://127.0.0.1:" + System.getProperty("http.proxyPort") + "/alert/page";
+        deliver(push("webview", "default_action_url", "sfrvvm://alert/theme/help", "webview_url", url));
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
         Intent web = shadowOf(app).getNextStartedActivity();
         assertNotNull(web);
@@ -229,7 +219,7 @@ public class PushAlertTest {
         AlertWebViewActivity page = Robolectric.buildActivity(AlertWebViewActivity.class, web).setup().get();
         idle();
         assertFalse(page.isFinishing());
-        assertEquals("http://127.0.0.1:18089/alert/page", shadowOf(page.webView).getLastLoadedUrl());
+        assertEquals(url, shadowOf(page.webView).getLastLoadedUrl());
     }
 
     @Test

@@ -21,7 +21,6 @@ import java.security.Permission;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,12 +52,6 @@ public class HelpTest {
 
     private ActivityController<SFRVVMMain> controller;
     private SFRVVMMain activity;
-
-    /** The stub's CA must be in the run's trust store before the first application builds its clients. */
-    @BeforeClass
-    public static void stub() throws Exception {
-        StubServer.start();
-    }
 
     @Before
     public void setUp() throws Exception {
