@@ -118,8 +118,11 @@ public class AccountsTest {
         return fragment.screen.getView();
     }
 
+    /** Taps a control of the account screen, which shows its word. */
     static void clickAccount(SFRVVMMain activity, int id) {
-        account(activity).findViewById(id).performClick();
+        TextView control = (TextView) account(activity).findViewById(id);
+        assertTrue(control.length() > 0);
+        control.performClick();
         idle();
     }
 

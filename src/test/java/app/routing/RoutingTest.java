@@ -11,9 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.NotificationManager;
+import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.widget.CompoundButton;
-import android.widget.MultiAutoCompleteTextView;
+import android.widget.EditText;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,20 +41,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.contacts.choice.ContactChoiceView;
-import app.contacts.choice.RoutingDestinationView;
-import app.contacts.choice.RoutingSelectView;
-import app.contacts.choice.RoutingSubscribeView;
-import app.contacts.choice.RoutingSummaryView;
-import app.contacts.choice.RoutingTypeView;
 import app.greeting.recording.ContactSelectorFragment;
-import app.greeting.recording.DestinationFragment;
 import app.greeting.recording.RoutingPresenter;
-import app.greeting.recording.RoutingSelectPresenter;
-import app.greeting.recording.RoutingSubscriptionFragment;
-import app.greeting.recording.RoutingSummaryController;
-import app.greeting.recording.RoutingSummaryFragment;
-import app.greeting.recording.RoutingTimesplotFragment;
-import app.greeting.recording.RoutingTypeController;
 import com.welvelia.android.vvm.data.model.VVMPlanning;
 import app.net.http.routing.PlanningRule;
 import c.e.a.k.dialogs.PopupDialog;
@@ -294,36 +284,37 @@ public class RoutingTest {
         });
     }
 
+    /** Taps the shown control with this text: a box, a row or an action of the bottom bar. */
+    void tap(int text) {
+        AppDriver.tapText(activity.findViewById(android.R.id.content), activity.getString(text));
+    }
+
+    /** Types into the shown field with this id. */
+    void type(int field, String text) {
+        EditText edit = (EditText) AppDriver.shown(activity, field);
+        assertNotNull("field shown", edit);
+        edit.setText(text);
+        idle();
+    }
+
     /** Walks a new rule for everyone through the steps up to its end summary. */
     void newRuleForEveryone() {
         clickAdd();
-        RoutingSelectPresenter select = presenter();
-        ((RoutingSelectView) select.screen).getForAllCheck().setChecked(true);
-        idle();
-        assertNotNull("validate offered", select.actionMode);
-        select.onActionItemClicked(select.actionMode, null);
-        idle();
+        tap(R.string.vvm_select_contact_or_date_for_all_text);
+        tap(R.string.vvm_menu_validate);
         assertEquals("/routing/destination", route());
-        DestinationFragment destination = presenter();
-        ((RoutingDestinationView) destination.screen).getMobileCheckBox().setChecked(true);
-        idle();
-        destination.onActionItemClicked(destination.actionMode, null);
-        idle();
+        tap(R.string.contact_routing_answering_machine_text);
+        tap(R.string.routing_type_menu_next);
         assertEquals("/routing/type", route());
-        RoutingTypeController type = presenter();
-        ((RoutingTypeView) type.screen).getNoReplyCheckBox().setChecked(true);
-        idle();
-        type.onActionItemClicked(null, null);
-        idle();
+        tap(R.string.contact_routing_on_no_reply_end_summary_text);
+        tap(R.string.routing_type_menu_next);
         assertEquals("/routing/routingendsummary", route());
     }
 
+    /** Types the rule's name in its summary and taps Save (offered once a name is typed). */
     void save(String name) {
-        RoutingSummaryFragment summary = presenter();
-        ((RoutingSummaryView) summary.screen).getRoutingNameText().setText(name);
-        idle();
-        summary.onActionItemClicked(summary.actionMode, null);
-        idle();
+        type(R.id.end_summary_routing_name, name);
+        tap(R.string.vvm_menu_save);
     }
 
     @Test
@@ -361,37 +352,38 @@ public class RoutingTest {
     /** Walks a new rule planned from 9:00 to 12:30 with the time slot picker up to its end summary. */
     void newPlannedRule() {
         clickAdd();
-        RoutingSelectPresenter select = presenter();
-        ((RoutingSelectView) select.screen).getCategoryPlanningCheck().setChecked(true);
-        idle();
-        ((RoutingSelectView) select.screen).getWhenTimeLayout().performClick();
+        tap(R.string.vvm_select_contact_or_date_category_planning_text);
+        AppDriver.shown(activity, R.id.vvm_select_contact_or_date_when_time_layout).performClick();
         idle();
         assertEquals("/routing/timesplot", route());
-        RoutingTimesplotFragment time = presenter();
-        time.onValidate(false, new VVMPlanning.Time(9, 0), new VVMPlanning.Time(12, 30));
-        idle();
+        tap(R.string.all_day);
+        pickTime(R.id.pickTimeFrom, 9, 0);
+        pickTime(R.id.pickTimeTo, 12, 30);
+        tap(R.string.vvm_menu_validate);
 
         // Back on the rule's step with the chosen slot, the rule goes on
         assertEquals("/routing/selectcontactordate", route());
-        select = presenter();
-        select.onActionItemClicked(select.actionMode, null);
-        idle();
+        tap(R.string.vvm_menu_validate);
         toTheAnsweringMachineOnBusy();
+    }
+
+    /** Taps a shown time button and sets the time in the picker it opens. */
+    void pickTime(int button, int hour, int minute) {
+        AppDriver.shown(activity, button).performClick();
+        idle();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
     }
 
     /** The destination and type steps: the answering machine, on busy. */
     void toTheAnsweringMachineOnBusy() {
         assertEquals("/routing/destination", route());
-        DestinationFragment destination = presenter();
-        ((RoutingDestinationView) destination.screen).getMobileCheckBox().setChecked(true);
-        idle();
-        destination.onActionItemClicked(destination.actionMode, null);
-        idle();
-        RoutingTypeController type = presenter();
-        ((RoutingTypeView) type.screen).getBusyCheckBox().setChecked(true);
-        idle();
-        type.onActionItemClicked(null, null);
-        idle();
+        tap(R.string.contact_routing_answering_machine_text);
+        tap(R.string.routing_type_menu_next);
+        tap(R.string.unconditional_routing_end_summary_text);
+        tap(R.string.routing_type_menu_next);
         assertEquals("/routing/routingendsummary", route());
     }
 
@@ -430,22 +422,17 @@ public class RoutingTest {
         subscribed();
         openMobileList();
         clickAdd();
-        RoutingSelectPresenter select = presenter();
-        ((RoutingSelectView) select.screen).getForContactCheck().setChecked(true);
-        idle();
-        select.onActionItemClicked(select.actionMode, null);
-        idle();
+        tap(R.string.vvm_select_contact_or_date_for_contact_text);
+        tap(R.string.vvm_menu_validate);
         assertEquals("/routing/contactselector", route());
-        ContactSelectorFragment selector = presenter();
-        ContactChoiceView chips = selector.screen;
+        ContactChoiceView chips = ((ContactSelectorFragment) presenter()).screen;
 
         // Each number typed and ended by a comma becomes a chip; hidden numbers are added
-        MultiAutoCompleteTextView typed = chips.autocompleteView;
-        typed.setText("06 22 22 22 22,");
-        typed.setText("0611111111,");
-        chips.hiddenContactsCheckBox.setChecked(true);
+        type(R.id.autocomplete_contacts_list_tv, "06 22 22 22 22,");
+        type(R.id.autocomplete_contacts_list_tv, "0611111111,");
+        tap(R.string.vvm_select_contact_or_date_for_hidden_text);
         waitFor("two chips", () -> chips.gridView.getChildCount() == 2);
-        chips.onActionItemClicked(chips.actionMode, null);
+        tap(R.string.vvm_menu_validate);
         waitFor("the destination", () -> "/routing/destination".equals(route()));
         toTheAnsweringMachineOnBusy();
         save("Friends");
@@ -470,20 +457,16 @@ public class RoutingTest {
         waitFor("the rules", () -> listTexts().contains("Family") && listTexts().contains("Friends"));
         rowOf("Family").findViewById(R.id.routing_layout).performClick();
         idle();
-        RoutingSummaryController summary = presenter();
-        summary.onActionItemClicked(summary.actionMode, summary.actionMode.getMenu().findItem(R.id.vvm_start_summary_menu_modify));
-        idle();
-        RoutingSelectPresenter select = presenter();
-        select.onActionItemClicked(select.actionMode, null);
-        idle();
+        tap(R.string.vvm_start_summary_menu_modify);
+        tap(R.string.vvm_menu_validate);
         assertEquals("/routing/contactselector", route());
         ContactChoiceView chips = ((ContactSelectorFragment) presenter()).screen;
         waitFor("the rule's chip", () -> chips.gridView.getChildCount() == 1);
 
         // Bob's number is already in the active rule "Friends": the app says so before going on
-        chips.autocompleteView.setText("0633333333,");
+        type(R.id.autocomplete_contacts_list_tv, "0633333333,");
         waitFor("two chips", () -> chips.gridView.getChildCount() == 2);
-        chips.onActionItemClicked(chips.actionMode, null);
+        tap(R.string.vvm_menu_validate);
         waitFor("the refusal", () -> dialogShows(activity.getString(R.string.shared_contact_error_routing, "Bob", "Friends")));
         assertEquals("/routing/contactselector", route());
     }
@@ -494,14 +477,13 @@ public class RoutingTest {
         waitFor("the fixed line's forwarding", () -> VvmPreferences.getRoutingUpdateDate(app, FIXED) != 0);
         openRouting(false);
         clickAdd("/routing/destination");
-        DestinationFragment destination = presenter();
-        ((RoutingDestinationView) destination.screen).getOthersCheckBox().setChecked(true);
-        ((RoutingDestinationView) destination.screen).getLinePhoneEdit().setText("0698765432");
-        idle();
-        destination.onActionItemClicked(destination.actionMode, null);
-        idle();
+        // A new forwarding starts on another number, the field empty under its hint
+        assertEquals("", ((TextView) AppDriver.shown(activity, R.id.line_phone_edit_text)).getText().toString());
+        type(R.id.line_phone_edit_text, "0698765432");
+        tap(R.string.routing_type_menu_next);
         assertEquals("/routing/routingendsummary", route());
-        save("");
+        // A fixed line's forwarding has no name: Save is offered at once
+        tap(R.string.vvm_menu_save);
         waitFor("the forwarding saved", () -> RoutingEndpoints.line(FIXED_TOKEN).callForwarding.length() > 0);
         JSONObject sent = RoutingEndpoints.line(FIXED_TOKEN).callForwarding.getJSONObject(0);
         assertEquals(sent.toString(), "0698765432", sent.getString("phoneNumberDestination"));
@@ -599,31 +581,32 @@ public class RoutingTest {
         waitFor("the list without it", () -> !listTexts().contains("Holidays"));
     }
 
+    /** Opens the option's offer from the list, taps Subscribe and confirms. */
+    void subscribe() {
+        waitFor("the offer", () -> routingList().findViewById(R.id.discover_routing_link) != null);
+        tap(R.string.routing_discover_link);
+        assertEquals("/routing/subscription", route());
+        tap(R.string.routing_subscribe_soucription_link);
+        clickDialog(true);
+    }
+
     @Test
     public void subscribesToTheOptionOnlyWhenTheLineMayTakeIt() throws Exception {
         start();
         waitFor("the profile", () -> requested("/mobile/profile"));
         openRouting(true);
         // Not subscribed: the list offers the option
-        waitFor("the offer", () -> routingList().findViewById(R.id.discover_routing_link) != null);
-        TextView link = (TextView) routingList().findViewById(R.id.discover_routing_link);
-        assertEquals(activity.getString(R.string.routing_discover_link), link.getText().toString());
-        link.performClick();
-        idle();
-        assertEquals("/routing/subscription", route());
-        RoutingSubscriptionFragment subscription = presenter();
-
-        activity.findViewById(R.id.routing_subscribe_validate_btn).performClick();
-        idle();
-        clickDialog(true);
-        waitFor("the refusal", () -> subscription.screen.state == RoutingSubscribeView.SubscribeState.RESULT);
+        subscribe();
+        waitFor("the refusal", () -> AppDriver.shown(activity, R.id.routing_subscribe_thanks_desc) != null);
         assertEquals(activity.getString(R.string.generic_error_retry),
-                ((TextView) activity.findViewById(R.id.routing_subscribe_thanks_desc)).getText().toString());
+                ((TextView) AppDriver.shown(activity, R.id.routing_subscribe_thanks_desc)).getText().toString());
         assertEquals("ELIGIBLE", RoutingEndpoints.line(MOBILE_TOKEN).state);
 
         // A line that may take the option (set by this test) gets it
         RoutingEndpoints.line(MOBILE_TOKEN).paid = true;
-        subscription.onSubscribeConfirmed();
+        activity.onBackPressed();
+        idle();
+        subscribe();
         waitFor("the subscription", () -> "ON_GOING_SUBSCRIPTION".equals(RoutingEndpoints.line(MOBILE_TOKEN).state));
     }
 

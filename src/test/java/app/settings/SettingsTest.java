@@ -243,7 +243,7 @@ public class SettingsTest {
         assertFalse(shown(activity, R.id.fix_setting_layout).isShown());
         for (int id : new int[]{R.id.settings_mobile_transfer_link, R.id.settings_mobile_code_link,
                 R.id.settings_mobile_notif_link, R.id.settings_mobile_filter_link, R.id.settings_mobile_voice_mail_mode_link}) {
-            assertTrue(shown(activity, id).isShown());
+            assertTrue(shown(activity, id).isShown() && ((TextView) shown(activity, id)).length() > 0);
         }
         back(activity);
         assertEquals(SFRVVMMain.ROUTE_HOME, route(activity));

@@ -73,8 +73,8 @@ public class RoutingDestinationView extends BaseScreen implements ViewProvider {
         } else if (routingData.getRoutingType() == 3) {
             return this.context.getString(R.string.ligne_liberTalk);
         } else {
-            // Type 0 with a null number still shows a label rather than an empty field; a non-null
-            // number of any other type is returned as is.
+            // Type 0 with a null number gives the custom-number label; a non-null number of any
+            // other type is returned as is.
             if (routingData.getRoutingType() == 0 && routingData.getRoutingNumber() == null) {
                 return this.context.getString(R.string.custom_number);
             }
@@ -111,7 +111,7 @@ public class RoutingDestinationView extends BaseScreen implements ViewProvider {
             if (routingData.getRoutingType() == 2 || routingData.getRoutingType() == 1) {
                 this.mobileCheckBox.setChecked(true);
             } else if (routingData.getRoutingType() == 0) {
-                this.linePhoneEdit.setText(getDestinationLabel(routingData));
+                this.linePhoneEdit.setText(routingData.getRoutingNumber());
                 this.othersCheckBox.setChecked(true);
             }
         } else if (civility.equals(Civility.F)) {
@@ -119,7 +119,7 @@ public class RoutingDestinationView extends BaseScreen implements ViewProvider {
                 this.fixCheckBox.setChecked(true);
                 this.libertalkCheckBox.setVisibility(View.GONE);
             } else if (routingData.getRoutingType() == 0) {
-                this.linePhoneEdit.setText(getDestinationLabel(routingData));
+                this.linePhoneEdit.setText(routingData.getRoutingNumber());
                 this.othersCheckBox.setChecked(true);
                 this.libertalkCheckBox.setVisibility(View.GONE);
             } else if (routingData.getRoutingType() == 3) {
