@@ -69,7 +69,7 @@ public final class ContentEndpoints {
                 r -> Integer.parseInt(r.group(2)) == splashVersion && splashImages.contains(r.group(6)) ? png() : null);
     }
 
-    private static StubServer.Response png() throws Exception {
+    static StubServer.Response png() throws Exception {
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         javax.imageio.ImageIO.write(image, "png", out);

@@ -3,9 +3,12 @@
  * GET .../mobile/{uid}/greetings, POST .../mobile/{uid}/line/{line}/greetings,
  * PUT/DELETE .../mobile/{uid}/line/{line}/greeting/{id}, GET .../mobile/{dev}/line/{line}/sound/{id},
  * GET .../mobile/{dev}/line/{line}/sounds (the purchased sounds) and GET .../reco/v1/tel:{tel}/{n}.
- * Greetings are held per line in memory; a POST stores what it sends under a new id, a PUT merges what
- * it sends, a DELETE removes. No sound is purchased unless a test's own call records one; no track is
- * recommended unless a test's own call records one.
+ * Greetings are held per line in memory; a POST stores what it sends under a new id (its sound under the same
+ * id), a PUT merges what it sends, a DELETE removes. A POST or PUT is refused as the line's limits and the
+ * greetings it holds say: 302 over the line's greeting or active greeting limit, 316 a label the line already
+ * holds, 304 an active greeting for a number that another active greeting of the line has. The list answers
+ * the lines that the request signs in. No sound is purchased unless a test's own call records one; no track is
+ * recommended unless a test's own call records one. A recommended track's artwork is a plain placeholder PNG.
  */
 package stubserver;
 
@@ -84,6 +87,46 @@ public final class GreetingEndpoints {
                 new JSONObject().put("code", code).put("name", name).put("message", name)));
     }
 
+    /** The service's refusal of a greeting, as its clients read it (an error node with its code). */
+    static StubServer.Response refused(int code, String name) throws Exception {
+        return StubServer.Response.json(200, new JSONObject().put("error",
+                new JSONObject().put("code", code).put("codeName", name).put("text", name)));
+    }
+
+    /** Why the line refuses this greeting (held under its idGreeting, or new), or null. */
+    static StubServer.Response refusal(String line, JSONObject greeting, boolean created) throws Exception {
+        AccountEndpoints.Line limits = AccountEndpoints.line(line);
+        boolean active = greeting.optBoolean("isActive");
+        int held = 0, heldActive = 0;
+        for (JSONObject g : GREETINGS.get(line)) {
+            if (g.optLong("idGreeting") == greeting.optLong("idGreeting", -1)) continue;
+            if (!g.optString("typeGreeting").matches("DEFAULT|NAME")) held++;
+            if (g.optBoolean("isActive")) heldActive++;
+            if (!greeting.optString("label").isEmpty() && greeting.optString("label").equals(g.optString("label"))) {
+                return refused(316, "LABEL_ALREADY_USED");
+            }
+            if (active && g.optBoolean("isActive") && !java.util.Collections.disjoint(phones(greeting), phones(g))) {
+                return refused(304, "GREETING_CONFLICT");
+            }
+        }
+        if (limits != null && (created && held >= limits.greetingMax || active && heldActive >= limits.activeGreetingMax)) {
+            return refused(302, "MAX_GREETINGS");
+        }
+        return null;
+    }
+
+    /** The first number of each of a greeting's contacts. */
+    static List<String> phones(JSONObject greeting) {
+        List<String> phones = new ArrayList<>();
+        JSONObject params = greeting.optJSONObject("params");
+        JSONArray contacts = params == null ? null : params.optJSONArray("contacts");
+        for (int i = 0; contacts != null && i < contacts.length(); i++) {
+            JSONArray numbers = contacts.optJSONObject(i).optJSONArray("phones");
+            if (numbers != null && numbers.length() > 0) phones.add(numbers.optString(0));
+        }
+        return phones;
+    }
+
     static StubServer.Response ok(JSONObject result) throws Exception {
         return StubServer.Response.json(200, new JSONObject().put("result", result));
     }
@@ -91,8 +134,10 @@ public final class GreetingEndpoints {
     static void install(StubServer server) {
         server.on("GET", ".*/mobile/([^/]+)/greetings$", r -> {
             JSONArray lines = new JSONArray();
+            List<String> signed = AccountEndpoints.signedLines(r);
             synchronized (GreetingEndpoints.class) {
                 for (Map.Entry<String, List<JSONObject>> e : GREETINGS.entrySet()) {
+                    if (!signed.contains(e.getKey())) continue;
                     JSONArray greetings = new JSONArray();
                     for (JSONObject g : e.getValue()) {
                         JSONObject copy = new JSONObject(g.toString());
@@ -110,8 +155,11 @@ public final class GreetingEndpoints {
                 if (list == null) return error(404, "UNKNOWN_LINE");
                 JSONObject sent = new JSONObject(r.body());
                 if (!sent.has("label") || !sent.has("isActive")) return error(400, "INVALID_PARAMETER");
+                StubServer.Response refused = refusal(r.group(2), sent, true);
+                if (refused != null) return refused;
                 long id = nextId++;
                 sent.put("idGreeting", id);
+                if (!sent.has("soundId")) sent.put("soundId", id);
                 if (!sent.has("typeGreeting")) sent.put("typeGreeting", "PERSONALIZED");
                 list.add(sent);
                 return ok(new JSONObject().put("idGreeting", id));
@@ -123,6 +171,13 @@ public final class GreetingEndpoints {
                 JSONObject held = held(r.group(2), Long.parseLong(r.group(3)));
                 if (held == null) return error(404, "UNKNOWN_GREETING");
                 JSONObject sent = new JSONObject(r.body());
+                JSONObject merged = new JSONObject(held.toString());
+                for (Iterator<String> keys = sent.keys(); keys.hasNext(); ) {
+                    String key = keys.next();
+                    merged.put(key, sent.get(key));
+                }
+                StubServer.Response refused = refusal(r.group(2), merged, false);
+                if (refused != null) return refused;
                 for (Iterator<String> keys = sent.keys(); keys.hasNext(); ) {
                     String key = keys.next();
                     if (!key.equals("idGreeting")) held.put(key, sent.get(key));
@@ -168,5 +223,7 @@ public final class GreetingEndpoints {
                         new JSONArray(held.subList(0, Math.min(held.size(), Integer.parseInt(r.group(2)))))));
             }
         });
+        // the artwork that a recommendation names (under the image server's prefix that the app keeps)
+        server.on("GET", ".*/art/([^/]+)\\.png$", r -> ContentEndpoints.png());
     }
 }

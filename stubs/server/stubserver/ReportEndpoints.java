@@ -54,9 +54,11 @@ public final class ReportEndpoints {
         lastReport = null;
         devices.clear();
         channels.clear();
-        for (String name : new String[]{"TECH_VVM", "TECH_BETA", "NEWS"}) {
-            channels.put(name, new JSONObject().put("name", name).put("enabled", true).put("value", name.toLowerCase())
-                    .put("source", "server").put("secure", false));
+        // the source is the label that the alert settings show on each channel's box
+        String[][] held = {{"TECH_VVM", "Messagerie vocale"}, {"TECH_BETA", "Versions bêta"}, {"NEWS", "Actualités et offres"}};
+        for (String[] c : held) {
+            channels.put(c[0], new JSONObject().put("name", c[0]).put("enabled", true).put("value", c[0].toLowerCase())
+                    .put("source", c[1]).put("secure", false));
         }
     }
 

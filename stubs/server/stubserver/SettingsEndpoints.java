@@ -1,8 +1,9 @@
 /*
  * The voicemail settings web service (VoicemailWebService): GET/PUT .../mobile/{login}/line/{line}/voiceMail and
  * POST .../mobile/{login}/line/{line}/voiceMail?product={Feature}. Settings are held per line in memory; a PUT
- * stores what it sends once each value is checked, a GET returns what is held. The paid call-screening option
- * is not subscribed, and subscribing it is refused as ineligible, unless a test's own call offers it.
+ * stores what it sends once each value is checked, a GET returns what is held. A paid product (call screening,
+ * the voicemail itself) is not subscribed, and subscribing it is refused as ineligible, unless a test's own call
+ * offers it.
  */
 package stubserver;
 
@@ -19,9 +20,9 @@ public final class SettingsEndpoints {
 
     /** Settings of each known line, by line id. */
     static final Map<String, JSONObject> SETTINGS = new LinkedHashMap<>();
-    /** Lines to which a test offers the paid call-screening option. */
+    /** Products that a test offers to a line ("line PRODUCT"). */
     static final Set<String> OFFERED = new HashSet<>();
-    /** Lines that hold the call-screening option (subscribed). */
+    /** Products that a line holds (subscribed), as "line PRODUCT". */
     static final Set<String> SUBSCRIBED = new HashSet<>();
 
     private static final String EMAIL = "^[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}$";
@@ -54,13 +55,14 @@ public final class SettingsEndpoints {
         });
         server.on("POST", path, r -> {
             String line = r.group(2);
-            if (settings(line) == null) return error(404, "UNKNOWN_LINE", "no such line");
+            // an eligible line may subscribe the voicemail before it holds any settings
+            if (settings(line) == null && AccountEndpoints.holder(line) == null) return error(404, "UNKNOWN_LINE", "no such line");
             String product = r.param("product");
-            if (!"CALL_SCREENING".equals(product)) return error(400, "INVALID_PARAMETER", "product");
+            if (product == null || !product.matches("CALL_SCREENING|VVM")) return error(400, "INVALID_PARAMETER", "product");
             synchronized (SETTINGS) {
-                if (SUBSCRIBED.contains(line)) return error(511, "ALREADY_SUBSCRIBED", "already subscribed");
-                if (!OFFERED.contains(line)) return error(502, "NOT_ELIGIBLE", "not eligible");
-                SUBSCRIBED.add(line);
+                if (SUBSCRIBED.contains(line + " " + product)) return error(511, "ALREADY_SUBSCRIBED", "already subscribed");
+                if (!OFFERED.contains(line + " " + product)) return error(502, "NOT_ELIGIBLE", "not eligible");
+                SUBSCRIBED.add(line + " " + product);
             }
             return StubServer.Response.json(200, new JSONObject().put("result", new JSONObject()));
         });
@@ -75,7 +77,7 @@ public final class SettingsEndpoints {
                 case "callScreeningState":
                     if (!(value instanceof Boolean)) return key;
                     synchronized (SETTINGS) {
-                        if ((Boolean) value && !SUBSCRIBED.contains(line)) return "call screening not subscribed";
+                        if ((Boolean) value && !SUBSCRIBED.contains(line + " CALL_SCREENING")) return "call screening not subscribed";
                     }
                     break;
                 case "mediaBoxRecordState":
@@ -152,15 +154,20 @@ public final class SettingsEndpoints {
 
     /** A test's own call: the paid call-screening option is offered to this line. */
     public static void offerCallScreening(String line) {
+        offer(line, "CALL_SCREENING");
+    }
+
+    /** A test's own call: this paid product (a VoiceMailSettings.Feature name) is offered to this line. */
+    public static void offer(String line, String product) {
         synchronized (SETTINGS) {
-            OFFERED.add(line);
+            OFFERED.add(line + " " + product);
         }
     }
 
     /** A test's own call: the line already holds the paid call-screening option. */
     public static void subscribeCallScreening(String line) {
         synchronized (SETTINGS) {
-            SUBSCRIBED.add(line);
+            SUBSCRIBED.add(line + " CALL_SCREENING");
         }
     }
 

@@ -28,7 +28,6 @@ import android.widget.TextView;
 
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -51,7 +50,6 @@ import app.accounts.store.AccountRepository;
 import app.accounts.util.AccountUtils;
 import app.greeting.sound.VvmPreferences;
 
-import app.data.storage.LineDao;
 import app.data.storage.LineSettingsStore;
 import app.greeting.recording.AccountFragment;
 import app.greeting.recording.SubscribeScreen;
@@ -338,10 +336,9 @@ public class AccountsTest {
     @Test
     public void subscribingAnEligibleMobileLineFromTheAccountScreenIsRefusedUnpaid() throws Exception {
         AppDriver.signedIn(AccountEndpoints.MOBILE, "dev-1", 0);
-        JSONObject data = new JSONObject().put("type", "M").put("customerPath", "MOBILE_ELIGIBLE").put("status", "ACTIVE")
-                .put("userRights", new JSONObject().put("profileAccessMask", 0).put("availableGreetingMask", 0))
-                .put("availableProducts", new JSONArray());
-        new LineDao(app.getDatabase()).save(new JSONObject().put("lineId", AccountEndpoints.MOBILE).put("lineData", data));
+        // the lines service holds the line as eligible
+        AccountEndpoints.line(AccountEndpoints.MOBILE).customerPath = "MOBILE_ELIGIBLE";
+        app.getMessageStore().fetchLines();
         SFRVVMMain activity = openAccount();
         View subscribe = account(activity).findViewById(R.id.subscription_mobile_line);
         waitFor("subscription offered", () -> subscribe.getVisibility() == View.VISIBLE);

@@ -50,8 +50,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import app.contacts.FakeContacts;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
-import app.data.storage.LineDao;
 import app.data.storage.SoundDao;
+import app.greeting.sound.VvmPreferences;
 import app.line.model.UserAccount;
 import app.greeting.recording.GreetingPresenter;
 import app.ui.adapter.GreetingAdapter;
@@ -63,6 +63,7 @@ import com.welvelia.android.vvm.VVMApplication;
 import com.welvelia.android.vvm.activity.ContactsActivity;
 import com.welvelia.android.vvm.activity.SFRVVMMain;
 
+import stubserver.AccountEndpoints;
 import stubserver.GreetingEndpoints;
 import stubserver.StubServer;
 
@@ -92,8 +93,7 @@ public class GreetingTest {
         GreetingEndpoints.greeting(MOBILE, "DEFAULT", "", true);
         GreetingEndpoints.greeting(MOBILE, "NAME", "", false);
         app = AppDriver.app();
-        AppDriver.signedIn(MOBILE, DEVICE, 0);
-        saveLine(5);
+        AppDriver.signedIn(MOBILE, DEVICE, 4 | 8 | 32 | 64 | 128 | 256 | 512);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
     }
 
@@ -105,13 +105,10 @@ public class GreetingTest {
         ReflectionHelpers.setStaticField(FirebaseRemoteConfig.class, "instance", null);
     }
 
-    /** The line as the lines service stores it, with at most this many active greetings. */
+    /** The line as the lines service holds it, with at most this many active greetings, fetched by the app. */
     void saveLine(int activeMax) throws Exception {
-        JSONObject data = new JSONObject().put("type", "M").put("customerPath", "ACTIVE").put("status", "ACTIVE")
-                .put("userRights", new JSONObject().put("profileAccessMask", 4 | 8 | 32 | 64 | 128 | 256 | 512)
-                        .put("availableGreetingMask", 0)).put("greetingMax", 10).put("activeGreetingMax", activeMax)
-                .put("availableProducts", new JSONArray());
-        new LineDao(app.getDatabase()).save(new JSONObject().put("lineId", MOBILE).put("lineData", data));
+        AccountEndpoints.line(MOBILE).activeGreetingMax = activeMax;
+        app.getMessageStore().fetchLines();
     }
 
     // ---------------------------------------------------------------- driving the app
@@ -793,15 +790,13 @@ public class GreetingTest {
     /** A fixed line's greeting for hidden numbers: the unknown-caller choice, a built-in sound, a name. */
     @Test
     public void fixedLineGreetingForHiddenNumbers() throws Exception {
-        String fixed = "0123456789";
+        String fixed = "0140000001";
         GreetingEndpoints.line(fixed);
         GreetingEndpoints.greeting(fixed, "DEFAULT", "", true);
-        app.getMailboxSync().addEntry(UserAccount.Civility.F, fixed, fixed);
-        JSONObject data = new JSONObject().put("type", "F").put("customerPath", "ACTIVE").put("status", "ACTIVE")
-                .put("userRights", new JSONObject().put("profileAccessMask", 4 | 8 | 32 | 64 | 128 | 256 | 512)
-                        .put("availableGreetingMask", 0)).put("greetingMax", 10).put("activeGreetingMax", 5)
-                .put("availableProducts", new JSONArray());
-        new LineDao(app.getDatabase()).save(new JSONObject().put("lineId", fixed).put("lineData", data));
+        // the residential account's line, activated: its data from the lines service
+        app.getMailboxSync().addEntry(UserAccount.Civility.F, AccountEndpoints.RESIDENTIAL, fixed);
+        VvmPreferences.setCasToken(app, AccountEndpoints.RESIDENTIAL, AccountEndpoints.token(AccountEndpoints.RESIDENTIAL));
+        app.getMessageStore().fetchLines();
         SFRVVMMain activity = openGreetings(true);
         pullToRefresh(activity);
         waitFor("create offered", () -> {

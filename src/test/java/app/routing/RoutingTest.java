@@ -57,9 +57,9 @@ import com.welvelia.android.vvm.data.model.VVMPlanning;
 import app.net.http.routing.PlanningRule;
 import c.e.a.k.dialogs.PopupDialog;
 
-import app.data.storage.LineDao;
 import app.greeting.sound.VvmPreferences;
 import app.line.model.UserAccount;
+import stubserver.AccountEndpoints;
 import stubserver.RoutingEndpoints;
 import stubserver.StubServer;
 
@@ -87,15 +87,18 @@ public class RoutingTest {
         AppDriver.crashes.clear();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> AppDriver.crashes.add(e));
         app = (VVMApplication) RuntimeEnvironment.getApplication();
-        // A signed-in user with a mobile and a fixed line: the lines as the lines service stores them,
-        // the accounts and their CAS tokens.
+        // A signed-in user with a mobile and a fixed line: the accounts, their CAS tokens as the sign-in issued
+        // them, and the lines from the lines service.
+        AccountEndpoints.line(MOBILE, "M", MOBILE).rights = 4 | 8 | 64;
+        AccountEndpoints.line(FIXED, "F", FIXED).rights = 4 | 8 | 64;
+        AccountEndpoints.TOKENS.put(MOBILE_TOKEN, MOBILE);
+        AccountEndpoints.TOKENS.put(FIXED_TOKEN, FIXED);
         app.getMailboxSync().addEntry(UserAccount.Civility.M, MOBILE, MOBILE);
         app.getMailboxSync().addEntry(UserAccount.Civility.F, FIXED, FIXED);
         VvmPreferences.setCasToken(app, MOBILE, MOBILE_TOKEN);
         VvmPreferences.setCasToken(app, FIXED, FIXED_TOKEN);
         VvmPreferences.setVvmDeviceId(app, "dev-9");
-        new LineDao(app.getDatabase()).save(line(MOBILE, "M"));
-        new LineDao(app.getDatabase()).save(line(FIXED, "F"));
+        app.getMessageStore().fetchLines();
     }
 
     /** Closes the app and lets the background work of this test end within it. */
@@ -103,13 +106,6 @@ public class RoutingTest {
     public void drainBackgroundWork() throws Exception {
         AppDriver.close(controller);
         AppDriver.drain();
-    }
-
-    static JSONObject line(String id, String type) throws Exception {
-        return new JSONObject().put("lineId", id)
-                .put("lineData", new JSONObject().put("type", type).put("customerPath", "ACTIVE").put("status", "ACTIVE")
-                        .put("userRights", new JSONObject().put("profileAccessMask", 4 | 8 | 64).put("availableGreetingMask", 0))
-                        .put("availableProducts", new JSONArray()));
     }
 
     static RoutingEndpoints.Line subscribed() {

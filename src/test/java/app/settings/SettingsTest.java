@@ -20,7 +20,6 @@ import android.widget.TextView;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.contacts.choice.VvmSettingsView;
-import app.data.storage.LineDao;
 import app.greeting.sound.VvmPreferences;
 import app.line.model.UserAccount;
 import app.sdk.mobile.vvm.ui.views.CodeSettingsView;
@@ -40,6 +38,7 @@ import com.welvelia.android.vvm.R;
 import com.welvelia.android.vvm.VVMApplication;
 import com.welvelia.android.vvm.activity.SFRVVMMain;
 
+import stubserver.AccountEndpoints;
 import stubserver.SettingsEndpoints;
 import stubserver.StubServer;
 
@@ -90,19 +89,21 @@ public class SettingsTest {
         SettingsEndpoints.line(MOBILE);
         SettingsEndpoints.line(FIXED);
         app = (VVMApplication) RuntimeEnvironment.getApplication();
-        // the state that activation leaves: the accounts, the device id and the lines as the lines service stores them
+        // the state that activation leaves: the accounts, their sign-in token, the device id; the lines from the lines service
         app.getMailboxSync().addEntry(UserAccount.Civility.M, MOBILE, MOBILE);
         app.getMailboxSync().addEntry(UserAccount.Civility.F, MOBILE, FIXED);
+        VvmPreferences.setCasToken(app, MOBILE, AccountEndpoints.token(MOBILE));
         VvmPreferences.setVvmDeviceId(app, DEVICE);
         saveLine(MOBILE, "M", MOBILE_RIGHTS);
         saveLine(FIXED, "F", 4 | 8 | 64 | 128 | 256 | 512);
     }
 
+    /** The line as the lines service holds it (these rights, the paid call screening among its products), fetched by the app. */
     void saveLine(String id, String type, int rights) throws Exception {
-        JSONObject data = new JSONObject().put("type", type).put("customerPath", "ACTIVE").put("status", "ACTIVE")
-                .put("userRights", new JSONObject().put("profileAccessMask", rights).put("availableGreetingMask", 0))
-                .put("availableProducts", new JSONArray().put(new JSONObject().put("name", "CALL_SCREENING").put("price", 2)));
-        new LineDao(app.getDatabase()).save(new JSONObject().put("lineId", id).put("lineData", data));
+        AccountEndpoints.Line line = AccountEndpoints.line(MOBILE, type, id);
+        line.rights = rights;
+        line.products.put(new JSONObject().put("name", "CALL_SCREENING").put("price", 2));
+        app.getMessageStore().fetchLines();
     }
 
     // ---------------------------------------------------------------- driving the app

@@ -13,16 +13,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import app.data.storage.LineDao;
 import app.greeting.sound.VvmPreferences;
 import app.line.model.UserAccount;
 import com.welvelia.android.vvm.activity.SFRVVMMain;
+
+import stubserver.AccountEndpoints;
 
 /** Drives the app under Robolectric as a user would: start it, wait for background work, find and tap views. */
 public final class AppDriver {
@@ -55,18 +54,18 @@ public final class AppDriver {
     }
 
     /**
-     * The state that activation leaves: the account, the device id and a mobile line as the lines service
-     * stores it, with these rights. Background crashes are collected in {@link #crashes} from here on.
+     * The state that activation leaves: the account with its line's sign-in token and the device id; the line's data
+     * (these rights, the stub's other values) comes from the stub's lines service. Background crashes are collected
+     * in {@link #crashes} from here on.
      */
     public static void signedIn(String mobile, String device, int rights) throws Exception {
         crashes.clear();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        AccountEndpoints.line(mobile, "M", mobile).rights = rights;
         app().getMailboxSync().addEntry(UserAccount.Civility.M, mobile, mobile);
+        VvmPreferences.setCasToken(app(), mobile, AccountEndpoints.token(mobile));
         VvmPreferences.setVvmDeviceId(app(), device);
-        JSONObject data = new JSONObject().put("type", "M").put("customerPath", "ACTIVE").put("status", "ACTIVE")
-                .put("userRights", new JSONObject().put("profileAccessMask", rights).put("availableGreetingMask", 0))
-                .put("availableProducts", new JSONArray());
-        new LineDao(app().getDatabase()).save(new JSONObject().put("lineId", mobile).put("lineData", data));
+        app().getMessageStore().fetchLines();
     }
 
     /** Starts the app and lets its start flow run to its end. */
