@@ -66,6 +66,8 @@ public final class AppDriver {
         VvmPreferences.setCasToken(app(), mobile, AccountEndpoints.token(mobile));
         VvmPreferences.setVvmDeviceId(app(), device);
         app().getMessageStore().fetchLines();
+        // the app reads the stored device id again when it starts
+        app().getContactStore().deviceId = null;
     }
 
     /** Starts the app and lets its start flow run to its end. */
