@@ -18,7 +18,11 @@ import android.app.job.JobScheduler;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.telephony.TelephonyManager;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.ViewGroup;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
 import android.widget.RadioButton;
 import android.content.Intent;
 import android.net.Uri;
@@ -56,6 +60,7 @@ import app.data.storage.LineSettingsStore;
 import app.greeting.recording.AccountFragment;
 import app.greeting.recording.SubscribeScreen;
 import app.line.model.Session;
+import app.ui.adapter.MessageListAdapter;
 import com.welvelia.android.vvm.R;
 import com.welvelia.android.vvm.VVMApplication;
 import com.welvelia.android.vvm.AppDriver;
@@ -63,6 +68,7 @@ import com.welvelia.android.vvm.activity.SFRVVMMain;
 import com.welvelia.android.vvm.service.NetworkService;
 
 import stubserver.AccountEndpoints;
+import stubserver.MessageEndpoints;
 import stubserver.StubServer;
 
 /**
@@ -324,6 +330,7 @@ public class AccountsTest {
     public void theAccountScreenDetectsTheMobileLineOverTheMobileNetwork() {
         AccountEndpoints.CELLULAR = AccountEndpoints.MOBILE;
         SFRVVMMain activity = openAccount();
+        int asked = server.log.size();
         clickAccount(activity, R.id.detection_mobile_line);
         View detect = account(activity).findViewById(R.id.detection_mobile_line);
         assertFalse(detect.isEnabled());  // while it looks for the line
@@ -333,6 +340,36 @@ public class AccountsTest {
         assertTrue(session.isStayLoggedIn());
         // the first sync of the line found
         waitFor("messages asked", () -> server.log.stream().anyMatch(r -> r.endsWith("/messages")));
+        // its lines are fetched and stored: the screen shows the mobile line
+        waitFor("lines fetched", () -> server.log.subList(asked, server.log.size()).stream().anyMatch(r -> r.startsWith("GET") && r.endsWith("/lines")));
+        TextView number = (TextView) account(activity).findViewById(R.id.mobile_line_number);
+        waitFor("mobile line shown", () -> number.getText().toString().contains(AccountEndpoints.MOBILE));
+    }
+
+    @Test
+    public void aNewUserOpensTheAccountsFromTheMenuLogsInAndTheInboxListsTheLinesMessages() throws Exception {
+        MessageEndpoints.reset();
+        MessageEndpoints.add(AccountEndpoints.MOBILE, "m1", "0611111111", System.currentTimeMillis() - 3600_000L, 12);
+        controller = AppDriver.start();
+        SFRVVMMain activity = controller.get();
+        Menu menu = ((Toolbar) activity.findViewById(R.id.theme_toolbar)).getMenu();
+        MenuItem item = menu.findItem(R.id.menu_open_account_section);
+        assertTrue(item.isVisible());
+        assertEquals(activity.getString(R.string.account_section_title), item.getTitle().toString());
+        menu.performIdentifierAction(R.id.menu_open_account_section, 0);
+        idle();
+        assertEquals("/account", activity.getPageModel().innerRightId);
+
+        clickAccount(activity, R.id.connect_mobile_line);
+        login(activity, AccountEndpoints.MOBILE, AccountEndpoints.MOBILE_PASSWORD);
+        waitFor("login screen left", () -> !"/theme/account/lc2".equals(route(activity)));
+        // back to the inbox through the hub
+        AppDriver.hub(activity, R.string.title_inbox_trash);
+        AppDriver.hub(activity, R.string.title_inbox);
+        waitFor("the line's message listed", () -> {
+            View list = AppDriver.shown(activity, R.id.vvm_message_list);
+            return list != null && ((MessageListAdapter) ((RecyclerView) list).getAdapter()).getMessageCount() == 1;
+        });
     }
 
     @Test

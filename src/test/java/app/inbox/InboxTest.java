@@ -19,7 +19,6 @@ import android.content.pm.FeatureInfo;
 import android.content.pm.PackageManager;
 import android.bluetooth.BluetoothHeadset;
 import android.media.AudioManager;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
 import android.provider.ContactsContract;
@@ -169,11 +168,11 @@ public class InboxTest {
         return TextNormalizer.formatPhoneNumber(caller);
     }
 
-    /** Taps the view of the shown message screen (list and player). */
+    /** Taps the shown view of the message screen (list and player). */
     static void click(SFRVVMMain activity, int id) {
-        View root = list(activity);
-        while (root.findViewById(id) == null) root = (View) root.getParent();
-        root.findViewById(id).performClick();
+        View shown = AppDriver.shown(activity, id);
+        assertNotNull(activity.getResources().getResourceEntryName(id) + " shown", shown);
+        shown.performClick();
         idle();
     }
 
@@ -234,9 +233,8 @@ public class InboxTest {
         assertTrue(server.log.stream().filter(l -> l.endsWith("/messages")).count() > gets);
         assertTrue(rows(activity).get(0).startsWith("new " + shown("0655555555") + " | "));
 
-        // the trash, from a link, shows the trashed message only
-        activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("sfrvvm://alert/message/trash")));
-        idle();
+        // the trash, from its row in the hub, shows the trashed message only
+        AppDriver.hub(activity, R.string.title_inbox_trash);
         waitFor("trash shown", () -> adapter(activity) != null && adapter(activity).getMessageCount() == 1);
         assertTrue(rows(activity).get(0).startsWith(shown("0633333333") + " | "));
     }
@@ -368,6 +366,22 @@ public class InboxTest {
         waitFor("trash empty", () -> adapter(activity).getMessageCount() == 0);
     }
 
+    @Test
+    public void aLineWithoutTokenAndRoamingShowTheirBannersWhichLeadToTheAccountsAndTheDialer() throws Exception {
+        shadowOf(vvm).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        SFRVVMMain activity = start(0);
+        // abroad from now on: the inbox, opened again from the hub, tells it
+        shadowOf(vvm.getSystemService(TelephonyManager.class)).setIsNetworkRoaming(true);
+        AppDriver.hub(activity, R.string.title_inbox_trash);
+        AppDriver.hub(activity, R.string.title_inbox);
+        waitFor("roaming banner", () -> AppDriver.shown(activity, R.id.button_call123) != null);
+        click(activity, R.id.button_call123);
+        assertEquals("tel:123", shadowOf(activity).getNextStartedActivity().getDataString());
+        // the line signed in here holds no token
+        AppDriver.tapText(list(activity).getRootView(), activity.getString(R.string.vvm_message_error_token_mobile));
+        waitFor("accounts shown", () -> "/account".equals(activity.getPageModel().innerRightId));
+    }
+
     String value(String id, String key) {
         try {
             return held(id, key);
@@ -387,7 +401,9 @@ public class InboxTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:0611111111", dial.getDataString());
 
-        click(activity, R.id.vvm_sms_row1);
+        // the second row of actions, behind "more"
+        click(activity, R.id.vvm_more);
+        click(activity, R.id.vvm_sms_row2);
         Intent sms = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:0611111111", sms.getDataString());
@@ -398,7 +414,7 @@ public class InboxTest {
         assertEquals("0611111111", contact.getStringExtra(ContactsContract.Intents.Insert.PHONE));
 
         // the caller's greeting: the greetings of the message's line
-        click(activity, R.id.vvm_greeting_row1);
+        click(activity, R.id.vvm_greeting_row2);
         waitFor("greetings shown", () -> "/greeting".equals(AppDriver.route(activity)));
     }
 

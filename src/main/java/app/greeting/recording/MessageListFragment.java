@@ -10,7 +10,9 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.helper.ItemTouchHelper;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Checkable;
@@ -37,11 +39,16 @@ import app.error.ApiException;
 import app.greeting.sound.ActionCallback;
 import app.greeting.sound.VvmPreferences;
 import app.line.model.CallerInfo;
+import app.line.model.ContactRecord;
+import app.line.model.UserAccount;
 import app.notify.DefaultMessageObserver;
 import app.notify.MessageNotifier;
+import app.startup.modules.SimCheckModule;
 import app.theme.presenter.BaseScreenHost;
 import app.ui.ItemGestureHelper;
+import app.ui.PlanningFormatter;
 import app.ui.adapter.MessageListAdapter;
+import app.ui.menu.MenuItemListener;
 import app.ui.toolbar.BaseToolbarManager;
 
 /**
@@ -51,7 +58,7 @@ import app.ui.toolbar.BaseToolbarManager;
  */
 public class MessageListFragment extends BaseScreenHost<VVMApplication, MessageMainView>
         implements MessageMainView.MessageActionListener, MessageMainView.ErrorActionListener,
-        ActionCallback, DefaultMessageObserver, ItemGestureHelper.GestureListener {
+        ActionCallback, DefaultMessageObserver, ItemGestureHelper.GestureListener, MenuItemListener {
 
     /**
      * Told when the playback of the opened message starts, stops or ends.
@@ -137,20 +144,30 @@ public class MessageListFragment extends BaseScreenHost<VVMApplication, MessageM
         view.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                view.setFetchingBanner(true);
                 app.getContactsLoader().fetchMessagesAsync(0, 1, MessageListFragment.this);
             }
         });
         view.setFirstLoadProgressVisible(true);
         loadMessages();
+        // the roaming state is read again; a change comes back as event 20
+        app.getGreetingManager().scheduleRoamingUpdate(0, 2, null);
         return view;
     }
 
     /**
-     * Reads the stored messages of the folder (and of the line, when one is given) and shows them.
+     * Reads the stored messages of the folder (and of the line, when one is given) and shows them,
+     * with the banners of the lines' states: no line, a line whose token is missing or expired,
+     * roaming, SIM changed.
      */
     public void loadMessages() {
         new AsyncTask<Void, Void, List<MessageData>>() {
             public Map<String, CallerInfo> callers;
+            public List<ContactRecord> lines;
+            public boolean mobileToken;
+            public boolean fixToken;
+            public boolean roaming;
+            public boolean simChanged;
 
             @Override
             public List<MessageData> doInBackground(Void... voids) {
@@ -166,6 +183,15 @@ public class MessageListFragment extends BaseScreenHost<VVMApplication, MessageM
                     }
                 }
                 callers = new CallerDao(app.getDatabase()).getAllCallers();
+                lines = app.getMessageStore().filterLines(0, true);
+                for (ContactRecord line : lines) {
+                    boolean noToken = TextUtils.isEmpty(line.getNote())
+                            || VvmPreferences.getCasValidity(app, line.getPhoneNumber()) < System.currentTimeMillis();
+                    mobileToken |= noToken && line.getCivility() == UserAccount.Civility.M;
+                    fixToken |= noToken && line.getCivility() == UserAccount.Civility.F;
+                }
+                roaming = app.getGreetingManager().isRoaming();
+                simChanged = SimCheckModule.isSimChanged(VvmPreferences.getSimStatus(app), SimCheckModule.readSimInfo(app));
                 return messages;
             }
 
@@ -177,6 +203,12 @@ public class MessageListFragment extends BaseScreenHost<VVMApplication, MessageM
                 MessageMainView view = (MessageMainView) screen;
                 view.setFirstLoadProgressVisible(false);
                 view.stopRefresh();
+                view.setBannerText(PlanningFormatter.formatLastRefresh(app, VvmPreferences.getMessageUpdateDate(app)));
+                view.setNoLineState(lines.isEmpty());
+                view.setMobileTokenError(mobileToken);
+                view.setFixTokenError(fixToken);
+                view.setRoamingVisible(roaming);
+                view.setSimChangedVisible(simChanged);
                 adapter.setContacts(callers);
                 adapter.setData(messages, new ArrayList<>());
                 adapter.notifyDataSetChanged();
@@ -215,6 +247,7 @@ public class MessageListFragment extends BaseScreenHost<VVMApplication, MessageM
         view.updateActions(message);
         view.setPlayerShown(true, trash);
         view.showTopPlayer();
+        view.showPlayer();
         play(message);
     }
 
@@ -262,6 +295,7 @@ public class MessageListFragment extends BaseScreenHost<VVMApplication, MessageM
         if (screen != null) {
             ((MessageMainView) screen).hideTopPlayer();
             ((MessageMainView) screen).setPlayerShown(false, trash);
+            ((MessageMainView) screen).hidePlayer();
         }
     }
 
@@ -305,6 +339,8 @@ public class MessageListFragment extends BaseScreenHost<VVMApplication, MessageM
             case 5:
             case 10:
             case 11:
+            case 20:
+            case 28:
                 loadMessages();
                 break;
             case 18:
@@ -631,6 +667,18 @@ public class MessageListFragment extends BaseScreenHost<VVMApplication, MessageM
     @Override
     public void onSimChangedAction() {
         getNavigator().navigateWithArgs("/account", null);
+    }
+
+    /**
+     * The activity's menu: its account item opens the lines' screen.
+     */
+    @Override
+    public boolean onMenuItemClick(MenuItem item) {
+        if (item.getItemId() == R.id.menu_open_account_section) {
+            getNavigator().navigateWithArgs("/account", null);
+            return true;
+        }
+        return false;
     }
 
     @Override

@@ -119,10 +119,10 @@ public class RoamingManager extends BaseApiClient {
 			// The sync and the authentication run only while wifi is disconnected; otherwise the
 			// method does nothing but the wifi restore.
 			if (NetworkUtils.isWifiDisconnected(application)) {
-				// The message store is refreshed only when the poll reports true.
+				// The lines are fetched and stored only when the poll reports true.
 				boolean deleted = application.getSyncHelper().pollSync(true);
 				if (deleted) {
-					application.getMessageStore().refresh();
+					application.getMessageStore().fetchLines();
 				}
 
 				AuthClient.authenticate(application, ModuleCheckList.authServerKey, "vvm");

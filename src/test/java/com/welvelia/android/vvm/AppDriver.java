@@ -136,6 +136,13 @@ public final class AppDriver {
         idle();
     }
 
+    /** Opens the side panel as a swipe from the left edge does and taps its row with this label, once the line is in it. */
+    public static void hub(SFRVVMMain activity, int label) {
+        waitFor("line in the hub", () -> activity.hubScreen.mobileLine != null);
+        ((android.support.v4.widget.DrawerLayout) activity.findViewById(R.id.theme_bezelswipe_slider)).openDrawer(android.view.Gravity.START, false);
+        tapText(activity.getWindow().getDecorView(), activity.getString(label));
+    }
+
     private static View findText(View v, String text) {
         if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
             View clickable = v;

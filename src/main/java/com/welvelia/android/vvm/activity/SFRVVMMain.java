@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Toast;
@@ -83,7 +84,7 @@ public class SFRVVMMain extends NavigatorActivity implements LoadingView,
         navigator = HubPageClient.create(this, savedInstanceState, R.id.vvm_main_animator, true);
         navigator.addRoute(new GreetingRouter(this));
 
-        hubScreen = new HubScreen(this, savedInstanceState, true);
+        hubScreen = new HubScreen(this, savedInstanceState, false);
         // The start flow keeps the blocked gate; the wizard is left out when the start is skipped.
         startController = new SplashScreen(this, savedInstanceState, !app.isSkipped(this), true);
         navigator.addRoutes(hubScreen, startController);
@@ -196,6 +197,12 @@ public class SFRVVMMain extends NavigatorActivity implements LoadingView,
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         navigator.onConfigChanged(newConfig);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.vvm_main_menu, menu);
+        return true;
     }
 
     @Override
