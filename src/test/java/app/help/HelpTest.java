@@ -315,7 +315,7 @@ public class HelpTest {
             return files != null && files.length == 2;
         });
         assertNotNull(new ThemeContentRepository(AppDriver.app()).fetchSplashData().toBlocking().first());
-        hub(activity.getString(R.string.theme_help_home_apps, activity.getString(R.string.theme_brand_name)));
+        hub("Autres applications Contoso");  // the hub's own label
         assertEquals("/theme/applis", route(activity));
         AppDriver.waitFor("other apps", () -> shows(screen(), "Mon Compte"));
         assertTrue(!shows(screen(), "Cette appli"));

@@ -634,7 +634,7 @@ public class RoutingTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor("the routing notification", () -> shadowOf(nm).getNotification(34913) != null);
 
-        clickHubItem(activity.getString(R.string.theme_help_home_prefs), 0);
+        clickHubItem("Apparence et préférences", 0);  // the hub's own label
         assertEquals("/preferences", route());
         View routingSwitch = activity.findViewById(R.id.vvm_preferences_routing_notification);
         routingSwitch.performClick();

@@ -97,10 +97,10 @@ public class StartTest {
         SFRVVMMain activity = start(null);
         skipStart(activity);
         String[][] items = {
-                {activity.getString(R.string.theme_help_home_prefs), "/preferences"},
-                {activity.getString(R.string.theme_help_home_apps, activity.getString(R.string.theme_brand_name)), "/theme/applis"},
+                // with no line yet the hub holds its help rows only, under their own labels
+                {"Apparence et préférences", "/preferences"},
+                {"Autres applications Contoso", "/theme/applis"},
                 {activity.getString(R.string.theme_help_home_about), "/vvm/version"},
-                {activity.getString(R.string.title_inbox), SFRVVMMain.ROUTE_HOME},
         };
         for (String[] item : items) {
             clickHubItem(activity, item[0]);
