@@ -358,6 +358,7 @@ public class AccountsTest {
         MessageEndpoints.add(AccountEndpoints.MOBILE, "m1", "0611111111", System.currentTimeMillis() - 3600_000L, 12);
         controller = AppDriver.start();
         SFRVVMMain activity = controller.get();
+        waitFor("no-line card", () -> AppDriver.shown(activity, R.id.vvm_message_no_line_available) != null);
         Menu menu = ((Toolbar) activity.findViewById(R.id.theme_toolbar)).getMenu();
         MenuItem item = menu.findItem(R.id.menu_open_account_section);
         assertTrue(item.isVisible());
@@ -376,6 +377,7 @@ public class AccountsTest {
             View list = AppDriver.shown(activity, R.id.vvm_message_list);
             return list != null && ((MessageListAdapter) ((RecyclerView) list).getAdapter()).getMessageCount() == 1;
         });
+        assertNull(AppDriver.shown(activity, R.id.vvm_message_no_line_available));
     }
 
     @Test
