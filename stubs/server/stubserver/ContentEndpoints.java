@@ -2,7 +2,8 @@
  * Stand-in for the theme's content server: the cross-reference list of the maker's other apps, the tutorial
  * pages and the splash images (and the images that a test's push names, /alert/NAME.png), under the plain paths that the app's client names
  * ({package}/crossref/{country}/cross.json, {package}/tutorial/{major}.{minor}/{country}/..., {package}/splash/...).
- * What it serves is what a test puts here; images are small PNGs made on the fly.
+ * What it serves is what a test puts here (no tutorial or splash configuration while it holds no page); images are
+ * small PNGs made on the fly.
  */
 package stubserver;
 
@@ -48,6 +49,7 @@ public final class ContentEndpoints {
         server.on("GET", "/([^/]+)/tutorial/(\\d+)\\.(\\d+)/([a-z]*)/tutorial\\.json$", r -> {
             JSONArray pages = new JSONArray();
             synchronized (ContentEndpoints.class) {
+                if (tutorialPages.isEmpty()) return null;
                 for (int i = 0; i < tutorialPages.size(); i++) {
                     pages.put(new JSONObject().put("image", tutorialPages.get(i)).put("type", "image").put("order", i + 1));
                 }
