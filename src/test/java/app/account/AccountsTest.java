@@ -126,7 +126,9 @@ public class AccountsTest {
 
     /** Taps a control of the account screen, which shows its word. */
     static void clickAccount(SFRVVMMain activity, int id) {
+        AppDriver.frames(activity);
         TextView control = (TextView) account(activity).findViewById(id);
+        waitFor("control shown", control::isShown);
         assertTrue(control.length() > 0);
         control.performClick();
         idle();
@@ -191,6 +193,9 @@ public class AccountsTest {
     @Test
     public void confirmingTheKnownMobileLineAsksOnlyItsPassword() throws Exception {
         AppDriver.signedIn(AccountEndpoints.MOBILE, "dev-1", 0);
+        // its sign-in, kept, runs out within the minute: the account screen offers to connect it again
+        new LineSettingsStore(app).saveLineEntry(new org.json.JSONObject().put("u", AccountEndpoints.MOBILE).put("sl", true)
+                .put("token", VvmPreferences.getCasToken(app, AccountEndpoints.MOBILE)).put("tk_val", System.currentTimeMillis() + 60_000));
         SFRVVMMain activity = openAccount();
         TextView number = (TextView) account(activity).findViewById(R.id.mobile_line_number);
         waitFor("mobile line shown", () -> number.getText().toString().contains(AccountEndpoints.MOBILE));

@@ -228,6 +228,7 @@ public class AccountView extends BaseScreen {
         connectMobileLine.setText(activity.getString(R.string.account_disconnect_mobile_line));
         connectMobileVisible = false;
       } else {
+        connectMobileVisible = true;
         statusTxt = activity
             .getString(R.string.account_status_mobile_no_token, activity.getString(R.string.account_detect_mobile_line),
                 activity.getString(R.string.account_connect_mobile_line));

@@ -40,6 +40,19 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Lets half a second of frames pass: Robolectric draws none, and a drawer that the app opens (the account
+     * panel) slides only as frames are drawn.
+     */
+    public static void frames(SFRVVMMain activity) {
+        android.graphics.Canvas canvas = new android.graphics.Canvas(
+                android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            activity.getWindow().getDecorView().draw(canvas);
+        }
+    }
+
     /** Idles the main looper until the condition holds (background work: TaskPool, OkHttp), at most 15 s. */
     public static void waitFor(String what, BooleanSupplier condition) {
         for (int i = 0; i < 150 && !condition.getAsBoolean(); i++) {
