@@ -40,6 +40,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+
+import app.alerting.Jobs;
+import org.robolectric.annotation.Config;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -74,6 +77,7 @@ import stubserver.StubServer;
  * against the stub's message service.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = Jobs.class)
 public class InboxTest {
 
     static final String DEVICE = "dev-7";
@@ -89,6 +93,7 @@ public class InboxTest {
     public void signedIn() throws Exception {
         server = StubServer.start();
         MessageEndpoints.reset();
+        Jobs.clear();
         vvm = AppDriver.app();
         AppDriver.signedIn(MOBILE, DEVICE, 0xffff);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
@@ -436,8 +441,9 @@ public class InboxTest {
         other.putExtra("format", "3gpp");
         new SMSReceiver().onReceive(vvm, other);
 
-        VVMService service = Robolectric.buildService(VVMService.class).create().get();
-        service.onHandleWork(new Intent("sms"));
+        // one work item, run on the job engine's worker
+        assertEquals(1, Jobs.pending(VVMService.class).stream().filter(i -> "sms".equals(i.getAction())).count());
+        Jobs.run();
         waitFor("new messages shown", () -> adapter(activity).getMessageCount() == 2);
 
         NotificationManager nm = (NotificationManager) vvm.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -482,10 +488,10 @@ public class InboxTest {
         MessageEndpoints.add(MOBILE, "m1", "0611111111", now - HOUR, 12);
         MessageEndpoints.add(MOBILE, "m2", "0622222222", now - 2 * HOUR, 12);
 
-        VVMService service = Robolectric.buildService(VVMService.class).create().get();
-        service.onHandleWork(new Intent("com.welvelia.android.vvm.intent.action.MESSAGE_SERVICE_SYNC_READ"));
+        // the start's sync module queues the sync actions; the job engine runs them
+        VVMService.sendSyncActions(vvm);
+        Jobs.run();
         waitFor("read sent", () -> "ARC_MSG".equals(callState("m2")));
-        service.onHandleWork(new Intent("com.welvelia.android.vvm.intent.action.MESSAGE_SERVICE_SYNC_ARCHIVED"));
         waitFor("archive sent", () -> "AUN_MSG".equals(callState("m1")));
     }
 
