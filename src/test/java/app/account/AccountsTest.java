@@ -19,7 +19,6 @@ import android.app.job.JobScheduler;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.telephony.TelephonyManager;
-import android.view.Menu;
 import android.view.MenuItem;
 import android.view.ViewGroup;
 import android.support.v7.widget.RecyclerView;
@@ -134,17 +133,30 @@ public class AccountsTest {
         idle();
     }
 
+    /** Taps the shown view with this id. */
     static void click(Activity activity, int id) {
-        View v = activity.findViewById(id);
-        assertNotNull("view " + activity.getResources().getResourceEntryName(id), v);
-        v.performClick();
+        AppDriver.tap(field(activity, id));
+    }
+
+    /** The shown view with this id. */
+    static View field(Activity activity, int id) {
+        View v = AppDriver.shown(activity, id);
+        assertNotNull("view shown " + activity.getResources().getResourceEntryName(id), v);
+        return v;
+    }
+
+    /** Taps the list's row at this position, shown. */
+    static void tapRow(ListView list, int position) {
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertTrue("row shown", row != null && row.isShown());
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
         idle();
     }
 
     /** Types the credentials in the login screen and presses connect. */
     static void login(Activity activity, String login, String password) {
-        ((TextView) activity.findViewById(R.id.theme_account_login_add_login)).setText(login);
-        ((TextView) activity.findViewById(R.id.theme_account_login_add_password)).setText(password);
+        AppDriver.type(field(activity, R.id.theme_account_login_add_login), login);
+        AppDriver.type(field(activity, R.id.theme_account_login_add_password), password);
         click(activity, R.id.theme_account_login_connect_button);
     }
 
@@ -201,7 +213,7 @@ public class AccountsTest {
         waitFor("mobile line shown", () -> number.getText().toString().contains(AccountEndpoints.MOBILE));
         clickAccount(activity, R.id.connect_mobile_line);
         assertEquals("/theme/account/cc2", route(activity));
-        assertEquals(AccountEndpoints.MOBILE, ((TextView) activity.findViewById(R.id.theme_account_login_add_login)).getText().toString());
+        assertEquals(AccountEndpoints.MOBILE, ((TextView) field(activity, R.id.theme_account_login_add_login)).getText().toString());
         login(activity, AccountEndpoints.MOBILE, AccountEndpoints.MOBILE_PASSWORD);
         waitFor("token kept", () -> VvmPreferences.getCasToken(app, AccountEndpoints.MOBILE) != null);
         assertEquals(AccountEndpoints.MOBILE, AccountEndpoints.TOKENS.get(VvmPreferences.getCasToken(app, AccountEndpoints.MOBILE)));
@@ -220,8 +232,7 @@ public class AccountsTest {
         ListView list = (ListView) chooser.findViewById(R.id.dialog_list);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("0140000002", list.getAdapter().getItem(1));
-        shadowOf(list).performItemClick(1);
-        idle();
+        tapRow(list, 1);
 
         waitFor("activated", () -> AccountEndpoints.REQUESTS.contains("activateLine 0140000002 null"));
         // a profile with no mobile line: the password is kept in the app's own store, and found again
@@ -232,8 +243,7 @@ public class AccountsTest {
 
         // disconnect, confirmed in the dialog
         clickAccount(activity, R.id.disconnect_residential_line);
-        ShadowDialog.getLatestDialog().findViewById(R.id.theme_popup_dialog_button_primary).performClick();
-        idle();
+        AppDriver.tap(ShadowDialog.getLatestDialog().findViewById(R.id.theme_popup_dialog_button_primary));
         waitFor("line removed", () -> AccountEndpoints.REQUESTS.contains("deleteLine 0140000002"));
         waitFor("residential line no longer shown", () -> !number.getText().toString().contains("0140000002"));
     }
@@ -249,10 +259,9 @@ public class AccountsTest {
 
     /** From the login screen: "forgotten password" in its help menu, the login checked, the reset asked by e-mail. */
     void forgottenPasswordByEmail(Activity activity, String login) {
-        ((TextView) activity.findViewById(R.id.theme_account_login_add_login)).setText(login);
+        AppDriver.type(field(activity, R.id.theme_account_login_add_login), login);
         click(activity, R.id.theme_account_login_help);
-        listIn(shadowOf(app).getLatestPopupWindow().getContentView()).performItemClick(null, 0, 0);  // forgotten password
-        idle();
+        tapRow(listIn(shadowOf(app).getLatestPopupWindow().getContentView()), 0);  // forgotten password
         click(activity, R.id.theme_account_forgotten_password_submit);
         waitFor("login checked", () -> AccountEndpoints.REQUESTS.contains("verifierLogin " + login));
         RadioButton email = (RadioButton) activity.findViewById(R.id.theme_account_forgotten_password_choice_email);
@@ -261,7 +270,7 @@ public class AccountsTest {
         waitFor("choices shown", () -> choices.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, sms.getVisibility());
 
-        email.performClick();
+        AppDriver.tap(email);
         click(activity, R.id.theme_account_forgotten_password_submit);
         TextView message = (TextView) activity.findViewById(R.id.callback_message);
         waitFor("reset asked", () -> message.getVisibility() == View.VISIBLE);
@@ -297,9 +306,9 @@ public class AccountsTest {
         // "change password" from the account's settings
         Intent update = service.core.updateCredentials(null, account, null, null).getParcelable(AccountManager.KEY_INTENT);
         activity = startAccountActivity(update);
-        ((TextView) activity.findViewById(R.id.theme_account_change_password_old_password)).setText(AccountEndpoints.RESIDENTIAL_PASSWORD);
-        ((TextView) activity.findViewById(R.id.theme_account_change_password_new_password)).setText("newHomePass7");
-        ((TextView) activity.findViewById(R.id.theme_account_change_password_new_confirm_password)).setText("newHomePass7");
+        AppDriver.type(field(activity, R.id.theme_account_change_password_old_password), AccountEndpoints.RESIDENTIAL_PASSWORD);
+        AppDriver.type(field(activity, R.id.theme_account_change_password_new_password), "newHomePass7");
+        AppDriver.type(field(activity, R.id.theme_account_change_password_new_confirm_password), "newHomePass7");
         click(activity, R.id.theme_account_change_password_submit);
         waitFor("password changed", activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -309,8 +318,8 @@ public class AccountsTest {
         // another app asks to confirm the credentials: the login is filled in, the password asked
         Intent confirm = service.core.confirmCredentials(null, account, null).getParcelable(AccountManager.KEY_INTENT);
         activity = startAccountActivity(confirm);
-        assertEquals(login, ((TextView) activity.findViewById(R.id.theme_account_login_add_login)).getText().toString());
-        ((TextView) activity.findViewById(R.id.theme_account_login_add_password)).setText("newHomePass7");
+        assertEquals(login, ((TextView) field(activity, R.id.theme_account_login_add_login)).getText().toString());
+        AppDriver.type(field(activity, R.id.theme_account_login_add_password), "newHomePass7");
         click(activity, R.id.theme_account_login_connect_button);
         waitFor("confirmed", activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -364,12 +373,20 @@ public class AccountsTest {
         controller = AppDriver.start();
         SFRVVMMain activity = controller.get();
         waitFor("no-line card", () -> AppDriver.shown(activity, R.id.vvm_message_no_line_available) != null);
-        Menu menu = ((Toolbar) activity.findViewById(R.id.theme_toolbar)).getMenu();
-        MenuItem item = menu.findItem(R.id.menu_open_account_section);
+        Toolbar toolbar = (Toolbar) activity.findViewById(R.id.theme_toolbar);
+        MenuItem item = toolbar.getMenu().findItem(R.id.menu_open_account_section);
         assertTrue(item.isVisible());
         assertEquals(activity.getString(R.string.account_section_title), item.getTitle().toString());
-        menu.performIdentifierAction(R.id.menu_open_account_section, 0);
-        idle();
+        // the toolbar's overflow button, then the item in the menu it opens
+        ViewGroup actions = null;
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof android.support.v7.widget.ActionMenuView) actions = (ViewGroup) toolbar.getChildAt(i);
+        }
+        AppDriver.tap(actions.getChildAt(actions.getChildCount() - 1));
+        ListView items = listIn(shadowOf(app).getLatestPopupWindow().getContentView());
+        for (int i = 0; i < items.getCount(); i++) {
+            if (((MenuItem) items.getItemAtPosition(i)).getItemId() == R.id.menu_open_account_section) tapRow(items, i);
+        }
         assertEquals("/account", activity.getPageModel().innerRightId);
 
         clickAccount(activity, R.id.connect_mobile_line);
@@ -398,7 +415,8 @@ public class AccountsTest {
         assertEquals("/account/subscribe", activity.getPageModel().innerRightId);
         View screen = ((SubscribeScreen) activity.getPageModel().getScreen("/account/subscribe")).screen.getView();
         assertEquals(AccountEndpoints.MOBILE, ((TextView) screen.findViewById(R.id.vvm_subscribe_number)).getText().toString());
-        screen.findViewById(R.id.vvm_subscribe_validate).performClick();
+        AppDriver.frames(activity);  // the panel slides in with its new page
+        AppDriver.tap(screen.findViewById(R.id.vvm_subscribe_validate));
         String refused = activity.getString(R.string.vvm_subscribe_failed);
         waitFor("refused", () -> refused.equals(ShadowToast.getTextOfLatestToast()));
         waitFor("back on the account screen", () -> "/account".equals(activity.getPageModel().innerRightId));

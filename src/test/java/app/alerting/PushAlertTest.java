@@ -260,8 +260,7 @@ public class PushAlertTest {
         android.widget.CompoundButton advertIdOff =
                 (android.widget.CompoundButton) AppDriver.shown(activity, R.id.theme_security_disable_google_advert_id);
         assertFalse(advertIdOff.isChecked());
-        advertIdOff.performClick();
-        idle();
+        AppDriver.tap(advertIdOff);
         assertFalse(StaticStoreFactory.getInstance().getOptInRepository(app).getState().accepted);
 
         // the last screen closed: the session is closed, uploaded, then deleted

@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import java.security.Permission;
@@ -89,17 +88,7 @@ public class HelpTest {
     }
 
     private void hub(String label) {
-        android.support.v7.widget.RecyclerView hub = activity.hubScreen.screen.recycler;
-        AppDriver.layout(hub);
-        for (int i = 0; i < hub.getChildCount(); i++) {
-            TextView text = (TextView) hub.getChildAt(i).findViewById(R.id.theme_bezel_hub_label);
-            if (text != null && label.contentEquals(text.getText())) {
-                hub.getChildAt(i).performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no hub item " + label);
+        AppDriver.hub(activity, label, 0);
     }
 
     /** Goes back, and lets the screen change's animation end (the page left stays in the window until then). */
@@ -198,8 +187,7 @@ public class HelpTest {
         back();
         tap(R.string.theme_help_home_about_support);
         assertEquals("/theme/support", route(activity));
-        AppDriver.shown(activity, R.id.theme_report_send).performClick();
-        idle();
+        AppDriver.tap(AppDriver.shown(activity, R.id.theme_report_send));
         Intent mail = shadowOf(activity).getNextStartedActivity();
         assertNotNull(mail);
         assertEquals(mail.toString(), Intent.ACTION_CHOOSER, mail.getAction());
@@ -243,7 +231,7 @@ public class HelpTest {
         tap(R.string.theme_help_home_prefs_reinitialisation);
         assertEquals("/theme/reinit", route(activity));
         View reset = AppDriver.shown(activity, R.id.theme_help_reset_button);
-        assertEquals(2, trapExit(reset::performClick));
+        assertEquals(2, trapExit(() -> AppDriver.tap(reset)));
         // the launcher is started again a second later
         android.app.AlarmManager alarms = (android.app.AlarmManager) activity.getSystemService(android.content.Context.ALARM_SERVICE);
         assertNotNull(shadowOf(alarms).getNextScheduledAlarm());
@@ -274,13 +262,11 @@ public class HelpTest {
         // the highlight colour colours the text, it is not shown in it
         assertEquals("Vous aimez l'application ? Donnez-nous votre avis.",
                 ((TextView) popup.findViewById(R.id.theme_nps_popup_message_1)).getText().toString());
-        popup.findViewById(R.id.theme_nps_popup_content_btn).performClick();
-        idle();
+        AppDriver.tap(popup.findViewById(R.id.theme_nps_popup_content_btn));
         assertEquals("/theme/nps", route(activity));
         tapText(screen(), "8");
-        ((EditText) AppDriver.shown(activity, R.id.theme_nps_additional_information)).setText("Très bien");
-        AppDriver.shown(activity, R.id.theme_nps_send_btn).performClick();
-        idle();
+        AppDriver.type(AppDriver.shown(activity, R.id.theme_nps_additional_information), "Très bien");
+        AppDriver.tap(AppDriver.shown(activity, R.id.theme_nps_send_btn));
         assertTrue(tags(), tags().contains("polls_nps 8 Très bien"));
     }
 
@@ -316,8 +302,7 @@ public class HelpTest {
         AppDriver.waitFor("other apps", () -> shows(screen(), "Mon Compte"));
         assertTrue(!shows(screen(), "Cette appli"));
         // an app that is not installed: its store page
-        AppDriver.shown(activity, R.id.theme_application_action).performClick();
-        idle();
+        AppDriver.tap(AppDriver.shown(activity, R.id.theme_application_action));
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertTrue(store.toString(), store.getDataString().contains("com.example.compte"));
     }
@@ -338,7 +323,7 @@ public class HelpTest {
         // the last page's start button ends the tutorial, and the start goes on to the inbox
         ((android.support.v4.view.ViewPager) AppDriver.shown(activity, R.id.theme_tutorial_viewpager)).setCurrentItem(1);
         idle();
-        AppDriver.shown(activity, R.id.theme_tutorial_start).performClick();
+        AppDriver.tap(AppDriver.shown(activity, R.id.theme_tutorial_start));
         AppDriver.waitFor("start flow ended", () -> activity.startController.startupDone.get());
         idle();
         assertEquals(SFRVVMMain.ROUTE_HOME, route(activity));
@@ -362,7 +347,7 @@ public class HelpTest {
         AppDriver.waitFor("channels", () -> channels.getChildCount() == 1);
         android.widget.CheckBox news = (android.widget.CheckBox) channels.getChildAt(0);
         assertTrue(news.isChecked());
-        news.performClick();
+        AppDriver.tap(news);
         AppDriver.waitFor("channel choice sent", () -> {
             try {
                 return !ReportEndpoints.channels.get("NEWS").getBoolean("enabled");

@@ -126,8 +126,7 @@ public class StartupChecksTest {
     }
 
     void answer(boolean positive) {
-        (positive ? wizard().positiveButton : wizard().negativeButton).performClick();
-        AppDriver.idle();
+        AppDriver.tap(positive ? wizard().positiveButton : wizard().negativeButton);
     }
 
     boolean home() {

@@ -15,7 +15,6 @@ import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.CompoundButton;
-import android.widget.EditText;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -131,29 +130,13 @@ public class RoutingTest {
         return (T) activity.getPageModel().getScreen(route());
     }
 
-    /** Clicks the n-th hub row (0 = first) whose label is the given text. */
-    void clickHubItem(String label, int nth) {
-        RecyclerView hub = activity.hubScreen.screen.recycler;
-        layout(hub);
-        for (int i = 0; i < hub.getChildCount(); i++) {
-            View row = hub.getChildAt(i);
-            TextView text = (TextView) row.findViewById(R.id.theme_bezel_hub_label);
-            if (text != null && label.contentEquals(text.getText()) && nth-- == 0) {
-                row.performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no hub item " + label);
-    }
-
     /** Opens the routing list of a line from its row in the hub. */
     void openRouting(boolean mobile) {
         waitFor("the lines in the hub", () -> {
             idle();
             return activity.hubScreen.mobileLine != null && activity.hubScreen.residentialLine != null;
         });
-        clickHubItem(activity.getString(R.string.title_routing), mobile ? 0 : 1);
+        AppDriver.hub(activity, activity.getString(R.string.title_routing), mobile ? 0 : 1);
         assertEquals("/routing", route());
     }
 
@@ -210,8 +193,7 @@ public class RoutingTest {
         openRouting(true);
         waitFor("the rule in the list", () -> listTexts().contains("Holidays"));
 
-        rowOf("Holidays").findViewById(R.id.routing_layout).performClick();
-        idle();
+        AppDriver.tap(rowOf("Holidays").findViewById(R.id.routing_layout));
         assertEquals("/routing/routingStartSummary", route());
         assertTrue(String.valueOf(texts(activity.findViewById(android.R.id.content))),
                 texts(activity.findViewById(android.R.id.content)).contains("Holidays"));
@@ -256,8 +238,7 @@ public class RoutingTest {
     }
 
     static void clickDialog(boolean primary) {
-        dialog().findViewById(primary ? R.id.theme_popup_dialog_button_primary : R.id.theme_popup_dialog_button_secondary).performClick();
-        idle();
+        AppDriver.tap(dialog().findViewById(primary ? R.id.theme_popup_dialog_button_primary : R.id.theme_popup_dialog_button_secondary));
     }
 
     /** Opens the mobile list of a started app once the start-up sync stored the rules. */
@@ -275,8 +256,7 @@ public class RoutingTest {
     void clickAdd(String firstStep) {
         waitFor("the rule's first step", () -> {
             if (firstStep.equals(route())) return true;
-            activity.findViewById(R.id.create_routing).performClick();
-            idle();
+            AppDriver.tap(activity.findViewById(R.id.create_routing));
             return firstStep.equals(route());
         });
     }
@@ -288,10 +268,7 @@ public class RoutingTest {
 
     /** Types into the shown field with this id. */
     void type(int field, String text) {
-        EditText edit = (EditText) AppDriver.shown(activity, field);
-        assertNotNull("field shown", edit);
-        edit.setText(text);
-        idle();
+        AppDriver.type(AppDriver.shown(activity, field), text);
     }
 
     /** Walks a new rule for everyone through the steps up to its end summary. */
@@ -351,8 +328,7 @@ public class RoutingTest {
     void newPlannedRule() {
         clickAdd();
         tap(R.string.vvm_select_contact_or_date_category_planning_text);
-        AppDriver.shown(activity, R.id.vvm_select_contact_or_date_when_time_layout).performClick();
-        idle();
+        AppDriver.tap(AppDriver.shown(activity, R.id.vvm_select_contact_or_date_when_time_layout));
         assertEquals("/routing/timesplot", route());
         tap(R.string.all_day);
         pickTime(R.id.pickTimeFrom, 9, 0);
@@ -367,12 +343,10 @@ public class RoutingTest {
 
     /** Taps a shown time button and sets the time in the picker it opens. */
     void pickTime(int button, int hour, int minute) {
-        AppDriver.shown(activity, button).performClick();
-        idle();
+        AppDriver.tap(AppDriver.shown(activity, button));
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(hour, minute);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        AppDriver.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     /** The destination and type steps: the answering machine, on busy. */
@@ -453,8 +427,7 @@ public class RoutingTest {
         contactsRule("Friends", true, "Bob", "0633333333");
         openMobileList();
         waitFor("the rules", () -> listTexts().contains("Family") && listTexts().contains("Friends"));
-        rowOf("Family").findViewById(R.id.routing_layout).performClick();
-        idle();
+        AppDriver.tap(rowOf("Family").findViewById(R.id.routing_layout));
         tap(R.string.vvm_start_summary_menu_modify);
         tap(R.string.vvm_menu_validate);
         assertEquals("/routing/contactselector", route());
@@ -521,17 +494,17 @@ public class RoutingTest {
 
         // Two rules for everyone can't be on together: the app refuses before asking the service
         CompoundButton holidays = (CompoundButton) rowOf("Holidays").findViewById(R.id.main_routing_activate_btn);
-        holidays.performClick();
+        AppDriver.tap(holidays);
         waitFor("the local refusal", () -> dialogShows(activity.getString(R.string.unconditionnal_conflict_activate, "Work", "Holidays")));
         assertFalse(holidays.isChecked());
         assertEquals(0, count("/mobile/activate/R-Holidays"));
         clickDialog(true);
 
         // Off with one, then on with the other
-        ((CompoundButton) rowOf("Work").findViewById(R.id.main_routing_activate_btn)).performClick();
+        AppDriver.tap(rowOf("Work").findViewById(R.id.main_routing_activate_btn));
         waitFor("work off", () -> !RoutingEndpoints.line(MOBILE_TOKEN).rules.get("R-Work").optBoolean("isActive"));
         waitFor("the list again", () -> listTexts().contains("Holidays"));
-        ((CompoundButton) rowOf("Holidays").findViewById(R.id.main_routing_activate_btn)).performClick();
+        AppDriver.tap(rowOf("Holidays").findViewById(R.id.main_routing_activate_btn));
         waitFor("holidays on", () -> RoutingEndpoints.line(MOBILE_TOKEN).rules.get("R-Holidays").optBoolean("isActive"));
     }
 
@@ -555,13 +528,13 @@ public class RoutingTest {
         waitFor("the rules", () -> listTexts().contains("Holidays") && listTexts().contains("Expired"));
 
         // A planning that is over can't be switched on
-        ((CompoundButton) rowOf("Expired").findViewById(R.id.main_routing_activate_btn)).performClick();
+        AppDriver.tap(rowOf("Expired").findViewById(R.id.main_routing_activate_btn));
         waitFor("the refusal", () -> dialogShows(activity.getString(R.string.routing_activate_date_past_info, "Expired")));
         clickDialog(true);
 
         // A planned rule is no rule for everyone: it goes on beside one
         waitFor("the list again", () -> listTexts().contains("Holidays"));
-        ((CompoundButton) rowOf("Holidays").findViewById(R.id.main_routing_activate_btn)).performClick();
+        AppDriver.tap(rowOf("Holidays").findViewById(R.id.main_routing_activate_btn));
         waitFor("holidays on", () -> RoutingEndpoints.line(MOBILE_TOKEN).rules.get("R-Holidays").optBoolean("isActive"));
         assertFalse(RoutingEndpoints.line(MOBILE_TOKEN).rules.get("R-Expired").optBoolean("isActive"));
     }
@@ -571,7 +544,9 @@ public class RoutingTest {
         subscribedWithRule("Holidays", false);
         openMobileList();
         waitFor("the rule", () -> listTexts().contains("Holidays"));
-        rowOf("Holidays").findViewById(R.id.routing_layout).performLongClick();
+        View holidays = rowOf("Holidays").findViewById(R.id.routing_layout);
+        assertTrue(holidays.isShown());
+        holidays.performLongClick();
         idle();
         assertEquals(activity.getString(R.string.text_delete_routing), dialogMessage());
         clickDialog(true);
@@ -615,14 +590,12 @@ public class RoutingTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor("the routing notification", () -> shadowOf(nm).getNotification(34913) != null);
 
-        clickHubItem("Apparence et préférences", 0);  // the hub's own label
+        AppDriver.hub(activity, "Apparence et préférences", 0);  // the hub's own label
         assertEquals("/preferences", route());
         View routingSwitch = activity.findViewById(R.id.vvm_preferences_routing_notification);
-        routingSwitch.performClick();
-        idle();
+        AppDriver.tap(routingSwitch);
         assertEquals(null, shadowOf(nm).getNotification(34913));
-        routingSwitch.performClick();
-        idle();
+        AppDriver.tap(routingSwitch);
         assertNotNull("shown again while the rule is on", shadowOf(nm).getNotification(34913));
     }
 }

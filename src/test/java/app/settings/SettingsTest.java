@@ -36,6 +36,7 @@ import app.greeting.sound.VvmPreferences;
 import app.line.model.UserAccount;
 import app.sdk.mobile.vvm.ui.views.CodeSettingsView;
 import com.welvelia.android.theme.actionbar.internal.widget.BottomActionBarContainer;
+import com.welvelia.android.vvm.AppDriver;
 import com.welvelia.android.vvm.R;
 import com.welvelia.android.vvm.VVMApplication;
 import com.welvelia.android.vvm.activity.SFRVVMMain;
@@ -160,28 +161,6 @@ public class SettingsTest {
         return activity;
     }
 
-    /** Clicks the n-th (0-based) hub row with this label. */
-    static void clickHubItem(SFRVVMMain activity, String label, int n) {
-        RecyclerView hub = activity.hubScreen.screen.recycler;
-        for (int tries = 0; tries < 2; tries++) {
-            hub.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
-            hub.layout(0, 0, 480, 2400);
-            int seen = 0;
-            for (int i = 0; i < hub.getChildCount(); i++) {
-                View row = hub.getChildAt(i);
-                TextView text = (TextView) row.findViewById(R.id.theme_bezel_hub_label);
-                if (text != null && label.contentEquals(text.getText()) && seen++ == n) {
-                    row.performClick();
-                    idle();
-                    return;
-                }
-            }
-            idle();
-        }
-        throw new AssertionError("no hub item " + label + " #" + n);
-    }
-
     static String route(SFRVVMMain activity) {
         return activity.getPageModel().getCurrentScreenId();
     }
@@ -192,7 +171,7 @@ public class SettingsTest {
             idle();
             return activity.hubScreen.mobileLine != null && activity.hubScreen.residentialLine != null;
         });
-        clickHubItem(activity, activity.getString(R.string.title_settings), line);
+        AppDriver.hub(activity, activity.getString(R.string.title_settings), line);
         assertEquals("/settings", route(activity));
     }
 
@@ -205,8 +184,7 @@ public class SettingsTest {
     static void click(SFRVVMMain activity, int id) {
         View v = shown(activity, id);
         assertTrue(activity.getResources().getResourceEntryName(id) + " shown", v.isShown());
-        v.performClick();
-        idle();
+        AppDriver.tap(v);
     }
 
     /** Taps the save item of the bottom action bar that the screen's changes opened. */
@@ -219,8 +197,7 @@ public class SettingsTest {
         ActionMode mode = bar.callbackRef == null ? null : bar.callbackRef.get();
         assertNotNull("save offered", mode);
         assertTrue(bar.isShown());
-        mode.getMenu().performIdentifierAction(itemId, 0);
-        idle();
+        AppDriver.tapText(activity.findViewById(android.R.id.content), mode.getMenu().findItem(itemId).getTitle());
     }
 
     static void back(SFRVVMMain activity) {
@@ -267,17 +244,15 @@ public class SettingsTest {
         TextView confirm = (TextView) shown(activity, R.id.vvm_settings_code_confirm_field);
 
         // typed twice differently: the screen's own error, nothing sent
-        code.setText("1234");
-        confirm.setText("1243");
-        idle();
+        AppDriver.type(code, "1234");
+        AppDriver.type(confirm, "1243");
         save(activity, R.id.vvm_settings_code_action_mode_layout);
         TextView error = (TextView) shown(activity, R.id.vvm_settings_code_error);
         assertTrue(error.isShown());
         assertEquals(activity.getString(R.string.vvm_settings_code_error), error.getText().toString());
         assertFalse(sent("PUT"));
 
-        confirm.setText("1234");
-        idle();
+        AppDriver.type(confirm, "1234");
         save(activity, R.id.vvm_settings_code_action_mode_layout);
         waitFor("code saved", () -> "/settings".equals(route(activity)));
         assertEquals("1234", held(MOBILE, "secretCode"));
@@ -297,8 +272,7 @@ public class SettingsTest {
         assertFalse(icon.isChecked());
 
         // text message -> icon: saved at once
-        icon.performClick();
-        idle();
+        AppDriver.tap(icon);
         assertFalse(text.isChecked());
         save(activity, R.id.vvm_settings_notification_action_mode_layout);
         waitFor("icon saved", () -> "/settings".equals(route(activity)));
@@ -324,8 +298,7 @@ public class SettingsTest {
         click(activity, R.id.settings_mobile_transfer_link);
         assertEquals("/settings/email", route(activity));
         android.widget.EditText email = (android.widget.EditText) shown(activity, R.id.vvm_settings_mail_value);
-        email.setText("moi@exemple.fr");
-        idle();
+        AppDriver.type(email, "moi@exemple.fr");
         assertTrue(((android.widget.CheckBox) shown(activity, R.id.vvm_settings_mail_checkbox)).isChecked());
         save(activity, R.id.vvm_settings_mail_actionmode_layout);
         waitFor("forward saved", () -> "/settings".equals(route(activity)));
@@ -337,7 +310,7 @@ public class SettingsTest {
         click(activity, R.id.settings_fix_transfer_link);
         assertEquals("/settings/email", route(activity));
         android.widget.EditText address = (android.widget.EditText) shown(activity, R.id.vvm_settings_mail_value);
-        address.setText("archives@exemple.fr");
+        AppDriver.type(address, "archives@exemple.fr");
         address.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_DONE);
         idle();
         assertEquals(1, ((android.view.ViewGroup) shown(activity, R.id.vvm_settings_mail_list)).getChildCount());
@@ -358,10 +331,9 @@ public class SettingsTest {
         assertNotNull(error);
         assertEquals(activity.getString(R.string.empty_email_exception),
                 ((TextView) error.findViewById(R.id.theme_popup_dialog_message)).getText().toString());
-        error.findViewById(R.id.theme_popup_dialog_button_primary).performClick();
-        idle();
+        AppDriver.tap(error.findViewById(R.id.theme_popup_dialog_button_primary));
         // an address that is not one
-        ((TextView) shown(activity, R.id.vvm_settings_mail_value)).setText("moi@");
+        AppDriver.type(shown(activity, R.id.vvm_settings_mail_value), "moi@");
         click(activity, R.id.vvm_settings_mail_checkbox);
         save(activity, R.id.vvm_settings_mail_actionmode_layout);
         error = latestDialog();
@@ -442,8 +414,7 @@ public class SettingsTest {
         Dialog confirm = latestDialog();
         assertNotNull(confirm);
         assertTrue(((TextView) confirm.findViewById(R.id.theme_popup_dialog_message)).getText().toString().contains("2"));
-        confirm.findViewById(R.id.theme_popup_dialog_button_primary).performClick();
-        idle();
+        AppDriver.tap(confirm.findViewById(R.id.theme_popup_dialog_button_primary));
     }
 
     @Test
@@ -473,9 +444,9 @@ public class SettingsTest {
             assertEquals(screens[i][0], "/settings", route(activity));
             click(activity, links[i]);
             switch (i) {
-                case 0: ((TextView) shown(activity, R.id.vvm_settings_code_field)).setText("12"); break;
+                case 0: AppDriver.type(shown(activity, R.id.vvm_settings_code_field), "12"); break;
                 case 1: click(activity, R.id.vvm_settings_media_recording_layout); break;
-                case 2: ((TextView) shown(activity, R.id.vvm_settings_mail_value)).setText("moi@exemple.fr"); break;
+                case 2: AppDriver.type(shown(activity, R.id.vvm_settings_mail_value), "moi@exemple.fr"); break;
                 default: click(activity, R.id.vvm_settings_notification_icon_cb); break;
             }
             idle();
@@ -485,8 +456,7 @@ public class SettingsTest {
             assertEquals(activity.getString(R.string.confirm_option_validation),
                     ((TextView) ask.findViewById(R.id.theme_popup_dialog_message)).getText().toString());
             assertEquals(screen, route(activity));
-            ask.findViewById(R.id.theme_popup_dialog_button_primary).performClick();
-            idle();
+            AppDriver.tap(ask.findViewById(R.id.theme_popup_dialog_button_primary));
             assertEquals(screens[i][0], "/settings", route(activity));
         }
         assertFalse(sent("PUT"));
@@ -539,10 +509,8 @@ public class SettingsTest {
         click(activity, R.id.vvm_preferences_theme);
         Dialog dialog = latestDialog();
         for (int id : new int[] {choice, R.id.theme_selection_ok}) {
-            assertTrue(dialog.findViewById(id).isShown());
-            dialog.findViewById(id).performClick();
+            AppDriver.tap(dialog.findViewById(id));
         }
-        idle();
     }
 
 }

@@ -134,7 +134,7 @@ public final class AppDriver {
     }
 
     /** The first shown view with this id in the activity's window, or null. */
-    public static View shown(SFRVVMMain activity, int id) {
+    public static View shown(android.app.Activity activity, int id) {
         for (View v : all(activity.getWindow().getDecorView(), id)) {
             if (v.isShown()) return v;
         }
@@ -150,11 +150,40 @@ public final class AppDriver {
         idle();
     }
 
+    /** Taps the view as a user does: it must be shown. */
+    public static void tap(View v) {
+        assertTrue("shown: " + v, v != null && v.isShown());
+        v.performClick();
+        idle();
+    }
+
+    /** Types the text in the field as a user does: it must be a shown EditText. */
+    public static void type(View field, CharSequence text) {
+        assertTrue("shown field: " + field, field instanceof android.widget.EditText && field.isShown());
+        ((TextView) field).setText(text);
+        idle();
+    }
+
     /** Opens the side panel as a swipe from the left edge does and taps its row with this label, once the line is in it. */
     public static void hub(SFRVVMMain activity, int label) {
         waitFor("line in the hub", () -> activity.hubScreen.mobileLine != null);
+        hub(activity, activity.getString(label), 0);
+    }
+
+    /** Opens the side panel as a swipe from the left edge does, taps its n-th row (0 = first) with this label and lets the panel close. */
+    public static void hub(SFRVVMMain activity, String label, int nth) {
         ((android.support.v4.widget.DrawerLayout) activity.findViewById(R.id.theme_bezelswipe_slider)).openDrawer(android.view.Gravity.START, false);
-        tapText(activity.getWindow().getDecorView(), activity.getString(label));
+        layout(activity.getWindow().getDecorView());
+        android.support.v7.widget.RecyclerView hub = activity.hubScreen.screen.recycler;
+        for (int i = 0; i < hub.getChildCount(); i++) {
+            TextView text = (TextView) hub.getChildAt(i).findViewById(R.id.theme_bezel_hub_label);
+            if (text != null && label.contentEquals(text.getText()) && nth-- == 0) {
+                tap(hub.getChildAt(i));
+                frames(activity);
+                return;
+            }
+        }
+        throw new AssertionError("no hub item " + label);
     }
 
     private static View findText(View v, String text) {

@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 
 import com.welvelia.android.vvm.AppDriver;
@@ -51,23 +49,6 @@ public class StartTest {
         idle();
     }
 
-    private static void clickHubItem(SFRVVMMain activity, String label) {
-        RecyclerView hub = activity.hubScreen.screen.recycler;
-        hub.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
-        hub.layout(0, 0, 480, 1600);
-        for (int i = 0; i < hub.getChildCount(); i++) {
-            View row = hub.getChildAt(i);
-            TextView text = (TextView) row.findViewById(R.id.theme_bezel_hub_label);
-            if (text != null && label.contentEquals(text.getText())) {
-                row.performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no hub item " + label);
-    }
-
     @Test
     public void startsThroughTheStartFlowToTheInbox() {
         SFRVVMMain activity = start(null);
@@ -87,7 +68,7 @@ public class StartTest {
         skipStart(activity);
         assertEquals(SFRVVMMain.ROUTE_HOME, activity.getPageModel().getCurrentScreenId());
 
-        clickHubItem(activity, activity.getString(R.string.theme_help_home_help));
+        AppDriver.hub(activity, activity.getString(R.string.theme_help_home_help), 0);
         assertEquals("/theme/help", activity.getPageModel().getCurrentScreenId());
         assertTrue(activity.findViewById(R.id.theme_external_animator).isShown());
     }
@@ -103,7 +84,7 @@ public class StartTest {
                 {activity.getString(R.string.theme_help_home_about), "/vvm/version"},
         };
         for (String[] item : items) {
-            clickHubItem(activity, item[0]);
+            AppDriver.hub(activity, item[0], 0);
             assertEquals(item[1], activity.getPageModel().getCurrentScreenId());
         }
     }
@@ -124,11 +105,13 @@ public class StartTest {
     public void backReturnsToThePreviousScreen() {
         SFRVVMMain activity = start(null);
         skipStart(activity);
-        clickHubItem(activity, activity.getString(R.string.theme_help_home_help));
+        AppDriver.hub(activity, activity.getString(R.string.theme_help_home_help), 0);
         assertEquals("/theme/help", activity.getPageModel().getCurrentScreenId());
 
+        // help opens over the hub it was picked in, which stays open over the inbox
         activity.onBackPressed();
         idle();
-        assertEquals(SFRVVMMain.ROUTE_HOME, activity.getPageModel().getCurrentScreenId());
+        assertEquals("/bezel/hubList", activity.getPageModel().getCurrentScreenId());
+        assertEquals(SFRVVMMain.ROUTE_HOME, activity.getPageModel().innerId);
     }
 }

@@ -166,7 +166,7 @@ public class WidgetTest {
         for (int i = 0; i < list().getChildCount(); i++) {
             TextView name = list().getChildAt(i).findViewById(R.id.vvm_message_list_item_caller_name_funtheme);
             if (name != null && TextNormalizer.formatPhoneNumber("0611111111").contentEquals(name.getText())) {
-                list().getChildAt(i).findViewById(R.id.vvm_message_list_item_layout_funtheme).performClick();
+                AppDriver.tap(list().getChildAt(i).findViewById(R.id.vvm_message_list_item_layout_funtheme));
             }
         }
         waitFor("stopped for the app's player", () -> !service().playbackController.pendingStart
