@@ -438,6 +438,7 @@ public class SettingsTest {
                 R.id.settings_mobile_transfer_link, R.id.settings_mobile_notif_link};
         for (int i = 0; i < links.length; i++) {
             click(activity, links[i]);
+            waitFor(screens[i][0] + " opened", () -> !"/settings".equals(route(activity)));
             String screen = route(activity);
             // nothing changed: back leaves without asking
             back(activity);
