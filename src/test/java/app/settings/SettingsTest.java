@@ -444,6 +444,7 @@ public class SettingsTest {
             back(activity);
             assertEquals(screens[i][0], "/settings", route(activity));
             click(activity, links[i]);
+            waitFor(screens[i][0] + " opened", () -> !"/settings".equals(route(activity)));
             switch (i) {
                 case 0: AppDriver.type(shown(activity, R.id.vvm_settings_code_field), "12"); break;
                 case 1: click(activity, R.id.vvm_settings_media_recording_layout); break;
