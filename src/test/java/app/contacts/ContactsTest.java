@@ -18,14 +18,11 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v7.view.ActionMode;
-import android.widget.CompoundButton;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -49,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import app.contacts.choice.ContactChoiceView;
 import app.data.storage.CallerDao;
 import app.line.model.CallerInfo;
-import com.welvelia.android.theme.actionbar.internal.widget.BottomActionBarContainer;
+import app.greeting.GreetingTest;
 import app.greeting.recording.ContactSelectorFragment;
 import app.ui.adapter.ContactListAdapter;
 import app.ui.adapter.ContactSuggestionAdapter;
@@ -161,33 +158,31 @@ public class ContactsTest {
         return rows;
     }
 
-    /** Ticks the row of this contact (each of a person's numbers, or the group). */
+    /** Ticks the row of this contact (each of a person's numbers, or the group), on the list as laid out after each tap. */
     static void tick(Activity picker, String name) {
-        ContactListAdapter adapter = adapter(picker);
-        for (int i = 0; i < adapter.getCount(); i++) {
-            View row = adapter.getView(i, null, list(picker));
-            TextView person = (TextView) row.findViewById(R.id.contacts_person_name);
-            TextView group = (TextView) row.findViewById(R.id.contacts_group_name);
-            if (person != null && name.contentEquals(person.getText())) {
-                ViewGroup details = (ViewGroup) row.findViewById(R.id.contacts_person_details);
-                for (int j = 0; j < details.getChildCount(); j++) {
-                    ((CheckBox) details.getChildAt(j)).setChecked(true);
-                    idle();
+        for (int j = 0, boxes = 1; j < boxes; j++) {
+            ListView list = list(picker);
+            layout(list);
+            View box = null;
+            for (int i = 0; i < list.getChildCount() && box == null; i++) {
+                View row = list.getChildAt(i);
+                TextView person = (TextView) row.findViewById(R.id.contacts_person_name);
+                TextView group = (TextView) row.findViewById(R.id.contacts_group_name);
+                if (person != null && name.contentEquals(person.getText())) {
+                    ViewGroup details = (ViewGroup) row.findViewById(R.id.contacts_person_details);
+                    boxes = details.getChildCount();
+                    box = details.getChildAt(j);
+                } else if (group != null && name.contentEquals(group.getText())) {
+                    box = row.findViewById(R.id.contacts_group_check);
                 }
-                return;
             }
-            if (group != null && name.contentEquals(group.getText())) {
-                ((CheckBox) row.findViewById(R.id.contacts_group_check)).setChecked(true);
-                idle();
-                return;
-            }
+            if (box == null) throw new AssertionError("no row " + name + " in " + rows(picker));
+            GreetingTest.tap(box);
         }
-        throw new AssertionError("no row " + name + " in " + rows(picker));
     }
 
     static void validate(ContactsActivity picker) {
-        picker.contactsController.actionMode.getMenu().performIdentifierAction(R.id.contacts_action_mode_validate, 0);
-        idle();
+        GreetingTest.tap(GreetingTest.menuItem(picker.getWindow().getDecorView(), R.id.contacts_action_mode_validate));
     }
 
     /** Hands the picker's result back to the screen that asked, as the system does when it finishes. */
@@ -214,8 +209,7 @@ public class ContactsTest {
     @Test
     public void greetingPicksSeveralPersonsAndAGroup() {
         SFRVVMMain main = open("/greeting/contactselector");
-        main.findViewById(R.id.vvm_greeting_contact_choice_pick).performClick();
-        idle();
+        GreetingTest.tap(AppDriver.shown(main, R.id.vvm_greeting_contact_choice_pick));
         ContactsActivity picker = picker(main, 3);
 
         // the picker asks leave to read the contacts; once given, callers' names and photos follow them
@@ -225,7 +219,7 @@ public class ContactsTest {
         idle();
         assertTrue(shadowOf(picker.getContentResolver()).getContentObservers(ContactsContract.RawContacts.CONTENT_URI)
                 .contains(AppDriver.app().getSyncManager().observer));
-        waitFor("contacts loaded again", () -> rows(picker).size() == 10);
+        waitFor("contacts loaded again", () -> list(picker).isShown() && rows(picker).size() == 10);
 
         // A-Z sections; the system group is left out, the user's group listed with its members
         assertEquals(Arrays.asList("A", "alice Martin", "Anne Roy", "B", "Bob Durand", "E", "Émile Zola",
@@ -288,14 +282,16 @@ public class ContactsTest {
             return main.hubScreen.mobileLine != null;
         });
         RecyclerView hub = main.hubScreen.screen.recycler;
+        // the side panel, opened as a swipe from the left edge does
+        ((android.support.v4.widget.DrawerLayout) main.findViewById(R.id.theme_bezelswipe_slider)).openDrawer(android.view.Gravity.START, false);
         layout(hub);
         for (int i = 0; i < hub.getChildCount(); i++) {
             TextView label = (TextView) hub.getChildAt(i).findViewById(R.id.theme_bezel_hub_label);
             if (label != null && main.getString(R.string.vvm_greeting_main_title).contentEquals(label.getText())) {
-                hub.getChildAt(i).performClick();
+                GreetingTest.tap(hub.getChildAt(i));
             }
         }
-        idle();
+        AppDriver.frames(main);
         assertEquals("/greeting", AppDriver.route(main));
 
         // the contact is renamed: the callers of the greetings follow
@@ -310,31 +306,23 @@ public class ContactsTest {
             idle();
             return main.findViewById(R.id.greetings_create) != null;
         });
+        // not yet through the shown button: the list, loaded and not pending, keeps it hidden (see the report)
         main.findViewById(R.id.greetings_create).performClick();
         idle();
-        ((CompoundButton) main.findViewById(R.id.vvm_select_contact_or_date_category_contact)).setChecked(true);
-        idle();
-        main.findViewById(R.id.vvm_select_contact_or_date_for_contact_layout).performClick();
-        idle();
-        waitFor("action offered", () -> {
-            idle();
-            BottomActionBarContainer bar = (BottomActionBarContainer) main.findViewById(R.id.vvm_select_contact_or_date_action_mode);
-            return bar != null && bar.callbackRef != null && bar.callbackRef.get() != null;
-        });
-        ActionMode mode = ((BottomActionBarContainer) main.findViewById(R.id.vvm_select_contact_or_date_action_mode)).callbackRef.get();
-        mode.getMenu().performIdentifierAction(mode.getMenu().getItem(0).getItemId(), 0);
+        GreetingTest.tick(main, R.id.vvm_select_contact_or_date_category_contact);
+        GreetingTest.tap(AppDriver.shown(main, R.id.vvm_select_contact_or_date_for_contact_layout));
+        GreetingTest.action(main, R.id.vvm_select_contact_or_date_action_mode, 0);
         waitFor("contact selector", () -> {
             idle();
             return "/greeting/contactselector".equals(AppDriver.route(main));
         });
-        main.findViewById(R.id.vvm_greeting_contact_choice_pick).performClick();
-        idle();
+        GreetingTest.tap(AppDriver.shown(main, R.id.vvm_greeting_contact_choice_pick));
         ContactsActivity picker = picker(main, 3);
         tick(picker, "Robert Durand");
         validate(picker);
         returnResult(main, picker, 3);
         waitFor("picked contact shown", () -> ((ViewGroup) main.findViewById(R.id.vvm_greeting_contact_choice_list)).getChildCount() == 1);
-        main.findViewById(R.id.vvm_greeting_contact_choice_validate).performClick();
+        GreetingTest.tap(AppDriver.shown(main, R.id.vvm_greeting_contact_choice_validate));
         String refused = main.getString(R.string.shared_contact_error, "Robert Durand", "Famille");
         waitFor("the refusal", () -> {
             idle();
@@ -365,8 +353,7 @@ public class ContactsTest {
     @Test
     public void routingPicksOnePerson() {
         SFRVVMMain main = open("/routing/destination");
-        main.findViewById(R.id.pick_contact).performClick();
-        idle();
+        GreetingTest.tap(AppDriver.shown(main, R.id.pick_contact));
         ContactsActivity picker = picker(main, 4);
         // persons only: no group row
         assertEquals(Arrays.asList("A", "alice Martin", "Anne Roy", "B", "Bob Durand", "E", "Émile Zola", ""),
@@ -392,12 +379,11 @@ public class ContactsTest {
         waitFor("suggestions", () -> suggestions.getCount() == 1);
         CharSequence taken = suggestions.convertToString((Cursor) suggestions.getItem(0));
         assertEquals("Bob Durand (0622222222)", taken.toString());
-        choice.autocompleteView.setText(taken + ", ");
+        GreetingTest.type(main, R.id.autocomplete_contacts_list_tv, taken + ", ");
         waitFor("a chip", () -> choice.gridView.getChildCount() == 1);
 
         // a person picked with both numbers gives one chip per number, each for its own number
-        choice.pickContactButton.performClick();
-        idle();
+        GreetingTest.tap(choice.pickContactButton);
         ContactsActivity picker = picker(main, 3);
         tick(picker, "Paul Gros");
         validate(picker);
@@ -413,9 +399,8 @@ public class ContactsTest {
         assertTrue(second.getLeft() >= first.getRight() || second.getTop() >= first.getBottom());
 
         // tapping a chip asks, then removes that number only
-        second.performClick();
-        idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.theme_popup_dialog_button_primary).performClick();
+        GreetingTest.tap(second);
+        GreetingTest.tap(ShadowDialog.getLatestDialog().findViewById(R.id.theme_popup_dialog_button_primary));
         waitFor("chip removed", () -> choice.gridView.getChildCount() == 2);
         assertEquals(Arrays.asList("0622222222", "0666666666"), chipNumbers(choice));
         for (Contact selected : choice.selectedContacts) {
@@ -444,17 +429,16 @@ public class ContactsTest {
     @Test
     public void searchFiltersTheListAndClearingRestoresSections() {
         SFRVVMMain main = open("/greeting/contactselector");
-        main.findViewById(R.id.vvm_greeting_contact_choice_pick).performClick();
-        idle();
+        GreetingTest.tap(AppDriver.shown(main, R.id.vvm_greeting_contact_choice_pick));
         ContactsActivity picker = picker(main, 3);
 
         // the search item of the picker's menu opens a field; what is typed filters the list
         MenuItem search = picker.getSearchMenuItem();
         assertNotNull("search offered", search);
         assertTrue(search.isVisible());
-        search.expandActionView();
-        idle();
+        GreetingTest.tap(GreetingTest.menuItem(picker.getWindow().getDecorView(), search.getItemId()));
         EditText field = (EditText) search.getActionView().findViewById(R.id.menu_search_edit_text);
+        assertTrue("search field shown", field.isShown());
         field.setText("  Em ");
         waitFor("filtered", () -> rows(picker).contains("Émile Zola") && !rows(picker).contains("Bob Durand"));
         assertEquals(Arrays.asList("", "Émile Zola", ""), rows(picker));
@@ -468,7 +452,8 @@ public class ContactsTest {
 
         // a ticked person stays ticked through the search, and leaving without validating gives no result
         tick(picker, "Anne Roy");
-        search.expandActionView();
+        GreetingTest.tap(GreetingTest.menuItem(picker.getWindow().getDecorView(), search.getItemId()));
+        assertTrue("search field shown", field.isShown());
         field.setText("anne");
         waitFor("filtered", () -> rows(picker).size() == 3);
         search.collapseActionView();

@@ -13,19 +13,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.view.ActionMode;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.view.menu.MenuView;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -56,7 +57,6 @@ import app.line.model.UserAccount;
 import app.greeting.recording.GreetingPresenter;
 import app.ui.adapter.GreetingAdapter;
 import app.greeting.recording.GreetingSoundPresenter;
-import com.welvelia.android.theme.actionbar.internal.widget.BottomActionBarContainer;
 import com.welvelia.android.vvm.AppDriver;
 import com.welvelia.android.vvm.R;
 import com.welvelia.android.vvm.VVMApplication;
@@ -126,6 +126,8 @@ public class GreetingTest {
             idle();
             return activity.hubScreen.mobileLine != null && (!fixed || activity.hubScreen.residentialLine != null);
         });
+        // the side panel, opened as a swipe from the left edge does
+        ((android.support.v4.widget.DrawerLayout) activity.findViewById(R.id.theme_bezelswipe_slider)).openDrawer(android.view.Gravity.START, false);
         RecyclerView hub = activity.hubScreen.screen.recycler;
         layout(hub);
         String label = activity.getString(R.string.vvm_greeting_main_title);
@@ -136,21 +138,73 @@ public class GreetingTest {
                 item = hub.getChildAt(i);
             }
         }
-        item.performClick();
-        idle();
+        tap(item);
+        // the panel slides shut as frames are drawn, then the screen opens
+        AppDriver.frames(activity);
         assertEquals("/greeting", route(activity));
         return activity;
     }
 
-    /** Pulls the list down, as the user does to refresh it. */
-    static void pullToRefresh(SFRVVMMain activity) {
-        SwipeRefreshLayout refresh = (SwipeRefreshLayout) activity.findViewById(R.id.swipe_refresh_layout);
-        assertNotNull(refresh);
-        SwipeRefreshLayout.OnRefreshListener listener = ReflectionHelpers.getField(refresh, "mListener");
-        assertNotNull("refresh offered", listener);
-        refresh.setRefreshing(true);
-        listener.onRefresh();
+    /** Pulls the list down with a finger, as the user does to refresh it. */
+    public static void pullToRefresh(SFRVVMMain activity) {
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) AppDriver.shown(activity, R.id.swipe_refresh_layout);
+        assertNotNull("refresh shown", refresh);
+        // a pull while the list is refreshing does nothing: the user waits for the spinner to end
+        waitFor("refresh ended", () -> {
+            idle();
+            return !refresh.isRefreshing();
+        });
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + i * 50, actions[i], refresh.getWidth() / 2f, 20 + Math.min(i, 3) * 200, 0);
+            refresh.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        // the pull took: the spinner shows; its slide's end, which Robolectric draws no frames for, calls the listener
+        assertTrue("pulled", refresh.isRefreshing());
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(refresh, "mListener").onRefresh();
         idle();
+    }
+
+    /** Taps the view, which must be shown, as a user does. */
+    public static void tap(View v) {
+        assertTrue(v + " shown", v != null && v.isShown());
+        v.performClick();
+        idle();
+    }
+
+    /** Taps the shown view with this id. */
+    static void tap(SFRVVMMain activity, int id) {
+        View v = AppDriver.shown(activity, id);
+        assertNotNull(activity.getResources().getResourceEntryName(id) + " shown", v);
+        tap(v);
+    }
+
+    /** Ticks the shown box with this id, unless it is ticked already. */
+    public static void tick(SFRVVMMain activity, int id) {
+        CompoundButton box = (CompoundButton) AppDriver.shown(activity, id);
+        assertNotNull(activity.getResources().getResourceEntryName(id) + " shown", box);
+        if (!box.isChecked()) tap(box);
+    }
+
+    /** Types the text into the shown field with this id. */
+    public static void type(SFRVVMMain activity, int id, String text) {
+        EditText field = (EditText) AppDriver.shown(activity, id);
+        assertNotNull(activity.getResources().getResourceEntryName(id) + " shown", field);
+        field.setText(text);
+        idle();
+    }
+
+    /** The shown item view of a menu under root (an action bar's) with this item id (0: the first), or null. */
+    public static View menuItem(View root, int itemId) {
+        if (root instanceof MenuView.ItemView && root.isShown()
+                && (itemId == 0 || ((MenuView.ItemView) root).getItemData().getItemId() == itemId)) return root;
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View hit = menuItem(((ViewGroup) root).getChildAt(i), itemId);
+            if (hit != null) return hit;
+        }
+        return null;
     }
 
     /** The list row whose title shows this text, or null. */
@@ -202,14 +256,12 @@ public class GreetingTest {
             idle();
             return row(activity, "Toujours").findViewById(R.id.ri_main_greeting_activate_btn).isEnabled();
         });
-        ((CompoundButton) row(activity, "Toujours").findViewById(R.id.ri_main_greeting_activate_btn)).setChecked(false);
-        idle();
+        tap(row(activity, "Toujours").findViewById(R.id.ri_main_greeting_activate_btn));
         assertTrue(((CompoundButton) row(activity, "Toujours").findViewById(R.id.ri_main_greeting_activate_btn)).isChecked());
         assertFalse(log.stream().anyMatch(l -> l.startsWith("PUT ")));
 
         // switch one off: sent
-        ((CompoundButton) row(activity, "Famille").findViewById(R.id.ri_main_greeting_activate_btn)).setChecked(false);
-        idle();
+        tap(row(activity, "Famille").findViewById(R.id.ri_main_greeting_activate_btn));
         waitFor("switched off", () -> !GreetingEndpoints.held(MOBILE, famille).optBoolean("isActive"));
 
         // switch one on: checked locally, then sent
@@ -217,8 +269,7 @@ public class GreetingTest {
             idle();
             return row(activity, "Bureau").findViewById(R.id.ri_main_greeting_activate_btn).isEnabled();
         });
-        ((CompoundButton) row(activity, "Bureau").findViewById(R.id.ri_main_greeting_activate_btn)).setChecked(true);
-        idle();
+        tap(row(activity, "Bureau").findViewById(R.id.ri_main_greeting_activate_btn));
         waitFor("switched on", () -> GreetingEndpoints.held(MOBILE, bureau).optBoolean("isActive"));
 
         // play one
@@ -227,20 +278,19 @@ public class GreetingTest {
             return row(activity, "Bureau").findViewById(R.id.vvm_greeting_recycler_play).isEnabled();
         });
         assertTrue(((CompoundButton) row(activity, "Bureau").findViewById(R.id.ri_main_greeting_activate_btn)).isChecked());
-        row(activity, "Bureau").findViewById(R.id.vvm_greeting_recycler_play).performClick();
-        idle();
+        tap(row(activity, "Bureau").findViewById(R.id.vvm_greeting_recycler_play));
         assertNull("played", latestDialog());
 
         // delete one: long press, confirm
         waitFor("row ready", () -> {
             idle();
-            return row(activity, "Amis").findViewById(R.id.greeting_layout).performLongClick();
+            View press = row(activity, "Amis").findViewById(R.id.greeting_layout);
+            return press.isShown() && press.performLongClick();
         });
         idle();
         Dialog confirm = latestDialog();
         assertNotNull("delete asked", confirm);
-        confirm.findViewById(R.id.theme_popup_dialog_button_primary).performClick();
-        idle();
+        tap(confirm.findViewById(R.id.theme_popup_dialog_button_primary));
         waitFor("deleted", () -> GreetingEndpoints.held(MOBILE, amis) == null);
         waitFor("row gone", () -> {
             idle();
@@ -266,7 +316,7 @@ public class GreetingTest {
             idle();
             return row(activity, "Amis").findViewById(R.id.ri_main_greeting_activate_btn).isEnabled();
         });
-        ((CompoundButton) row(activity, "Amis").findViewById(R.id.ri_main_greeting_activate_btn)).setChecked(true);
+        tap(row(activity, "Amis").findViewById(R.id.ri_main_greeting_activate_btn));
         waitFor("limit shown", () -> {
             idle();
             return latestDialog() != null;
@@ -278,7 +328,7 @@ public class GreetingTest {
 
         // below the limit, a greeting whose dates are past
         saveLine(5);
-        ((CompoundButton) row(activity, "Passée").findViewById(R.id.ri_main_greeting_activate_btn)).setChecked(true);
+        tap(row(activity, "Passée").findViewById(R.id.ri_main_greeting_activate_btn));
         waitFor("expiry shown", () -> {
             idle();
             return latestDialog() != null;
@@ -288,15 +338,13 @@ public class GreetingTest {
     }
 
     /** Taps an item (or, with 0, the first item) of the bottom action bar's menu. */
-    static void action(SFRVVMMain activity, int barId, int itemId) {
-        waitFor("action offered", () -> {
+    public static void action(SFRVVMMain activity, int barId, int itemId) {
+        waitFor("action shown", () -> {
             idle();
-            BottomActionBarContainer bar = (BottomActionBarContainer) activity.findViewById(barId);
-            return bar != null && bar.callbackRef != null && bar.callbackRef.get() != null;
+            View bar = AppDriver.shown(activity, barId);
+            return bar != null && menuItem(bar, itemId) != null;
         });
-        ActionMode mode = ((BottomActionBarContainer) activity.findViewById(barId)).callbackRef.get();
-        mode.getMenu().performIdentifierAction(itemId != 0 ? itemId : mode.getMenu().getItem(0).getItemId(), 0);
-        idle();
+        tap(menuItem(AppDriver.shown(activity, barId), itemId));
     }
 
     static void back(SFRVVMMain activity) {
@@ -320,16 +368,14 @@ public class GreetingTest {
     public void summaryPlaysModifiesAndDeletes() throws Exception {
         long bureau = GreetingEndpoints.greeting(MOBILE, "PERSONALIZED", "Bureau", false);
         SFRVVMMain activity = listed("Bureau");
-        row(activity, "Bureau").findViewById(R.id.greeting_layout).performClick();
-        idle();
+        tap(row(activity, "Bureau").findViewById(R.id.greeting_layout));
         assertEquals("/greeting/updategreetingsummarystart", route(activity));
         waitFor("summary shown", () -> {
             idle();
             TextView t = (TextView) activity.findViewById(R.id.vvm_greeting_summary_start_title);
             return t != null && t.getText().toString().contains("Bureau");
         });
-        activity.findViewById(R.id.greeting_player_iv).performClick();
-        idle();
+        tap(activity, R.id.greeting_player_iv);
         assertNull("played", latestDialog());
 
         // modify: a personal greeting of a mobile line opens its contacts and dates
@@ -340,8 +386,7 @@ public class GreetingTest {
 
         // delete, confirmed: sent, then back to the list
         action(activity, R.id.action_mode_update_greeting_summary, R.id.vvm_start_summary_menu_delete);
-        latestDialog().findViewById(R.id.theme_popup_dialog_button_primary).performClick();
-        idle();
+        tap(latestDialog().findViewById(R.id.theme_popup_dialog_button_primary));
         waitFor("deleted", () -> GreetingEndpoints.held(MOBILE, bureau) == null);
         waitFor("back to the list", () -> {
             idle();
@@ -354,8 +399,7 @@ public class GreetingTest {
     public void modifiesAGreetingFromItsSummary() throws Exception {
         long bureau = GreetingEndpoints.greeting(MOBILE, "PERSONALIZED", "Bureau", false);
         SFRVVMMain activity = listed("Bureau");
-        row(activity, "Bureau").findViewById(R.id.greeting_layout).performClick();
-        idle();
+        tap(row(activity, "Bureau").findViewById(R.id.greeting_layout));
         action(activity, R.id.action_mode_update_greeting_summary, R.id.vvm_start_summary_menu_modify);
         assertEquals("/greeting/greetingselectcontactordate", route(activity));
         forEveryone(activity);
@@ -371,10 +415,8 @@ public class GreetingTest {
 
     /** For whom: everyone; goes on to the sound library. */
     static void forEveryone(SFRVVMMain activity) {
-        ((CompoundButton) activity.findViewById(R.id.vvm_select_contact_or_date_category_contact)).setChecked(true);
-        idle();
-        activity.findViewById(R.id.vvm_select_contact_or_date_for_all_layout).performClick();
-        idle();
+        tick(activity, R.id.vvm_select_contact_or_date_category_contact);
+        tick(activity, R.id.vvm_select_contact_or_date_for_all_check);
         action(activity, R.id.vvm_select_contact_or_date_action_mode, 0);
         waitFor("sound library", () -> {
             idle();
@@ -399,14 +441,13 @@ public class GreetingTest {
         FirebaseRemoteConfig.deliver(java.util.Collections.singletonMap("firebase_feature_pers", "true"));
         GreetingEndpoints.greeting(MOBILE, "PERSONALIZED", "Bureau", false);
         SFRVVMMain activity = listed("Bureau");
-        activity.findViewById(R.id.greetings_create).performClick();
-        idle();
+        tap(activity, R.id.greetings_create);
         forEveryone(activity);
         String callback = app.getAppKey() + "?purchase=" + java.net.URLEncoder.encode("{\"ids\":[\"77\"]}", "UTF-8");
 
         // the page's callback without a purchase held by the service: synced, nothing stored
-        activity.findViewById(R.id.vvm_greeting_sound_catalog_link).performClick();
-        idle();
+        tick(activity, R.id.vvm_greeting_sound_library_choice);
+        tap(activity, R.id.vvm_greeting_sound_catalog_link);
         assertEquals("/greeting/webview/inner", route(activity));
         WebView page = webView(activity.getWindow().getDecorView());
         assertNotNull(page);
@@ -418,8 +459,8 @@ public class GreetingTest {
 
         // a purchase that the test itself records is synced into the line's sounds
         GreetingEndpoints.purchase(MOBILE, 77, "Song");
-        activity.findViewById(R.id.vvm_greeting_sound_catalog_link).performClick();
-        idle();
+        tick(activity, R.id.vvm_greeting_sound_library_choice);
+        tap(activity, R.id.vvm_greeting_sound_catalog_link);
         page = webView(activity.getWindow().getDecorView());
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, callback);
         idle();
@@ -429,15 +470,14 @@ public class GreetingTest {
         });
 
         // under the remote flag the sound library lists it: chosen, its id is sent with the greeting
-        ((CompoundButton) activity.findViewById(R.id.vvm_greeting_sound_library_choice)).setChecked(true);
+        tick(activity, R.id.vvm_greeting_sound_library_choice);
         RecyclerView purchased = (RecyclerView) activity.findViewById(R.id.vvm_greeting_sound_purchased_list);
         waitFor("purchase listed", () -> {
             idle();
             layout(purchased);
             return purchased.getChildCount() == 1;
         });
-        purchased.getChildAt(0).performClick();
-        idle();
+        tap(purchased.getChildAt(0));
         next(activity);
         assertEquals(77, saveAs(activity, "Chanson").getLong("soundId"));
     }
@@ -449,22 +489,19 @@ public class GreetingTest {
         forEveryone(activity);
 
         // the sound: one of the line's own sounds (a greeting's)
-        ((CompoundButton) activity.findViewById(R.id.vvm_greeting_sound_library_choice)).setChecked(true);
+        tick(activity, R.id.vvm_greeting_sound_library_choice);
         RecyclerView lineSounds = (RecyclerView) activity.findViewById(R.id.vvm_greeting_sound_personalized_list);
         waitFor("line sounds listed", () -> {
             idle();
             layout(lineSounds);
             return lineSounds.getChildCount() > 0;
         });
-        lineSounds.getChildAt(0).performClick();
-        idle();
+        tap(lineSounds.getChildAt(0));
         next(activity);
 
         // a name already used on the line: the local check refuses it, nothing is sent
-        EditText label = (EditText) activity.findViewById(R.id.vvm_greeting_summary_end_label);
-        label.setText("Bureau");
-        idle();
-        activity.findViewById(R.id.vvm_greeting_summary_end_save).performClick();
+        type(activity, R.id.vvm_greeting_summary_end_label, "Bureau");
+        tap(activity, R.id.vvm_greeting_summary_end_save);
         waitFor("duplicate label refused", () -> {
             idle();
             return latestDialog() != null;
@@ -479,31 +516,27 @@ public class GreetingTest {
 
     /** The sound: the first built-in one; goes on to the name. */
     static void builtInSound(SFRVVMMain activity) {
-        ((CompoundButton) activity.findViewById(R.id.vvm_greeting_sound_library_choice)).setChecked(true);
-        idle();
+        tick(activity, R.id.vvm_greeting_sound_library_choice);
         RecyclerView sounds = (RecyclerView) activity.findViewById(R.id.vvm_greeting_sound_greetings_list);
         waitFor("built-in sounds listed", () -> {
             idle();
             layout(sounds);
             return sounds.getChildCount() == 4;
         });
-        sounds.getChildAt(0).performClick();
-        idle();
+        tap(sounds.getChildAt(0));
         next(activity);
     }
 
     static void next(SFRVVMMain activity) {
         assertTrue(activity.findViewById(R.id.vvm_greeting_sound_next_btn).isEnabled());
-        activity.findViewById(R.id.vvm_greeting_sound_next_btn).performClick();
-        idle();
+        tap(activity, R.id.vvm_greeting_sound_next_btn);
         assertEquals("/greeting/summary_end", route(activity));
     }
 
     /** Names the greeting and saves it: sent, then listed; returns what the service holds. */
     static JSONObject saveAs(SFRVVMMain activity, String name) {
-        ((EditText) activity.findViewById(R.id.vvm_greeting_summary_end_label)).setText(name);
-        idle();
-        activity.findViewById(R.id.vvm_greeting_summary_end_save).performClick();
+        type(activity, R.id.vvm_greeting_summary_end_label, name);
+        tap(activity, R.id.vvm_greeting_summary_end_save);
         waitFor("created", () -> GreetingEndpoints.held(MOBILE).stream().anyMatch(g -> name.equals(g.optString("label"))));
         waitFor("back to the list", () -> {
             idle();
@@ -515,8 +548,7 @@ public class GreetingTest {
     /** Opens the list and starts a new greeting: for whom and when. */
     static SFRVVMMain create() {
         SFRVVMMain activity = listed("Bureau");
-        activity.findViewById(R.id.greetings_create).performClick();
-        idle();
+        tap(activity, R.id.greetings_create);
         assertEquals("/greeting/greetingselectcontactordate", route(activity));
         return activity;
     }
@@ -524,8 +556,7 @@ public class GreetingTest {
     /** Taps "pick", answers the picker intent with the app's own ContactsActivity and ticks every person there. */
     static void pickAllContacts(SFRVVMMain activity) {
         // the picker: the intent that the app's own ContactsActivity answers
-        activity.findViewById(R.id.vvm_greeting_contact_choice_pick).performClick();
-        idle();
+        tap(activity, R.id.vvm_greeting_contact_choice_pick);
         ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("com.welvelia.android.vvm.action.LIST_ALL_CONTACTS_PHONES", asked.intent.getAction());
         assertEquals(ContactsActivity.class.getName(),
@@ -534,14 +565,12 @@ public class GreetingTest {
         ContactsActivity picker = pickerRun.get();
         ListView list = (ListView) picker.findViewById(R.id.contacts_list);
         waitFor("contacts listed", () -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            View details = row.findViewById(R.id.contacts_person_details);
-            if (details != null) ((CheckBox) ((ViewGroup) details).getChildAt(0)).setChecked(true);
+        layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View details = list.getChildAt(i).findViewById(R.id.contacts_person_details);
+            if (details != null) tap(((ViewGroup) details).getChildAt(0));
         }
-        idle();
-        picker.contactsController.actionMode.getMenu().performIdentifierAction(R.id.contacts_action_mode_validate, 0);
-        idle();
+        tap(menuItem(picker.getWindow().getDecorView(), R.id.contacts_action_mode_validate));
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         activity.onActivityResult(asked.requestCode, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         pickerRun.pause().stop().destroy();
@@ -552,11 +581,9 @@ public class GreetingTest {
         FakeContacts.install().person(1, "Bob Durand", "0622222222");
         GreetingEndpoints.greeting(MOBILE, "PERSONALIZED", "Bureau", false);
         SFRVVMMain activity = create();
-        ((CompoundButton) activity.findViewById(R.id.vvm_select_contact_or_date_category_contact)).setChecked(true);
-        idle();
-        activity.findViewById(R.id.vvm_select_contact_or_date_for_contact_layout).performClick();
-        activity.findViewById(R.id.vvm_select_contact_or_date_for_hidden_contacts_layout).performClick();
-        idle();
+        tick(activity, R.id.vvm_select_contact_or_date_category_contact);
+        tap(activity, R.id.vvm_select_contact_or_date_for_contact_layout);
+        tap(activity, R.id.vvm_select_contact_or_date_for_hidden_contacts_layout);
         action(activity, R.id.vvm_select_contact_or_date_action_mode, 0);
         waitFor("contact selector", () -> {
             idle();
@@ -571,7 +598,7 @@ public class GreetingTest {
         });
         assertEquals("Bob Durand", ((TextView) chosen.getChildAt(0)).getText().toString());
 
-        activity.findViewById(R.id.vvm_greeting_contact_choice_validate).performClick();
+        tap(activity, R.id.vvm_greeting_contact_choice_validate);
         waitFor("sound library", () -> {
             idle();
             return "/greeting/greetingSelectSoundLibrary".equals(route(activity));
@@ -594,9 +621,8 @@ public class GreetingTest {
         GreetingEndpoints.held(MOBILE, famille).put("params", new JSONObject().put("planning", JSONObject.NULL)
                 .put("contacts", new JSONArray().put(new JSONObject().put("contactId", 1).put("phones", new JSONArray().put("0622222222")))));
         SFRVVMMain activity = create();
-        ((CompoundButton) activity.findViewById(R.id.vvm_select_contact_or_date_category_contact)).setChecked(true);
-        idle();
-        activity.findViewById(R.id.vvm_select_contact_or_date_for_hidden_contacts_layout).performClick();
+        tick(activity, R.id.vvm_select_contact_or_date_category_contact);
+        tap(activity, R.id.vvm_select_contact_or_date_for_hidden_contacts_layout);
         action(activity, R.id.vvm_select_contact_or_date_action_mode, 0);
         waitFor("hidden numbers refused", () -> {
             idle();
@@ -605,8 +631,8 @@ public class GreetingTest {
         assertEquals("Les numéros masqués sont déjà utilisés par l'annonce Anonymes.", message(latestDialog()));
         latestDialog().dismiss();
 
-        activity.findViewById(R.id.vvm_select_contact_or_date_for_hidden_contacts_layout).performClick();
-        activity.findViewById(R.id.vvm_select_contact_or_date_for_contact_layout).performClick();
+        tap(activity, R.id.vvm_select_contact_or_date_for_hidden_contacts_layout);
+        tap(activity, R.id.vvm_select_contact_or_date_for_contact_layout);
         action(activity, R.id.vvm_select_contact_or_date_action_mode, 0);
         waitFor("contact selector", () -> {
             idle();
@@ -617,7 +643,7 @@ public class GreetingTest {
             idle();
             return ((ViewGroup) activity.findViewById(R.id.vvm_greeting_contact_choice_list)).getChildCount() == 1;
         });
-        activity.findViewById(R.id.vvm_greeting_contact_choice_validate).performClick();
+        tap(activity, R.id.vvm_greeting_contact_choice_validate);
         waitFor("number refused", () -> {
             idle();
             return latestDialog() != null;
@@ -628,23 +654,19 @@ public class GreetingTest {
 
     /** Taps the date (or time) picker button, sets the picker and confirms it. */
     static void pick(SFRVVMMain activity, int buttonId, int a, int b, int c) {
-        activity.findViewById(buttonId).performClick();
-        idle();
+        tap(activity, buttonId);
         Dialog d = ShadowDialog.getLatestDialog();
         if (d instanceof DatePickerDialog) {
             ((DatePickerDialog) d).updateDate(a, b, c);
-            ((DatePickerDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         } else {
             ((TimePickerDialog) d).updateTime(a, b);
-            ((TimePickerDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         }
-        idle();
+        tap(((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     /** The dates of the planning: from in days to in days + length (both from today). */
     static void dates(SFRVVMMain activity, int in, int length) {
-        activity.findViewById(R.id.vvm_select_contact_or_date_when_date_layout).performClick();
-        idle();
+        tap(activity, R.id.vvm_select_contact_or_date_when_date_layout);
         assertEquals("/greeting/datesplot", route(activity));
         Calendar from = Calendar.getInstance();
         from.add(Calendar.DAY_OF_MONTH, in);
@@ -657,8 +679,7 @@ public class GreetingTest {
     }
 
     static void planning(SFRVVMMain activity) {
-        ((CompoundButton) activity.findViewById(R.id.vvm_select_contact_or_date_category_planning)).setChecked(true);
-        idle();
+        tick(activity, R.id.vvm_select_contact_or_date_category_planning);
     }
 
     static void whenDone(SFRVVMMain activity) {
@@ -678,22 +699,20 @@ public class GreetingTest {
         String when = ((TextView) activity.findViewById(R.id.vvm_select_contact_or_date_when_date)).getText().toString();
 
         // weekdays: the first five days of the list
-        activity.findViewById(R.id.vvm_select_contact_or_date_when_recurrence_layout).performClick();
-        idle();
+        tap(activity, R.id.vvm_select_contact_or_date_when_recurrence_layout);
         assertEquals("/greeting/recurrence", route(activity));
         RecyclerView days = (RecyclerView) activity.findViewById(R.id.vvm_planning_recurrence_days);
         layout(days);
-        for (int i = 0; i < 5; i++) days.getChildAt(i).performClick();
+        for (int i = 0; i < 5; i++) tap(days.getChildAt(i));
         action(activity, R.id.action_mode_planning_recurrence, R.id.vvm_recurrence_picker_menu_validate);
         assertEquals("/greeting/greetingselectcontactordate", route(activity));
         assertFalse(activity.getString(R.string.no_recurrence).contentEquals(
                 ((TextView) activity.findViewById(R.id.vvm_select_contact_or_date_when_recurrence)).getText()));
 
         // time slot: 9:00 to 12:30
-        activity.findViewById(R.id.vvm_select_contact_or_date_when_time_layout).performClick();
-        idle();
+        tap(activity, R.id.vvm_select_contact_or_date_when_time_layout);
         assertEquals("/greeting/timesplot", route(activity));
-        activity.findViewById(R.id.vvm_planning_time_all_day_layout).performClick();
+        tap(activity, R.id.vvm_planning_time_all_day_layout);
         pick(activity, R.id.pickTimeFrom, 9, 0, 0);
         pick(activity, R.id.pickTimeTo, 12, 30, 0);
         action(activity, R.id.action_mode_planning_time, R.id.vvm_time_picker_menu_validate);
@@ -760,27 +779,23 @@ public class GreetingTest {
         forEveryone(activity);
         GreetingSoundPresenter sound = (GreetingSoundPresenter) activity.getPageModel().getScreen(route(activity));
 
-        ((CompoundButton) activity.findViewById(R.id.vvm_greeting_sound_record_choice)).setChecked(true);
-        idle();
-        activity.findViewById(R.id.vvm_greeting_sound_record_btn).performClick();
-        idle();
+        tick(activity, R.id.vvm_greeting_sound_record_choice);
+        tap(activity, R.id.vvm_greeting_sound_record_btn);
         assertTrue("recording", sound.recorder.isRecording());
         // what the microphone gives
         try (FileOutputStream out = new FileOutputStream(sound.recorder.filePath)) {
             out.write(new byte[] {0x23, 0x21, 0x41, 0x4d, 0x52, 0x0a, 0x3c});
         }
-        activity.findViewById(R.id.vvm_greeting_sound_record_btn).performClick();
-        idle();
+        tap(activity, R.id.vvm_greeting_sound_record_btn);
         assertFalse("stopped", sound.recorder.isRecording());
 
         // played back
-        activity.findViewById(R.id.vvm_greeting_sound_play_btn).performClick();
+        tap(activity, R.id.vvm_greeting_sound_play_btn);
         waitFor("playing", () -> {
             idle();
             return sound.player != null && sound.player.isPlaying();
         });
-        activity.findViewById(R.id.vvm_greeting_sound_play_btn).performClick();
-        idle();
+        tap(activity, R.id.vvm_greeting_sound_play_btn);
 
         next(activity);
         // the recorded file is sent with the greeting, Base64 encoded
@@ -803,8 +818,7 @@ public class GreetingTest {
             idle();
             return ((GreetingPresenter) activity.getPageModel().getScreen("/greeting")).selectedLine != null;
         });
-        activity.findViewById(R.id.greetings_create).performClick();
-        idle();
+        tap(activity, R.id.greetings_create);
         assertEquals("/greeting/greetingselectcontactordate", route(activity));
         CompoundButton unknown = (CompoundButton) activity.findViewById(R.id.vvm_select_contact_or_date_fix_category_unknown);
         assertTrue(unknown.isShown() && unknown.isChecked());
@@ -815,7 +829,7 @@ public class GreetingTest {
         });
         builtInSound(activity);
         // a fixed line's greeting keeps the unknown callers' label
-        activity.findViewById(R.id.vvm_greeting_summary_end_save).performClick();
+        tap(activity, R.id.vvm_greeting_summary_end_save);
         waitFor("created " + log, () -> GreetingEndpoints.held(fixed).size() == 2);
         JSONObject held = GreetingEndpoints.held(fixed).get(1);
         assertEquals(activity.getString(R.string.greeting_label_unknown), held.getString("label"));
@@ -843,8 +857,7 @@ public class GreetingTest {
             layout(list);
             return AppDriver.all(list, R.id.vvm_catalog_webview_link_image).stream().anyMatch(View::isShown);
         });
-        activity.findViewById(R.id.greetings_create).performClick();
-        idle();
+        tap(activity, R.id.greetings_create);
         forEveryone(activity);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.vvm_greeting_sound_purchased_layout).getVisibility());
     }

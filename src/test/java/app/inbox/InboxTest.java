@@ -23,12 +23,10 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -54,6 +52,7 @@ import app.audio.AudioRouter;
 import app.audio.CallAudioController;
 import app.audio.HeadsetMonitor;
 import app.contacts.choice.MessageMainView;
+import app.greeting.GreetingTest;
 import app.greeting.recording.MessageListFragment;
 import app.time.MessageNotifier;
 import app.time.TimeFormatter;
@@ -230,11 +229,7 @@ public class InboxTest {
         // pull to refresh asks the server again and shows what it now holds
         MessageEndpoints.add(MOBILE, "m4", "0655555555", now - 60_000L, 30);
         int gets = (int) server.log.stream().filter(l -> l.endsWith("/messages")).count();
-        SwipeRefreshLayout pull = (SwipeRefreshLayout) activity.findViewById(R.id.swipe_refresh_layout);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        pull.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        GreetingTest.pullToRefresh(activity);
         waitFor("refreshed", () -> adapter(activity).getMessageCount() == 6);
         assertTrue(server.log.stream().filter(l -> l.endsWith("/messages")).count() > gets);
         assertTrue(rows(activity).get(0).startsWith("new " + shown("0655555555") + " | "));
