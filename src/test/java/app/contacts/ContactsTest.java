@@ -269,6 +269,8 @@ public class ContactsTest {
     @Test
     public void greetingsNameTheirCallersByTheContactsNewName() throws Exception {
         GreetingEndpoints.line(MOBILE);
+        // the line's own greeting, which every line holds
+        GreetingEndpoints.greeting(MOBILE, "DEFAULT", "", true);
         long famille = GreetingEndpoints.greeting(MOBILE, "PERSONALIZED", "Famille", false);
         GreetingEndpoints.held(MOBILE, famille).put("params", new JSONObject().put("planning", JSONObject.NULL)
                 .put("contacts", new JSONArray().put(new JSONObject().put("contactId", 1).put("phones", new JSONArray().put("0622222222")))));
@@ -304,11 +306,9 @@ public class ContactsTest {
         // a new greeting for the same caller is refused, naming the caller as the contacts now do
         waitFor("create offered", () -> {
             idle();
-            return main.findViewById(R.id.greetings_create) != null;
+            return main.findViewById(R.id.greetings_create) != null && main.findViewById(R.id.greetings_create).isShown();
         });
-        // not yet through the shown button: the list, loaded and not pending, keeps it hidden (see the report)
-        main.findViewById(R.id.greetings_create).performClick();
-        idle();
+        GreetingTest.tap(main.findViewById(R.id.greetings_create));
         GreetingTest.tick(main, R.id.vvm_select_contact_or_date_category_contact);
         GreetingTest.tap(AppDriver.shown(main, R.id.vvm_select_contact_or_date_for_contact_layout));
         GreetingTest.action(main, R.id.vvm_select_contact_or_date_action_mode, 0);
