@@ -169,9 +169,7 @@ public class GreetingTest {
 
     /** Taps the view, which must be shown, as a user does. */
     public static void tap(View v) {
-        assertTrue(v + " shown", v != null && v.isShown());
-        v.performClick();
-        idle();
+        AppDriver.tap(v);
     }
 
     /** Taps the shown view with this id. */
@@ -190,10 +188,7 @@ public class GreetingTest {
 
     /** Types the text into the shown field with this id. */
     public static void type(SFRVVMMain activity, int id, String text) {
-        EditText field = (EditText) AppDriver.shown(activity, id);
-        assertNotNull(activity.getResources().getResourceEntryName(id) + " shown", field);
-        field.setText(text);
-        idle();
+        AppDriver.type(AppDriver.shown(activity, id), text);
     }
 
     /** The shown item view of a menu under root (an action bar's) with this item id (0: the first), or null. */
