@@ -7,7 +7,7 @@
  * id), a PUT merges what it sends, a DELETE removes. A POST or PUT is refused as the line's limits and the
  * greetings it holds say: 302 over the line's greeting or active greeting limit, 316 a label the line already
  * holds, 304 an active greeting for a number that another active greeting of the line has. The list answers
- * the lines that the request signs in. No sound is purchased unless a test's own call records one; no track is
+ * the lines that the request signs in; a line of the account list that no test set up holds its own two greetings. No sound is purchased unless a test's own call records one; no track is
  * recommended unless a test's own call records one. A recommended track's artwork is a plain placeholder PNG.
  */
 package stubserver;
@@ -136,6 +136,14 @@ public final class GreetingEndpoints {
             JSONArray lines = new JSONArray();
             List<String> signed = AccountEndpoints.signedLines(r);
             synchronized (GreetingEndpoints.class) {
+                for (String line : signed) {
+                    // a line of the account list that no test set up holds its own greetings: its number and its name
+                    if (!GREETINGS.containsKey(line) && AccountEndpoints.line(line) != null) {
+                        line(line);
+                        greeting(line, "DEFAULT", "", true);
+                        greeting(line, "NAME", "", false);
+                    }
+                }
                 for (Map.Entry<String, List<JSONObject>> e : GREETINGS.entrySet()) {
                     if (!signed.contains(e.getKey())) continue;
                     JSONArray greetings = new JSONArray();

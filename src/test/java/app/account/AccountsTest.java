@@ -400,6 +400,9 @@ public class AccountsTest {
             return list != null && ((MessageListAdapter) ((RecyclerView) list).getAdapter()).getMessageCount() == 1;
         });
         assertNull(AppDriver.shown(activity, R.id.vvm_message_no_line_available));
+        // the line's greetings, as the service holds them, list and offer a new one
+        AppDriver.hub(activity, R.string.vvm_greeting_main_title);
+        waitFor("greetings listed", () -> AppDriver.shown(activity, R.id.greetings_create) != null);
     }
 
     @Test
