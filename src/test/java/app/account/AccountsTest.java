@@ -347,12 +347,33 @@ public class AccountsTest {
     }
 
     @Test
+    public void aLinkToTheAccountsAtStartOpensTheirPanelOverTheInboxAndBackClosesIt() {
+        controller = Robolectric.buildActivity(SFRVVMMain.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("sfrvvm://alert/account"))).setup();
+        SFRVVMMain activity = controller.get();
+        waitFor("start flow ended", () -> activity.startController.startupDone.get());
+        AppDriver.frames(activity);
+        assertEquals("/account", route(activity));
+        activity.onBackPressed();
+        AppDriver.frames(activity);
+        assertEquals("/message", route(activity));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
     public void theAccountScreenDetectsTheMobileLineOverTheMobileNetwork() {
-        AccountEndpoints.CELLULAR = AccountEndpoints.MOBILE;
         SFRVVMMain activity = openAccount();
+        View detect = account(activity).findViewById(R.id.detection_mobile_line);
+        // off the mobile network no line is found: the screen says so
+        clickAccount(activity, R.id.detection_mobile_line);
+        waitFor("detection ended", detect::isEnabled);
+        AppDriver.frames(activity);
+        TextView said = (TextView) AppDriver.shown(activity, android.support.design.R.id.snackbar_text);
+        assertEquals(activity.getString(R.string.generic_error_retry), said.getText().toString());
+
+        AccountEndpoints.CELLULAR = AccountEndpoints.MOBILE;
         int asked = server.log.size();
         clickAccount(activity, R.id.detection_mobile_line);
-        View detect = account(activity).findViewById(R.id.detection_mobile_line);
         assertFalse(detect.isEnabled());  // while it looks for the line
         waitFor("line detected", () -> session(AccountEndpoints.MOBILE) != null && detect.isEnabled());
         Session session = session(AccountEndpoints.MOBILE);

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 
+import app.contacts.PlanningLookup;
 import app.device.identity.DevicePrefs;
 import app.diagnostics.ModuleCheckList;
 import app.error.ApiException;
@@ -11,6 +12,7 @@ import app.net.task.LegacyRequestTask;
 import app.notify.MessageNotifier;
 import app.task.queue.Cancelable;
 import app.util.net.NetworkUtils;
+import app.vvm.error.StatusResult;
 
 import com.welvelia.android.vvm.VVMApplication;
 
@@ -61,10 +63,22 @@ public class RoamingManager extends BaseApiClient {
 	}
 
 	/**
-	 * Looks for the mobile line: the same VVM state update, for the account screen.
+	 * Looks for the mobile line: the VVM state update, which fails when it finds no mobile line.
 	 */
 	public Cancelable detectMobileLine(int delay, int order, ActionCallback callback, Object... extra) {
-		return syncAsync(delay, order, callback, extra);
+		final LegacyRequestTask task = new LegacyRequestTask(callback, extra) {
+			@Override
+			public boolean execute() throws ApiException {
+				updateVvmState();
+				// No mobile line found: the caller's error branch tells the user
+				if (PlanningLookup.findFirstM(application.getMessageStore().getCachedLines()) == null) {
+					throw new StatusResult(-201);
+				}
+				return true;
+			}
+		};
+		application.getSettings().execute(task, delay, order);
+		return task;
 	}
 
 	/**

@@ -40,6 +40,7 @@ public class AppRun {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(50);
         }
+        AppDriver.frames(activity);
         System.out.println("route: " + activity.getPageModel().getCurrentScreenId());
         print(activity.getWindow().getDecorView(), "");
     }

@@ -253,6 +253,11 @@ public class SFRVVMMain extends NavigatorActivity implements LoadingView,
         // The hub list goes into the side menu, then the page into the inner slot
         navigator.onRoute("/bezel/hubList", null);
         navigator.onSlotChanged(ScreenLifecycle.ScreenZone.INNER);
+        // A route that opens in the side panel opens over the inbox
+        ScreenLifecycle screen = navigator.getScreen(route);
+        if (screen != null && screen.openScreen(route, extras) == ScreenLifecycle.ScreenZone.INNER_RIGHT) {
+            getLayout().navigateWithArgs(ROUTE_HOME, null);
+        }
         getLayout().navigateWithArgs(route, extras);
     }
 
