@@ -57,6 +57,7 @@ import app.greeting.sound.VvmPreferences;
 
 import app.data.storage.LineSettingsStore;
 import app.greeting.recording.AccountFragment;
+import app.greeting.recording.ActivationLoginScreen;
 import app.greeting.recording.SubscribeScreen;
 import app.line.model.Session;
 import app.ui.adapter.MessageListAdapter;
@@ -255,6 +256,26 @@ public class AccountsTest {
         forgottenPasswordByEmail(activity, AccountEndpoints.RESIDENTIAL);
         assertEquals("/theme/account/fp", route(activity));
         assertEquals(2, AccountEndpoints.REQUESTS.size());
+    }
+
+    @Test
+    public void aResetThatTheServerRefusesForAnUnknownLoginNamesTheProvider() {
+        SFRVVMMain activity = openAccount();
+        clickAccount(activity, R.id.connect_residential_line);
+        AppDriver.type(field(activity, R.id.theme_account_login_add_login), AccountEndpoints.RESIDENTIAL);
+        click(activity, R.id.theme_account_login_help);
+        tapRow(listIn(shadowOf(app).getLatestPopupWindow().getContentView()), 0);  // forgotten password
+        click(activity, R.id.theme_account_forgotten_password_submit);
+        View choices = activity.findViewById(R.id.authenticator_choices_radio_group);
+        waitFor("choices shown", () -> choices.getVisibility() == View.VISIBLE);
+        // the account is closed between the check and the reset
+        AccountEndpoints.ACCOUNTS.remove(AccountEndpoints.RESIDENTIAL);
+        AppDriver.tap(activity.findViewById(R.id.theme_account_forgotten_password_choice_email));
+        click(activity, R.id.theme_account_forgotten_password_submit);
+        TextView error = (TextView) activity.findViewById(R.id.error);
+        waitFor("reset refused", error::isShown);
+        assertEquals(app.getString(R.string.theme_account_error_forgotten_password_bad_login,
+                app.getString(ActivationLoginScreen.residentialProvider.getProviderId())), error.getText().toString());
     }
 
     /** From the login screen: "forgotten password" in its help menu, the login checked, the reset asked by e-mail. */

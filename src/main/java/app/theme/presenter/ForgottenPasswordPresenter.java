@@ -96,8 +96,9 @@ public class ForgottenPasswordPresenter<T extends BaseApplication> extends BaseS
                 // Code 3 means the login was not recognised; every other index shows the generic
                 // error.
                 case 3:
-                    errorId = StringIds.theme_account_error_forgotten_password_bad_login;
-                    break;
+                    // the login check's message, with the provider's name
+                    ForgottenPasswordPresenter.this.onError(index);
+                    return;
                 default:
                     errorId = StringIds.theme_account_error_unavailable_service;
             }
