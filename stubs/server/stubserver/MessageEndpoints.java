@@ -2,7 +2,8 @@
  * The voicemail message web service (MessageRepository, AttachmentDownloader): GET .../mobile/{uid}/messages lists
  * the messages of the lines that the request's login headers name; PUT .../mobile/{uid}/line/{line}/message/{ids}
  * sets what its JSON sends (callState, folder, important) on each message; DELETE on the same path removes them;
- * each message's urlMsg points at its audio, served by GET. Messages are held per line in memory; tests add them.
+ * each message's urlMsg points at its audio, served by GET; its deleteDate comes a retention period after it was
+ * left (longer once archived). Messages are held per line in memory; tests add them.
  */
 package stubserver;
 
@@ -21,6 +22,9 @@ public final class MessageEndpoints {
     /** Messages of each line, by line id then message id. */
     static final Map<String, Map<String, JSONObject>> LINES = new LinkedHashMap<>();
 
+    /** How long the service keeps a message after it was left, and an archived one. */
+    static final long KEPT = 30 * 24 * 3600_000L, KEPT_ARCHIVED = 365 * 24 * 3600_000L;
+
     private MessageEndpoints() {
     }
 
@@ -37,6 +41,9 @@ public final class MessageEndpoints {
                     for (JSONObject m : held.values()) {
                         JSONObject sent = new JSONObject(m.toString());
                         sent.put("urlMsg", "https://" + r.host + "/audio/" + line + "/" + m.getString("idCall"));
+                        // deleted a retention period after it was left, unless a test set its date
+                        sent.put("deleteDate", m.optLong("deleteDate", m.getLong("callDate")
+                                + ("AUN_MSG".equals(m.getString("callState")) ? KEPT_ARCHIVED : KEPT)));
                         messages.put(sent);
                     }
                     result.put(new JSONObject().put("lineId", line).put("messages", messages));
@@ -133,7 +140,7 @@ public final class MessageEndpoints {
                 .put("callerType", "M").put("callState", "NEW_MSG").put("folder", "Inbox")
                 .put("recipient", line).put("recipientType", "M").put("callee", line).put("calleeType", "M")
                 .put("important", false).put("remindDate", 0).put("note", "").put("length", length)
-                .put("delivered", true).put("format", "AMR").put("deleteDate", 0L);
+                .put("delivered", true).put("format", "AMR");
         synchronized (LINES) {
             LINES.computeIfAbsent(line, k -> new LinkedHashMap<>()).put(id, m);
         }

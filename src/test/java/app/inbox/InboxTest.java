@@ -54,6 +54,7 @@ import app.audio.HeadsetMonitor;
 import app.contacts.choice.MessageMainView;
 import app.greeting.GreetingTest;
 import app.greeting.recording.MessageListFragment;
+import app.greeting.sound.VvmPreferences;
 import app.time.MessageNotifier;
 import app.time.TimeFormatter;
 import app.ui.adapter.MessageListAdapter;
@@ -198,7 +199,7 @@ public class InboxTest {
         MessageEndpoints.add(MOBILE, "m3", "anonymous", now - 3 * HOUR, 0).put("callState", "ARC_MSG");
         MessageEndpoints.add(MOBILE, "t1", "0633333333", now - 2 * HOUR, 8).put("folder", "Trash").put("callState", "DEL_MSG");
         MessageEndpoints.add(MOBILE, "x1", "0644444444", now - 26 * HOUR, 20).put("deleteDate", now + 30 * HOUR);
-        MessageEndpoints.add(MOBILE, "o1", "0666666666", now - 40 * 24 * HOUR, 9).put("callState", "ARC_MSG");
+        MessageEndpoints.add(MOBILE, "o1", "0666666666", now - 20 * 24 * HOUR, 9).put("callState", "ARC_MSG");
         SFRVVMMain activity = start(5);
 
         List<String> rows = rows(activity);
@@ -210,7 +211,7 @@ public class InboxTest {
         assertTrue(rows.get(3), rows.get(3).startsWith("expiring new " + shown("0644444444") + " | "));
         // each row tells its date: an older message by its day and month
         Calendar old = Calendar.getInstance();
-        old.setTimeInMillis(now - 40 * 24 * HOUR);
+        old.setTimeInMillis(now - 20 * 24 * HOUR);
         String date = String.format("le %02d/%02d à ", old.get(Calendar.DAY_OF_MONTH), old.get(Calendar.MONTH) + 1);
         RecyclerView list = list(activity);
         String described = null;
@@ -225,6 +226,10 @@ public class InboxTest {
         assertNotNull("expiring banner", banner);
         assertEquals(activity.getString(R.string.vvm_message_warning_expiring_one_message_title,
                 TimeFormatter.getInstance(activity).formatExpiration(25 * HOUR)), banner.getText().toString());
+        // its action archives the message on the server and the banner goes
+        click(activity, R.id.vvm_message_expiring_messages_button1);
+        waitFor("archived", () -> "AUN_MSG".equals(callState("x1")));
+        assertNull(AppDriver.shown(activity, R.id.vvm_message_expiring_messages_title));
 
         // pull to refresh asks the server again and shows what it now holds
         MessageEndpoints.add(MOBILE, "m4", "0655555555", now - 60_000L, 30);
@@ -370,6 +375,8 @@ public class InboxTest {
     @Test
     public void aLineWithoutTokenAndRoamingShowTheirBannersWhichLeadToTheAccountsAndTheDialer() throws Exception {
         shadowOf(vvm).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        // the line's token has expired
+        VvmPreferences.setCasValidity(vvm, MOBILE, now - HOUR);
         SFRVVMMain activity = start(0);
         // abroad from now on: the inbox, opened again from the hub, tells it
         shadowOf(vvm.getSystemService(TelephonyManager.class)).setIsNetworkRoaming(true);
@@ -378,7 +385,7 @@ public class InboxTest {
         waitFor("roaming banner", () -> AppDriver.shown(activity, R.id.button_call123) != null);
         click(activity, R.id.button_call123);
         assertEquals("tel:123", shadowOf(activity).getNextStartedActivity().getDataString());
-        // the line signed in here holds no token
+        // and the line's expired token
         AppDriver.tapText(list(activity).getRootView(), activity.getString(R.string.vvm_message_error_token_mobile));
         waitFor("accounts shown", () -> "/account".equals(activity.getPageModel().innerRightId));
     }

@@ -616,6 +616,7 @@ public class MessageMainView extends BaseScreen implements ViewProvider, SeekBar
         if (errorListener != null) {
           errorListener.onExpiringAction();
         }
+        expiringMessagesLayout.setVisibility(View.GONE);
         // The banner is marked as displayed whether the user acts on it or ignores it.
         VvmPreferences.setExpiringMessagesDisplayed(bsContext, true);
       }

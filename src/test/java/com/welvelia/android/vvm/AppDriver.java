@@ -67,7 +67,7 @@ public final class AppDriver {
     }
 
     /**
-     * The state that activation leaves: the account with its line's sign-in token and the device id; the line's data
+     * The state that activation leaves: the account with its line's sign-in token, its validity and the device id; the line's data
      * (these rights, the stub's other values) comes from the stub's lines service. Background crashes are collected
      * in {@link #crashes} from here on.
      */
@@ -77,6 +77,8 @@ public final class AppDriver {
         AccountEndpoints.line(mobile, "M", mobile).rights = rights;
         app().getMailboxSync().addEntry(UserAccount.Civility.M, mobile, mobile);
         VvmPreferences.setCasToken(app(), mobile, AccountEndpoints.token(mobile));
+        // valid for the 15 days that the mobile line's sign-in asks
+        VvmPreferences.setCasValidity(app(), mobile, System.currentTimeMillis() + 15 * 24 * 3600_000L);
         VvmPreferences.setVvmDeviceId(app(), device);
         app().getMessageStore().fetchLines();
         // the app reads the stored device id again when it starts
