@@ -228,7 +228,7 @@ public class InboxTest {
                 TimeFormatter.getInstance(activity).formatExpiration(25 * HOUR)), banner.getText().toString());
         // its action archives the message on the server and the banner goes
         click(activity, R.id.vvm_message_expiring_messages_button1);
-        waitFor("archived", () -> "AUN_MSG".equals(callState("x1")));
+        waitFor("archived", () -> "AUN_MSG".equals(value("x1", "callState")));
         assertNull(AppDriver.shown(activity, R.id.vvm_message_expiring_messages_title));
 
         // pull to refresh asks the server again and shows what it now holds
@@ -256,7 +256,7 @@ public class InboxTest {
         assertTrue(vvm.getContactsLoader().fileOf("m1").length() > 0);
         assertNotNull(screen.playback.getPlayer());
         // read: locally at once, then on the server
-        waitFor("marked read on the server", () -> "ARC_MSG".equals(callState("m1")));
+        waitFor("marked read on the server", () -> "ARC_MSG".equals(value("m1", "callState")));
         waitFor("shown as read", () -> adapter(activity).getMessages().get(0).getCallState() == MessageData.CallState.ARC_MSG);
 
         // the bars follow the message as it plays, and a seek moves it
@@ -316,14 +316,6 @@ public class InboxTest {
                 .putExtra(BluetoothHeadset.EXTRA_STATE, BluetoothHeadset.STATE_DISCONNECTED));
         idle();
         assertFalse(HeadsetMonitor.headsetProfileConnected.get());
-    }
-
-    String callState(String id) {
-        try {
-            return held(id, "callState");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
@@ -493,8 +485,8 @@ public class InboxTest {
         // the start's sync module queues the sync actions; the job engine runs them
         VVMService.sendSyncActions(vvm);
         Jobs.run();
-        waitFor("read sent", () -> "ARC_MSG".equals(callState("m2")));
-        waitFor("archive sent", () -> "AUN_MSG".equals(callState("m1")));
+        waitFor("read sent", () -> "ARC_MSG".equals(value("m2", "callState")));
+        waitFor("archive sent", () -> "AUN_MSG".equals(value("m1", "callState")));
     }
 
     @Test
