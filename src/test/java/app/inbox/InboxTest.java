@@ -169,6 +169,30 @@ public class InboxTest {
         throw new AssertionError("no row " + caller + " in " + rows(activity));
     }
 
+    /** Swipes the row of this caller to the left, as a finger does (the trash deletes it for good). */
+    static void swipeLeft(SFRVVMMain activity, String caller) {
+        rows(activity);
+        RecyclerView list = list(activity);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView name = row.findViewById(R.id.vvm_message_list_item_caller_name_funtheme);
+            if (name != null && shown(caller).contentEquals(name.getText())) {
+                float y = (row.getTop() + row.getBottom()) / 2f;
+                long t = android.os.SystemClock.uptimeMillis();
+                list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, row.getRight() - 10, y, 0));
+                for (int step = 1; step <= 10; step++) {
+                    shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+                    list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + step * 16, android.view.MotionEvent.ACTION_MOVE,
+                            row.getRight() - 10 - step * row.getWidth() / 10f, y, 0));
+                }
+                list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 176, android.view.MotionEvent.ACTION_UP, 0, y, 0));
+                AppDriver.frames(activity);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + caller + " in " + rows(activity));
+    }
+
     static String shown(String caller) {
         return TextNormalizer.formatPhoneNumber(caller);
     }
@@ -358,8 +382,7 @@ public class InboxTest {
         activity.getLayout().navigateWithArgs("/message/trash", args);
         idle();
         waitFor("trash shows m2", () -> adapter(activity) != null && adapter(activity).getMessageCount() == 1);
-        tapRow(activity, "0622222222");
-        screen(activity).onDeleteClick();
+        swipeLeft(activity, "0622222222");
         waitFor("deleted for good", () -> requested("DELETE", "m2") && value("m2", "idCall") == null);
         waitFor("trash empty", () -> adapter(activity).getMessageCount() == 0);
     }
