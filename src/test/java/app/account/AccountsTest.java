@@ -56,6 +56,7 @@ import app.accounts.util.AccountUtils;
 import app.greeting.sound.VvmPreferences;
 
 import app.data.storage.LineSettingsStore;
+import app.greeting.GreetingTest;
 import app.greeting.recording.AccountFragment;
 import app.greeting.recording.ActivationLoginScreen;
 import app.greeting.recording.SubscribeScreen;
@@ -444,6 +445,7 @@ public class AccountsTest {
         assertNull(AppDriver.shown(activity, R.id.vvm_message_no_line_available));
         // the line's greetings, as the service holds them, list and offer a new one
         AppDriver.hub(activity, R.string.vvm_greeting_main_title);
+        GreetingTest.pullToRefresh(activity);
         waitFor("greetings listed", () -> AppDriver.shown(activity, R.id.greetings_create) != null);
     }
 

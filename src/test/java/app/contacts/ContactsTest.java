@@ -303,7 +303,9 @@ public class ContactsTest {
             return caller != null && "Robert Durand".equals(caller.displayName);
         });
 
-        // a new greeting for the same caller is refused, naming the caller as the contacts now do
+        // a new greeting for the same caller is refused, naming the caller as the contacts now do; the create
+        // button shows once a greetings load ends after the line's (tasks of a pool: a pull to refresh loads them)
+        GreetingTest.pullToRefresh(main);
         waitFor("create offered", () -> {
             idle();
             return main.findViewById(R.id.greetings_create) != null && main.findViewById(R.id.greetings_create).isShown();
