@@ -263,12 +263,7 @@ public class AccountsTest {
     public void aResetThatTheServerRefusesForAnUnknownLoginNamesTheProvider() {
         SFRVVMMain activity = openAccount();
         clickAccount(activity, R.id.connect_residential_line);
-        AppDriver.type(field(activity, R.id.theme_account_login_add_login), AccountEndpoints.RESIDENTIAL);
-        click(activity, R.id.theme_account_login_help);
-        tapRow(listIn(shadowOf(app).getLatestPopupWindow().getContentView()), 0);  // forgotten password
-        click(activity, R.id.theme_account_forgotten_password_submit);
-        View choices = activity.findViewById(R.id.authenticator_choices_radio_group);
-        waitFor("choices shown", () -> choices.getVisibility() == View.VISIBLE);
+        forgottenPasswordChoices(activity, AccountEndpoints.RESIDENTIAL);
         // the account is closed between the check and the reset
         AccountEndpoints.ACCOUNTS.remove(AccountEndpoints.RESIDENTIAL);
         AppDriver.tap(activity.findViewById(R.id.theme_account_forgotten_password_choice_email));
@@ -279,17 +274,22 @@ public class AccountsTest {
                 app.getString(ActivationLoginScreen.residentialProvider.getProviderId())), error.getText().toString());
     }
 
-    /** From the login screen: "forgotten password" in its help menu, the login checked, the reset asked by e-mail. */
-    void forgottenPasswordByEmail(Activity activity, String login) {
+    /** From the login screen: "forgotten password" in its help menu and the login checked, up to the reset's choices. */
+    void forgottenPasswordChoices(Activity activity, String login) {
         AppDriver.type(field(activity, R.id.theme_account_login_add_login), login);
         click(activity, R.id.theme_account_login_help);
         tapRow(listIn(shadowOf(app).getLatestPopupWindow().getContentView()), 0);  // forgotten password
         click(activity, R.id.theme_account_forgotten_password_submit);
-        waitFor("login checked", () -> AccountEndpoints.REQUESTS.contains("verifierLogin " + login));
-        RadioButton email = (RadioButton) activity.findViewById(R.id.theme_account_forgotten_password_choice_email);
-        RadioButton sms = (RadioButton) activity.findViewById(R.id.theme_account_forgotten_password_choice_sms);
         View choices = activity.findViewById(R.id.authenticator_choices_radio_group);
         waitFor("choices shown", () -> choices.getVisibility() == View.VISIBLE);
+    }
+
+    /** From the login screen: "forgotten password" in its help menu, the login checked, the reset asked by e-mail. */
+    void forgottenPasswordByEmail(Activity activity, String login) {
+        forgottenPasswordChoices(activity, login);
+        assertTrue(AccountEndpoints.REQUESTS.contains("verifierLogin " + login));
+        RadioButton email = (RadioButton) activity.findViewById(R.id.theme_account_forgotten_password_choice_email);
+        RadioButton sms = (RadioButton) activity.findViewById(R.id.theme_account_forgotten_password_choice_sms);
         assertEquals(View.VISIBLE, sms.getVisibility());
 
         AppDriver.tap(email);

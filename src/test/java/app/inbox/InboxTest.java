@@ -156,38 +156,34 @@ public class InboxTest {
 
     /** Taps the row of the caller in the list (opens the player and plays the message). */
     static void tapRow(SFRVVMMain activity, String caller) {
-        rows(activity);
-        RecyclerView list = list(activity);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(R.id.vvm_message_list_item_caller_name_funtheme);
-            if (name != null && TextNormalizer.formatPhoneNumber(caller).contentEquals(name.getText())) {
-                list.getChildAt(i).findViewById(R.id.vvm_message_list_item_layout_funtheme).performClick();
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + caller + " in " + rows(activity));
+        row(activity, caller).findViewById(R.id.vvm_message_list_item_layout_funtheme).performClick();
+        idle();
     }
 
     /** Swipes the row of this caller to the left, as a finger does (the trash deletes it for good). */
     static void swipeLeft(SFRVVMMain activity, String caller) {
+        View row = row(activity, caller);
+        RecyclerView list = list(activity);
+        float y = (row.getTop() + row.getBottom()) / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, row.getRight() - 10, y, 0));
+        for (int step = 1; step <= 10; step++) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + step * 16, android.view.MotionEvent.ACTION_MOVE,
+                    row.getRight() - 10 - step * row.getWidth() / 10f, y, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 176, android.view.MotionEvent.ACTION_UP, 0, y, 0));
+        AppDriver.frames(activity);
+    }
+
+    /** The list's row of this caller, laid out. */
+    static View row(SFRVVMMain activity, String caller) {
         rows(activity);
         RecyclerView list = list(activity);
         for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            TextView name = row.findViewById(R.id.vvm_message_list_item_caller_name_funtheme);
+            TextView name = list.getChildAt(i).findViewById(R.id.vvm_message_list_item_caller_name_funtheme);
             if (name != null && shown(caller).contentEquals(name.getText())) {
-                float y = (row.getTop() + row.getBottom()) / 2f;
-                long t = android.os.SystemClock.uptimeMillis();
-                list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, row.getRight() - 10, y, 0));
-                for (int step = 1; step <= 10; step++) {
-                    shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
-                    list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + step * 16, android.view.MotionEvent.ACTION_MOVE,
-                            row.getRight() - 10 - step * row.getWidth() / 10f, y, 0));
-                }
-                list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 176, android.view.MotionEvent.ACTION_UP, 0, y, 0));
-                AppDriver.frames(activity);
-                return;
+                return list.getChildAt(i);
             }
         }
         throw new AssertionError("no row " + caller + " in " + rows(activity));
@@ -237,12 +233,7 @@ public class InboxTest {
         Calendar old = Calendar.getInstance();
         old.setTimeInMillis(now - 20 * 24 * HOUR);
         String date = String.format("le %02d/%02d à ", old.get(Calendar.DAY_OF_MONTH), old.get(Calendar.MONTH) + 1);
-        RecyclerView list = list(activity);
-        String described = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView name = list.getChildAt(i).findViewById(R.id.vvm_message_list_item_caller_name_funtheme);
-            if (name != null && shown("0666666666").contentEquals(name.getText())) described = String.valueOf(list.getChildAt(i).getContentDescription());
-        }
+        String described = String.valueOf(row(activity, "0666666666").getContentDescription());
         // told as one sentence, each piece spaced and the time of day in its place
         assertTrue(described, described != null && described.matches("Message vocal de \\S+, " + date + "\\d\\dh\\d\\d"));
         // and a banner tells of the expiring one
