@@ -63,6 +63,8 @@ public final class MessageEndpoints {
                 }
                 for (JSONObject m : found) {
                     if (sent.has("callState")) m.put("callState", sent.getString("callState"));
+                    // archiving dates the deletion again, from the archived retention period
+                    if ("AUN_MSG".equals(m.getString("callState"))) m.remove("deleteDate");
                     if (sent.has("folder")) m.put("folder", sent.getString("folder"));
                     // a message in the trash is held as deleted until it is restored or deleted for good
                     if ("Trash".equals(m.getString("folder"))) m.put("callState", "DEL_MSG");

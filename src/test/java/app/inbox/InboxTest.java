@@ -253,6 +253,9 @@ public class InboxTest {
         waitFor("refreshed", () -> adapter(activity).getMessageCount() == 6);
         assertTrue(server.log.stream().filter(l -> l.endsWith("/messages")).count() > gets);
         assertTrue(rows(activity).get(0).startsWith("new " + shown("0655555555") + " | "));
+        // the archived message tells its own delete date, a year after it was left
+        assertEquals(TimeFormatter.getInstance(activity).formatElapsedTime(now - 26 * HOUR + 365 * 24 * HOUR).toString(),
+                ((TextView) row(activity, "0644444444").findViewById(R.id.vvm_message_list_item_expiration_date_time_funtheme)).getText().toString());
 
         // the trash, from its row in the hub, shows the trashed message only
         AppDriver.hub(activity, R.string.title_inbox_trash);

@@ -1497,11 +1497,12 @@ public class MessageMainView extends BaseScreen implements ViewProvider, SeekBar
     // diff is boxed to Long. The comparisons that follow unbox it again.
     Long diff = aData.getDeleteDate() - System.currentTimeMillis();
 
-    // A message still outside the expiry window shows elapsed-time text. One inside the window, or
-    // already past its delete date (diff <= 0), shows expiration text. The first character is then
-    // upper-cased, so the formatter must return a non-empty string or setCharAt throws.
+    // A message still outside the expiry window shows its delete date as elapsed-time text. One
+    // inside the window, or already past its delete date (diff <= 0), shows expiration text. The
+    // first character is then upper-cased, so the formatter must return a non-empty string or
+    // setCharAt throws.
     if (diff > 0 && diff > MessageListAdapter.expiryMillis) {
-      statusText = TimeFormatter.getInstance(bsContext).formatElapsedTime(diff).toString();
+      statusText = TimeFormatter.getInstance(bsContext).formatElapsedTime(aData.getDeleteDate()).toString();
     } else {
       statusText = TimeFormatter.getInstance(bsContext).formatExpiration(diff);
     }

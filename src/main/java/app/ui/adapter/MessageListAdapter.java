@@ -577,9 +577,9 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 mHolder.avatarCheckboxFun.setChecked(selectedMessages.get(message.getMessageId()) != null);
 
                 // Fun theme expiration bands: from just above 0 to 3 days shows a capitalized
-                // expiration text with the warning icon. More than 60 days shows the elapsed-time
-                // text without the icon. Anything else, including past dates and the trash, hides
-                // both.
+                // expiration text with the warning icon. More than 60 days shows the delete date as
+                // elapsed-time text without the icon. Anything else, including past dates and the
+                // trash, hides both.
                 delta = Long.valueOf(message.getDeleteDate() - System.currentTimeMillis());
                 if (delta > 0L && delta <= soonExpiryMillis && !inTrash) {
                     days = TimeFormatter.getInstance(context).formatExpiration(delta.longValue());
@@ -596,7 +596,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         mHolder.soonExpiredFun.setVisibility(View.INVISIBLE);
                     }
                 } else if (delta > 0L && delta > expiryMillis && !inTrash) {
-                    days = TimeFormatter.getInstance(context).formatElapsedTime(delta.longValue()).toString();
+                    days = TimeFormatter.getInstance(context).formatElapsedTime(message.getDeleteDate()).toString();
                     if (!days.isEmpty()) {
                         mHolder.expirationFun.setText(days);
                         mHolder.expirationFun.setVisibility(View.VISIBLE);
