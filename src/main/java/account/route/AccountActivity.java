@@ -78,6 +78,8 @@ public class AccountActivity extends BaseAccountActivity
 
   public Navigator navigator;
 
+  private boolean initialRouteOpened = false;
+
   public void dispatchRoute(String route, Bundle extras) {
     this.delegate.onRoute(route, extras);
   }
@@ -137,9 +139,12 @@ public class AccountActivity extends BaseAccountActivity
         route = data.getPath();
       }
       extras = intent.getExtras();
-      // Extras can be null when the intent carries none, and putParcelable would then throw; the
+      // Extras can be null when the intent carries none, so an empty bundle is used then; the
       // provider key is only set for the two known account types.
       if (accountType != null) {
+        if (extras == null) {
+          extras = new Bundle();
+        }
         if (accountType.equals(getString(StringResources.account_type_sfr))) {
           extras.putParcelable("lc_kbp_dap", PRIMARY_PROVIDER);
         }
@@ -284,7 +289,10 @@ public class AccountActivity extends BaseAccountActivity
   @Override
   public void onStart() {
     this.delegate.onStart();
-    this.openInitialRoute();
+    if (!this.initialRouteOpened) {
+      this.initialRouteOpened = true;
+      this.openInitialRoute();
+    }
     super.onStart();
   }
 
