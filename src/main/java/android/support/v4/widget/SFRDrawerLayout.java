@@ -144,6 +144,7 @@ public class SFRDrawerLayout extends DrawerLayout implements SwipeView {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        this.removeDrawerListener(this.drawerListener);
         this.addDrawerListener(this.drawerListener);
     }
 
@@ -165,11 +166,11 @@ public class SFRDrawerLayout extends DrawerLayout implements SwipeView {
         View mainContent = this.getChildAt(0);
         if(mainContent != null) {
             float offset;
-            // The right-side shift is used whenever the right drawer is open, with or without the
-            // right syncScroll flag.
+            // The right-side shift is used when the right drawer is open and the right syncScroll
+            // flag is on.
             if(this.isOpen() && this.behindLeft.syncScroll) {
                 offset = (float)this.behindLeft.menuWidth;
-            } else if(this.isSwiping()) {
+            } else if(this.isSwiping() && this.behindRight.syncScroll) {
                 offset = (float)(-this.behindRight.menuWidth);
             } else {
                 offset = 0.0F;
@@ -324,7 +325,7 @@ public class SFRDrawerLayout extends DrawerLayout implements SwipeView {
             View child = this.getChildAt(i);
             LayoutParams lp = (LayoutParams)child.getLayoutParams();
             int childSide = GravityCompat.getAbsoluteGravity(lp.gravity, ViewCompat.getLayoutDirection(child));
-            if((childSide & 7) == (side & 7)) {
+            if((childSide & 7) == (GravityCompat.getAbsoluteGravity(side, ViewCompat.getLayoutDirection(child)) & 7)) {
                 return i;
             }
         }
@@ -372,7 +373,7 @@ public class SFRDrawerLayout extends DrawerLayout implements SwipeView {
     }
 
     public void setSlidingEnabled(boolean enabled) {
-        super.setDrawerLockMode(enabled?1:0);
+        super.setDrawerLockMode(enabled?0:1);
     }
 
     @Override
@@ -386,7 +387,7 @@ public class SFRDrawerLayout extends DrawerLayout implements SwipeView {
 
     @Override
     public void setSwipeEnabled(boolean enabled) {
-        super.setDrawerLockMode(enabled?1:0, 8388611);
+        super.setDrawerLockMode(enabled?0:1, 8388611);
     }
 
     /**
@@ -408,7 +409,7 @@ public class SFRDrawerLayout extends DrawerLayout implements SwipeView {
 
     @Override
     public boolean isClosed() {
-        return this.getDrawerLockMode(8388611) == 0;
+        return !this.isOpen() && !this.isSwiping();
     }
 
     @Override
