@@ -61,9 +61,8 @@ public class AccountServiceImpl implements TaskResultDispatcher {
     @Override
     public void dispatchStatus(LoginModel request, BooleanCallback callback, Object... callbackArgs) {
         DeferredCall<CheckLoginResponse> deferredCall = new DeferredCall<>(callback, callbackArgs);
-        // The handler is stored in a field that CredentialFetchTask reads in onPostExecute. A
-        // second dispatchStatus before the first task finishes redirects the first task's result
-        // to the newer callback.
+        // The handler is stored in a field that CredentialFetchTask captures when it is created,
+        // so each task delivers its result to the callback of its own dispatchStatus call.
         resultCallback = new ServiceResultHandler(deferredCall);
         CredentialFetchTask task = new CredentialFetchTask(request);
         task.execute();
@@ -79,6 +78,7 @@ public class AccountServiceImpl implements TaskResultDispatcher {
 
     public class CredentialFetchTask extends AsyncTask<Void, Void, CheckLoginResponse> {
         public LoginModel request;
+        private final AuthStatusCallback taskCallback = resultCallback;
 
         public CredentialFetchTask(LoginModel request) {
             this.request = request;
@@ -117,14 +117,13 @@ public class AccountServiceImpl implements TaskResultDispatcher {
 
         @Override
         public void onPostExecute(CheckLoginResponse result) {
-            // Runs on the main thread and reads the shared resultCallback at that moment, not the
-            // one set when the task was created.
-            resultCallback.onResult(result);
+            // Runs on the main thread and uses the callback captured when the task was created.
+            taskCallback.onResult(result);
         }
 
         @Override
         public void onCancelled() {
-            resultCallback.onCancel();
+            taskCallback.onCancel();
         }
     }
 
@@ -192,8 +191,7 @@ public class AccountServiceImpl implements TaskResultDispatcher {
 
         @Override
         public PasswordResponse doInBackground(Void... params) {
-            // Only LoginException is caught here. Any other exception escapes doInBackground, and
-            // no result is delivered to the callback.
+            // Errors other than LoginException become service-unavailable.
             try {
                 org.json.JSONObject response = httpClient
                         .resetPassword(context, request.getLogin(), NotificationMedia.SMS);
@@ -206,6 +204,8 @@ public class AccountServiceImpl implements TaskResultDispatcher {
                 return new PasswordResponse(request, NotificationMedia.SMS, item);
             } catch (LoginException e) {
                 return buildError(e.getMessageResId(), NotificationMedia.SMS, e.getMessage());
+            } catch (Exception e) {
+                return buildError(ResourceIds.exception_service_unavailable, NotificationMedia.SMS, e.getMessage());
             }
         }
 
