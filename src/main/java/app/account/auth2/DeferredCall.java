@@ -18,11 +18,11 @@ public class DeferredCall<T> {
     }
 
     /**
-     * Passing no extra arguments still gives an empty array, not null, so the stored args are used
-     * only when null is passed explicitly, as in new DeferredCall(cb, null).
+     * Passing no extra arguments gives an empty array, not null, so the stored args are used
+     * when the passed arguments are null or empty.
      */
     public void fail(ErrorCodeException e, Object... failArgs) {
-        if (failArgs == null) {
+        if (failArgs == null || failArgs.length == 0) {
             callback.onError(e, args);
         } else {
             callback.onError(e, failArgs);
@@ -30,7 +30,7 @@ public class DeferredCall<T> {
     }
 
     public void succeed(T intent, Object... succArgs) {
-        if (succArgs == null) {
+        if (succArgs == null || succArgs.length == 0) {
             callback.onSuccess(intent, args);
         } else {
             callback.onSuccess(intent, succArgs);
