@@ -95,9 +95,12 @@ public final class AmrRecorder extends MediaRecorder {
     // Cleared before stop so a failing stop still leaves the recorder marked as not recording.
     recording = false;
     
-    stop();
+    try {
+      stop();
+    } finally {
     
-    release();
+      release();
+    }
   }
 
   /**
