@@ -63,6 +63,9 @@ public class ResponseParser {
             return keyValue;
         }
         JSONObject optJSONObject2 = jSONObject.optJSONObject("wsPasswordError");
+        if (optJSONObject2 == null) {
+            throw new LoginException(-40, "NoWsPasswordError", "No 'wsPasswordError' found!");
+        }
         String str = optJSONObject2.optString("code");
         String optString = optJSONObject2.optString("message");
         throw new LoginException(-10, str, optString);
