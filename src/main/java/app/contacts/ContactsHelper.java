@@ -30,6 +30,7 @@ import com.welvelia.android.vvm.util.ContactsSettings;
 
 import org.slf4j.LoggerFactory;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -91,6 +92,17 @@ public class ContactsHelper
         catch (OutOfMemoryError e)
         {
             // Cannot create a Bitmap with this stream
+        }
+        finally
+        {
+            try
+            {
+                is.close();
+            }
+            catch (IOException e)
+            {
+                // Nothing
+            }
         }
         if (null == photo)
         {
@@ -158,7 +170,7 @@ public class ContactsHelper
                 if (cursor.moveToFirst()) {
                     // Column 1 of DATA_PROJECTION is the email address; with IS_PRIMARY DESC, the
                     // primary address is taken when there is one.
-                    contact.lookupKey = cursor.getString(1);
+                    contact.email = cursor.getString(1);
                 }
                 cursor.close();
             }
