@@ -204,7 +204,7 @@ public class AccountView extends BaseScreen {
       String statusTxt;
       mobileLineStatus.setVisibility(View.VISIBLE);
       // When linked, the status comes from the customer path and the connect button is relabelled
-      // as disconnect. When not linked, the label is kept, and the status text embeds the names of
+      // as disconnect. When not linked, the label is set to connect, and the status text embeds the names of
       // the detect and connect actions.
       if (mobileLinked) {
         switch (path) {
@@ -229,6 +229,7 @@ public class AccountView extends BaseScreen {
         connectMobileVisible = false;
       } else {
         connectMobileVisible = true;
+        connectMobileLine.setText(activity.getString(R.string.account_connect_mobile_line));
         statusTxt = activity
             .getString(R.string.account_status_mobile_no_token, activity.getString(R.string.account_detect_mobile_line),
                 activity.getString(R.string.account_connect_mobile_line));
