@@ -805,10 +805,11 @@ public class ContactChoiceView extends BaseScreen implements ViewProvider, Actio
                         int j = 0;
                         for (String filteredNumber : filteredNumbers) {
                             int oldNumberCount = currentContact.getNumbers().size();
-                            // A number counts as new only if the list's size grows, so whether a
-                            // duplicate is IGNORED depends on the collection type that
-                            // getNumbers() returns.
-                            currentContact.getNumbers().add(filteredNumber);
+                            // A number counts as new only if the list's size grows; a number
+                            // already held by the entry is not added again and is IGNORED.
+                            if (!currentContact.getNumbers().contains(filteredNumber)) {
+                                currentContact.getNumbers().add(filteredNumber);
+                            }
                             if (currentContact.getNumbers().size() > oldNumberCount) {
                                 mergeStatuses[j] = MergeStatus.NEW_DATA;
                             } else {
