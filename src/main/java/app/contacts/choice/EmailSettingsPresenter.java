@@ -417,6 +417,15 @@ public class EmailSettingsPresenter extends BaseScreen implements ViewProvider,
 		return isValidEmail(address);
 	}
 
+	private boolean hasUncheckedAddress() {
+		for (int i = 0; i < addressList.getChildCount(); i++) {
+			if (!((SFRVVMAddressView) addressList.getChildAt(i)).isAddressChecked()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	public class EmailTextWatcher implements TextWatcher {
 
 		/** Pour désactiver la notification pdt la mise à jour */
@@ -446,8 +455,8 @@ public class EmailSettingsPresenter extends BaseScreen implements ViewProvider,
 		        nbChecked = settings.getEmailAddressesToArchive().length;
 		    }
 			// Equal row count, or an invalid email in the field, clears the change flag.
-			if (addressList.getChildCount() == nbChecked 
-					|| !PhoneNumbers.isValidEmail(emailField.getText().toString())) {
+			if (!hasUncheckedAddress() && (addressList.getChildCount() == nbChecked 
+					|| !PhoneNumbers.isValidEmail(emailField.getText().toString()))) {
                 changed = false;
 			}
 			
