@@ -498,8 +498,8 @@ public class MessageMainView extends BaseScreen implements ViewProvider, SeekBar
     closePlayerButton = view.findViewById(R.id.vvm_close_player);
     closePlayerButton.setOnClickListener(playerActionsListener);
 
-    // No spring is created in selection mode. spring is then null, and showTopPlayer dereferences
-    // it without a check.
+    // No spring is created in selection mode. spring is then null, and showTopPlayer skips the
+    // spring animation.
     if (!isSelectionMode) {
       spring = springSystem.createSpring();
       spring.addListener(springListener);
@@ -1150,12 +1150,16 @@ public class MessageMainView extends BaseScreen implements ViewProvider, SeekBar
     // animation. The listener maps 0..1 to an alpha of 1..0.5 and a list offset of 0..25 px. The
     // result is a brief dip in the action row and list that recovers once the player has slid in,
     // at which point the separator appears.
-    spring.setEndValue(1);
+    if (spring != null) {
+      spring.setEndValue(1);
+    }
     //Show seperator line with slight delay
     new Handler().postDelayed(new Runnable() {
       @Override
       public void run() {
-        spring.setEndValue(0);
+        if (spring != null) {
+          spring.setEndValue(0);
+        }
         if (topPlayerSeparator != null) {
           topPlayerSeparator.setVisibility(View.VISIBLE);
         }
