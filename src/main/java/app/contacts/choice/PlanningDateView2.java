@@ -200,10 +200,14 @@ public class PlanningDateView2 extends BaseScreen implements ViewProvider, Actio
             this.view.post(new Runnable() {
                 @Override
                 public void run() {
+                    long previousStart = PlanningDateView2.this.planning.getStartDate();
+                    long previousEnd = PlanningDateView2.this.planning.getEndDate();
                     VVMPlanning vvmPlanning = PlanningDateView2.this.getPlanning();
                     // Rejects a planning judged in the past and stays on the screen with an error
                     // instead of returning.
                     if (vvmPlanning.isInPast()) {
+                        vvmPlanning.setStartDate(previousStart);
+                        vvmPlanning.setEndDate(previousEnd);
                         PlanningDateView2.this.showError(R.string.date_date_past_exception);
                         return;
                     }
