@@ -128,9 +128,9 @@ public class PlanningTimeView extends BaseScreen implements ViewProvider, androi
       // Acts only when the new start is strictly later than the current end. For example, a start
       // of 14:30 against an end of 14:00 gives an end of 15:30.
       if (hour > currentEndHour || hour == currentEndHour && minute > this.endMinute) {
-         // A start after 23:00 cannot be followed by a full hour, so the end is pinned to 23:59. A
-         // start of exactly 23:00 matches neither branch and leaves the end as it is.
-         if (hour >= 23 && minute > 0) {
+         // A start at or after 23:00 cannot be followed by a full hour, so the end is pinned to
+         // 23:59.
+         if (hour >= 23) {
             this.endHour = 23;
             this.endMinute = 59;
          } else if (hour < 23) {
