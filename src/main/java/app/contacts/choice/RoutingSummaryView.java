@@ -272,10 +272,10 @@ public class RoutingSummaryView extends BaseScreen implements ViewProvider {
             List<Contact> items = data.getContacts().getItems();
             if (items != null) {
                 // Names are joined with ", " and there is no comma after the last one. A null or
-                // empty list adds nothing, and a null name is added as "null" by concat.
+                // empty list adds nothing, and a null name is added as "null" by string append.
                 for (int i = 0; i < items.size(); i++) {
                     Contact contact = items.get(i);
-                    text = text.concat(contact.getName());
+                    text += contact.getName();
                     if (i != items.size() - 1) {
                         text += ", ";
                     }
