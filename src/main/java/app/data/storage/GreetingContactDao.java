@@ -38,8 +38,7 @@ public class GreetingContactDao
     {
         // A missing "contactId" binds 0 rather than failing, so the row is still inserted.
         long contactId = inJsonItem.optLong("contactId");
-        // "phones" may be absent, and then the loop below dereferences null and throws outside the
-        // JSON and SQL handlers of insertContacts.
+        // "phones" may be absent, and then the loop below adds no number, as for an empty array.
         JSONArray phones = inJsonItem.optJSONArray("phones");
 
         // Bind indexes follow the column order (contactId, greetingId, phones) of the INSERT
@@ -51,7 +50,7 @@ public class GreetingContactDao
         ArrayList<String> phoneList = new ArrayList<>();
         // Numbers that normalizeNumber rejects are dropped, so the stored list can be shorter than
         // the JSON array, or empty.
-        for (int i = 0; i < phones.length(); i++)
+        for (int i = 0; phones != null && i < phones.length(); i++)
         {
             // If the phone number is invalid, just skip it.
             try { phoneList.add(PhoneNumbers.normalizeNumber(phones.getString(i))); }
