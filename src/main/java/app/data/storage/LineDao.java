@@ -51,8 +51,10 @@ public class LineDao {
             result.put("statusMessage", lineData.optString("statusMessage"));
 
             final JSONObject userRights = lineData.optJSONObject("userRights");
-            result.put("profileAccessMask", userRights.optInt("profileAccessMask"));
-            result.put("availableGreetingMask", userRights.optInt("availableGreetingMask"));
+            if (userRights != null) {
+                result.put("profileAccessMask", userRights.optInt("profileAccessMask"));
+                result.put("availableGreetingMask", userRights.optInt("availableGreetingMask"));
+            }
 
             result.put("greetingMax", lineData.optInt("greetingMax"));
             result.put("activeGreetingMax", lineData.optInt("activeGreetingMax"));
