@@ -76,12 +76,12 @@ public class ModuleCheckList extends DeviceInfoProvider implements ModuleRegistr
             @Override
             public boolean matches( String current, String state )
             {
-                // A version counts as older when the major part is lower or the minor part is
-                // lower, each compared alone. Going from 2.0 to 1.5 clears stored preferences.
+                // A version counts as older when the major part is lower, or the major parts are
+                // equal and the minor part is lower.
                 Version active = new Version(current  );
                 Version old = new Version( state );
                 if ( active.major < old.major ||
-                        active.minor < old.minor )
+                        ( active.major == old.major && active.minor < old.minor ) )
                 {
                     // Clearing happens as a side effect of the comparison, before matches returns
                     // true.
