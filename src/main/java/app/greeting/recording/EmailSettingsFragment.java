@@ -165,8 +165,8 @@ public class EmailSettingsFragment extends BaseScreenHost<VVMApplication, EmailS
    }
 
    public final boolean canLeave() {
-      // A host without a presenter counts as leavable.
-      return this.screen == null || ((EmailSettingsPresenter)this.screen).hasChanges();
+      // A host without a presenter has no unsaved changes.
+      return this.screen != null && ((EmailSettingsPresenter)this.screen).hasChanges();
    }
 
    @Override
