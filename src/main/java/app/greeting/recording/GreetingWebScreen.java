@@ -90,14 +90,14 @@ public class GreetingWebScreen extends BaseScreenHost<VVMApplication, WebScreenV
                 @Override
                 public boolean isAllowedResource(Uri uri) {
                     // A null hostSuffix skips the suffix test and defers to the default policy.
-                    return (hostSuffix != null && uri.getHost().endsWith(hostSuffix)) || super.isAllowedResource(uri);
+                    return (hostSuffix != null && uri.getHost() != null && uri.getHost().endsWith(hostSuffix)) || super.isAllowedResource(uri);
                 }
 
                 @Override
                 public boolean isAllowedInApp(Uri uri) {
                     // The support board host is always kept out of the in-app view, even when it
                     // matches the content suffix.
-                    return !uri.getHost().endsWith("board.support.example") && ((hostSuffix != null && uri.getHost().endsWith(hostSuffix)) || super.isAllowedInApp(uri));
+                    return (uri.getHost() == null || !uri.getHost().endsWith("board.support.example")) && ((hostSuffix != null && uri.getHost() != null && uri.getHost().endsWith(hostSuffix)) || super.isAllowedInApp(uri));
                 }
 
                 @Override
