@@ -104,7 +104,7 @@ public class NotifSettingsFragment extends BaseScreenHost<VVMApplication, Notifi
 					confirmAndSave();
 				}
 			}
-			else {
+			else if (screen != null) {
 				// Permission denied
 				SnackbarWrapper.make(screen.getView(), R.string.vvm_settings_error_mwi, 0).show();
 			}
