@@ -28,7 +28,7 @@ public class RecurrenceController extends BaseScreenHost<VVMApplication, Plannin
 
     public RecurrenceAdapter recurrenceEditor;
     /**
-     * Set from intent data; onValidate dereferences it without a null check.
+     * Set from intent data; stays null when none was given.
      */
     public PlanningState routingData = null;
 
@@ -107,7 +107,7 @@ public class RecurrenceController extends BaseScreenHost<VVMApplication, Plannin
 
     @Override
     public void onValidate() {
-        VVMPlanning planning = routingData.getPlanning();
+        VVMPlanning planning = routingData != null ? routingData.getPlanning() : null;
         // Only with a planning and editor are the chosen days written back; otherwise nothing is
         // returned.
         if (planning != null && recurrenceEditor != null) {
