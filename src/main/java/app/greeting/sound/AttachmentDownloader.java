@@ -227,6 +227,7 @@ public class AttachmentDownloader extends BaseApiClient implements Runnable {
 				{
 				}
 
+				downloadState.setProgress(0);
 				downloadWithRetry(currentTry + 1);
 			}
 			else
