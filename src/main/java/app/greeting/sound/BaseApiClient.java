@@ -326,6 +326,7 @@ public class BaseApiClient {
 					return true;
 
 				} else {
+					response.close();
 					AppEvents.sendDetailed(application, request.getBody(), "error", formatHttpError(responseCode));
 
 					throw new LoadException(responseCode);
