@@ -74,6 +74,10 @@ public class BitmapCache {
         } else {
 
             // Bitmap exceeds max allowed cached size
+            if (this.bitmaps.remove(key) != null) {
+                this.totalBytes -= getByteCount(existing);
+                this.lruKeys.remove(key);
+            }
             this.softBitmaps.put(key, new SoftReference<Bitmap>(bitmap));
         }
     }
@@ -105,7 +109,10 @@ public class BitmapCache {
             return;
         }
 
-        this.bitmaps.remove(key);
+        Bitmap removed = this.bitmaps.remove(key);
+        if (removed != null) {
+            this.totalBytes -= getByteCount(removed);
+        }
         this.softBitmaps.remove(key);
         this.lruKeys.remove(key);
     }
