@@ -149,6 +149,9 @@ public class ContactPhotoLoader {
                 }
                 if (android.support.v4.content.ContextCompat.checkSelfPermission(application, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                     CallerInfo contact = loadContact(application, g.getPhones().get(0));
+                    if (contact == CallerInfo.EMPTY) {
+                        continue;
+                    }
                     if (contact.displayName != null && !contact.displayName.equals(g.getDisplayLabel())
                             || (g.getDisplayLabel() != null
                             && !g.getDisplayLabel().equals(contact.displayName))) {
