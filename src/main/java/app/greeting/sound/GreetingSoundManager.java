@@ -479,18 +479,23 @@ public class GreetingSoundManager extends BaseApiClient {
                     // error and no sound list throws before the commit, so no commit runs and
                     // event 31 is not sent.
                     dbHelper.beginTransaction();
-                    for (SoundsResponse line : lines) {
-                        list = line.getSounds();
-                        error = line.getError();
-                        if (list != null) {
-                            for (SoundEntry sound : list) {
-                                dao.saveSound(line.getLineId(), sound);
+                    try {
+                        for (SoundsResponse line : lines) {
+                            list = line.getSounds();
+                            error = line.getError();
+                            if (list != null) {
+                                for (SoundEntry sound : list) {
+                                    dao.saveSound(line.getLineId(), sound);
+                                }
+                            } else if (error != null) {
+                                // An error entry aborts the merge with a NullPointerException
+                                error.getCode();
+                                throw new NullPointerException();
                             }
-                        } else if (error != null) {
-                            // An error entry aborts the merge with a NullPointerException
-                            error.getCode();
-                            throw new NullPointerException();
                         }
+                    } catch (RuntimeException ex) {
+                        dbHelper.rollbackTransaction();
+                        throw ex;
                     }
                     dbHelper.commitTransaction();
                     MessageNotifier.getInstance().sendEvent(31);
