@@ -160,7 +160,7 @@ public class RecoApiClient extends BaseApiClient {
 				.flatMap(new ListToObservable());
 
 		Observable<Response<RecommendationList>> recinfo = masters
-				.flatMap(new FetchRecoFunc());
+				.concatMap(new FetchRecoFunc());
 
 		// The unwrapped results are combined with the contact stream, so each result is saved
 		// against a contact's display name.
