@@ -305,9 +305,9 @@ public class RoutingState {
                 t.set(end);
                 int e = (t.weekDay + 6) % 7;
                 // This gives the inclusive count of days from s to e. For Monday to Wednesday
-                // (s=0, e=2): (2+8-0)%7 = 3. When s equals e the count is 1. When e is the day
-                // before s, the count is 0 and no day is marked.
-                int n = ((e + 8) - s) % 7;
+                // (s=0, e=2): (2+7-0)%7+1 = 3. When s equals e the count is 1. When e is the day
+                // before s, the count is 7 and every day is marked.
+                int n = ((e + 7) - s) % 7 + 1;
                 window = new boolean[7];
                 for (int i = 0; i < n; i++) {
                     window[(s + i) % 7] = true;
