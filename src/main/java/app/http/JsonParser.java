@@ -24,8 +24,7 @@ public class JsonParser {
         JSONObject obj = null;
 
         // Line breaks are stripped first, then everything before the first '{' and after the last
-        // '}' is cut away. If either brace is missing, indexOf or lastIndexOf gives -1 and
-        // substring throws StringIndexOutOfBoundsException, not JSONException.
+        // '}' is cut away. If no '{' ... '}' pair is found, a JSONException is thrown.
         if (rawText != null && rawText.length() > 0) {
             // @formatter:off
             final String filtered = rawText
@@ -35,9 +34,12 @@ public class JsonParser {
             // @formatter:on
             // Will throw JSONException if something went wrong in the notation
             // string.
-            obj = new JSONObject(filtered.substring(
-                    filtered.indexOf('{'),
-                    filtered.lastIndexOf('}') + 1));
+            final int start = filtered.indexOf('{');
+            final int end = filtered.lastIndexOf('}') + 1;
+            if (start < 0 || end <= start) {
+                throw new JSONException("No JSON object found in message");
+            }
+            obj = new JSONObject(filtered.substring(start, end));
 
         }
 
