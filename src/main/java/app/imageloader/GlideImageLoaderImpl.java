@@ -191,6 +191,7 @@ public class GlideImageLoaderImpl extends ImageLoaderImpl<GlideImageLoaderImpl.R
         public boolean preferArgb8888 = false;
         public boolean circleCrop = false;
         public boolean centerCrop = false;
+        private boolean skipCache = false;
         /**
          * Holds the request from loadUri, loadResource or loadObject. Other methods are only valid
          * after one of those has set it.
@@ -210,7 +211,7 @@ public class GlideImageLoaderImpl extends ImageLoaderImpl<GlideImageLoaderImpl.R
                 r.format(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888);
             }
 
-            r.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+            r.diskCacheStrategy(skipCache ? com.bumptech.glide.load.engine.DiskCacheStrategy.NONE : com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
 
             final BitmapTarget bitmapTarget;
             if ((width > 0) && (height > 0)) {
@@ -248,11 +249,11 @@ public class GlideImageLoaderImpl extends ImageLoaderImpl<GlideImageLoaderImpl.R
                 r.format(com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888);
             }
 
-            r.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
+            r.diskCacheStrategy(skipCache ? com.bumptech.glide.load.engine.DiskCacheStrategy.NONE : com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
 
             final BitmapTarget bitmapTarget;
             if ((width > 0) && (height > 0)) {
-                request.override(width, height);
+                r.override(width, height);
                 bitmapTarget = new BitmapTarget(target, width, height);
             } else {
                 bitmapTarget = new BitmapTarget(target);
@@ -271,7 +272,7 @@ public class GlideImageLoaderImpl extends ImageLoaderImpl<GlideImageLoaderImpl.R
                 r.transform(bitmapTransformations);
             }
 
-            // Blocks until the bitmap is loaded at its original size.
+            // Blocks until the bitmap is loaded, at its original size unless a resize was set.
             final Future future = r.into(Integer.MIN_VALUE, Integer.MIN_VALUE);
             try {
                 Bitmap bitmap = (Bitmap) future.get();
@@ -348,6 +349,7 @@ public class GlideImageLoaderImpl extends ImageLoaderImpl<GlideImageLoaderImpl.R
 
             request.diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.NONE);
             request.skipMemoryCache(true);
+            skipCache = true;
 
             return this;
         }
