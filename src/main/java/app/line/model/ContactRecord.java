@@ -1,5 +1,7 @@
 package app.line.model;
 
+import java.util.Objects;
+
 /**
  * Contact entry whose identity is civility, phone number and display name; the note is excluded.
  */
@@ -52,7 +54,7 @@ public class ContactRecord {
 
     /**
      * Throws NullPointerException if the other record has a null phone number, name or civility.
-     * hashCode is not overridden, so equal records can hash differently.
+     * hashCode is overridden on the same fields, so equal records hash alike.
      */
     @Override
     public boolean equals(Object o) {
@@ -66,6 +68,11 @@ public class ContactRecord {
         }
         // Falls back to reference equality when the fields differ.
         return super.equals(o);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(civility, phoneNumber, displayName);
     }
 
     public String toString() {
