@@ -158,7 +158,10 @@ public class Navigator {
         for (final SoftReference<IntentHandler> listener : listeners) {
             final IntentHandler handler = listener.get();
             if (handler != null) {
-                collectedExtras.putAll(handler.collectExtras(currentRoute.extras));
+                final Bundle handlerExtras = handler.collectExtras(currentRoute.extras);
+                if (handlerExtras != null) {
+                    collectedExtras.putAll(handlerExtras);
+                }
             }
         }
 
