@@ -21,6 +21,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.SocketException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.util.Map;
 
@@ -271,14 +272,14 @@ public class HotspotClient {
 				wifiManager.reconnect();
 			}
 
-			if (mobileInfo.isConnectedOrConnecting()) {
+			if (mobileInfo != null && mobileInfo.isConnectedOrConnecting()) {
 				return null;
 			}
 		}
 
 		else if (compiledPolicy.isForceUmtsIfAvailable()) {
 
-			if (!mobileInfo.isAvailable() || networkType == TelephonyManager.NETWORK_TYPE_EDGE
+			if (mobileInfo == null || !mobileInfo.isAvailable() || networkType == TelephonyManager.NETWORK_TYPE_EDGE
 					|| networkType == TelephonyManager.NETWORK_TYPE_GPRS) {
 				if (!wifiManager.isWifiEnabled()) {
 					wifiManager.setWifiEnabled(true);
@@ -304,7 +305,7 @@ public class HotspotClient {
 		 * ENSURE ASSERTION STEP
 		 */
 
-		if (compiledPolicy.isAssertUmtsIfRadioNetwork() && mobileInfo.isConnected()
+		if (compiledPolicy.isAssertUmtsIfRadioNetwork() && mobileInfo != null && mobileInfo.isConnected()
 				&& (networkType == TelephonyManager.NETWORK_TYPE_EDGE || networkType == TelephonyManager.NETWORK_TYPE_GPRS)) {
 			return null;
 		}
@@ -362,15 +363,16 @@ public class HotspotClient {
 
 				// Sets the correct scheme
 				String urlString = url;
-				NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+				NetworkInfo wifiInfo = (connectivityManager != null)
+						? connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) : null;
 
 				if (appliedPolicy.isAllowedOn(wifiInfo) && nbRedirect == 0) {
 					urlString = urlString.replaceFirst("http:", "https:");
 
 					if ((appliedPolicy.isUseSecretsWithHttps())) {
 						urlString += (urlString.indexOf('?') >= 0) ? "&" : "?";
-						urlString += "login=" + appliedPolicy.getLogin();
-						urlString += "&password=" + appliedPolicy.getPassword();
+						urlString += "login=" + URLEncoder.encode(appliedPolicy.getLogin(), "UTF-8");
+						urlString += "&password=" + URLEncoder.encode(appliedPolicy.getPassword(), "UTF-8");
 					}
 				}
 
