@@ -104,18 +104,22 @@ public class ServiceStatus {
      */
     @Override
     public boolean equals(Object o) {
-        // Any null field on either side throws a NullPointerException instead of returning false.
+        // A null field is equal only to a null field on the other side.
         boolean isInstance = o instanceof ServiceStatus;
         boolean result = false;
         if (isInstance) {
             ServiceStatus other = (ServiceStatus) o;
-            if (other.msisdn.equals(msisdn) && other.state.equals(state) && other.maxRulesNumber.equals(maxRulesNumber)
-                    && other.maxActiveRulesNumber.equals(maxActiveRulesNumber) && other.maxContactsPerRule.equals(maxContactsPerRule)
+            if (same(other.msisdn, msisdn) && same(other.state, state) && same(other.maxRulesNumber, maxRulesNumber)
+                    && same(other.maxActiveRulesNumber, maxActiveRulesNumber) && same(other.maxContactsPerRule, maxContactsPerRule)
                     && getStateCode() == other.getStateCode()) {
                 result = true;
             }
         }
         return result;
+    }
+
+    private static boolean same(Object a, Object b) {
+        return a == null ? b == null : a.equals(b);
     }
 
     public String getState() {
