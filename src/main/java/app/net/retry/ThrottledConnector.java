@@ -45,7 +45,7 @@ public class ThrottledConnector implements HttpConnector {
     }
 
     @Override
-    public void close(HttpURLConnection cnx) throws ConnectionException {
+    public synchronized void close(HttpURLConnection cnx) throws ConnectionException {
         cnx.disconnect();
         // Each close must pair with one successful open, or the timer restarts early or never.
         timer.release();
