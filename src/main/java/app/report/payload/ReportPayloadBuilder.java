@@ -85,8 +85,8 @@ public class ReportPayloadBuilder implements ReportPayloadPart {
     public final String getAuthToken() {
         try {
             byte[] inputBytes = this.config.getAppKey().getBytes("UTF-8");
-            // Flag 0 is Base64.DEFAULT, which appends a line break to the output.
-            return Base64.encodeToString(inputBytes, 0);
+            // NO_WRAP keeps the output on one line with no trailing line break.
+            return Base64.encodeToString(inputBytes, Base64.NO_WRAP);
         } catch (UnsupportedEncodingException e) {
             return "";
         }
