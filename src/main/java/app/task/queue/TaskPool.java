@@ -232,20 +232,26 @@ public class TaskPool implements TaskExecutor {
 
             try {
                 boolean success = target.execute();
-                if (!cancelled && !Thread.currentThread().isInterrupted()) {
-                    if (success) {
+                synchronized (this) {
+                    if (!cancelled && !Thread.currentThread().isInterrupted()) {
+                        if (success) {
 
-                        postMessage(TaskPool.this, MSG_HANDLE_CONSUMPTION_FINISHED, target, 0);
-                    } else {
-                        postMessage(TaskPool.this, MSG_HANDLE_ERROR_IN_CALLBACK, target, 0);
+                            postMessage(TaskPool.this, MSG_HANDLE_CONSUMPTION_FINISHED, target, 0);
+                        } else {
+                            postMessage(TaskPool.this, MSG_HANDLE_ERROR_IN_CALLBACK, target, 0);
+                        }
                     }
+                    task = null;
                 }
             } catch (InterruptedException ie) {
             } catch (Throwable t) {
                 try {
-                    if (!cancelled && !Thread.currentThread().isInterrupted()) {
-                        postMessage(TaskPool.this, MSG_HANDLE_ERROR,
-                                new FailurePayload(target, t), 0);
+                    synchronized (this) {
+                        if (!cancelled && !Thread.currentThread().isInterrupted()) {
+                            postMessage(TaskPool.this, MSG_HANDLE_ERROR,
+                                    new FailurePayload(target, t), 0);
+                        }
+                        task = null;
                     }
                 } finally {
                     // The task reference is cleared on every exit so that a later cancel will not
@@ -260,14 +266,19 @@ public class TaskPool implements TaskExecutor {
         @Override
         public boolean cancel() {
             // Cancel runs on a new thread so that a blocking Work.cancel does not stall the
-            // caller; cancelled is set only after it returns.
-            final Work target = task;
+            // caller; cancelled is set before it starts.
+            final Work target;
+            synchronized (this) {
+                target = task;
+                if (target != null) {
+                    cancelled = true;
+                }
+            }
             if (target != null) {
                 new Thread() {
                     @Override
                     public void run() {
                         target.cancel();
-                        cancelled = true;
                         postMessage(TaskPool.this, MSG_HANDLE_EXECUTION_FINISHED, target, 0);
                     }
 
@@ -465,6 +476,7 @@ public class TaskPool implements TaskExecutor {
     public ScheduledTask takeTask(PriorityWaiter waiter) {
         try {
 
+            synchronized (waiter) {
             synchronized (queue) {
                 Collections.sort(queue, new TaskComparator(priority));
                 for (ScheduledTask task : queue) {
@@ -493,6 +505,7 @@ public class TaskPool implements TaskExecutor {
                 waiter.await();
                 return null;
             } catch (InterruptedException ie) {
+            }
             }
             return null;
         } catch (Exception ex) {
@@ -595,6 +608,7 @@ public class TaskPool implements TaskExecutor {
         // Thread i waits at level min(i, 2): thread 0 waits as high, thread 1 as medium and the
         // rest as low. So a pool with fewer than three threads has no low-level worker.
         synchronized (workers) {
+            running = true;
             for (int i = 0; i < threadCount; i++) {
                 WorkerThread thread = workers[i];
                 PriorityWaiter waiter = waiters[Math.min(i, 2)];
