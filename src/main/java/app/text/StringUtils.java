@@ -17,14 +17,15 @@ public class StringUtils {
     }
 
     /**
-     * Separator placement uses indexOf, so a string repeated in the list gets no separator after
-     * its earlier copies, and each step costs a linear search.
+     * Separator placement uses the position of each item, so every item but the last is followed
+     * by a separator.
      */
     public static String join(List<String> items, String sep) {
         StringBuilder sb = new StringBuilder();
+        int i = 0;
         for (String s : items) {
             sb.append(s);
-            if (items.indexOf(s) < items.size() - 1) {
+            if (++i < items.size()) {
                 sb.append(sep);
             }
         }
