@@ -205,8 +205,8 @@ public class ForgottenPasswordPresenter<T extends BaseApplication> extends BaseS
         }
 
         if (TextUtils.isEmpty(emailCreds)) {
-            // A callback left over from an earlier onCredentials call is not cleared here, so the
-            // branches below may reuse it. Only restoreState resets both callbacks.
+            // A callback left over from an earlier onCredentials call is cleared here.
+            emailCallback = null;
             hasDialog = false;
         } else {
             // switch to a new handler with new message
