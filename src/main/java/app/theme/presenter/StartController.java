@@ -226,11 +226,10 @@ public class StartController<T extends BaseApplication> extends BaseScreenHost<T
 
                     } else {
 
-                        if( !activity.isFinishing() ) {
+                        if( activity instanceof LoadingView && !activity.isFinishing() ) {
 
-                            // This cast assumes the activity is a LoadingView. Unlike onRefresh,
-                            // there is no instanceof check, so any other activity throws
-                            // ClassCastException here.
+                            // As in onRefresh, the cast only runs when the activity is a
+                            // LoadingView.
                             LoadingView loadingView = (LoadingView) activity;
 
                                 // While not loading, the runnable re-posts itself every
