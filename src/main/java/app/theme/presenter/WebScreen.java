@@ -158,6 +158,9 @@ public class WebScreen  extends BaseScreenHost<BaseApplication, WebViewScreen> {
         @Override
         public void onReceivedError(final WebView view, final WebResourceRequest request, final WebResourceError error) {
             super.onReceivedError(view, request, error);
+            if (!request.isForMainFrame()) {
+                return;
+            }
             WebScreen.this.loading = false;
 
             // Show page error
