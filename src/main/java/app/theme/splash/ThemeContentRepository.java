@@ -930,7 +930,7 @@ public class ThemeContentRepository {
      * @return a list of {@link AppItem} instances
      */
     public Observable<List<AppItem>> fetchApplications() {
-        String apps = DevicePrefs.getPersistentString(mContext, PREF_APPLICATIONS).concat(getPlatformSuffix());
+        String apps = DevicePrefs.getPersistentString(mContext, PREF_APPLICATIONS);
 
         List<AppInfo> infos = null;
 
