@@ -42,7 +42,7 @@ public class ContactActions {
 
     String callerNumber = item.getCaller();
 
-    Uri contactUri = Uri.fromParts("tel", callerNumber, null);
+    Uri contactUri = callerNumber != null ? Uri.fromParts("tel", callerNumber, null) : null;
     Intent openContactIntent = null;
 
     // If we have a caller info object, we can directly check the contact id
