@@ -58,8 +58,9 @@ public class FileUtils {
             throw new GeneralException(-104);
         }
 
+        FileInputStream is = null;
         try {
-            FileInputStream is = new FileInputStream(file);
+            is = new FileInputStream(file);
             int i;
             byte[] b = new byte[54];
             while ((i = is.read(b)) >= 0) {
@@ -69,6 +70,14 @@ public class FileUtils {
             throw new GeneralException(-104);
         } catch (IOException ioe) {
 
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException closeException) {
+                    // ignore
+                }
+            }
         }
         return builder.toString();
     }
