@@ -67,8 +67,8 @@ public class Rotate3dAnimation extends Animation {
         if (scale != 1.0f)
             matrix.postScale(scale, scale);
 
-        // The pivot is applied only when both coordinates are non-zero
-        if (pivotX != 0.0f && pivotY != 0.0f) {
+        // The pivot is applied when either coordinate is non-zero
+        if (pivotX != 0.0f || pivotY != 0.0f) {
             // Moving the pivot to the origin before and back after makes the rotation and scale
             // happen around the pivot instead of the top-left corner.
             matrix.preTranslate(-pivotX, -pivotY);
