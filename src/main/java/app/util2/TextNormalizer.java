@@ -139,24 +139,24 @@ public class TextNormalizer {
         System.currentTimeMillis();
         Pattern p;
         Matcher m;
-        // The commas in these classes are literal, so commas in the input also become letters.
-        p = Pattern.compile("[À,Á,Â,Ã,Ä,â,ã,ä,à,á]");
+        // Each class lists the accented variants of a single letter.
+        p = Pattern.compile("[ÀÁÂÃÄâãäàá]");
         m = p.matcher(value);
         // Lowercase accented letters map to uppercase too, so "é" gives "E".
         value = m.replaceAll("A");
-        p = Pattern.compile("[È,É,Ê,Ë,ê,ë,è,é]");
+        p = Pattern.compile("[ÈÉÊËêëèé]");
         m = p.matcher(value);
         value = m.replaceAll("E");
-        p = Pattern.compile("[Ì,Í,Î,Ï,î,ï,ì,í]");
+        p = Pattern.compile("[ÌÍÎÏîïìí]");
         m = p.matcher(value);
         value = m.replaceAll("I");
-        p = Pattern.compile("[Ò,Ó,Ô,Õ,Ö,ô,õ,ö,ò,ó]");
+        p = Pattern.compile("[ÒÓÔÕÖôõöòó]");
         m = p.matcher(value);
         value = m.replaceAll("O");
-        p = Pattern.compile("[Ù,Ú,Û,Ü,û,ü,ù,ú]");
+        p = Pattern.compile("[ÙÚÛÜûüùú]");
         m = p.matcher(value);
         value = m.replaceAll("U");
-        p = Pattern.compile("[Ý,ý]");
+        p = Pattern.compile("[Ýý]");
         m = p.matcher(value);
         value = m.replaceAll("Y");
         p = Pattern.compile("[ñ]");
@@ -189,7 +189,10 @@ public class TextNormalizer {
             // French with the bundled library.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 String locale = Locale.getDefault().getCountry();
-                number = PhoneNumberUtils.formatNumber(number, locale);
+                String formatted = PhoneNumberUtils.formatNumber(number, locale);
+                if (formatted != null) {
+                    number = formatted;
+                }
             } else {
                 String tmp = PhoneNumberUtils.formatNumber(number);
                 com.google.i18n.phonenumbers.PhoneNumberUtil phoneUtil = com.google.i18n.phonenumbers.PhoneNumberUtil.getInstance();
