@@ -123,7 +123,9 @@ public class WelteVoActivity extends AppCompatActivity {
 			});
 		}
 		// Initialiser la Webview
-		this.initWebView();
+		if (this.webView == null) {
+			this.initWebView();
+		}
 		// Traiter l'intent courrante
 		if (! this.handleIntent(this.getIntent())) {
 			this.finish();
