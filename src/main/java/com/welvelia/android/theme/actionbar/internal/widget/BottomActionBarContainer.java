@@ -185,7 +185,8 @@ public class BottomActionBarContainer extends FrameLayout {
     public void onLayout(final boolean changed, int l, final int t, final int r, final int b) {
         // Custom view starts at the left padding, and the menu fills from its end to the right
         // padding. Both are centred vertically, so with h 48 and a 40 px child, y is top + 4.
-        l += getPaddingLeft();
+        final int right = r - l - getPaddingRight();
+        l = getPaddingLeft();
 
         int top = getPaddingTop();
         final int h = b - t - this.getPaddingTop() - getPaddingBottom();
@@ -200,7 +201,7 @@ public class BottomActionBarContainer extends FrameLayout {
             int width = menuView.getMeasuredWidth();
             final int height = menuView.getMeasuredHeight();
             final int y = top + (h - height) / 2;
-            menuView.layout(l , y, r - getPaddingRight(), y + height);
+            menuView.layout(l , y, right, y + height);
 
         }
     }
