@@ -108,9 +108,9 @@ public class SFRCheckedTextView
 
             if (inputDrawable != null) {
 
-                // Wrapping lets the tint apply to the wrapper rather than directly to the caller's
-                // drawable.
-                mutateDrawable = DrawableCompat.wrap(inputDrawable);
+                // Mutating then wrapping lets the tint apply to this view's own copy rather than to
+                // the caller's shared drawable state.
+                mutateDrawable = DrawableCompat.wrap(inputDrawable.mutate());
                 DrawableCompat.setTintList(mutateDrawable, tintList);
 
                 tintedDrawable = mutateDrawable;
