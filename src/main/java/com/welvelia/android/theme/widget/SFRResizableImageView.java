@@ -32,7 +32,7 @@ public class SFRResizableImageView extends AppCompatImageView {
         }
 
         // When both modes are EXACTLY, or neither is, the superclass measurement is used.
-        if (adjustBounds) {
+        if (adjustBounds && drawable.getIntrinsicWidth() > 0 && drawable.getIntrinsicHeight() > 0) {
             // get the drawable intrinsic bounds
             final int dw = drawable.getIntrinsicWidth();
             final int dh = drawable.getIntrinsicHeight();
