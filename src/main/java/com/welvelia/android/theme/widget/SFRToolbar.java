@@ -27,8 +27,8 @@ public class SFRToolbar extends Toolbar {
      * The soft references may be cleared, so every use rereads them and falls back to a child
      * lookup.
      */
-    public SoftReference<TextView> titleView = null;
-    public SoftReference<TextView> subtitleView = null;
+    public SoftReference<TextView> titleView;
+    public SoftReference<TextView> subtitleView;
 
     /**
      * This constructor is used in java code.
@@ -46,7 +46,7 @@ public class SFRToolbar extends Toolbar {
      * @param attrs {@link AttributeSet} for defined attributes
      */
     public SFRToolbar(final Context context, final AttributeSet attrs) {
-        this(context, attrs, android.R.attr.toolbarStyle);
+        this(context, attrs, R.attr.toolbarStyle);
     }
 
     /**
