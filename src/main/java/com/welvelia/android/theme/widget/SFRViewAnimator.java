@@ -105,7 +105,7 @@ public class SFRViewAnimator extends FrameLayout {
     public float scaleY = 0;
 
     /**
-     * Central animation listener used when dealing with views appearing and disappearing (scale in and out modes)
+     * Central animation listener used when dealing with views appearing (scale in mode)
      */
     public final ViewAnimationListener visibilityListener =
             new ViewAnimationListener(true);
@@ -732,7 +732,7 @@ public class SFRViewAnimator extends FrameLayout {
         // Create animation
         final Animation animation = ViewAnimations.createFadeOutScale(getContext(), offsetX, offsetY, scaleX, scaleY);
         // Set visibilty listener
-        animation.setAnimationListener(visibilityListener);
+        animation.setAnimationListener(new ViewAnimationListener(false));
         // Done
         return animation;
     }
