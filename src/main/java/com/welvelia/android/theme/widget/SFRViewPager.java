@@ -79,6 +79,10 @@ public class SFRViewPager extends ViewPager {
 
     @Override
     public boolean onTouchEvent(final MotionEvent ev) {
+        if (scrollLocked.get()) {
+            // Do not swipe while locked
+            return false;
+        }
         return super.onTouchEvent(ev);
     }
 }
