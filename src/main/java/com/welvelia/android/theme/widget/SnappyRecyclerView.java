@@ -68,7 +68,7 @@ public final class SnappyRecyclerView extends RecyclerView {
         }
 
         protected SnappyLinearLayoutManager() {
-            super(null, 0);
+            super(null, 1);
         }
 
         @Override
