@@ -62,6 +62,14 @@ public abstract class Contact implements VoiceMailItem, Parcelable {
     }
 
     @Override
+    public int hashCode() {
+        int result = 17;
+        result = 31 * result + (contactId == null ? 0 : contactId.hashCode());
+        result = 31 * result + (name == null ? 0 : name.hashCode());
+        return result;
+    }
+
+    @Override
     public boolean equals(Object obj) {
         if (this == obj)
             return true;
