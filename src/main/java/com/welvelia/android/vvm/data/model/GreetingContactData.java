@@ -151,8 +151,7 @@ public class GreetingContactData implements Parcelable {
     public int hashCode() {
         final int prime = 31;
         int result = 1;
-        // Folds each 64-bit id into an int, e.g. 0x100000002 gives 1 ^ 2 = 3.
-        result = prime * result + (int) (contactId ^ (contactId >>> 32));
+        // Folds the 64-bit id into an int, e.g. 0x100000002 gives 1 ^ 2 = 3.
         result = prime * result + (int) (greetingId ^ (greetingId >>> 32));
         result = prime * result + ((phones == null) ? 0 : phones.hashCode());
         return result;
@@ -167,7 +166,7 @@ public class GreetingContactData implements Parcelable {
         if (getClass() != obj.getClass())
             return false;
         GreetingContactData other = (GreetingContactData) obj;
-        // contactId and label are not compared, although hashCode uses contactId.
+        // contactId and label are not compared.
         if (greetingId != other.greetingId)
             return false;
         if (phones == null) {
