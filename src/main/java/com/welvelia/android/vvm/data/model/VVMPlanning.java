@@ -232,11 +232,12 @@ public class VVMPlanning implements Parcelable {
     @Override
     public int hashCode() {
         // On ne tient pas compte des jours actifs si c'est tous les jours de la semaine
-        if (mDaysMask == 127) {
-            this.mDaysMask = 0;
+        int daysMask = mDaysMask;
+        if (daysMask == 127) {
+            daysMask = 0;
         }
 
-        int result = 31 + mDaysMask;
+        int result = 31 + daysMask;
         result = 31 * result + (int) (mStartDate ^ (mStartDate >>> 32));
         result = 31 * result + (int) (mEndDate ^ (mEndDate >>> 32));
         result = 31 * result + mStartTime.hashCode();
