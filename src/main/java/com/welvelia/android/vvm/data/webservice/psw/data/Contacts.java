@@ -64,7 +64,7 @@ public class Contacts implements VVMContacts<Contact> {
         whiteList = tab[1];
 
         contacts = new ArrayList<>();
-        parcel.readList(contacts, null);
+        parcel.readList(contacts, Contact.class.getClassLoader());
     }
 
     public Contacts(VVMContacts<Contact> contacts) {
