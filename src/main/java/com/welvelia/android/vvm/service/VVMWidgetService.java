@@ -118,9 +118,9 @@ public class VVMWidgetService extends JobIntentService {
      * 1 also shows the loading text.
      */
     public void updatePlayButton(int i) {
-        // A fresh view carries only these changes and replaces the widget layout through
-        // updateAppWidget.
-        RemoteViews views = new RemoteViews(this.getPackageName(), R.layout.widget);
+        // The full view from buildViews carries these changes on top, so updateAppWidget keeps the
+        // caller text, visibility and click intents.
+        RemoteViews views = buildViews(this);
         if (i == 0 || i == -1) {
             views.setImageViewResource(R.id.widget_play_button, R.drawable.vvm_player_play);
             if (i == -1) {
