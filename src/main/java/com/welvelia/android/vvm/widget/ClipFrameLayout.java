@@ -64,17 +64,17 @@ public class ClipFrameLayout extends FrameLayout {
     @Override
     public void draw(Canvas canvas) {
         // The direction names the side the strip grows away from. LEFT keeps the rightmost
-        // clipLength pixels and TOP keeps the bottom ones. The clip is made from getLeft/getTop
-        // (parent coordinates), not from 0.
+        // clipLength pixels and TOP keeps the bottom ones. The clip is made in local
+        // coordinates, from 0.
         if (clipDirection != null && clipLength >= 0) {
             if (clipDirection.equals(ClipDirection.LEFT)) {
-                canvas.clipRect(getRight() - clipLength, getTop(), getRight(), getBottom());
+                canvas.clipRect(getWidth() - clipLength, 0, getWidth(), getHeight());
             } else if (clipDirection.equals(ClipDirection.TOP)) {
-                canvas.clipRect(getLeft(), getBottom() - clipLength, getRight(), getBottom());
+                canvas.clipRect(0, getHeight() - clipLength, getWidth(), getHeight());
             } else if (clipDirection.equals(ClipDirection.RIGHT)) {
-                canvas.clipRect(getLeft(), getTop(), getLeft() + clipLength, getBottom());
+                canvas.clipRect(0, 0, clipLength, getHeight());
             } else if (clipDirection.equals(ClipDirection.BOTTOM)) {
-                canvas.clipRect(getLeft(), getTop(), getRight(), getTop() + clipLength);
+                canvas.clipRect(0, 0, getWidth(), clipLength);
             }
         }
         // The clip is applied before drawing, so the children are cut off as well.
