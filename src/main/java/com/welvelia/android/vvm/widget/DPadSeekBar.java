@@ -47,6 +47,16 @@ public class DPadSeekBar extends AppCompatSeekBar {
     }
 
     @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        int currentPosition = getProgress();
+        if ((keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && currentPosition < getMax())
+                || (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && currentPosition > 0)) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         int currentPosition = getProgress();
         switch (keyCode) {
