@@ -39,6 +39,16 @@ public class FlowLayout extends ViewGroup {
     }
 
     @Override
+    public LayoutParams generateLayoutParams(AttributeSet attrs) {
+        return new FlowLayoutParams(1, 1);
+    }
+
+    @Override
+    protected LayoutParams generateLayoutParams(ViewGroup.LayoutParams p) {
+        return new FlowLayoutParams(1, 1);
+    }
+
+    @Override
     public void onLayout(boolean changed, int l, int t, int r, int b) {
         final int childCount = getChildCount();
         final int width = r - l;
