@@ -52,6 +52,7 @@ public class FullyExpandableHardListView extends HardListView {
 	public void setAdapter(ExpandableListAdapter adapter) {
 		// Clears the views even when the new adapter is null, which leaves the list empty.
 		removeAllViews();
+		this.adapter = adapter;
 
 		if (adapter == null) {
 			return;
