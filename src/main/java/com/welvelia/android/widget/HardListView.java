@@ -340,6 +340,7 @@ public class HardListView extends HierarchicalView {
 
 	public void setAdapter(ExpandableListAdapter adapter) {
 		this.adapter = adapter;
+		expandedGroup = -1;
 		removeAllViews();
 
 		if (adapter == null) {
