@@ -87,6 +87,6 @@ public class ResponseWrapper {
     }
 
     public boolean isEmptyBody() {
-        return rawResponse != null && rawResponse.isSuccessful();
+        return rawResponse != null && rawResponse.body() == null;
     }
 }
