@@ -53,9 +53,17 @@ public abstract class ContactDetails implements Parcelable {
         return this.label;
     }
 
+    @Override
+    public int hashCode() {
+        int result = 17;
+        result = 31 * result + (getType() == null ? 0 : getType().hashCode());
+        result = 31 * result + (address == null ? 0 : address.hashCode());
+        result = 31 * result + (label == null ? 0 : label.hashCode());
+        return result;
+    }
+
     /**
-     * Equality covers type, address and label; hashCode is not overridden, so equal details may
-     * hash differently.
+     * Equality covers type, address and label, as does hashCode.
      */
     @Override
     public boolean equals(Object obj) {
