@@ -194,7 +194,7 @@ public class RoutingSummaryView2 extends BaseScreen implements ViewProvider {
             if(!contacts.isEmpty()) contactName += ", ";
         }
         for(int i = 0; i < contacts.size(); i++){
-            contactName = contactName.concat(contacts.get(i).getName());
+            contactName += contacts.get(i).getName();
             // No separator after the last name.
             if(i != contacts.size()-1) {
                 contactName += ", ";
