@@ -65,8 +65,12 @@ public class AudioPlayer  {
 	// Wrapping method for player
 
 	public void setDataSource(File file) throws IllegalArgumentException, IllegalStateException, IOException {
-		// The stream is not closed here, so its descriptor stays open after the call returns.
-		setDataSource(new FileInputStream(file).getFD());
+		FileInputStream in = new FileInputStream(file);
+		try {
+			setDataSource(in.getFD());
+		} finally {
+			in.close();
+		}
 	}
 
 	public void setDataSource(FileDescriptor descriptor) throws IllegalArgumentException, IllegalStateException, IOException {
