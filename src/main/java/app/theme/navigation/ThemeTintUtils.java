@@ -213,9 +213,9 @@ public class ThemeTintUtils {
 		
 		public Drawable tintDrawable(Drawable drawable) {
 			if( this.tintList != null && drawable != null ) {
-				// The drawable is wrapped before tinting and sized to its intrinsic bounds, which
-				// setCompoundDrawables requires.
-				drawable = android.support.v4.graphics.drawable.DrawableCompat.wrap(drawable);
+				// The drawable is mutated and wrapped before tinting, so a shared drawable keeps its
+				// tint, and sized to its intrinsic bounds, which setCompoundDrawables requires.
+				drawable = android.support.v4.graphics.drawable.DrawableCompat.wrap(drawable.mutate());
 				drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 				android.support.v4.graphics.drawable.DrawableCompat.setTintList(drawable, this.tintList);
 			}
