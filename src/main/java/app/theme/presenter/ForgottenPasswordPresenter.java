@@ -197,6 +197,7 @@ public class ForgottenPasswordPresenter<T extends BaseApplication> extends BaseS
         // hasDialog ends up true only when both SMS and e-mail details are non-empty. An empty
         // e-mail overrides an SMS that was marked available.
         if (TextUtils.isEmpty(smsCreds)) {
+            smsCallback = null;
             hasDialog = false;
         } else {
             // switch to a new handler with new message
