@@ -205,6 +205,9 @@ public class WelteVoActivity extends AppCompatActivity {
 				@Override
 				public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 					super.onReceivedError(view, request, error);
+					if (!request.isForMainFrame()) {
+						return;
+					}
 					WelteVoActivity.this.finish();
 				}
 			});

@@ -204,6 +204,9 @@ public class GreetingWebScreen extends BaseScreenHost<VVMApplication, WebScreenV
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
+            if (!request.isForMainFrame()) {
+                return;
+            }
             setLoading(false);
 
             // No message is shown while the activity is finishing.
