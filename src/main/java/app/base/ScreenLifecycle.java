@@ -25,7 +25,7 @@ public interface ScreenLifecycle extends KeyEvent.Callback {
 
     ScreenZone openScreen(String title, Bundle bundle);
 
-    void setScreenTitle(String title);
+    void onHidden(String route);
 
     void onStart();
 

@@ -209,12 +209,12 @@ public abstract class BaseScreen<App extends BaseApplication, Screen extends Vie
             this.callbacks.onDestroy();
         }
 
-        // Every id this screen registers under is passed to setScreenTitle during teardown, after
+        // Every id this screen registers under is passed to onHidden during teardown, after
         // the callbacks are destroyed.
         String[] ids = this.getPermissions();
 
         for (String id : ids) {
-            this.setScreenTitle(id);
+            this.onHidden(id);
         }
     }
 

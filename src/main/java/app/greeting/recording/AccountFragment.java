@@ -82,8 +82,8 @@ public class AccountFragment extends BaseScreenHost<VVMApplication, AccountView>
 
 
     @Override
-    public void setScreenTitle(String title) {
-        super.setScreenTitle(title);
+    public void onHidden(String route) {
+        super.onHidden(route);
         if (this.screen != null) {
             this.screen.release();
             this.screen = null;

@@ -162,11 +162,11 @@ public class CallScreeningSubscribeScreen  extends BaseScreenHost<VVMApplication
     }
 
     /**
-     * Tears down the view on a title change, so the next createScreen builds a new one.
+     * Tears down the view once the screen is hidden, so the next createScreen builds a new one.
      */
     @Override
-    public void setScreenTitle(String title) {
-        super.setScreenTitle(title);
+    public void onHidden(String route) {
+        super.onHidden(route);
 
         if(screen != null){
             screen.release();

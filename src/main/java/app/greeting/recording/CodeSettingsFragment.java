@@ -92,8 +92,8 @@ public class CodeSettingsFragment extends BaseScreenHost<VVMApplication, CodeSet
 	}
 
 	@Override
-	public void setScreenTitle (String toolbarTitle) {
-		super.setScreenTitle(toolbarTitle);
+	public void onHidden (String route) {
+		super.onHidden(route);
 		// The progress dialog is dismissed here, unlike on the notification screen, so it does not
 		// outlive the view.
 		hideProgress();
@@ -117,7 +117,7 @@ public class CodeSettingsFragment extends BaseScreenHost<VVMApplication, CodeSet
 
 	@Override
 	public boolean onActionItemClicked (ActionMode mode, MenuItem item) {
-		// Assumes the screen exists. A click after setScreenTitle has cleared it would throw.
+		// Assumes the screen exists. A click after onHidden has cleared it would throw.
 		if (screen.isValid()) {
 			screen.clearErrors();
 			showProgress();

@@ -43,8 +43,8 @@ public class ContactSelectorFragment extends BaseScreenHost<VVMApplication, Cont
     }
 
     @Override
-    public void setScreenTitle(String title) {
-        super.setScreenTitle(title);
+    public void onHidden(String route) {
+        super.onHidden(route);
         if (this.screen != null) {
             this.screen.release();
         }

@@ -80,8 +80,8 @@ public class ContactsController extends BaseScreenHost<BaseApplication, Contacts
     }
 
     @Override
-    public void setScreenTitle(String title) {
-        super.setScreenTitle(title);
+    public void onHidden(String route) {
+        super.onHidden(route);
         if (activity instanceof SearchMenuHelper.SearchHost) {
             SearchMenuHelper.collapseSearch((SearchMenuHelper.SearchHost) activity);
         }

@@ -29,8 +29,8 @@ public class DateChoiceController extends BaseScreenHost<VVMApplication, Plannin
     }
 
     @Override
-    public void setScreenTitle(String title) {
-        super.setScreenTitle(title);
+    public void onHidden(String route) {
+        super.onHidden(route);
         // The old screen is released and dropped, so the next createScreen builds a fresh view.
         if (screen != null) {
             screen.release();

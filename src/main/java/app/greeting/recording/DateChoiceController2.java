@@ -19,7 +19,7 @@ import com.welvelia.android.vvm.data.model.GreetingData;
 
 /**
  * Screen host for picking planning dates; the view is built lazily in createScreen and torn down
- * in setScreenTitle.
+ * in onHidden.
  */
 public class DateChoiceController2 extends BaseScreenHost<VVMApplication, PlanningDateView> implements MenuItemListener {
 
@@ -32,8 +32,8 @@ public class DateChoiceController2 extends BaseScreenHost<VVMApplication, Planni
     }
 
     @Override
-    public void setScreenTitle(String title) {
-        super.setScreenTitle(title);
+    public void onHidden(String route) {
+        super.onHidden(route);
 
         // Releasing and clearing the view here means the next createScreen call builds a fresh
         // PlanningDateView instead of reusing one.
@@ -71,7 +71,7 @@ public class DateChoiceController2 extends BaseScreenHost<VVMApplication, Planni
 
         BaseToolbarManager toolbarManager = getOrCreateView(event, args);
 
-        // The view is reused across createScreen calls until setScreenTitle clears it, so the
+        // The view is reused across createScreen calls until onHidden clears it, so the
         // toolbar manager passed on later calls is ignored.
         if (this.screen == null) {
             this.screen = new PlanningDateView(this.activity, inflater, container, toolbarManager);

@@ -54,8 +54,8 @@ public class EmailSettingsFragment extends BaseScreenHost<VVMApplication, EmailS
    }
 
    @Override
-   public void setScreenTitle(String title) {
-      super.setScreenTitle(title);
+   public void onHidden(String route) {
+      super.onHidden(route);
       // Dismisses any pending progress dialog before the presenter is released, so no blocking
       // dialog outlives its screen.
       this.hideProgress();

@@ -84,8 +84,8 @@ public class GreetingContactDatePresenter extends BaseScreenHost<VVMApplication,
 	}
 
 	@Override
-	public void setScreenTitle(String title) {
-		super.setScreenTitle(title);
+	public void onHidden(String route) {
+		super.onHidden(route);
 		// Reset to true because the screen is released here and a new one is built on the next
 		// createScreen.
 		enabled = true;

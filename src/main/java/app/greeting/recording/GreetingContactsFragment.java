@@ -50,8 +50,8 @@ public class GreetingContactsFragment extends BaseScreenHost<VVMApplication, Gre
     }
 
     @Override
-    public void setScreenTitle(String title) {
-        super.setScreenTitle(title);
+    public void onHidden(String route) {
+        super.onHidden(route);
         if (this.screen != null) {
             this.screen.release();
         }

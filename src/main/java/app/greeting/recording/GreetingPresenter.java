@@ -624,10 +624,10 @@ public class GreetingPresenter
     }
 
     @Override
-    public void setScreenTitle(String title) {
-        // Setting the title also tears the screen down: playback stops, the adapter and view are
+    public void onHidden(String route) {
+        // Hiding the screen also tears it down: playback stops, the adapter and view are
         // dropped, and createScreen rebuilds them when they are null.
-        super.setScreenTitle(title);
+        super.onHidden(route);
 
         if (loader != null) {
             loader.stop();

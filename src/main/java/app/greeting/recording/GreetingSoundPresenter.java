@@ -185,7 +185,7 @@ public class GreetingSoundPresenter
             return null;
         }
 
-        // The call-state listener is registered here and removed in setScreenTitle. That keeps the
+        // The call-state listener is registered here and removed in onHidden. That keeps the
         // pairing, so incoming calls can stop recording and playback.
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         phoneStateListener.setCallback(this);
@@ -223,8 +223,8 @@ public class GreetingSoundPresenter
     }
 
     @Override
-    public void setScreenTitle(String title) {
-        super.setScreenTitle(title);
+    public void onHidden(String route) {
+        super.onHidden(route);
 
         // This is the teardown: the library player, the audio route, the call listener, pending
         // ticks, the recording player and the recorder are released before the screen is

@@ -371,8 +371,8 @@ public class GreetingStartSummaryScreen extends BaseScreenHost<VVMApplication, G
     }
 
     @Override
-    public void setScreenTitle(String title) {
-        super.setScreenTitle(title);
+    public void onHidden(String route) {
+        super.onHidden(route);
         if (audioPlayer != null) {
             audioPlayer.releasePlayer();
         }

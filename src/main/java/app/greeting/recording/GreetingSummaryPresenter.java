@@ -281,8 +281,8 @@ public class GreetingSummaryPresenter extends BaseScreenHost<VVMApplication, Gre
     }
 
     @Override
-    public void setScreenTitle(String route) {
-        super.setScreenTitle(route);
+    public void onHidden(String route) {
+        super.onHidden(route);
         if (screen != null) {
             screen.release();
         }

@@ -59,8 +59,8 @@ public class GreetingWebScreen extends BaseScreenHost<VVMApplication, WebScreenV
      * non-null screen.
      */
     @Override
-    public void setScreenTitle(String title) {
-        super.setScreenTitle(title);
+    public void onHidden(String route) {
+        super.onHidden(route);
         webViewClient.setLoading(false);
         screen = null;
     }

@@ -38,8 +38,8 @@ public class HelpDetailFragment extends BaseScreenHost<BaseApplication, HelpDeta
    }
 
     @Override
-    public void setScreenTitle(String title) {
-      super.setScreenTitle(title);
+    public void onHidden(String route) {
+      super.onHidden(route);
       if(this.screen != null) {
          this.screen.release();
          this.screen = null;

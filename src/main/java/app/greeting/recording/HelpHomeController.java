@@ -107,8 +107,8 @@ public class HelpHomeController<T extends BaseApplication> extends BaseScreenHos
     }
 
     @Override
-    public void setScreenTitle(String title) {
-        super.setScreenTitle(title);
+    public void onHidden(String route) {
+        super.onHidden(route);
         // No release here, unlike the other controllers; the screen is only dropped.
         screen = null;
     }

@@ -34,8 +34,8 @@ public class HelpOptionsFragment extends BaseScreenHost<BaseApplication, HelpSub
 	}
 
 	@Override
-	public void setScreenTitle (String toolbarTitle) {
-		super.setScreenTitle(toolbarTitle);
+	public void onHidden (String route) {
+		super.onHidden(route);
 		if (screen != null) {
 			screen.release();
 			// The view is released and dropped so the next createScreen builds a new one.

@@ -250,7 +250,7 @@ public class HubScreen extends BaseScreen<VVMApplication, BezelScreenView>
 	 * Releases and drops the current view; the next createScreen builds a fresh adapter and view.
 	 */
 	@Override
-	public void setScreenTitle(String s) {
+	public void onHidden(String route) {
 		if ( this.screen != null ){
 			((BezelScreenView) this.screen).release();
 			this.screen = null;

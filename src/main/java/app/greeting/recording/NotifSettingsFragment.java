@@ -191,8 +191,8 @@ public class NotifSettingsFragment extends BaseScreenHost<VVMApplication, Notifi
 	}
 
 	@Override
-	public void setScreenTitle (String toolbarTitle) {
-		super.setScreenTitle(toolbarTitle);
+	public void onHidden (String route) {
+		super.onHidden(route);
 		if (screen != null) {
 			screen.release();
 		}

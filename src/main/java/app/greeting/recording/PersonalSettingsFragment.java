@@ -47,8 +47,8 @@ public class PersonalSettingsFragment extends BaseScreenHost<VVMApplication, Per
 	}
 
 	@Override
-	public void setScreenTitle (String toolbarTitle) {
-		super.setScreenTitle(toolbarTitle);
+	public void onHidden (String route) {
+		super.onHidden(route);
 		if (screen != null) {
 			screen.release();
 		}

@@ -32,8 +32,8 @@ public class PreferencesScreen extends BaseScreenHost<VVMApplication, VVMPrefere
      * The view is released and dropped here, so the next createScreen builds a new one.
      */
     @Override
-    public void setScreenTitle(String title) {
-        super.setScreenTitle(title);
+    public void onHidden(String route) {
+        super.onHidden(route);
         if(screen != null) {
             screen.release();
             screen = null;

@@ -37,8 +37,8 @@ public class RecurrenceController extends BaseScreenHost<VVMApplication, Plannin
     }
 
     @Override
-    public void setScreenTitle(String title) {
-        super.setScreenTitle(title);
+    public void onHidden(String route) {
+        super.onHidden(route);
         // The old screen is released so createScreen rebuilds the view and its adapter.
         if (screen != null) {
             screen.release();

@@ -32,8 +32,8 @@ public class RecurrenceController2 extends BaseScreenHost<VVMApplication, Planni
     }
 
     @Override
-    public void setScreenTitle(String title) {
-        super.setScreenTitle(title);
+    public void onHidden(String route) {
+        super.onHidden(route);
 
         if (this.screen != null) {
             this.screen.release();
@@ -58,7 +58,7 @@ public class RecurrenceController2 extends BaseScreenHost<VVMApplication, Planni
             this.screen = new PlanningRecurrenceView(activity, inflater, container, toolbarManager);
             this.screen.setListener(this);
             // The adapter is created only along with the view, so it is reused until
-            // setScreenTitle drops the view.
+            // onHidden drops the view.
             recurrenceEditor = new RecurrenceAdapter();
             this.screen.setAdapter(recurrenceEditor);
         }

@@ -599,10 +599,10 @@ public class RoutingPresenter extends BaseScreenHost<VVMApplication, RoutingMain
     }
 
     @Override
-    public void setScreenTitle(String title) {
+    public void onHidden(String route) {
         // After this call the screen is released and set to null, so every pending callback skips
         // its UI work and onEvent ignores events.
-        super.setScreenTitle(title);
+        super.onHidden(route);
         if (screen != null) {
             ((RoutingMainView) screen).release();
         }

@@ -37,8 +37,8 @@ public abstract class RoutingStepHost<V extends BaseScreen> extends BaseScreenHo
     }
 
     @Override
-    public void setScreenTitle(String title) {
-        super.setScreenTitle(title);
+    public void onHidden(String route) {
+        super.onHidden(route);
         closeActionMode();
         if (this.screen != null) {
             this.screen.release();

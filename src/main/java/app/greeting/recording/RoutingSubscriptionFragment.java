@@ -65,8 +65,8 @@ public class RoutingSubscriptionFragment extends BaseScreenHost<VVMApplication, 
     }
 
     @Override
-    public void setScreenTitle(String title) {
-        super.setScreenTitle(title);
+    public void onHidden(String route) {
+        super.onHidden(route);
         if(screen != null) {
             screen.release();
         }

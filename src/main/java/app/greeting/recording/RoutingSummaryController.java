@@ -64,14 +64,14 @@ public class RoutingSummaryController extends BaseScreenHost<VVMApplication, Rou
     }
 
     public void bindScreen(RoutingSummaryView2 view) {
-        // Replaces any earlier action-mode reference without finishing it; only setScreenTitle
+        // Replaces any earlier action-mode reference without finishing it; only onHidden
         // finishes the current one.
         actionMode = menuHelper.startActionMode(this, view.getActionBarContainer());
     }
 
     @Override
-    public void setScreenTitle(String title) {
-        super.setScreenTitle(title);
+    public void onHidden(String route) {
+        super.onHidden(route);
 
         // The action mode is finished before the view is released, so its container is still
         // attached when it closes.

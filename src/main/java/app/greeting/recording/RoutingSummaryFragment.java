@@ -227,12 +227,12 @@ public class RoutingSummaryFragment
 
     /**
      * Finishes the action mode and releases the screen
-     * @param title value passed on to the parent implementation
+     * @param route value passed on to the parent implementation
      */
     @Override
-    public void setScreenTitle(String title)
+    public void onHidden(String route)
     {
-        super.setScreenTitle(title);
+        super.onHidden(route);
 
         if (actionMode != null) {
             actionMode.finish();

@@ -35,12 +35,12 @@ public class RoutingTimesplotFragment extends BaseScreenHost<VVMApplication, Pla
     }
 
     /**
-     * Setting the title releases and drops the current view, so the next createScreen builds a
+     * Hiding the screen releases and drops the current view, so the next createScreen builds a
      * fresh PlanningTimeView.
      */
     @Override
-    public void setScreenTitle(String title) {
-        super.setScreenTitle(title);
+    public void onHidden(String route) {
+        super.onHidden(route);
         if (screen != null) {
             screen.release();
         }

@@ -65,8 +65,8 @@ public class RoutingTypeController extends BaseScreenHost<VVMApplication, Routin
     }
 
     @Override
-    public void setScreenTitle(String title) {
-        super.setScreenTitle(title);
+    public void onHidden(String route) {
+        super.onHidden(route);
 
         if (this.actionMode != null) {
             this.actionMode.finish();

@@ -142,8 +142,8 @@ public class SettingsFilterPresenter extends BaseScreenHost<VVMApplication, Call
     // --------------------------------------------------
 
     @Override
-    public void setScreenTitle(String title) {
-        super.setScreenTitle(title);
+    public void onHidden(String route) {
+        super.onHidden(route);
         if (screen != null) {
             screen.release();
         }

@@ -116,8 +116,8 @@ public class SettingsOptionsScreen extends BaseScreenHost<VVMApplication, VvmSet
     }
 
     @Override
-    public void setScreenTitle(String title) {
-        super.setScreenTitle(title);
+    public void onHidden(String route) {
+        super.onHidden(route);
         if(screen != null){
             screen.release();
         }

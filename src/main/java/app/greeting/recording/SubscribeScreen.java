@@ -73,8 +73,8 @@ public class SubscribeScreen extends BaseScreenHost<VVMApplication, SubscribeVie
      * Releasing the view forces createScreen to build a new SubscribeView.
      */
     @Override
-    public void setScreenTitle(String s) {
-        super.setScreenTitle(s);
+    public void onHidden(String route) {
+        super.onHidden(route);
 
 		if ( this.screen == null ){
 			return;

@@ -41,8 +41,8 @@ public class TimeChoiceController extends BaseScreenHost<VVMApplication, Plannin
     }
 
     @Override
-    public void setScreenTitle(String title) {
-        super.setScreenTitle(title);
+    public void onHidden(String route) {
+        super.onHidden(route);
 
         if (this.screen != null) {
             this.screen.release();

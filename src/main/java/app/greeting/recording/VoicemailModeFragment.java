@@ -42,8 +42,8 @@ public class VoicemailModeFragment extends BaseScreenHost<VVMApplication, MediaR
    }
 
    @Override
-   public void setScreenTitle(String title) {
-      super.setScreenTitle(title);
+   public void onHidden(String route) {
+      super.onHidden(route);
       if(this.screen != null) {
          this.screen.release();
       }

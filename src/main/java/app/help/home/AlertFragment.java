@@ -146,8 +146,8 @@ public class AlertFragment <T extends BaseApplication> extends BaseScreenHost<T,
     }
 
     @Override
-    public void setScreenTitle(String title) {
-        super.setScreenTitle(title);
+    public void onHidden(String route) {
+        super.onHidden(route);
         screen = null;
     }
 

@@ -51,8 +51,8 @@ public abstract class BaseHelpFragment<T extends BaseApplication> extends BaseSc
     }
 
     @Override
-    public void setScreenTitle(String title) {
-        super.setScreenTitle(title);
+    public void onHidden(String route) {
+        super.onHidden(route);
         // Dropping the screen forces a new one to be built on the next createScreen.
         screen = null;
     }

@@ -42,8 +42,8 @@ public class GooglePlayLicencesFragment<T extends BaseApplication> extends BaseS
     }
 
     @Override
-    public void setScreenTitle(String title) {
-        super.setScreenTitle(title);
+    public void onHidden(String route) {
+        super.onHidden(route);
         // Clears the cached screen so the next createScreen builds a new one.
         screen = null;
     }

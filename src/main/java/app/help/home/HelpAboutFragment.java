@@ -40,8 +40,8 @@ public class HelpAboutFragment<T extends BaseApplication> extends BaseScreenHost
 	}
 	
 	@Override
-	public void setScreenTitle(final String title) {
-		super.setScreenTitle(title);
+	public void onHidden(final String route) {
+		super.onHidden(route);
 		// Clearing the screen here makes the next createScreen build a fresh ResetScreen.
 		this.screen = null;
 	}

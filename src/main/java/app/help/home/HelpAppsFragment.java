@@ -51,8 +51,8 @@ public class HelpAppsFragment<T extends BaseApplication> extends BaseScreenHost<
 	}
 	
 	@Override
-	public void setScreenTitle(final String title) {
-		super.setScreenTitle(title);
+	public void onHidden(final String route) {
+		super.onHidden(route);
 		// Clearing the screen here makes the next createScreen build a new ApplicationScreen,
 		// while the adapter field is kept and reused.
 		this.screen = null;

@@ -1415,7 +1415,7 @@ public class ThemeNavigator extends AnimatedViewBase implements TipsOverlay.Tips
                 refreshActionBar();
 
                 if ((previousScreen != null) && (previousId != null)) {
-                    previousScreen.setScreenTitle(previousId);
+                    previousScreen.onHidden(previousId);
                 }
             }
 

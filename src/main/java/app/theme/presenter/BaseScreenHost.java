@@ -36,7 +36,7 @@ public abstract class BaseScreenHost<App extends BaseApplication, Screen extends
 
     public void setLayout(final BaseToolbarManager layout) {
         this.currentView = layout;
-        // Marks the layout as given from outside, so getOrCreateView returns it and setScreenTitle
+        // Marks the layout as given from outside, so getOrCreateView returns it and onHidden
         // does not release it.
         this.viewShown = true;
     }
@@ -50,7 +50,7 @@ public abstract class BaseScreenHost<App extends BaseApplication, Screen extends
     }
 
     @Override
-    public void setScreenTitle(final String route) {
+    public void onHidden(final String route) {
         // Release the view unless it was set explicitly, so it is not used again for a new screen
         if (this.currentView != null && !this.viewShown) {
             this.currentView.release();

@@ -67,10 +67,10 @@ public class ChangePasswordPresenter<T extends BaseApplication> extends BaseScre
     }
 
     @Override
-    public void setScreenTitle(final String title) {
+    public void onHidden(final String route) {
         // Clearing v makes the next createScreen build a fresh screen. Until then, onSubmit,
         // goToPage and onDone do nothing.
-        super.setScreenTitle(title);
+        super.onHidden(route);
         // invalidate internal state
         screen = null;
     }

@@ -142,8 +142,8 @@ public class ForgottenPasswordPresenter<T extends BaseApplication> extends BaseS
     }
 
     @Override
-    public void setScreenTitle(final String title) {
-        super.setScreenTitle(title);
+    public void onHidden(final String route) {
+        super.onHidden(route);
         // invalidate internal state
         screen = null;
     }

@@ -41,8 +41,8 @@ public class LoginHelpPresenter<T extends BaseApplication> extends BaseScreenHos
     }
 
     @Override
-    public void setScreenTitle(final String title) {
-        super.setScreenTitle(title);
+    public void onHidden(final String route) {
+        super.onHidden(route);
         // invalidate internal state
         screen = null;
     }

@@ -96,8 +96,8 @@ public class LoginPresenter<T extends BaseApplication> extends BaseScreenHost<T,
     }
 
     @Override
-    public void setScreenTitle(final String title) {
-        super.setScreenTitle(title);
+    public void onHidden(final String route) {
+        super.onHidden(route);
         // invalidate internal state
         screen = null;
     }

@@ -70,8 +70,8 @@ public class SecurityPresenter<T extends BaseApplication> extends BaseScreenHost
     }
 
     @Override
-    public void setScreenTitle(String title) {
-        super.setScreenTitle(title);
+    public void onHidden(String route) {
+        super.onHidden(route);
         screen = null;
     }
 

@@ -66,8 +66,8 @@ public class SplashPresenter<T extends BaseApplication> extends BaseScreenHost<T
     }
 
     @Override
-    public void setScreenTitle(String title) {
-        super.setScreenTitle(title);
+    public void onHidden(String route) {
+        super.onHidden(route);
         // The screen is released before it is dropped, so a later createScreen builds a new one.
         if (screen != null) {
             screen.release();

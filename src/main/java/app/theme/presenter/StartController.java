@@ -363,7 +363,7 @@ public class StartController<T extends BaseApplication> extends BaseScreenHost<T
             // This assumes the splash route was added in the constructor; a missing one would
             // throw NullPointerException here.
             ScreenLifecycle screen = navigator.findScreen("/theme/splash");
-            screen.setScreenTitle("/theme/splash");
+            screen.onHidden("/theme/splash");
 
             if (!wizardDone.get()) {
                 navigator.onRoute("/theme/start/wizard", getTutorialArguments());
@@ -695,9 +695,9 @@ public class StartController<T extends BaseApplication> extends BaseScreenHost<T
      * Also releases the compose screen, so createScreen builds a new one later.
      */
     @Override
-    public void setScreenTitle(String title) {
-        super.setScreenTitle(title);
-        navigator.setScreenTitle(title);
+    public void onHidden(String route) {
+        super.onHidden(route);
+        navigator.onHidden(route);
 
         if(screen != null) {
             screen.release();
@@ -882,12 +882,12 @@ public class StartController<T extends BaseApplication> extends BaseScreenHost<T
 
         }
 
-        public void setScreenTitle(String title) {
+        public void onHidden(String route) {
             for(String path : this.screenStack ) {
                 if (path != null) {
                     ScreenLifecycle screen = this.routes.get(path);
                     if (screen != null) {
-                        screen.setScreenTitle(path);
+                        screen.onHidden(path);
                     }
                 }
             }
@@ -971,7 +971,7 @@ public class StartController<T extends BaseApplication> extends BaseScreenHost<T
 
 
                                     if(previous != null ) {
-                                        previous.setScreenTitle( screenStack[0] );
+                                        previous.onHidden( screenStack[0] );
                                     }
 
                                 }

@@ -52,8 +52,8 @@ public class SupportPresenter<T extends BaseApplication> extends BaseScreenHost<
     }
 
     @Override
-    public void setScreenTitle(final String title) {
-        super.setScreenTitle(title);
+    public void onHidden(final String route) {
+        super.onHidden(route);
         // invalidate internal state
         screen = null;
     }

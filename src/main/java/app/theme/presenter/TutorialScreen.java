@@ -75,8 +75,8 @@ public abstract class TutorialScreen<T extends BaseApplication> extends BaseScre
     }
 
     @Override
-    public void setScreenTitle(final String route) {
-        super.setScreenTitle(route);
+    public void onHidden(final String route) {
+        super.onHidden(route);
 
         // Drop the screen reference
         this.screen = null;

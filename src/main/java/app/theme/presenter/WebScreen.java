@@ -56,8 +56,8 @@ public class WebScreen  extends BaseScreenHost<BaseApplication, WebViewScreen> {
     }
 
     @Override
-    public void setScreenTitle(final String route) {
-        super.setScreenTitle(route);
+    public void onHidden(final String route) {
+        super.onHidden(route);
 
         // Drop the screen reference
         this.screen = null;

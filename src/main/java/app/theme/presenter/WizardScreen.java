@@ -65,8 +65,8 @@ public class WizardScreen<T extends BaseApplication> extends BaseScreenHost<T, a
     }
 
     @Override
-    public void setScreenTitle(final String route) {
-        super.setScreenTitle(route);
+    public void onHidden(final String route) {
+        super.onHidden(route);
 
         // Drop the screen reference
         this.screen = null;

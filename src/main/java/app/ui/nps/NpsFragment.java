@@ -74,8 +74,8 @@ public class NpsFragment<T extends BaseApplication>
     }
 
     @Override
-    public void setScreenTitle(String title) {
-        super.setScreenTitle(title);
+    public void onHidden(String route) {
+        super.onHidden(route);
 
         // Clears the cached view and reports a dismissal only if nothing was submitted.
         if (screen != null) {
