@@ -231,7 +231,7 @@ public abstract class BaseApplication extends Application implements StorageList
         // start is reported as resume.
         if (count.intValue() == 0) {
             getSessionManager2().start();
-            getSessionManager2().clear();
+            getSessionManager2().flush();
             if (context instanceof Activity) {
                 ((Activity) context).getIntent().putExtra(ACTION_FROM_RESUME, "yes");
             }

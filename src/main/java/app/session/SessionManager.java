@@ -132,7 +132,7 @@ public class SessionManager implements ReportLogger {
      * Unlike start, logUser and sendTag, this is queued even when sessions are disabled.
      */
     @Override
-    public void flush() {
+    public void clear() {
         final Intent work = new Intent(this.context, SessionService.class);
         work.setAction("com.welvelia.android.session.clean");
         work.putExtra("ss_bkp_iac", initConfigurator);
@@ -143,7 +143,7 @@ public class SessionManager implements ReportLogger {
      * Also queued regardless of the session-enabled preference.
      */
     @Override
-    public void clear() {
+    public void flush() {
         final Intent work = new Intent(this.context, SessionService.class);
         work.setAction("com.welvelia.android.session.upload");
         work.putExtra("ss_bkp_iac", initConfigurator);

@@ -50,7 +50,7 @@ public interface ReportLogger extends EntryListener
      * Drops the stored sessions, as after an application update.
      */
     default void reset() {
-        flush();
+        clear();
     }
 
 
