@@ -344,7 +344,7 @@ public class EmailSettingsPresenter extends BaseScreen implements ViewProvider,
 		}
 	}
 
-	public boolean isAutoValid() {
+	public boolean isAutoInvalid() {
 		// True when the box is checked but the email does not validate; validateEmail shows an
 		// error dialog as a side effect.
 		return autoCheckBox.isChecked() && !validateEmail();

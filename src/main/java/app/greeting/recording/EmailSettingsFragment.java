@@ -192,7 +192,7 @@ public class EmailSettingsFragment extends BaseScreenHost<VVMApplication, EmailS
          // an invalid form never leaves the blocking dialog open.
          this.screen.hideKeyboard();
          this.showProgress();
-         if(this.screen.isAutoValid()) {
+         if(this.screen.isAutoInvalid()) {
             this.hideProgress();
             return;
          }
