@@ -218,11 +218,11 @@ public class ThemeNavigator extends AnimatedViewBase implements TipsOverlay.Tips
             // run.
             int entryCount = (bs != null ? bs.size() : 0);
 
-            // Mid-swipe, the drawer is left alone unless the right side is open; the request falls
-            // through to goBack.
-            if ((currentSlot != ScreenZone.OUTER) && (!swipeLayout.isSwiping() || swipeLayout.isRightOpen())) {
+            // While the right list is open, the drawer is left alone; the request falls through to
+            // goBack.
+            if ((currentSlot != ScreenZone.OUTER) && (!swipeLayout.isRightOpen() || swipeLayout.isInnerShown())) {
                 if (swipeLayout.isOpen()) {
-                    if ((!swipeLayout.isRightOpen() && fromHome) || (entryCount > 1)) {
+                    if ((!swipeLayout.isInnerShown() && fromHome) || (entryCount > 1)) {
                         scheduleModeChange(ModeChangeTask.MODE_CLOSE_BUTTONS);
                         return true;
                     }
@@ -330,10 +330,9 @@ public class ThemeNavigator extends AnimatedViewBase implements TipsOverlay.Tips
         } else {
             if (useBezel) {
                 if (swipeLayout.isOpen()) result.add(hubId);
-                if (swipeLayout.isSwiping()) result.add(innerRightId);
-                // When the right side is not open, the inner screen is hidden behind the bezel and
-                // is left out.
-                if (!swipeLayout.isRightOpen()) return result;
+                if (swipeLayout.isRightOpen()) result.add(innerRightId);
+                // While a list is open, the inner screen is hidden behind the bezel and is left out.
+                if (!swipeLayout.isInnerShown()) return result;
             }
             result.add(innerId);
         }
@@ -505,8 +504,8 @@ public class ThemeNavigator extends AnimatedViewBase implements TipsOverlay.Tips
         } else {
             if (useBezel) {
                 if (swipeLayout.isOpen()) currentId = hubId;
-                if (swipeLayout.isSwiping()) currentId = innerRightId;
-                if (!swipeLayout.isRightOpen()) return currentId;
+                if (swipeLayout.isRightOpen()) currentId = innerRightId;
+                if (!swipeLayout.isInnerShown()) return currentId;
             }
             currentId = innerId;
         }
@@ -568,11 +567,11 @@ public class ThemeNavigator extends AnimatedViewBase implements TipsOverlay.Tips
                 if (useBezel) {
                     boolean showing = (swipeLayout.isOpen()) && (zone == ScreenZone.HUB) && (id.equals(hubId));
 
-                    if (swipeLayout.isSwiping()) {
+                    if (swipeLayout.isRightOpen()) {
                         showing = (zone == ScreenZone.INNER_RIGHT) && (id.equals(innerRightId));
                     }
 
-                    if (swipeLayout.isRightOpen()) {
+                    if (swipeLayout.isInnerShown()) {
                         result = (zone == ScreenZone.INNER) && (id.equals(innerId));
                         result |= showing;
                     } else {
@@ -958,7 +957,7 @@ public class ThemeNavigator extends AnimatedViewBase implements TipsOverlay.Tips
         if (useBezel) {
             // Hub and inner-right availability are taken from the swipe view's state at this
             // point.
-            themeState.setAvailability(swipeLayout.isOpen(), swipeLayout.isSwiping(), false);
+            themeState.setAvailability(swipeLayout.isOpen(), swipeLayout.isRightOpen(), false);
 
             if (swipeLayout instanceof SFRDrawerLayout) {
 

@@ -29,14 +29,14 @@ public interface SwipeView {
 	boolean isOpen();
 
 	/**
+	 * True when neither list is open, so the inner view shows.
+	 */
+	boolean isInnerShown();
+
+	/**
 	 * Renvoie l'état de la list de droite.
 	 */
 	boolean isRightOpen();
-
-	/**
-	 * Renvoie l'état de la vue.
-	 */
-	boolean isSwiping();
 	/**
 	 * Renvoie l'état de la vue.
 	 */

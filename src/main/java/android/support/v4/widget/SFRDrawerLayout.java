@@ -170,7 +170,7 @@ public class SFRDrawerLayout extends DrawerLayout implements SwipeView {
             // flag is on.
             if(this.isOpen() && this.behindLeft.syncScroll) {
                 offset = (float)this.behindLeft.menuWidth;
-            } else if(this.isSwiping() && this.behindRight.syncScroll) {
+            } else if(this.isRightOpen() && this.behindRight.syncScroll) {
                 offset = (float)(-this.behindRight.menuWidth);
             } else {
                 offset = 0.0F;
@@ -409,11 +409,11 @@ public class SFRDrawerLayout extends DrawerLayout implements SwipeView {
 
     @Override
     public boolean isClosed() {
-        return !this.isOpen() && !this.isSwiping();
+        return !this.isOpen() && !this.isRightOpen();
     }
 
     @Override
-    public boolean isSwiping() {
+    public boolean isRightOpen() {
         return this.isDrawerOpen(8388613);
     }
 
@@ -434,9 +434,9 @@ public class SFRDrawerLayout extends DrawerLayout implements SwipeView {
     }
 
     @Override
-    public boolean isRightOpen() {
+    public boolean isInnerShown() {
         // True only when neither drawer is open.
-        return !this.isOpen() && !this.isSwiping();
+        return !this.isOpen() && !this.isRightOpen();
     }
 
     @Override
