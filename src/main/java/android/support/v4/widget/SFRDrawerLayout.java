@@ -9,6 +9,7 @@ import android.content.res.TypedArray;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -40,7 +41,7 @@ public class SFRDrawerLayout extends DrawerLayout implements SwipeView {
             boolean loggingAfterGravity = BuildFlags.verboseLoggingEnabled;
             // Resolved gravity 3 (left) notifies the primary list; every other side, including the
             // right, notifies the secondary list.
-            ArrayList listeners = drawerOpenGravity == 3 ? SFRDrawerLayout.this.listeners : SFRDrawerLayout.this.secondaryListeners;
+            ArrayList listeners = drawerOpenGravity == Gravity.LEFT ? SFRDrawerLayout.this.listeners : SFRDrawerLayout.this.secondaryListeners;
             boolean loggingAfterSelect = BuildFlags.verboseLoggingEnabled;
             Iterator it = listeners.iterator();
 
@@ -55,7 +56,7 @@ public class SFRDrawerLayout extends DrawerLayout implements SwipeView {
         public void onDrawerClosed(View drawerView) {
             int drawerCloseGravity = GravityCompat.getAbsoluteGravity(((LayoutParams)drawerView.getLayoutParams()).gravity, ViewCompat.getLayoutDirection(drawerView));
             boolean loggingAfterGravity = BuildFlags.verboseLoggingEnabled;
-            ArrayList listeners = drawerCloseGravity == 3 ? SFRDrawerLayout.this.listeners : SFRDrawerLayout.this.secondaryListeners;
+            ArrayList listeners = drawerCloseGravity == Gravity.LEFT ? SFRDrawerLayout.this.listeners : SFRDrawerLayout.this.secondaryListeners;
             boolean loggingAfterSelect = BuildFlags.verboseLoggingEnabled;
             Iterator it = listeners.iterator();
 
@@ -75,7 +76,7 @@ public class SFRDrawerLayout extends DrawerLayout implements SwipeView {
             boolean loggingAtStart = BuildFlags.verboseLoggingEnabled;
             int gravity = GravityCompat.getAbsoluteGravity(((LayoutParams)drawerView.getLayoutParams()).gravity, ViewCompat.getLayoutDirection(drawerView));
             boolean loggingAfterGravity = BuildFlags.verboseLoggingEnabled;
-            ArrayList listeners = gravity == 3 ? SFRDrawerLayout.this.listeners : SFRDrawerLayout.this.secondaryListeners;
+            ArrayList listeners = gravity == Gravity.LEFT ? SFRDrawerLayout.this.listeners : SFRDrawerLayout.this.secondaryListeners;
             boolean loggingAfterSelect = BuildFlags.verboseLoggingEnabled;
             Iterator it = listeners.iterator();
 
@@ -90,13 +91,13 @@ public class SFRDrawerLayout extends DrawerLayout implements SwipeView {
             mainContent = SFRDrawerLayout.this.getChildAt(0);
             boolean loggingAfterNotify = BuildFlags.verboseLoggingEnabled;
             if(mainContent != null) {
-                if(gravity == 3 && SFRDrawerLayout.this.behindLeft.syncScroll) {
+                if(gravity == Gravity.LEFT && SFRDrawerLayout.this.behindLeft.syncScroll) {
                     // Shifts content right by the open fraction of the menu, e.g. a 300px menu at
                     // offset 0.5 moves it 150px.
                     ViewCompat.setTranslationX(mainContent, (float)SFRDrawerLayout.this.behindLeft.menuWidth * slideOffset);
                 }
 
-                if(gravity == 5 && SFRDrawerLayout.this.behindRight.syncScroll) {
+                if(gravity == Gravity.RIGHT && SFRDrawerLayout.this.behindRight.syncScroll) {
                     // Negative, so the content moves left while the right menu opens.
                     ViewCompat.setTranslationX(mainContent, -slideOffset * (float)SFRDrawerLayout.this.behindRight.menuWidth);
                 }
@@ -106,7 +107,7 @@ public class SFRDrawerLayout extends DrawerLayout implements SwipeView {
     };
 
     public SFRDrawerLayout(Context context) {
-        this(context, (AttributeSet)null);
+        this(context, null);
     }
 
     public SFRDrawerLayout(Context context, AttributeSet attrs) {
@@ -130,7 +131,7 @@ public class SFRDrawerLayout extends DrawerLayout implements SwipeView {
         array.recycle();
         // The placeholder FrameLayout becomes child 0, the slot that setViewAbove later replaces
         // and that syncScroll translates.
-        LayoutParams lp = new LayoutParams(-1, -1);
+        LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         this.addView(new FrameLayout(context), lp);
         // Also registered again on attach, so the listener is in place even after a detach removed
         // it.
@@ -160,9 +161,9 @@ public class SFRDrawerLayout extends DrawerLayout implements SwipeView {
         // Widths are recomputed before reattaching because a rotation changes widthPixels, which
         // offset-based widths depend on.
         this.behindLeft.applyWidth(this.getContext());
-        this.attachMenu(8388611, this.behindLeft);
+        this.attachMenu(GravityCompat.START, this.behindLeft);
         this.behindRight.applyWidth(this.getContext());
-        this.attachMenu(8388613, this.behindRight);
+        this.attachMenu(GravityCompat.END, this.behindRight);
         View mainContent = this.getChildAt(0);
         if(mainContent != null) {
             float offset;
@@ -191,7 +192,7 @@ public class SFRDrawerLayout extends DrawerLayout implements SwipeView {
 
     public void setBehindOffset(int offsetPixels) {
         this.behindLeft.setOffset(this.getContext(), offsetPixels);
-        this.attachMenu(8388611, this.behindLeft);
+        this.attachMenu(GravityCompat.START, this.behindLeft);
     }
 
     public void setShadowWidthRes(int resId) {
@@ -223,15 +224,15 @@ public class SFRDrawerLayout extends DrawerLayout implements SwipeView {
 
     @Override
     public void setLeftView(View leftMenu) {
-        this.addMenuView(8388611, leftMenu, this.behindLeft.menuWidth);
+        this.addMenuView(GravityCompat.START, leftMenu, this.behindLeft.menuWidth);
     }
 
     @Override
     public void setRightView(View rightMenu) {
         if(rightMenu != null) {
-            this.addMenuView(8388613, rightMenu, this.behindRight.menuWidth);
+            this.addMenuView(GravityCompat.END, rightMenu, this.behindRight.menuWidth);
         } else {
-            this.removeMenuView(8388613);
+            this.removeMenuView(GravityCompat.END);
         }
 
     }
@@ -242,7 +243,7 @@ public class SFRDrawerLayout extends DrawerLayout implements SwipeView {
      */
     public final void addMenuView(int side, View menu, int menuWidth) {
         int idx = this.findMenuIndex(side);
-        LayoutParams lp = new LayoutParams(menuWidth, -1);
+        LayoutParams lp = new LayoutParams(menuWidth, LayoutParams.MATCH_PARENT);
         lp.gravity = side;
         if(idx >= 0) {
             if(menu.getParent() != this) {
@@ -271,14 +272,14 @@ public class SFRDrawerLayout extends DrawerLayout implements SwipeView {
 
     public void setMenuWidth(int menuWidth) {
         this.behindLeft.setWidth(menuWidth);
-        this.attachMenu(8388611, this.behindLeft);
+        this.attachMenu(GravityCompat.START, this.behindLeft);
     }
 
     @Override
     public void animateView(View view, boolean open) {
         // The new content goes in at index 0 and the previous child 0, now at index 1, is
         // detached.
-        this.addView(view, 0, new LayoutParams(-1, -1));
+        this.addView(view, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         this.detachViewFromParent(1);
         this.requestLayout();
         if(!open) {
@@ -288,11 +289,11 @@ public class SFRDrawerLayout extends DrawerLayout implements SwipeView {
     }
 
     /**
-     * A width of zero becomes -2 (WRAP_CONTENT); a negative width falls back to offset mode.
+     * A width of zero becomes WRAP_CONTENT; a negative width falls back to offset mode.
      */
     public void applyConfig(SFRDrawerLayout.BehindConfig config, int width, int offset) {
         if(width >= 0) {
-            config.setWidth(width == 0?-2:width);
+            config.setWidth(width == 0?LayoutParams.WRAP_CONTENT:width);
         } else {
             config.setOffset(this.getContext(), offset);
         }
@@ -306,7 +307,7 @@ public class SFRDrawerLayout extends DrawerLayout implements SwipeView {
     public void attachMenu(int side, SFRDrawerLayout.BehindConfig config) {
         int idx = this.findMenuIndex(side);
         if(idx != -1) {
-            LayoutParams lp = new LayoutParams(config.menuWidth, -1);
+            LayoutParams lp = new LayoutParams(config.menuWidth, LayoutParams.MATCH_PARENT);
             lp.gravity = side;
             this.getChildAt(idx).setLayoutParams(lp);
         }
@@ -315,7 +316,7 @@ public class SFRDrawerLayout extends DrawerLayout implements SwipeView {
 
     /**
      * Compares only the horizontal gravity bits (mask 7) after resolving start/end against layout
-     * direction, so 8388611 matches a left child in LTR. Child 0 has no gravity, so it never
+     * direction, so GravityCompat.START matches a left child in LTR. Child 0 has no gravity, so it never
      * matches.
      */
     public int findMenuIndex(int side) {
@@ -325,7 +326,7 @@ public class SFRDrawerLayout extends DrawerLayout implements SwipeView {
             View child = this.getChildAt(i);
             LayoutParams lp = (LayoutParams)child.getLayoutParams();
             int childSide = GravityCompat.getAbsoluteGravity(lp.gravity, ViewCompat.getLayoutDirection(child));
-            if((childSide & 7) == (GravityCompat.getAbsoluteGravity(side, ViewCompat.getLayoutDirection(child)) & 7)) {
+            if((childSide & Gravity.HORIZONTAL_GRAVITY_MASK) == (GravityCompat.getAbsoluteGravity(side, ViewCompat.getLayoutDirection(child)) & Gravity.HORIZONTAL_GRAVITY_MASK)) {
                 return i;
             }
         }
@@ -349,11 +350,11 @@ public class SFRDrawerLayout extends DrawerLayout implements SwipeView {
      */
     @Override
     public void open() {
-        if(this.isDrawerOpen(8388613)) {
-            this.closeDrawer(8388613);
+        if(this.isDrawerOpen(GravityCompat.END)) {
+            this.closeDrawer(GravityCompat.END);
         }
 
-        this.openDrawer(8388611);
+        this.openDrawer(GravityCompat.START);
     }
 
     @Override
@@ -373,21 +374,21 @@ public class SFRDrawerLayout extends DrawerLayout implements SwipeView {
     }
 
     public void setSlidingEnabled(boolean enabled) {
-        super.setDrawerLockMode(enabled?0:1);
+        super.setDrawerLockMode(enabled?LOCK_MODE_UNLOCKED:LOCK_MODE_LOCKED_CLOSED);
     }
 
     @Override
     public void setLocked(boolean locked) {
-        super.setDrawerLockMode(locked?1:0, 8388613);
+        super.setDrawerLockMode(locked?LOCK_MODE_LOCKED_CLOSED:LOCK_MODE_UNLOCKED, GravityCompat.END);
     }
 
     public void setStatic(boolean enabled) {
-        super.setDrawerLockMode(enabled?1:0);
+        super.setDrawerLockMode(enabled?LOCK_MODE_LOCKED_CLOSED:LOCK_MODE_UNLOCKED);
     }
 
     @Override
     public void setSwipeEnabled(boolean enabled) {
-        super.setDrawerLockMode(enabled?0:1, 8388611);
+        super.setDrawerLockMode(enabled?LOCK_MODE_UNLOCKED:LOCK_MODE_LOCKED_CLOSED, GravityCompat.START);
     }
 
     /**
@@ -395,16 +396,16 @@ public class SFRDrawerLayout extends DrawerLayout implements SwipeView {
      */
     @Override
     public void toggle() {
-        if(this.isDrawerOpen(8388611)) {
-            this.closeDrawer(8388611);
+        if(this.isDrawerOpen(GravityCompat.START)) {
+            this.closeDrawer(GravityCompat.START);
         }
 
-        this.openDrawer(8388613);
+        this.openDrawer(GravityCompat.END);
     }
 
     @Override
     public boolean isOpen() {
-        return this.isDrawerOpen(8388611);
+        return this.isDrawerOpen(GravityCompat.START);
     }
 
     @Override
@@ -414,22 +415,22 @@ public class SFRDrawerLayout extends DrawerLayout implements SwipeView {
 
     @Override
     public boolean isRightOpen() {
-        return this.isDrawerOpen(8388613);
+        return this.isDrawerOpen(GravityCompat.END);
     }
 
     @Override
     public boolean isOpenable() {
-        return this.getDrawerLockMode(8388611) == 0;
+        return this.getDrawerLockMode(GravityCompat.START) == LOCK_MODE_UNLOCKED;
     }
 
     @Override
     public void setRightSideState(boolean open) {
         if(open) {
-            if(this.findMenuIndex(8388613) >= 0) {
-                this.openDrawer(8388613);
+            if(this.findMenuIndex(GravityCompat.END) >= 0) {
+                this.openDrawer(GravityCompat.END);
             }
-        } else if(this.isDrawerOpen(8388613)) {
-            this.closeDrawer(8388613);
+        } else if(this.isDrawerOpen(GravityCompat.END)) {
+            this.closeDrawer(GravityCompat.END);
         }
     }
 
@@ -441,12 +442,12 @@ public class SFRDrawerLayout extends DrawerLayout implements SwipeView {
 
     @Override
     public void close() {
-        if(this.isDrawerOpen(8388611)) {
-            this.closeDrawer(8388611);
+        if(this.isDrawerOpen(GravityCompat.START)) {
+            this.closeDrawer(GravityCompat.START);
         }
 
-        if(this.isDrawerOpen(8388613)) {
-            this.closeDrawer(8388613);
+        if(this.isDrawerOpen(GravityCompat.END)) {
+            this.closeDrawer(GravityCompat.END);
         }
 
     }
@@ -454,12 +455,12 @@ public class SFRDrawerLayout extends DrawerLayout implements SwipeView {
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         // Back key (code 4) is never handled here, leaving it to the host.
-        return keyCode == 4?false:super.onKeyUp(keyCode, event);
+        return keyCode == KeyEvent.KEYCODE_BACK?false:super.onKeyUp(keyCode, event);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        return keyCode == 4?false:super.onKeyDown(keyCode, event);
+        return keyCode == KeyEvent.KEYCODE_BACK?false:super.onKeyDown(keyCode, event);
     }
 
     @Override
