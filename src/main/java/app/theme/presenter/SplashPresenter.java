@@ -45,13 +45,13 @@ public class SplashPresenter<T extends BaseApplication> extends BaseScreenHost<T
     }
 
     @Override
-    public void onConfigChanged(Configuration newConfig, boolean firstRun) {
-        super.onConfigChanged(newConfig, firstRun);
+    public void onConfigChanged(Configuration newConfig, boolean portrait) {
+        super.onConfigChanged(newConfig, portrait);
         // Nothing is drawn until both the screen and the splash data exist.
         if (screen != null && splashData != null) {
-            // The first run draws the title image and later changes draw the description image,
-            // with backgroundColor passed as the fallback.
-            if (firstRun) {
+            // Portrait draws the title image and landscape the description image, with
+            // backgroundColor passed as the fallback.
+            if (portrait) {
                 screen.loadBottomRightImageWithFallback(splashData.getTitle(), backgroundColor);
             } else {
                 screen.loadBottomRightImageWithFallback(
