@@ -347,7 +347,16 @@ public class AccountsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 
         // "forgotten password" from the login screen of the account settings
-        forgottenPasswordByEmail(startAccountActivity(add), login);
+        @SuppressWarnings("unchecked")
+        ActivityController<Activity> settings = Robolectric.buildActivity(
+                (Class<Activity>) Class.forName(add.getComponent().getClassName()), add).setup();
+        idle();
+        forgottenPasswordByEmail(settings.get(), login);
+        // the user leaves the app (Home) and comes back: still on the reset, its message shown
+        settings.pause().stop().restart().start().resume();
+        idle();
+        assertEquals("/theme/account/fp", ((AccountActivity) settings.get()).delegate.getCurrentScreenId());
+        assertNotNull(AppDriver.shown(settings.get(), R.id.callback_message));
     }
 
     static ListView listIn(View v) {
