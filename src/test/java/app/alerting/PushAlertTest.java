@@ -216,10 +216,15 @@ public class PushAlertTest {
         assertEquals("com.welvelia.android.applicationmanager.WEBVIEW", web.getAction());
         assertNotNull(web.getBundleExtra("com.welvelia.android.applicationmanager.alert.data"));
         // the web view screen shows the push's page
-        AlertWebViewActivity page = Robolectric.buildActivity(AlertWebViewActivity.class, web).setup().get();
+        ActivityController<AlertWebViewActivity> screen = Robolectric.buildActivity(AlertWebViewActivity.class, web).setup();
+        AlertWebViewActivity page = screen.get();
         idle();
         assertFalse(page.isFinishing());
         assertEquals(url, shadowOf(page.webView).getLastLoadedUrl());
+        // the user leaves with the home key and comes back: the page is still there
+        screen.pause().stop().restart().start().resume();
+        idle();
+        assertFalse(page.isFinishing());
     }
 
     @Test
