@@ -430,6 +430,7 @@ public class SettingsTest {
 
     @Test
     public void leavingWithUnsavedChangesAsksFirst() throws Exception {
+        SettingsEndpoints.line(FIXED).put("emailAddressToArchive", new org.json.JSONArray().put("archives@exemple.fr"));
         SFRVVMMain activity = startSynced();
         openSettings(activity, 0);
         String[][] screens = {{"code"}, {"mode"}, {"email"}, {"notif"}};
@@ -461,6 +462,17 @@ public class SettingsTest {
             AppDriver.tap(ask.findViewById(R.id.theme_popup_dialog_button_primary));
             assertEquals(screens[i][0], "/settings", route(activity));
         }
+        // fixed line: the saved archive address unticked, then a letter typed in the field: still asks
+        back(activity);
+        openSettings(activity, 1);
+        click(activity, R.id.settings_fix_transfer_link);
+        AppDriver.tap(shown(activity, R.id.address_text));
+        AppDriver.type(shown(activity, R.id.vvm_settings_mail_value), "a");
+        back(activity);
+        Dialog ask = latestDialog();
+        assertNotNull("untick kept", ask);
+        assertEquals(activity.getString(R.string.confirm_option_validation),
+                ((TextView) ask.findViewById(R.id.theme_popup_dialog_message)).getText().toString());
         assertFalse(sent("PUT"));
     }
 
