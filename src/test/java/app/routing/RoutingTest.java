@@ -331,6 +331,10 @@ public class RoutingTest {
         AppDriver.tap(AppDriver.shown(activity, R.id.vvm_select_contact_or_date_when_time_layout));
         assertEquals("/routing/timesplot", route());
         tap(R.string.all_day);
+        // A start of 23:00 after an end of 22:30 pushes the end to 23:59
+        pickTime(R.id.pickTimeTo, 22, 30);
+        pickTime(R.id.pickTimeFrom, 23, 0);
+        assertEquals("23:59", ((TextView) AppDriver.shown(activity, R.id.pickTimeTo)).getText().toString());
         pickTime(R.id.pickTimeFrom, 9, 0);
         pickTime(R.id.pickTimeTo, 12, 30);
         tap(R.string.vvm_menu_validate);
