@@ -154,6 +154,9 @@ public class WidgetTest {
         waitFor("no longer bold", () -> !(text(widget, R.id.widget_caller_name).getText() instanceof Spanned)
                 || ((Spanned) text(widget, R.id.widget_caller_name).getText()).getSpans(0, 1, StyleSpan.class).length == 0);
 
+        // from here each update redraws the widget from its views alone, as a real launcher applies them
+        widgets.setAlwaysRecreateViewsDuringUpdate(true);
+
         // pause
         widgets.getViewFor(widget).findViewById(R.id.widget_play_button).performClick();
         waitFor("paused", () -> !service().playbackController.pendingStart);
@@ -162,6 +165,11 @@ public class WidgetTest {
         // playing again, then the app plays a message: the widget's player stops
         widgets.getViewFor(widget).findViewById(R.id.widget_play_button).performClick();
         waitFor("playing again", () -> service().playbackController.prepared);
+        // played to its end: the widget still tells the message and its play button still answers
+        waitFor("played to the end", () -> !service().playbackController.pendingStart);
+        assertTrue(text(widget, R.id.widget_call_info).getText().toString().contains(" - "));
+        widgets.getViewFor(widget).findViewById(R.id.widget_play_button).performClick();
+        waitFor("playing once more", () -> service().playbackController.prepared);
         AppDriver.layout(list());
         for (int i = 0; i < list().getChildCount(); i++) {
             TextView name = list().getChildAt(i).findViewById(R.id.vvm_message_list_item_caller_name_funtheme);
