@@ -116,7 +116,7 @@ public class RoutingSummaryView2 extends BaseScreen implements ViewProvider {
         String busyStatus;
 
         // The busy flag selects the suffix, which is then inserted as the second format argument.
-        if(routingData.isBusyEnabled()){
+        if(routingData.isNoReplyEnabled()){
             busyStatus = context.getString(R.string.unconditional_routing_on_no_reply_text);
         }else{
             busyStatus = context.getString(R.string.unconditional_routing_text);
@@ -171,7 +171,7 @@ public class RoutingSummaryView2 extends BaseScreen implements ViewProvider {
         }
         // The busy or plain suffix is appended for every type, so other types yield the suffix
         // alone.
-        if(routingData.isBusyEnabled()){
+        if(routingData.isNoReplyEnabled()){
             routingSummaryType += context.getString(R.string.contact_routing_on_no_reply_text);
         } else {
             routingSummaryType += context.getString(R.string.contact_routing_text);

@@ -43,9 +43,8 @@ public class RoutingTypeView extends BaseScreen implements ViewProvider {
      * @param routingData
      */
     public void selectOption(RoutingData routingData) {
-        // Checks one box only and never unchecks the other; a busy enabled routing checks the no
-        // reply box.
-        CheckBox checkBox = routingData.isBusyEnabled() ? noReplyCheckBox : busyCheckBox;
+        // Checks one box only and never unchecks the other.
+        CheckBox checkBox = routingData.isNoReplyEnabled() ? noReplyCheckBox : busyCheckBox;
         checkBox.setChecked(true);
     }
 

@@ -136,7 +136,7 @@ public final class RoutingStore
                             routingData.setRoutingType(type);
                         }
 
-                        routingData.setBusyEnabled(cursor.getInt(cursor.getColumnIndex("routingOnNoResponse")) == 1);
+                        routingData.setNoReplyEnabled(cursor.getInt(cursor.getColumnIndex("routingOnNoResponse")) == 1);
 
                         boolean hasPlanning = cursor.getInt(cursor.getColumnIndex("hasPlanning")) == 1;
                         boolean hasContact = cursor.getInt(cursor.getColumnIndex("hasContact")) == 1;
@@ -195,7 +195,7 @@ public final class RoutingStore
 
                         // A routing with no number, type 0 and neither flag set is not added, yet
                         // it stays current, so its following contact rows still attach to it.
-                        if(routingData.getRoutingNumber() != null || routingData.getRoutingType() != 0 || routingData.isFallbackEnabled() || routingData.isBusyEnabled())
+                        if(routingData.getRoutingNumber() != null || routingData.getRoutingType() != 0 || routingData.isFallbackEnabled() || routingData.isNoReplyEnabled())
                         {
                             routings.add(routingData);
                         }
@@ -370,7 +370,7 @@ public final class RoutingStore
         values.put("forwardNumbers", number);
         values.put("redirectToAnswerPhone", rule.getRoutingType() == 1 ? 1 : 0);
 
-        values.put("routingOnNoResponse", rule.isBusyEnabled() ? 1 : 0);
+        values.put("routingOnNoResponse", rule.isNoReplyEnabled() ? 1 : 0);
         VVMContacts<Contact> contacts = rule.getContacts();
 
         values.put("hasContact", contacts != null);

@@ -111,7 +111,7 @@ public class RoutingPresenter extends BaseScreenHost<VVMApplication, RoutingMain
             final RoutingData data = new RoutingData(selectedLine.getDisplayName());
             data.setRedirectEnabled(true);
             data.setFallbackEnabled(true);
-            data.setBusyEnabled(true);
+            data.setNoReplyEnabled(true);
             data.setPriority(0);
             final Bundle args = new Bundle();
             args.putParcelable("routing", data);

@@ -38,7 +38,7 @@ public class RoutingTypeController extends BaseScreenHost<VVMApplication, Routin
     public String lineId;
     public UserAccount.Civility lineType;
 
-    public Boolean isMobileChecked;
+    public Boolean isNoReplyChecked;
 
     public ActionMode actionMode;
     /**
@@ -94,10 +94,10 @@ public class RoutingTypeController extends BaseScreenHost<VVMApplication, Routin
     @Override
     public boolean onActionItemClicked(ActionMode actionMode, MenuItem menuItem) {
         Bundle args = new Bundle();
-        // isMobileChecked is a Boolean that stays null until a box is checked; reaching this point
+        // isNoReplyChecked is a Boolean that stays null until a box is checked; reaching this point
         // assumes a check has already started the action mode.
         RoutingData newRoutingData = new RoutingData(routing);
-        newRoutingData.setBusyEnabled(isMobileChecked);
+        newRoutingData.setNoReplyEnabled(isNoReplyChecked);
 
         args.putParcelable("routing", newRoutingData);
         args.putString("mode", mode);
@@ -163,13 +163,13 @@ public class RoutingTypeController extends BaseScreenHost<VVMApplication, Routin
                     if (buttonView.getId() == ((RoutingTypeView) screen).getBusyCheckBox().getId()) {
                         screen.getNoReplyCheckBox().setChecked(false);
                         // The busy box sets false and the no-reply box sets true; this value is
-                        // passed to setBusyEnabled as it stands.
-                        isMobileChecked = false;
+                        // passed to setNoReplyEnabled as it stands.
+                        isNoReplyChecked = false;
                         bindScreen(RoutingTypeController.this.screen);
 
                     } else if (buttonView.getId() == ((RoutingTypeView) screen).getNoReplyCheckBox().getId()) {
                         screen.getBusyCheckBox().setChecked(false);
-                        isMobileChecked = true;
+                        isNoReplyChecked = true;
                         bindScreen(RoutingTypeController.this.screen);
 
                     }

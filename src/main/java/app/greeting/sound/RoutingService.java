@@ -777,7 +777,7 @@ public class RoutingService {
         fixRoutingData.setRoutingNumber("");
         fixRoutingData.setRoutingType(0);
         fixRoutingData.setFallbackEnabled(false);
-        fixRoutingData.setBusyEnabled(false);
+        fixRoutingData.setNoReplyEnabled(false);
         Observable contacts = Observable.defer(this.app.getMailboxSync().new Lookup(accountNumber, true));
         Observable.merge(contacts.filter(new LineTypeFilter(UserAccount.Civility.M)).flatMap(new MobileDeleter(mobileRoutingData)).flatMap(new ResponseChecker(accountNumber, "ws_psw_routing_mobile_delete")).zipWith(contacts, new RoutingResultHandler(mobileRoutingData, true)), contacts.filter(new LineTypeFilter(UserAccount.Civility.F)).flatMap(new FixRoutingSaver(fixRoutingData)).flatMap(new ResponseChecker(accountNumber, "ws_psw_routing_fix_delete")).zipWith(contacts, new RoutingResultHandler(fixRoutingData, true))).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }

@@ -65,7 +65,7 @@ public class RoutingRule {
         }
         // A routing block is always built, so the serialized rule never has a null routing.
         RoutingConfig routingConfig = new RoutingConfig();
-        routingConfig.setRoutingOnNoResponse(data.isBusyEnabled());
+        routingConfig.setRoutingOnNoResponse(data.isNoReplyEnabled());
         // Routing type 1 sends calls to the answering machine; any other type forwards to the
         // single routing number.
         if(data.getRoutingType()==1) { // Voicemail

@@ -42,9 +42,9 @@ public class RoutingSettings {
             }
 
             this.phoneNumberDestination = destination;
-            // onBusy is taken from isFallbackEnabled and onNoReply from isBusyEnabled.
+            // onBusy is taken from isFallbackEnabled and onNoReply from isNoReplyEnabled.
             this.onBusy = routingData.isFallbackEnabled();
-            this.onNoReply = routingData.isBusyEnabled();
+            this.onNoReply = routingData.isNoReplyEnabled();
         }
     }
 

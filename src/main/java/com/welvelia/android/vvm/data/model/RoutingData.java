@@ -34,7 +34,7 @@ public class RoutingData implements Parcelable {
 
     public boolean fallbackEnabled = false;
 
-    public boolean busyEnabled = false;
+    public boolean noReplyEnabled = false;
 
     static {
         LoggerFactory.getLogger(RoutingData.class);
@@ -107,8 +107,7 @@ public class RoutingData implements Parcelable {
         // A non-zero type clears routingNumber, so only type 0 keeps the destination.
         setRoutingType(lrData);
 
-        // busyEnabled takes the no-reply flag, not the busy flag.
-        setBusyEnabled(pRoutingSettings.isOnNoReply());
+        setNoReplyEnabled(pRoutingSettings.isOnNoReply());
 
         setPriority(0);
     }
@@ -135,7 +134,7 @@ public class RoutingData implements Parcelable {
         setRoutingType(pSource.getRoutingType());
         setRoutingNumber(pSource.getRoutingNumber());
         setFallbackEnabled(pSource.isFallbackEnabled());
-        setBusyEnabled(pSource.isBusyEnabled());
+        setNoReplyEnabled(pSource.isNoReplyEnabled());
     }
 
     /**
@@ -154,7 +153,7 @@ public class RoutingData implements Parcelable {
         tpParcel.readBooleanArray(booleanArray);
         redirectEnabled = booleanArray[0];
         fallbackEnabled = booleanArray[1];
-        busyEnabled = booleanArray[2];
+        noReplyEnabled = booleanArray[2];
 
         priority = tpParcel.readInt();
         routingType = tpParcel.readInt();
@@ -177,8 +176,8 @@ public class RoutingData implements Parcelable {
         dest.writeString(mailboxNumber);
         dest.writeString(customerCode);
 
-        // Flag order is part of the wire format: redirect, fallback, busy.
-        dest.writeBooleanArray(new boolean[] { redirectEnabled, fallbackEnabled, busyEnabled });
+        // Flag order is part of the wire format: redirect, fallback, no reply.
+        dest.writeBooleanArray(new boolean[] { redirectEnabled, fallbackEnabled, noReplyEnabled });
 
         dest.writeInt(priority);
         dest.writeInt(routingType);
@@ -242,10 +241,10 @@ public class RoutingData implements Parcelable {
 
     /**
      * @param pbEnable
-     *            the busyEnabled to set
+     *            the noReplyEnabled to set
      */
-    public void setBusyEnabled(final boolean pbEnable) {
-        busyEnabled = pbEnable;
+    public void setNoReplyEnabled(final boolean pbEnable) {
+        noReplyEnabled = pbEnable;
     }
 
     // --- Methodes publiques
@@ -299,9 +298,9 @@ public class RoutingData implements Parcelable {
         return fallbackEnabled;
     }
 
-    /** @return the busyEnabled */
-    public boolean isBusyEnabled() {
-        return busyEnabled;
+    /** @return the noReplyEnabled */
+    public boolean isNoReplyEnabled() {
+        return noReplyEnabled;
     }
 
     /** @param pString the mailboxNumber to set */
