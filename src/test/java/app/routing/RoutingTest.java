@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
 import android.app.TimePickerDialog;
@@ -16,11 +17,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.widget.CompoundButton;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import com.welvelia.android.vvm.AppDriver;
@@ -375,6 +378,33 @@ public class RoutingTest {
         assertTrue(planning.toString(), planning.getString("endTime").startsWith("12:30"));
         // every day of the week, as the picker left the days
         assertEquals(planning.toString(), PlanningRule.formatDays(0), planning.getString("days"));
+    }
+
+    @Test
+    public void pastDatesRefusedThenBackKeepTheRulesEarlierDates() throws Exception {
+        subscribed();
+        openMobileList();
+        clickAdd();
+        tap(R.string.vvm_select_contact_or_date_category_planning_text);
+        TextView when = (TextView) AppDriver.shown(activity, R.id.vvm_select_contact_or_date_when_date);
+        String before = when.getText().toString();
+        AppDriver.tap(AppDriver.shown(activity, R.id.vvm_select_contact_or_date_when_date_layout));
+        assertEquals("/routing/datesplot", route());
+
+        // An end a year ago is refused; back leaves the dates the rule had
+        AppDriver.tap(AppDriver.shown(activity, R.id.pickDateTo));
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        Calendar past = Calendar.getInstance();
+        past.add(Calendar.YEAR, -1);
+        picker.updateDate(past.get(Calendar.YEAR), past.get(Calendar.MONTH), past.get(Calendar.DAY_OF_MONTH));
+        AppDriver.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+        tap(R.string.vvm_menu_validate);
+        waitFor("the refusal", () -> dialogShows(activity.getString(R.string.date_date_past_exception)));
+        clickDialog(true);
+        activity.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle();
+        assertEquals("/routing/selectcontactordate", route());
+        assertEquals(before, ((TextView) AppDriver.shown(activity, R.id.vvm_select_contact_or_date_when_date)).getText().toString());
     }
 
     @Test
