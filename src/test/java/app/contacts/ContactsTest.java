@@ -19,11 +19,13 @@ import android.graphics.Color;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.provider.ContactsContract;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -264,6 +266,32 @@ public class ContactsTest {
         contacts.rename(1, "Robert Durand");
         waitFor("new name", () -> callers(main).contains("Robert Durand"));
         waitFor("photo cached", () -> app.getMailboxManager().get("0622222222") != null);
+        waitFor("photo shown", () -> photoWidths(main).contains(8));
+
+        // the contact's photo is replaced by a 400x400 one (640,000 bytes, over the cache's 500 KB): the row shows it
+        Bitmap big = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        big.eraseColor(Color.BLUE);
+        png.reset();
+        big.compress(Bitmap.CompressFormat.PNG, 100, png);
+        contacts.db.delete("data", "mimetype=?", new String[]{ContactsContract.CommonDataKinds.Photo.CONTENT_ITEM_TYPE});
+        contacts.photo(1, png.toByteArray());
+        waitFor("new photo shown", () -> photoWidths(main).contains(400) && !photoWidths(main).contains(8));
+    }
+
+    /** The widths of the photos the inbox rows show. */
+    static List<Integer> photoWidths(SFRVVMMain main) {
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.vvm_message_list);
+        List<Integer> widths = new ArrayList<>();
+        layout(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            for (int id : new int[]{R.id.vvm_message_list_item_avatar_image, R.id.vvm_message_list_item_avatar_image_funtheme}) {
+                ImageView image = list.getChildAt(i).findViewById(id);
+                if (image != null && image.isShown() && image.getDrawable() instanceof RoundedBitmapDrawable) {
+                    widths.add(((RoundedBitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+                }
+            }
+        }
+        return widths;
     }
 
     @Test
