@@ -414,7 +414,9 @@ public class ContactsTest {
 
         // a person picked with both numbers gives one chip per number, each for its own number
         GreetingTest.tap(choice.pickContactButton);
+        // (Bob Durand, picked again, keeps his one chip)
         ContactsActivity picker = picker(main, 3);
+        tick(picker, "Bob Durand");
         tick(picker, "Paul Gros");
         validate(picker);
         returnResult(main, picker, 3);
