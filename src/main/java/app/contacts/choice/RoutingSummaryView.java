@@ -237,7 +237,7 @@ public class RoutingSummaryView extends BaseScreen implements ViewProvider {
     public final String buildSummaryText(RoutingData data, RoutingAction action) {
         StringBuilder builder = new StringBuilder();
         builder.append(RoutingAction.CREATE == action ? context.getString(R.string.routing_end_summary_title_create) : context.getString(R.string.routing_end_summary_title_update));
-        // The busy flag picks the on-no-reply text, otherwise the unconditional text.
+        // The no-reply flag picks the on-no-reply text, otherwise the unconditional text.
         builder.append(data.isNoReplyEnabled() ? context.getString(R.string.contact_routing_on_no_reply_end_summary_text) : context.getString(R.string.unconditional_routing_end_summary_text));
 
         // Type 0 adds the destination number in double quotes. Type 1 adds the answering-machine

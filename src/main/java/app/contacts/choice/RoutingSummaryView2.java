@@ -113,26 +113,26 @@ public class RoutingSummaryView2 extends BaseScreen implements ViewProvider {
      */
     public final String unconditionalSummary(RoutingData routingData) {
         String summary = null;
-        String busyStatus;
+        String noReplyStatus;
 
-        // The busy flag selects the suffix, which is then inserted as the second format argument.
+        // The no-reply flag selects the suffix, which is then inserted as the second format argument.
         if(routingData.isNoReplyEnabled()){
-            busyStatus = context.getString(R.string.unconditional_routing_on_no_reply_text);
+            noReplyStatus = context.getString(R.string.unconditional_routing_on_no_reply_text);
         }else{
-            busyStatus = context.getString(R.string.unconditional_routing_text);
+            noReplyStatus = context.getString(R.string.unconditional_routing_text);
         }
 
         if (routingData.getRoutingType() == 0) {
             summary = String.format(
                 context.getString(R.string.unconditional_routing_summary_destination_tv),
                 routingData.getRoutingNumber(),
-                busyStatus
+                noReplyStatus
             );
         } else if (routingData.getRoutingType() == 1){
             final String amLabel = context.getString(R.string.routing_end_summary_answering_machine);
             // Same format string as the type 0 branch, with the answering machine label in place
             // of the number.
-            summary = context.getString(R.string.unconditional_routing_summary_destination_tv, amLabel, busyStatus);
+            summary = context.getString(R.string.unconditional_routing_summary_destination_tv, amLabel, noReplyStatus);
         }
 
         return summary;
@@ -169,7 +169,7 @@ public class RoutingSummaryView2 extends BaseScreen implements ViewProvider {
             // Other routing types have no prefix.
             routingSummaryType = "";
         }
-        // The busy or plain suffix is appended for every type, so other types yield the suffix
+        // The no-reply or plain suffix is appended for every type, so other types yield the suffix
         // alone.
         if(routingData.isNoReplyEnabled()){
             routingSummaryType += context.getString(R.string.contact_routing_on_no_reply_text);
