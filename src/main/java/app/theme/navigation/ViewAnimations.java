@@ -55,9 +55,9 @@ public class ViewAnimations {
 		
 	}
 	
-	public static Animation createFadeIn(final Context context) {
-		// Despite its name this goes from opaque to transparent, and without fill-after the view
-		// snaps back to full alpha at the end.
+	public static Animation createFadeOut(final Context context) {
+		// Goes from opaque to transparent; without fill-after the view snaps back to full alpha at
+		// the end.
 		final Animation anim = new AlphaAnimation(1, 0);
 		anim.setDuration(context.getResources().getInteger(IntegerResources.theme_animator_duration));
 		anim.setRepeatCount(0);

@@ -576,7 +576,7 @@ public class SFRViewAnimator extends FrameLayout {
                 break;
             case 7:
                 setInAnimation(createScaleInAnimation(scaleOffsetX, scaleOffsetY, scaleX, scaleY));
-                setOutAnimation(ViewAnimations.createFadeIn(getContext()));
+                setOutAnimation(ViewAnimations.createFadeOut(getContext()));
                 break;
             default:
                 setInAnimation(null);
