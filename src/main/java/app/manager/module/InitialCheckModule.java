@@ -24,7 +24,7 @@ public class InitialCheckModule extends Module {
 	public InitialCheckState state;
 	public boolean versionChanged;
 	public String currentVersion, storedVersion;
-	public boolean firstLaunch;
+	public boolean launchedBefore;
 	public final boolean forceCheck;
 
 
@@ -51,8 +51,8 @@ public class InitialCheckModule extends Module {
 	@Override
 	public void perform() {
         state = AppManagerStore.loadSimState(getSession().getContext());
-        firstLaunch = AppManagerStore.hasBeenLaunched(getSession().getContext());
-        if(this.forceCheck && firstLaunch)
+        launchedBefore = AppManagerStore.hasBeenLaunched(getSession().getContext());
+        if(this.forceCheck && launchedBefore)
         	state.enabled = false;
         getSession().setConfig(state);
 
