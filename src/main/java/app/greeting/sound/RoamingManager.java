@@ -130,9 +130,9 @@ public class RoamingManager extends BaseApiClient {
 		// connected at entry.
 		boolean wifiState = NetworkUtils.isWifiConnected(application);
 		try {
-			// The sync and the authentication run only while wifi is disconnected; otherwise the
-			// method does nothing but the wifi restore.
-			if (NetworkUtils.isWifiDisconnected(application)) {
+			// Wi-Fi is turned off first; the sync and the authentication run only once it is off,
+			// otherwise the method does nothing but the wifi restore.
+			if (NetworkUtils.turnWifiOff(application)) {
 				// The lines are fetched and stored only when the poll reports true.
 				boolean deleted = application.getSyncHelper().pollSync(true);
 				if (deleted) {

@@ -54,7 +54,7 @@ public final class NetworkUtils {
     /**
      * Switches Wi-Fi off; true when it is off afterwards.
      */
-    public static boolean isWifiDisconnected(Context context) {
+    public static boolean turnWifiOff(Context context) {
         WifiManager wifi = getWifi(context);
         if (wifi == null) {
             return false;

@@ -236,7 +236,7 @@ public class AuthClient
 		boolean wifiEnabled = NetworkUtils.isWifiConnected(context);
 		if ( wifiEnabled )
 		{
-			if ( NetworkUtils.isWifiDisconnected(context) )
+			if ( NetworkUtils.turnWifiOff(context) )
 			{
 				wifiEnabled = true;
 			}
