@@ -134,13 +134,12 @@ public class GlideImageLoaderImpl extends ImageLoaderImpl<GlideImageLoaderImpl.R
         }
 
         /**
-         * The placeholder-failure callback goes to onLoadFailed. Note that it is different from
-         * the exception callback below, which goes to onLoadStarted.
+         * Glide's start goes to onLoadStarted and its failure, below, to onLoadFailed.
          */
         @Override
         public void onLoadStarted(final Drawable placeholder) {
 
-            callback.onLoadFailed(placeholder);
+            callback.onLoadStarted(placeholder);
         }
 
         @Override
@@ -166,7 +165,7 @@ public class GlideImageLoaderImpl extends ImageLoaderImpl<GlideImageLoaderImpl.R
         @Override
         public void onLoadFailed(final Exception e, final Drawable errorDrawable) {
 
-            callback.onLoadStarted(errorDrawable);
+            callback.onLoadFailed(errorDrawable);
         }
 
         @Override
@@ -278,7 +277,7 @@ public class GlideImageLoaderImpl extends ImageLoaderImpl<GlideImageLoaderImpl.R
                 Bitmap bitmap = (Bitmap) future.get();
                 target.onBitmapReady(bitmap, LoadSource.NETWORK);
             } catch (Exception e) {
-                target.onLoadStarted(null);
+                target.onLoadFailed(null);
             }
         }
 

@@ -8,11 +8,11 @@ import android.graphics.drawable.Drawable;
  */
 public interface ImageTarget {
 
-    void onLoadStarted(Drawable placeholder);
+    void onLoadFailed(Drawable errorDrawable);
 
     void onBitmapReady(Bitmap bitmap, LoadSource loadSource);
 
-    void onLoadFailed(Drawable errorDrawable);
+    void onLoadStarted(Drawable placeholder);
 
     Object getTag();
 

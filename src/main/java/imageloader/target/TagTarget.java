@@ -3,7 +3,8 @@ package imageloader.target;
 import android.graphics.drawable.Drawable;
 
 /**
- * Stores the tag in a plain field and ignores failures unless a subclass overrides onLoadFailed.
+ * Stores the tag in a plain field and ignores the load's start unless a subclass overrides
+ * onLoadStarted.
  */
 public abstract class TagTarget implements ImageTarget {
 
@@ -20,7 +21,7 @@ public abstract class TagTarget implements ImageTarget {
     }
 
     @Override
-    public void onLoadFailed(Drawable errorDrawable) {
+    public void onLoadStarted(Drawable placeholder) {
         //nothing todo by default
     }
 }

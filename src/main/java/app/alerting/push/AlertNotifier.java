@@ -234,7 +234,7 @@ public class AlertNotifier implements PushController {
                 }
 
                 @Override
-                public void onLoadStarted(Drawable placeHolderDrawable) {
+                public void onLoadFailed(Drawable errorDrawable) {
                     // no image -> let's notify
                     loadImageThenNotify(message, null, bringToFront);
                     pendingTargets.remove(this);
@@ -262,7 +262,7 @@ public class AlertNotifier implements PushController {
                 }
 
                 @Override
-                public void onLoadStarted(Drawable placeHolderDrawable) {
+                public void onLoadFailed(Drawable errorDrawable) {
                     pendingTargets.remove(this);
                     // notify
                     buildNotification(message, largeIcon, null, bringToFront);

@@ -49,8 +49,8 @@ public class SplashScreen extends BaseScreen {
         }
 
         @Override
-        public void onLoadStarted(Drawable drawable) {
-            // A fallback ID of 0 means no fallback is shown when loading starts.
+        public void onLoadFailed(Drawable drawable) {
+            // A fallback ID of 0 means no fallback is shown when the load fails.
             if (this.fallbackResId != 0 && imageCallback != null) {
                 WindowBackground.from(SplashScreen.this.activity)
                         .setBackground(SplashScreen.this.activity.getResources(), this.fallbackResId);

@@ -116,13 +116,13 @@ public class TutorialPageFragment extends Fragment implements ImageTarget {
     }
 
     @Override
-    public void onLoadStarted(Drawable placeholderDrawable) {
-        if (placeholderDrawable!=null)
-            ViewCompat.setBackground(pageView, placeholderDrawable);
+    public void onLoadFailed(Drawable errorDrawable) {
+        if (errorDrawable!=null)
+            ViewCompat.setBackground(pageView, errorDrawable);
     }
 
     @Override
-    public void onLoadFailed(Drawable errorDrawable) {}
+    public void onLoadStarted(Drawable placeholderDrawable) {}
 
     @Override
     public void onBitmapReady(final Bitmap bitmap, final LoadSource from) {

@@ -199,7 +199,7 @@ public class AlertDialogActivity extends android.support.v7.app.AppCompatActivit
                     loadIconAndShow(pushMessage, dataBundle, bitmap);
                 }
 
-                @Override public void onLoadStarted(Drawable drawable) {
+                @Override public void onLoadFailed(Drawable drawable) {
                     pendingImageLoads.remove(this);
                     // This path continues the chain without an image.
                     loadIconAndShow(pushMessage, dataBundle, null);
@@ -235,7 +235,7 @@ public class AlertDialogActivity extends android.support.v7.app.AppCompatActivit
                     showBuiltDialog(pushMessage, dataBundle, image, icon);
                 }
 
-                @Override public void onLoadStarted(Drawable drawable) {
+                @Override public void onLoadFailed(Drawable drawable) {
                     pendingImageLoads.remove(this);
                     showBuiltDialog(pushMessage, dataBundle, image, null);
                 }
