@@ -446,12 +446,12 @@ public class CallAudioController implements HeadsetMonitor.HeadsetListener, Audi
     }
 
     /**
-     * Returns the id of this request, checked by each later step. Focus is requested only from
-     * Root; from any other state it is abandoned.
+     * Returns the id of this request, checked by each later step. Focus is requested with a
+     * player; without one (a release) it is abandoned.
      */
     public int requestRoute(AudioPlayer player, RouteListener listener, boolean requestSpeaker, boolean requestBluetooth) {
 
-        if(state == RouteState.Root) {
+        if(player != null) {
             requestFocus();
         }
         else {

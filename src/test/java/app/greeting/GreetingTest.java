@@ -18,6 +18,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
+import android.media.AudioManager;
 import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -45,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
@@ -784,12 +786,16 @@ public class GreetingTest {
         tap(activity, R.id.vvm_greeting_sound_record_btn);
         assertFalse("stopped", sound.recorder.isRecording());
 
-        // played back
+        // played back on the speaker, the app keeping the audio focus while it plays (the screens left before gave it up)
+        ShadowAudioManager audio = shadowOf(app.getSystemService(AudioManager.class));
+        ReflectionHelpers.setField(audio, "lastAbandonedAudioFocusListener", null);
+        tap(activity, R.id.vvm_greeting_sound_speaker_btn);
         tap(activity, R.id.vvm_greeting_sound_play_btn);
         waitFor("playing", () -> {
             idle();
             return sound.player != null && sound.player.isPlaying();
         });
+        assertNull(audio.getLastAbandonedAudioFocusListener());
         tap(activity, R.id.vvm_greeting_sound_play_btn);
 
         next(activity);
