@@ -57,7 +57,7 @@ import java.util.Locale;
 
 public class ThemeContentRepository {
 
-    static private final String SERVICE_URL = "http://content-cdn.example/ANDROID_FILES/";
+    static private final String SERVICE_URL = "https://content-cdn.example/ANDROID_FILES/";
 
     static private final String PREF_TUTORIAL = "tutorial.settings";
     static private final String PREF_SPLASH = "splash.settings";
