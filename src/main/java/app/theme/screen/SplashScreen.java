@@ -151,7 +151,7 @@ public class SplashScreen extends BaseScreen {
         imageCallback = new SplashImageCallback(bottomRightImageUrl, fallbackResId);
         RequestBuilder request = ImageLoaderProvider.getInstance(activity).load(bottomRightImageUrl);
         request.centerCrop();
-        request.clearTarget(imageCallback);
+        request.intoTarget(imageCallback);
     }
 
     @Override
