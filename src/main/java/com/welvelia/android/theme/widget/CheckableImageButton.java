@@ -1,5 +1,6 @@
 package com.welvelia.android.theme.widget;
 
+import android.content.Context;
 import android.support.v7.widget.AppCompatImageButton;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.Checkable;
@@ -19,8 +20,8 @@ public class CheckableImageButton extends AppCompatImageButton implements Checka
     public boolean checked = false;
 
 
-    protected CheckableImageButton() {
-        super(null);
+    protected CheckableImageButton(Context context) {
+        super(context);
     }
 
 
