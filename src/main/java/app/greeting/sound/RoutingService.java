@@ -270,13 +270,18 @@ public class RoutingService {
                     RoutingStore routingStore = new RoutingStore(database);
                     RoutingContactStore contactStore = new RoutingContactStore(database);
                     database.beginTransaction3();
-                    for (RoutingRule rule : rules) {
-                        saveMobileRouting(routingStore, contactStore, contact, rule);
+                    try {
+                        for (RoutingRule rule : rules) {
+                            saveMobileRouting(routingStore, contactStore, contact, rule);
+                        }
+                        // Pruning runs inside the same transaction as the saves, so a partial sync
+                        // is never committed.
+                        routingStore.deleteOlderRoutings(contact.getDisplayName(), currentTimeMillis);
+                        database.commitTransaction();
+                    } catch (RuntimeException e) {
+                        database.rollbackTransaction();
+                        throw e;
                     }
-                    // Pruning runs inside the same transaction as the saves, so a partial sync is
-                    // never committed.
-                    routingStore.deleteOlderRoutings(contact.getDisplayName(), currentTimeMillis);
-                    database.commitTransaction();
                     VvmPreferences.setRoutingUpdateDate(app, contact.getDisplayName(), System.currentTimeMillis());
                     MessageNotifier.getInstance().sendEvent(21);
                 }
@@ -432,8 +437,13 @@ public class RoutingService {
             RoutingStore routingStore = new RoutingStore(database);
             RoutingContactStore contactStore = new RoutingContactStore(database);
             database.beginTransaction3();
-            saveMobileRouting(routingStore, contactStore, contact, rule);
-            database.commitTransaction();
+            try {
+                saveMobileRouting(routingStore, contactStore, contact, rule);
+                database.commitTransaction();
+            } catch (RuntimeException e) {
+                database.rollbackTransaction();
+                throw e;
+            }
             MessageNotifier.getInstance().sendEvent(21);
             // The id and active flag assigned by the server are copied back, so the caller
             // receives the stored identity.
@@ -466,13 +476,18 @@ public class RoutingService {
             RoutingStore routingStore = new RoutingStore(database);
             RoutingContactStore contactStore = new RoutingContactStore(database);
             database.beginTransaction3();
-            // Removal deletes the stored routing and its contacts by mailbox number.
-            if (this.removal) {
-                deleteStoredRouting(routingStore, contactStore, contact, this.routingData);
-            } else {
-                saveRouting(routingStore, contactStore, contact, this.routingData);
+            try {
+                // Removal deletes the stored routing and its contacts by mailbox number.
+                if (this.removal) {
+                    deleteStoredRouting(routingStore, contactStore, contact, this.routingData);
+                } else {
+                    saveRouting(routingStore, contactStore, contact, this.routingData);
+                }
+                database.commitTransaction();
+            } catch (RuntimeException e) {
+                database.rollbackTransaction();
+                throw e;
             }
-            database.commitTransaction();
             MessageNotifier.getInstance().sendEvent(21);
             if (contact.getCivility() == UserAccount.Civility.M) {
                 updateRoutingState(contact.getDisplayName());
@@ -515,13 +530,18 @@ public class RoutingService {
                     RoutingStore routingStore = new RoutingStore(database);
                     RoutingContactStore contactStore = new RoutingContactStore(database);
                     database.beginTransaction3();
-                    for (RoutingSettings forwarding : list) {
-                        // Each server entry is converted with the contact's display name as the
-                        // owner before saving.
-                        saveRouting(routingStore, contactStore, contact, new RoutingData(contact.getDisplayName(), forwarding));
+                    try {
+                        for (RoutingSettings forwarding : list) {
+                            // Each server entry is converted with the contact's display name as
+                            // the owner before saving.
+                            saveRouting(routingStore, contactStore, contact, new RoutingData(contact.getDisplayName(), forwarding));
+                        }
+                        routingStore.deleteOlderRoutings(contact.getDisplayName(), currentTimeMillis);
+                        database.commitTransaction();
+                    } catch (RuntimeException e) {
+                        database.rollbackTransaction();
+                        throw e;
                     }
-                    routingStore.deleteOlderRoutings(contact.getDisplayName(), currentTimeMillis);
-                    database.commitTransaction();
                     VvmPreferences.setRoutingUpdateDate(app, contact.getDisplayName(), System.currentTimeMillis());
                     MessageNotifier.getInstance().sendEvent(21);
                 }

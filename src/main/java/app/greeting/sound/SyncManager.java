@@ -121,21 +121,27 @@ public class SyncManager {
         DatabaseHelper db = application.getDatabase();
         LineSettingsStore settings = new LineSettingsStore(application);
 
-        // The line entry and the account insert share one transaction; the commit is not reached
-        // if either one throws.
+        // The line entry and the account insert share one transaction; it is rolled back if
+        // either one throws.
         db.beginTransaction3();
-        // The "u" field is used as both the user id and the phone number of the main account; it
-        // is "" when the field is absent.
-        String displayName = voiceMessage.optString("u");
-        Session result = settings.saveLineEntry(voiceMessage);
-        // A main account is added only when the line entry was saved.
-        if (result == null) {
-            // skip account insert
-        } else {
-            // add the entry to the account list
-            addEntry(UserAccount.Civility.M, displayName, displayName);
+        Session result;
+        try {
+            // The "u" field is used as both the user id and the phone number of the main account;
+            // it is "" when the field is absent.
+            String displayName = voiceMessage.optString("u");
+            result = settings.saveLineEntry(voiceMessage);
+            // A main account is added only when the line entry was saved.
+            if (result == null) {
+                // skip account insert
+            } else {
+                // add the entry to the account list
+                addEntry(UserAccount.Civility.M, displayName, displayName);
+            }
+            db.commitTransaction();
+        } catch (RuntimeException e) {
+            db.rollbackTransaction();
+            throw e;
         }
-        db.commitTransaction();
 
         return result;
     }
@@ -317,8 +323,13 @@ public class SyncManager {
         // The transaction wraps the whole of addEntry, so the replacement and its cleanup are
         // committed together.
         db.beginTransaction3();
-        addEntry(UserAccount.Civility.F, userId, residentialPhoneNumber);
-        db.commitTransaction();
+        try {
+            addEntry(UserAccount.Civility.F, userId, residentialPhoneNumber);
+            db.commitTransaction();
+        } catch (RuntimeException e) {
+            db.rollbackTransaction();
+            throw e;
+        }
     }
 
     /**
