@@ -148,8 +148,8 @@ public class BaseHttpClient implements HttpApi {
         // Bypass the cache for every request.
         final CacheControl.Builder cacheBuilder = new CacheControl.Builder();
         cacheBuilder.noCache();
-        builder.cacheControl(cacheBuilder.build());
         builder.headers(headers);
+        builder.cacheControl(cacheBuilder.build());
         final Request req = builder.build();
         return req;
     }
@@ -179,8 +179,8 @@ public class BaseHttpClient implements HttpApi {
         // Bypass the cache for every request.
         final CacheControl.Builder cacheBuilder = new CacheControl.Builder();
         cacheBuilder.noCache();
-        builder.cacheControl(cacheBuilder.build());
         builder.headers(headers);
+        builder.cacheControl(cacheBuilder.build());
         final Request req = builder.build();
         return req;
     }
