@@ -86,8 +86,7 @@ public class UserAccount {
     
     /**
      * Fills a in place. Unlike ServiceStatus.parseOrDefault, an absent or unknown type,
-     * customerPath or status throws IllegalArgumentException, which is not a JSONException and so
-     * also passes through fromJson.
+     * customerPath or status throws IllegalArgumentException.
      */
     public static UserAccount parseAccount(UserAccount a, JSONObject json) throws JSONException {
         
@@ -115,13 +114,13 @@ public class UserAccount {
     }
 
     /**
-     * Returns null only on JSONException.
+     * Returns null on JSONException or an absent or unknown type, customerPath or status.
      */
     public static UserAccount fromJson(JSONObject json) {
         
         try {
             return parseAccount(new UserAccount(), json);
-        } catch (JSONException e) {
+        } catch (JSONException | IllegalArgumentException e) {
             return null;
         }
     }
