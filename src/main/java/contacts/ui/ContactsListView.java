@@ -254,13 +254,12 @@ public class ContactsListView extends BaseScreen implements AdapterView.OnItemCl
     }
 
     /**
-     * With addFromGroups, members are added into persons itself, so repeated calls add them again
-     * and the count grows.
+     * With addFromGroups, a copy of persons with the selected groups' members appended; the
+     * selection itself is left as it is.
      */
     public List<Person> getPersons(boolean addFromGroups) {
         if (addFromGroups) {
-            // Group members are appended to the selected persons list itself
-            List<Person> p = persons;
+            List<Person> p = new ArrayList<>(persons);
             for (Group g : groups) {
                 p.addAll(g.getMembers());
             }

@@ -235,6 +235,7 @@ public class ContactsTest {
         assertNotNull(picker.contactsController.actionMode);
         tick(picker, "Famille");
         validate(picker);
+        validate(picker); // a double tap returns the same choice
         Intent data = returnResult(main, picker, 3);
         assertEquals(Arrays.asList("Émile Zola", "Bob Durand", "Anne Roy"), names(data));
 
