@@ -30,7 +30,10 @@ public class ValidationCallback extends Subscriber<String> {
     }
 
     @Override
-    public void onError(Throwable error) {}
+    public void onError(Throwable error) {
+        // Reported as an unknown failure, so the login form leaves its connecting state.
+        listener.onSelected(0);
+    }
 
     @Override
     public void onCompleted() {}
