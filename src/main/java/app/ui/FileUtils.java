@@ -120,9 +120,7 @@ public class FileUtils {
             byte[] md5bytes = md.digest();
             StringBuilder builder = new StringBuilder();
             for (int i=0; i < md5bytes.length; ++i) {
-                // Bytes below 0x10 give one hex digit with no leading zero, so the string can be
-                // shorter than 32 characters.
-                builder.append(Integer.toHexString(md5bytes[i] & 0xFF));
+                builder.append(String.format("%02x", md5bytes[i] & 0xFF));
             }
 
             md5 = builder.toString();
