@@ -1,12 +1,10 @@
 package com.welvelia.android.theme.widget;
 
+import android.content.Context;
 import android.support.v4.widget.SwipeRefreshLayout;
 
 public class SFRSwipeRefreshLayout extends SwipeRefreshLayout {
-    /**
-     * Constructed only with a null context.
-     */
-    protected SFRSwipeRefreshLayout() {
-        super(null);
+    protected SFRSwipeRefreshLayout(Context context) {
+        super(context);
     }
 }
